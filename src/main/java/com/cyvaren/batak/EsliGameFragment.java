@@ -1,0 +1,4229 @@
+package com.cyvaren.batak;
+
+import android.animation.Animator;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.ac;
+import com.a.a.t;
+import com.cyvaren.batak.data.GameRecord;
+import com.cyvaren.batak.data.Settings;
+import com.google.android.gms.common.SignInButton;
+import com.shndevs.batak.plus.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+public class EsliGameFragment extends Fragment implements View.OnClickListener {
+   private final String logTag;
+   private GameRecord gameRecord = null;
+   private Settings settings = null;
+   private View rootView;
+   private MainActivity mainActivity;
+   private List<Card> upperHandCards = new ArrayList();
+   private List<Card> lowerHandCards = new ArrayList();
+   private int screenWidth = 0;
+   private int screenHeight = 0;
+   private int cardWidth = 0;
+   private int cardHeight = 0;
+   private float upperRowY = 0.0F;
+   private float lowerRowY = 0.0F;
+   private int minSpacing = 0;
+   private TextView[] cardViews = new TextView[16];
+   private HashMap<Integer, Integer> cardViewIndex = new HashMap();
+   private final int[] cardViewIds;
+   private OyuncuEliView upperHandView;
+   private OyuncuEliView lowerHandView;
+   private final int[] diamondDrawables;
+   private final int[] clubDrawables;
+   private final int[] heartDrawables;
+   private final int[] spadeDrawables;
+   private int roundCardCount;
+   private int trickCardCount;
+   private boolean handPlayable;
+   private HashMap<String, Integer> upperCardIndex;
+   private Bitmap[] lowCardBitmaps;
+   private HashMap<String, Integer> lowerCardIndex;
+   private Bitmap[] highCardBitmaps;
+   private ArrayList<String> playedSuits;
+   private ArrayList<Integer> playedRanks;
+   private String trumpSuit;
+   private RoundState seat1Player;
+   private RoundState seat3Player;
+   public RoundState youPlayer;
+   private RoundState hiddenCards;
+   private CardDealer roundHelper;
+   private float leftStartX;
+   private float leftStartY;
+   private float rightStartX;
+   private float rightStartY;
+   private boolean trumpLed;
+   private int bestTrumpRank;
+   private String leadSuit;
+   private int leadRank;
+   private int pendingMoveType;
+   private String defaultMark;
+   private int animationCounter;
+   private String diamondSuit;
+   private String clubSuit;
+   private String heartSuit;
+   private String spadeSuit;
+   private TextView seat1BidView;
+   private TextView seat3BidView;
+   private TextView youBidView;
+   private List<RoundState> turnOrder;
+   private TextView seat1NameView;
+   private TextView seat3NameView;
+   private TextView youNameView;
+   private ImageView seat1TurnIcon;
+   private ImageView seat3TurnIcon;
+   private ImageView youTurnIcon;
+   private ImageView seat1ThrowView;
+   private ImageView seat3ThrowView;
+   private ImageView currentThrowView;
+   private ImageView playView1;
+   private ImageView playView3;
+   private ImageView playView4;
+   private ImageView trumpIcon;
+   private ImageView hiddenCardsIcon;
+   private ImageView settingsIcon;
+   private Button gommeliButton;
+   private ImageView scoreIcon;
+   private int bidLevel;
+   private RoundState nextLeader;
+   private RoundState currentLeader;
+   private int tableMargin;
+   private int sideMargin;
+   private int dialogWidth;
+   private int dialogSize;
+   private int[] handCountButtonIds;
+   private int currentGame;
+   private int totalGames;
+   private TextView gameCountView;
+   private HashMap<Integer, Integer[]> bidCardOffsets;
+   private int[] rotationOffsets;
+   private int maxTopSpacing;
+   private int maxBottomSpacing;
+   private boolean active;
+   private boolean interrupted;
+   private String pendingAction;
+   private long bidAnimMs;
+   private long cardMoveMs;
+   private long throwAnimMs;
+   private boolean[] selectedFlags;
+   private int[] selectedIndices;
+   private boolean gommeliMode;
+   private int cardTopOffset;
+   private int pendingCardIndex;
+   private Card pendingCard;
+   private MediaPlayer soundPlayer;
+   private BitmapCache imageCache;
+   private SignInButton signInButton;
+   public ImageView leaderboardButton;
+   public TextView playerNameView;
+   public TextView playerScoreView;
+   public TextView earnedScoreView;
+   private ImageView videoAdButton;
+   private TextView doublePointsView;
+   private int whiteColor;
+   private int highlightColor;
+   private AlertDialog exitDialog;
+   public Dialog scoreDialog;
+   public Dialog settingsDialog;
+   public Dialog trumpDialog;
+   public Dialog handCountDialog;
+   private AlertDialog hiddenCardsDialog;
+
+   public EsliGameFragment() {
+      // Card views in hand order: kart1 to kart8 are the upper row and kart9 to kart16 the lower
+      // row.
+      this.cardViewIds = new int[]{R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6, R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13, R.id.kart14, R.id.kart15, R.id.kart16};
+      this.diamondDrawables = new int[]{R.drawable.karo2, R.drawable.karo3, R.drawable.karo4, R.drawable.karo5, R.drawable.karo6, R.drawable.karo7, R.drawable.karo8, R.drawable.karo9, R.drawable.karo10, R.drawable.karo11, R.drawable.karo12, R.drawable.karo13, R.drawable.karo14};
+      this.clubDrawables = new int[]{R.drawable.sinek2, R.drawable.sinek3, R.drawable.sinek4, R.drawable.sinek5, R.drawable.sinek6, R.drawable.sinek7, R.drawable.sinek8, R.drawable.sinek9, R.drawable.sinek10, R.drawable.sinek11, R.drawable.sinek12, R.drawable.sinek13, R.drawable.sinek14};
+      this.heartDrawables = new int[]{R.drawable.kupa2, R.drawable.kupa3, R.drawable.kupa4, R.drawable.kupa5, R.drawable.kupa6, R.drawable.kupa7, R.drawable.kupa8, R.drawable.kupa9, R.drawable.kupa10, R.drawable.kupa11, R.drawable.kupa12, R.drawable.kupa13, R.drawable.kupa14};
+      this.spadeDrawables = new int[]{R.drawable.maca2, R.drawable.maca3, R.drawable.maca4, R.drawable.maca5, R.drawable.maca6, R.drawable.maca7, R.drawable.maca8, R.drawable.maca9, R.drawable.maca10, R.drawable.maca11, R.drawable.maca12, R.drawable.maca13, R.drawable.maca14};
+      this.roundCardCount = 0;
+      this.trickCardCount = 0;
+      this.handPlayable = false;
+      this.upperCardIndex = new HashMap();
+      this.lowerCardIndex = new HashMap();
+      // Room for the full 52-card deck: every thrown or buried card is added here for bot card
+      // counting.
+      this.playedSuits = new ArrayList(52);
+      this.playedRanks = new ArrayList(52);
+      this.trumpSuit = "maca";
+      this.trumpLed = false;
+      this.leadRank = 0;
+      this.leadSuit = "";
+      this.pendingMoveType = 0;
+      this.defaultMark = "1";
+      this.animationCounter = 0;
+      this.diamondSuit = "karo";
+      this.clubSuit = "sinek";
+      this.heartSuit = "kupa";
+      this.spadeSuit = "maca";
+      this.turnOrder = new ArrayList();
+      this.bidLevel = 6;
+      // Bid buttons for 8 to 16 followed by pass. showHandCountDialog relies on this order.
+      this.handCountButtonIds = new int[]{R.id.tv_el_alir_8, R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13, R.id.tv_el_alir_14, R.id.tv_el_alir_15, R.id.tv_el_alir_16, R.id.tv_el_alir_pas};
+      this.currentGame = 1;
+      this.totalGames = 3;
+      // Tilt angles in degrees, indexed by the bidCardOffsets table.
+      this.rotationOffsets = new int[]{-8, -6, -4, -2, 0, 2, 4, 6, 8};
+      this.maxTopSpacing = 0;
+      this.maxBottomSpacing = 0;
+      this.active = true;
+      this.interrupted = false;
+      this.pendingAction = "";
+      this.bidAnimMs = 1000L;
+      this.cardMoveMs = 500L;
+      this.throwAnimMs = 900L;
+      // Four slots for the cards the human declarer buries. -1 means empty.
+      this.selectedFlags = new boolean[]{false, false, false, false};
+      this.selectedIndices = new int[]{-1, -1, -1, -1};
+      this.gommeliMode = false;
+      this.cardTopOffset = 0;
+      this.hiddenCardsDialog = null;
+      this.pendingCard = null;
+      this.pendingCardIndex = -1;
+      this.whiteColor = 0;
+      this.highlightColor = 0;
+      this.logTag = "EsliFragment";
+   }
+
+   private void showHiddenCards() {
+      // Builds a new dialog unless one is already showing. It reads the first four buried cards,
+      // so the buried cards must already be dealt.
+      if(this.hiddenCardsDialog == null || !this.hiddenCardsDialog.isShowing()) {
+         View v = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, (ViewGroup)null);
+         this.hiddenCardsDialog = new AlertDialog.Builder(this.rootView.getContext()).b();
+         this.hiddenCardsDialog.setTitle(R.string.gomulen_kartlar);
+         LinearLayout layout = (LinearLayout)v.findViewById(R.id.ll_gomulen_kartlar);
+         ImageView cardView1 = (ImageView)v.findViewById(R.id.iv_gomulu_kart1);
+         ImageView cardView2 = (ImageView)v.findViewById(R.id.iv_gomulu_kart2);
+         ImageView cardView3 = (ImageView)v.findViewById(R.id.iv_gomulu_kart3);
+         ImageView cardView4 = (ImageView)v.findViewById(R.id.iv_gomulu_kart4);
+         cardView1.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(0)).getSuit() + ((Card)this.hiddenCards.getCards().get(0)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(0)), false));
+         cardView2.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(1)).getSuit() + ((Card)this.hiddenCards.getCards().get(1)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(1)), false));
+         cardView3.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(2)).getSuit() + ((Card)this.hiddenCards.getCards().get(2)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(2)), false));
+         cardView4.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(3)).getSuit() + ((Card)this.hiddenCards.getCards().get(3)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(3)), false));
+         this.hiddenCardsDialog.a(v);
+         // -2 is the negative button slot.
+         this.hiddenCardsDialog.setButton(-2, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+               EsliGameFragment.this.hiddenCardsDialog.dismiss();
+            }
+         });
+         // Flag 8 (not focusable) keeps the dialog from taking focus as it appears, so the system
+         // bars stay hidden. The activity's system UI flags are copied over, and focus is then
+         // allowed again.
+         this.hiddenCardsDialog.getWindow().setFlags(8, 8);
+         this.hiddenCardsDialog.show();
+         this.hiddenCardsDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+         this.hiddenCardsDialog.getWindow().clearFlags(8);
+         this.hiddenCardsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            public void onSystemUiVisibilityChange(int visibility) {
+               // Bit 2 is the hide-navigation flag. When it is cleared,
+               // MainActivity.transparentToolbar is called on the dialog's decor view.
+               if((visibility & 2) == 0) {
+                  MainActivity.transparentToolbar(EsliGameFragment.this.hiddenCardsDialog.getWindow().getDecorView());
+               }
+
+            }
+         });
+      }
+
+   }
+
+   private void showSettingsDialog() {
+      // A new dialog is built on each open unless one is already showing. Every change is saved at
+      // once.
+      if(this.settingsDialog == null || !this.settingsDialog.isShowing()) {
+         this.settingsDialog = new Dialog(this.mainActivity);
+         this.settingsDialog.setCanceledOnTouchOutside(true);
+         this.settingsDialog.requestWindowFeature(1);
+         this.settingsDialog.setCancelable(true);
+         this.settingsDialog.getWindow().getAttributes().gravity = 17;
+         this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, (ViewGroup)null);
+         Spinner sp = (Spinner)v.findViewById(R.id.spinner_yan_batar);
+         sp.setSelection(this.settings.getYanBatarIndex(), false);
+         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+               EsliGameFragment.this.settings.setYanBatarIndex(i);
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               // Reloading after save keeps the settings field identical to what is stored.
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+         });
+         final CheckBox checkBox = (CheckBox)v.findViewById(R.id.cb_es_elini_oyna);
+         checkBox.setChecked(this.settings.isPlayPartnerHand());
+         checkBox.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settings.setPlayPartnerHand(checkBox.isChecked());
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+            }
+         });
+         TextView masterView = (TextView)v.findViewById(R.id.tv_menu_ihale);
+         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView = (TextView)v.findViewById(R.id.tv_menu_koz_maca);
+         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView = (TextView)v.findViewById(R.id.tv_menu_esli);
+         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView = (TextView)v.findViewById(R.id.tv_menu_gommeli);
+         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         v.findViewById(R.id.tv_menu_gommeli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
+         TextView roundCountView = (TextView)v.findViewById(R.id.tv_menu_el_sayisi);
+         Spinner spinner = (Spinner)v.findViewById(R.id.spinner_el_sayisi);
+         spinner.setSelection(this.settings.getGameCountIndex(), false);
+         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+               EsliGameFragment.this.settings.setGameCountIndex(i);
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+         });
+         v.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settingsDialog.dismiss();
+               EsliGameFragment.this.mainActivity.showFragment(1);
+            }
+         });
+         v.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settingsDialog.dismiss();
+               EsliGameFragment.this.mainActivity.showFragment(2);
+            }
+         });
+         v.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settingsDialog.dismiss();
+               EsliGameFragment.this.mainActivity.showFragment(3);
+            }
+         });
+         v.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settingsDialog.dismiss();
+               EsliGameFragment.this.mainActivity.showFragment(4);
+            }
+         });
+         final CheckBox autoPlayBox = (CheckBox)v.findViewById(R.id.cb_otomatik_kart_atma);
+         autoPlayBox.setChecked(this.settings.isAutoPlay());
+         autoPlayBox.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               // Unlike the other options, auto play is saved without reloading. The field already
+               // holds the new value.
+               EsliGameFragment.this.settings.setAutoPlay(autoPlayBox.isChecked());
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+            }
+         });
+         final CheckBox revealBox = (CheckBox)v.findViewById(R.id.cb_gomulen_kartlari_gor);
+         revealBox.setChecked(this.settings.isShowBuriedCards());
+         revealBox.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               EsliGameFragment.this.settings.setShowBuriedCards(revealBox.isChecked());
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+            }
+         });
+         final ImageView soundView = (ImageView)v.findViewById(R.id.iv_menu_ses_ac_kapa);
+         final Bitmap on = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_acik), this.dialogSize / 10, this.dialogSize / 10, true);
+         final Bitmap off = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_kapali), this.dialogSize / 10, this.dialogSize / 10, true);
+         // Sound is stored as the strings "TRUE" or "FALSE". Any other value leaves the icon unset
+         // and makes the toggle do nothing.
+         if(this.settings.getSound().equalsIgnoreCase("TRUE")) {
+            soundView.setImageBitmap(on);
+         } else if(this.settings.getSound().equalsIgnoreCase("FALSE")) {
+            soundView.setImageBitmap(off);
+         }
+
+         soundView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("TRUE")) {
+                  EsliGameFragment.this.settings.setSound("FALSE");
+               } else if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("FALSE")) {
+                  EsliGameFragment.this.settings.setSound("TRUE");
+               }
+
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("TRUE")) {
+                  soundView.setImageBitmap(on);
+               } else if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("FALSE")) {
+                  soundView.setImageBitmap(off);
+               }
+
+            }
+         });
+         final ImageView speedView = (ImageView)v.findViewById(R.id.iv_menu_hiz);
+         final Bitmap fastBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.hiz_hizli), this.dialogSize / 10, this.dialogSize / 10, true);
+         final Bitmap normalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.hiz_normal), this.dialogSize / 10, this.dialogSize / 10, true);
+         if(this.settings.isFastMode()) {
+            speedView.setImageBitmap(fastBitmap);
+         } else {
+            speedView.setImageBitmap(normalBitmap);
+         }
+
+         // Animation durations are read from this setting only in onCreateView, so a change takes
+         // effect the next time the view is created.
+         speedView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               if(EsliGameFragment.this.settings.isFastMode()) {
+                  EsliGameFragment.this.settings.setFastMode(false);
+               } else {
+                  EsliGameFragment.this.settings.setFastMode(true);
+               }
+
+               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               if(EsliGameFragment.this.settings.isFastMode()) {
+                  speedView.setImageBitmap(fastBitmap);
+                  Toast.makeText(EsliGameFragment.this.getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
+               } else {
+                  speedView.setImageBitmap(normalBitmap);
+                  Toast.makeText(EsliGameFragment.this.getContext(), R.string.oyun_hizi_noral_oyun, Toast.LENGTH_SHORT).show();
+               }
+
+            }
+         });
+         if(v != null) {
+            this.settingsDialog.setContentView(v);
+            this.settingsDialog.getWindow().setFlags(8, 8);
+            this.settingsDialog.getWindow().clearFlags(2);
+            this.settingsDialog.show();
+            this.settingsDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+            this.settingsDialog.getWindow().clearFlags(8);
+            this.settingsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+               public void onSystemUiVisibilityChange(int visibility) {
+                  if((visibility & 2) == 0) {
+                     MainActivity.transparentToolbar(EsliGameFragment.this.settingsDialog.getWindow().getDecorView());
+                  }
+
+               }
+            });
+            WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
+            preferences.copyFrom(this.settingsDialog.getWindow().getAttributes());
+            preferences.width = this.dialogWidth;
+            // Example: dialogSize 744 gives a height of 148 * 9 = 1332 px.
+            preferences.height = this.dialogSize / 5 * 9;
+            preferences.x = 0;
+            preferences.y = this.sideMargin * 2;
+            // 49 is top plus horizontal center, so y is measured from the top edge.
+            preferences.gravity = 49;
+            this.settingsDialog.getWindow().setAttributes(preferences);
+         }
+      }
+
+   }
+
+   private void resetRound() {
+      // The hand-over test in resetTable needs this counter to start again from 0.
+      this.animationCounter = 0;
+      this.prepareRound(false);
+      this.dealCards(false);
+      this.rotateTurnOrder();
+   }
+
+   private void updatePlayerLabels() {
+      this.seat1NameView.setText(this.seat1Player.getName() + " " + this.seat1Player.getTotalScore());
+      this.seat3NameView.setText(this.seat3Player.getName() + " " + this.seat3Player.getTotalScore());
+      this.youNameView.setText(this.youPlayer.getName() + " " + this.youPlayer.getTotalScore());
+   }
+
+   private boolean resetTable() {
+      boolean handled = false;
+      // Clears the table after a trick. At 48 thrown cards it scores the hand. Otherwise it lets
+      // the trick winner lead. Returns true for a normal trick or a deferred call, and false only
+      // when the hand ended.
+      if(this.active) {
+         this.gameCountView.setText(this.currentGame + "/" + this.totalGames);
+         this.leadSuit = "";
+         this.leadRank = 0;
+         this.bestTrumpRank = 0;
+         this.playView1.setVisibility(8);
+         this.playView3.setVisibility(8);
+         this.playView4.setVisibility(8);
+         this.playView1.setX(this.leftStartX);
+         this.playView1.setY(this.leftStartY);
+         this.playView3.setX(this.rightStartX);
+         this.playView3.setY(this.rightStartY);
+         this.playView1.setImageBitmap((Bitmap)null);
+         this.playView1.destroyDrawingCache();
+         this.playView3.setImageBitmap((Bitmap)null);
+         this.playView3.destroyDrawingCache();
+         this.playView4.setImageBitmap((Bitmap)null);
+         this.playView4.destroyDrawingCache();
+         // Both trick counters restart. The next card thrown lands in playView1.
+         this.roundCardCount = 0;
+         this.trickCardCount = 0;
+         // all 48 cards have been played: the hand is over
+         if(this.animationCounter == 48) {
+            if(this.settings.isShowBuriedCards()) {
+               this.hiddenCardsIcon.setVisibility(8);
+            }
+
+            this.trumpIcon.setImageDrawable((Drawable)null);
+            // A declarer who took fewer tricks than the bid scores minus the bid instead of the
+            // tricks taken. Example: bid 9 with 7 tricks gives -9.
+            if(this.bidLevel > this.currentLeader.getTricksWon()) {
+               this.currentLeader.setTricksWon(-this.bidLevel);
+            }
+
+            if(this.bidLevel > this.currentLeader.getTricksWon()) {
+               this.currentLeader.setTricksWon(-this.bidLevel);
+            }
+
+            // A non-declarer who took no trick also scores minus the bid. Any non-zero count is
+            // added as is. Example: bid 9, a player with 5 tricks adds 5 and one with 0 loses 9.
+            if(this.currentLeader != this.seat1Player && this.seat1Player.getTricksWon() == 0) {
+               this.seat1Player.setTricksWon(-this.bidLevel);
+            }
+
+            if(this.currentLeader != this.seat3Player && this.seat3Player.getTricksWon() == 0) {
+               this.seat3Player.setTricksWon(-this.bidLevel);
+            }
+
+            if(this.currentLeader != this.youPlayer && this.youPlayer.getTricksWon() == 0) {
+               this.youPlayer.setTricksWon(-this.bidLevel);
+            }
+
+            this.seat1Player.setTotalScore(this.seat1Player.getTotalScore() + this.seat1Player.getTricksWon());
+            this.seat3Player.setTotalScore(this.seat3Player.getTotalScore() + this.seat3Player.getTricksWon());
+            this.youPlayer.setTotalScore(this.youPlayer.getTotalScore() + this.youPlayer.getTricksWon());
+            this.updateBidTexts(false);
+            this.updatePlayerLabels();
+            // Mode 1 ends the match and mode 2 continues with the next hand. The title shows
+            // currentGame before the increment below.
+            if(this.currentGame == this.totalGames) {
+               this.showScoreDialog(1);
+            } else {
+               this.showScoreDialog(2);
+            }
+
+            ++this.currentGame;
+         } else {
+            // The trick winner leads next. A bot is asked with leadRank 0, which chooseCardToPlay
+            // treats as leading. The human gets their legal cards highlighted.
+            if(this.pendingMoveType == 1) {
+               this.chooseCardToPlay(this.seat1Player, 0, "");
+            } else if(this.pendingMoveType == 3) {
+               this.chooseCardToPlay(this.seat3Player, 0, "");
+            } else if(this.pendingMoveType == 4) {
+               this.highlightPlayable(false);
+            }
+
+            handled = true;
+         }
+      } else {
+         // Deferred while paused. onResume calls this method again.
+         this.pendingAction = "elSifirla";
+         handled = true;
+      }
+
+      return handled;
+   }
+
+   /**
+    * Advances the opening leader one seat (seat 1, seat 3, human, then back to seat 1), makes that
+    * seat the provisional declarer, and starts bidding in seat order from it.
+    */
+   private void rotateTurnOrder() {
+      this.turnOrder.clear();
+      if(this.nextLeader == this.seat1Player) {
+         this.currentLeader = this.seat1Player;
+         this.nextLeader = this.seat3Player;
+         this.turnOrder.add(this.seat1Player);
+         this.turnOrder.add(this.seat3Player);
+         this.turnOrder.add(this.youPlayer);
+      } else if(this.nextLeader == this.seat3Player) {
+         this.currentLeader = this.seat3Player;
+         this.nextLeader = this.youPlayer;
+         this.turnOrder.add(this.seat3Player);
+         this.turnOrder.add(this.youPlayer);
+         this.turnOrder.add(this.seat1Player);
+      } else if(this.nextLeader == this.youPlayer) {
+         this.currentLeader = this.youPlayer;
+         this.nextLeader = this.seat1Player;
+         this.turnOrder.add(this.youPlayer);
+         this.turnOrder.add(this.seat1Player);
+         this.turnOrder.add(this.seat3Player);
+      }
+
+      // 6 means nobody has bid yet. The first bid or forced take sets at least 7.
+      this.bidLevel = 6;
+      // Computes both bots' bids. This also leaves the field trumpSuit at spadeSuit until a
+      // declarer's suit is set.
+      this.evaluateHand(this.seat1Player);
+      this.evaluateHand(this.seat3Player);
+      this.continueBidding();
+   }
+
+   private void showExitDialog() {
+      // Only one exit dialog exists at a time. Each handler nulls the field so the next back press
+      // can build a new one.
+      if(this.exitDialog == null) {
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
+         builder.a(R.string.cikis_title);
+         builder.b(R.string.cikis_message);
+         builder.a(true);
+         builder.b(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+               // The null check stops the cancel listener from handling the same dialog twice
+               // after cancel() is called here.
+               if(EsliGameFragment.this.exitDialog != null) {
+                  dialog.cancel();
+                  EsliGameFragment.this.mainActivity.finish();
+                  EsliGameFragment.this.exitDialog.cancel();
+                  EsliGameFragment.this.exitDialog.dismiss();
+                  EsliGameFragment.this.exitDialog = null;
+               }
+
+            }
+         });
+         builder.a(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+               if(EsliGameFragment.this.exitDialog != null) {
+                  dialog.cancel();
+                  EsliGameFragment.this.exitDialog.cancel();
+                  EsliGameFragment.this.exitDialog.dismiss();
+                  EsliGameFragment.this.exitDialog = null;
+               }
+
+            }
+         });
+         this.exitDialog = builder.b();
+         this.exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+               if(EsliGameFragment.this.exitDialog != null) {
+                  EsliGameFragment.this.exitDialog.cancel();
+                  EsliGameFragment.this.exitDialog.dismiss();
+                  EsliGameFragment.this.exitDialog = null;
+               }
+
+            }
+         });
+         this.exitDialog.getWindow().setFlags(8, 8);
+         this.exitDialog.show();
+         this.exitDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+         this.exitDialog.getWindow().clearFlags(8);
+         this.exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            public void onSystemUiVisibilityChange(int visibility) {
+               if((visibility & 2) == 0) {
+                  MainActivity.transparentToolbar(EsliGameFragment.this.exitDialog.getWindow().getDecorView());
+               }
+
+            }
+         });
+      }
+
+   }
+
+   private void showHandCountDialog() {
+      // Bid dialog for the human. It cannot be cancelled, and the back key opens the exit dialog
+      // instead.
+      this.handCountDialog = new Dialog(this.mainActivity);
+      this.handCountDialog.requestWindowFeature(1);
+      this.handCountDialog.setCancelable(false);
+      this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      View v = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, (ViewGroup)null);
+      // Button i stands for bid i + 8. It is shown only when that bid is above bidLevel. Example:
+      // at bidLevel 9, the 8 and 9 buttons are hidden and 10 is shown. The pass button never
+      // hides.
+      int buttonNumber = 7;
+
+      for(int i = 0; i < this.handCountButtonIds.length; ++i) {
+         v.findViewById(this.handCountButtonIds[i]).setOnClickListener(this);
+         if(this.bidLevel > buttonNumber) {
+            v.findViewById(this.handCountButtonIds[i]).setVisibility(4);
+         } else {
+            v.findViewById(this.handCountButtonIds[i]).setVisibility(0);
+         }
+
+         ++buttonNumber;
+      }
+
+      if(v != null) {
+         this.handCountDialog.setContentView(v);
+         this.handCountDialog.getWindow().clearFlags(2);
+         Window w = this.handCountDialog.getWindow();
+         w.setFlags(8, 8);
+         // Flag 32 (not touch modal) lets touches outside the dialog reach the game window.
+         w.setFlags(32, 32);
+         w.clearFlags(2);
+         this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+               if(keyCode == 4) {
+                  EsliGameFragment.this.showExitDialog();
+               }
+
+               // Returning true consumes every key, so back cannot dismiss the dialog.
+               return true;
+            }
+         });
+         this.handCountDialog.show();
+         this.handCountDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+         this.handCountDialog.getWindow().clearFlags(8);
+         this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            public void onSystemUiVisibilityChange(int visibility) {
+               if((visibility & 2) == 0) {
+                  MainActivity.transparentToolbar(EsliGameFragment.this.handCountDialog.getWindow().getDecorView());
+               }
+
+            }
+         });
+         WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
+         preferences.copyFrom(this.handCountDialog.getWindow().getAttributes());
+         // Width is three quarters of dialogWidth and height equals dialogWidth. Example:
+         // dialogWidth 672 gives 504 by 672.
+         preferences.width = this.dialogWidth / 4 * 3;
+         preferences.height = this.dialogWidth;
+         preferences.x = 0;
+         preferences.y = this.sideMargin * 2;
+         preferences.gravity = 49;
+         this.handCountDialog.getWindow().setAttributes(preferences);
+      }
+
+   }
+
+   /**
+    * One bidding step for the player at the head of turnOrder. A player who raises, or is forced
+    * to take the bid, is appended again. Bidding ends when the only player left is the current
+    * declarer.
+    */
+   private void continueBidding() {
+      if(this.active) {
+         if(this.turnOrder.size() > 0) {
+            // Human's turn: either they already hold the bid and everyone else has dropped out, or
+            // the bid dialog is shown.
+            if(this.turnOrder.get(0) == this.youPlayer) {
+               this.showTurnIndicator(4);
+               if(this.turnOrder.size() == 1 && this.turnOrder.get(0) == this.currentLeader) {
+                  this.chooseTrump();
+               } else {
+                  this.turnOrder.remove(0);
+                  this.showHandCountDialog();
+               }
+            } else if(this.turnOrder.get(0) == this.seat1Player) {
+               // The bot is removed before its decision, so a pass needs no further list change.
+               this.turnOrder.remove(0);
+               this.showTurnIndicator(1);
+               // This animation changes no property. It only makes the listener run after
+               // bidAnimMs, so each bot seems to think before bidding.
+               this.seat1BidView.animate().setDuration(this.bidAnimMs).setListener(new Animator.AnimatorListener() {
+                  public void onAnimationCancel(Animator animation) {
+                  }
+
+                  public void onAnimationEnd(Animator animation) {
+                     // A bot raises only when its estimate is above 7 and above the current bid.
+                     // The bid then rises by exactly one, and from 6 it goes straight to 8.
+                     if(EsliGameFragment.this.seat1Player.getBid() > 7 && EsliGameFragment.this.seat1Player.getBid() > EsliGameFragment.this.bidLevel) {
+                        if(EsliGameFragment.this.bidLevel == 6) {
+                           EsliGameFragment.this.bidLevel = 7;
+                        }
+
+                        EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat1Player);
+                        EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat1Player;
+                        ++EsliGameFragment.this.bidLevel;
+                        EsliGameFragment.this.seat1BidView.setText("" + EsliGameFragment.this.bidLevel);
+                        if(EsliGameFragment.this.turnOrder.size() == 1 && EsliGameFragment.this.turnOrder.get(0) == EsliGameFragment.this.currentLeader) {
+                           EsliGameFragment.this.chooseTrump();
+                        } else {
+                           EsliGameFragment.this.continueBidding();
+                        }
+                     } else if(EsliGameFragment.this.turnOrder.size() > 0) {
+                        // Not the last player left: a bot passing at 6 is made the provisional
+                        // declarer at 7, so some player always holds a bid.
+                        if(EsliGameFragment.this.turnOrder.size() != 0 && (EsliGameFragment.this.turnOrder.size() != 1 || EsliGameFragment.this.turnOrder.get(0) != EsliGameFragment.this.currentLeader)) {
+                           if(EsliGameFragment.this.bidLevel == 6) {
+                              EsliGameFragment.this.bidLevel = 7;
+                              EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat1Player;
+                              EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat1Player);
+                              EsliGameFragment.this.seat1BidView.setText("" + EsliGameFragment.this.bidLevel);
+                           } else {
+                              EsliGameFragment.this.seat1BidView.setText("Pas");
+                           }
+
+                           EsliGameFragment.this.continueBidding();
+                        } else {
+                           // Everyone else has passed, so the current declarer keeps the bid and
+                           // trump selection begins.
+                           EsliGameFragment.this.seat1BidView.setText("Pas");
+                           EsliGameFragment.this.chooseTrump();
+                        }
+                     } else {
+                        EsliGameFragment.this.seat1BidView.setText("Pas");
+                        EsliGameFragment.this.chooseTrump();
+                     }
+
+                  }
+
+                  public void onAnimationRepeat(Animator animation) {
+                  }
+
+                  public void onAnimationStart(Animator animation) {
+                  }
+               }).start();
+            } else if(this.turnOrder.get(0) == this.seat3Player) {
+               this.turnOrder.remove(0);
+               this.showTurnIndicator(3);
+               this.seat3BidView.animate().setDuration(this.bidAnimMs).setListener(new Animator.AnimatorListener() {
+                  public void onAnimationCancel(Animator animation) {
+                  }
+
+                  public void onAnimationEnd(Animator animation) {
+                     if(EsliGameFragment.this.seat3Player.getBid() > 7 && EsliGameFragment.this.seat3Player.getBid() > EsliGameFragment.this.bidLevel) {
+                        if(EsliGameFragment.this.bidLevel == 6) {
+                           EsliGameFragment.this.bidLevel = 7;
+                        }
+
+                        EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat3Player);
+                        EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat3Player;
+                        ++EsliGameFragment.this.bidLevel;
+                        EsliGameFragment.this.seat3BidView.setText("" + EsliGameFragment.this.bidLevel);
+                        if(EsliGameFragment.this.turnOrder.size() == 1 && EsliGameFragment.this.turnOrder.get(0) == EsliGameFragment.this.currentLeader) {
+                           EsliGameFragment.this.chooseTrump();
+                        } else {
+                           EsliGameFragment.this.continueBidding();
+                        }
+                     } else if(EsliGameFragment.this.turnOrder.size() > 0) {
+                        if(EsliGameFragment.this.turnOrder.size() != 0 && (EsliGameFragment.this.turnOrder.size() != 1 || EsliGameFragment.this.turnOrder.get(0) != EsliGameFragment.this.currentLeader)) {
+                           if(EsliGameFragment.this.bidLevel == 6) {
+                              EsliGameFragment.this.bidLevel = 7;
+                              EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat3Player;
+                              EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat3Player);
+                              EsliGameFragment.this.seat3BidView.setText("" + EsliGameFragment.this.bidLevel);
+                           } else {
+                              EsliGameFragment.this.seat3BidView.setText("Pas");
+                           }
+
+                           EsliGameFragment.this.continueBidding();
+                        } else {
+                           EsliGameFragment.this.seat3BidView.setText("Pas");
+                           EsliGameFragment.this.chooseTrump();
+                        }
+                     } else {
+                        EsliGameFragment.this.seat3BidView.setText("Pas");
+                        EsliGameFragment.this.chooseTrump();
+                     }
+
+                  }
+
+                  public void onAnimationRepeat(Animator animation) {
+                  }
+
+                  public void onAnimationStart(Animator animation) {
+                  }
+               }).start();
+            }
+         }
+      } else {
+         // Deferred while paused and resumed from onResume.
+         this.pendingAction = "kacAlirDongu";
+      }
+
+   }
+
+   private void updateTrumpIcon() {
+      if(this.trumpSuit.equalsIgnoreCase(this.diamondSuit)) {
+         this.trumpIcon.setImageResource(R.drawable.karo);
+      } else if(this.trumpSuit.equalsIgnoreCase(this.clubSuit)) {
+         this.trumpIcon.setImageResource(R.drawable.sinek);
+      } else if(this.trumpSuit.equalsIgnoreCase(this.heartSuit)) {
+         this.trumpIcon.setImageResource(R.drawable.kupa);
+      } else if(this.trumpSuit.equalsIgnoreCase(this.spadeSuit)) {
+         this.trumpIcon.setImageResource(R.drawable.maca);
+      }
+
+      // The human declarer enters burying mode. The bury button shows at full opacity but stays
+      // disabled until four cards are chosen.
+      if(this.currentLeader == this.youPlayer) {
+         this.gommeliMode = true;
+         this.gommeliButton.setEnabled(false);
+         this.gommeliButton.setVisibility(0);
+         this.gommeliButton.setAlpha(1.0F);
+      } else if(this.settings.isShowBuriedCards()) {
+         this.hiddenCardsIcon.setVisibility(0);
+      }
+
+   }
+
+   private void chooseTrump() {
+      // Clears the bid labels, then shows the declarer's tricks over the bid and lets the declarer
+      // set trump. Bots take their estimated suit; the human gets a suit picker.
+      if(this.active) {
+         // A bot declarer first exchanges cards with the four buried cards. sortHand also restores
+         // its chosen suit into the field trumpSuit.
+         if(this.currentLeader != this.youPlayer) {
+            if(this.currentLeader == this.seat1Player) {
+               this.sortHand(this.seat1Player, false);
+            } else if(this.currentLeader == this.seat3Player) {
+               this.sortHand(this.seat3Player, false);
+            }
+         }
+
+         // This animation changes no property and only delays the step by bidAnimMs.
+         this.seat1BidView.animate().setDuration(this.bidAnimMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+               EsliGameFragment.this.seat1BidView.setText("");
+               EsliGameFragment.this.seat3BidView.setText("");
+               EsliGameFragment.this.youBidView.setText("");
+               EsliGameFragment.this.gameCountView.setText(EsliGameFragment.this.currentGame + "/" + EsliGameFragment.this.totalGames);
+               if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.seat1Player) {
+                  // The label starts at 0 won over the bid. For a bot declarer, that bot leads the
+                  // first trick.
+                  EsliGameFragment.this.seat1BidView.setText("0/" + EsliGameFragment.this.bidLevel);
+                  EsliGameFragment.this.showTurnIndicator(1);
+                  EsliGameFragment.this.seat1BidView.animate().setDuration(EsliGameFragment.this.bidAnimMs).setListener(new Animator.AnimatorListener() {
+                     public void onAnimationCancel(Animator animation) {
+                     }
+
+                     public void onAnimationEnd(Animator animation) {
+                        EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat1Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
+                     }
+
+                     public void onAnimationRepeat(Animator animation) {
+                     }
+
+                     public void onAnimationStart(Animator animation) {
+                        EsliGameFragment.this.updateTrumpIcon();
+                     }
+                  }).start();
+               } else if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.seat3Player) {
+                  EsliGameFragment.this.seat3BidView.setText("0/" + EsliGameFragment.this.bidLevel);
+                  EsliGameFragment.this.showTurnIndicator(3);
+                  EsliGameFragment.this.seat3BidView.animate().setDuration(EsliGameFragment.this.bidAnimMs).setListener(new Animator.AnimatorListener() {
+                     public void onAnimationCancel(Animator animation) {
+                     }
+
+                     public void onAnimationEnd(Animator animation) {
+                        EsliGameFragment.this.updateTrumpIcon();
+                        EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat3Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
+                     }
+
+                     public void onAnimationRepeat(Animator animation) {
+                     }
+
+                     public void onAnimationStart(Animator animation) {
+                     }
+                  }).start();
+               } else if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.youPlayer) {
+                  EsliGameFragment.this.youBidView.setText("0/" + EsliGameFragment.this.bidLevel);
+                  EsliGameFragment.this.showTurnIndicator(4);
+                  // The human declarer picks trump. The dialog cannot be cancelled, and back opens
+                  // the exit dialog.
+                  EsliGameFragment.this.trumpDialog = new Dialog(EsliGameFragment.this.mainActivity);
+                  EsliGameFragment.this.trumpDialog.requestWindowFeature(1);
+                  EsliGameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                  EsliGameFragment.this.trumpDialog.setCancelable(false);
+                  View v = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, (ViewGroup)null);
+                  v.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
+                     public void onClick(View v) {
+                        EsliGameFragment.this.trumpSuit = EsliGameFragment.this.diamondSuit;
+                        EsliGameFragment.this.updateTrumpIcon();
+                        EsliGameFragment.this.trumpDialog.dismiss();
+                     }
+                  });
+                  v.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
+                     public void onClick(View v) {
+                        EsliGameFragment.this.trumpSuit = EsliGameFragment.this.clubSuit;
+                        EsliGameFragment.this.updateTrumpIcon();
+                        EsliGameFragment.this.trumpDialog.dismiss();
+                     }
+                  });
+                  v.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
+                     public void onClick(View v) {
+                        EsliGameFragment.this.trumpSuit = EsliGameFragment.this.heartSuit;
+                        EsliGameFragment.this.updateTrumpIcon();
+                        EsliGameFragment.this.trumpDialog.dismiss();
+                     }
+                  });
+                  v.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
+                     public void onClick(View v) {
+                        EsliGameFragment.this.trumpSuit = EsliGameFragment.this.spadeSuit;
+                        EsliGameFragment.this.updateTrumpIcon();
+                        EsliGameFragment.this.trumpDialog.dismiss();
+                     }
+                  });
+                  if(v != null) {
+                     EsliGameFragment.this.trumpDialog.setContentView(v);
+                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(2);
+                     Window w = EsliGameFragment.this.trumpDialog.getWindow();
+                     w.setFlags(8, 8);
+                     w.setFlags(32, 32);
+                     w.clearFlags(2);
+                     EsliGameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                           if(keyCode == 4) {
+                              EsliGameFragment.this.showExitDialog();
+                           }
+
+                           return true;
+                        }
+                     });
+                     EsliGameFragment.this.trumpDialog.show();
+                     EsliGameFragment.this.trumpDialog.getWindow().getDecorView().setSystemUiVisibility(EsliGameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(8);
+                     EsliGameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                        public void onSystemUiVisibilityChange(int visibility) {
+                           if((visibility & 2) == 0) {
+                              MainActivity.transparentToolbar(EsliGameFragment.this.trumpDialog.getWindow().getDecorView());
+                           }
+
+                        }
+                     });
+                     WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
+                     preferences.copyFrom(EsliGameFragment.this.trumpDialog.getWindow().getAttributes());
+                     preferences.width = EsliGameFragment.this.dialogWidth;
+                     preferences.height = EsliGameFragment.this.dialogWidth / 4;
+                     preferences.x = 0;
+                     // The dialog is centered on screenHeight * 3 / 10. Example: height 1920 and
+                     // dialogWidth 672 give y = 576 - 84 = 492.
+                     preferences.y = EsliGameFragment.this.screenHeight / 10 * 3 - preferences.height / 2;
+                     preferences.gravity = 49;
+                     EsliGameFragment.this.trumpDialog.getWindow().setAttributes(preferences);
+                  }
+               }
+
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+            }
+         }).start();
+      } else {
+         this.pendingAction = "kozSec";
+      }
+
+   }
+
+   private void createImageCache() {
+      // The cache needs the screen and card sizes, so initDimensions must run first. Images are
+      // keyed by suit plus rank, for example "karo14".
+      this.imageCache = new BitmapCache(this.mainActivity, "CACHLEME", 10485760, Bitmap.CompressFormat.PNG, 90, this.getResources(), this.screenWidth, this.screenHeight, this.cardWidth, this.cardHeight);
+   }
+
+   private void collectToSeat1() {
+      if(this.active) {
+         this.showTurnIndicator(1);
+         // The trick goes to seat 1. Its count rises before updateBidTexts so the label shows the
+         // new total.
+         this.seat1Player.setTricksWon(this.seat1Player.getTricksWon() + 1);
+         this.updateBidTexts(true);
+         // The three table cards slide off past the right edge toward seat 1.
+         this.playView1.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).start();
+         this.playView3.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).start();
+         // Only the last of the three animations has a listener, so resetTable runs once per
+         // trick.
+         this.playView4.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+               EsliGameFragment.this.resetTable();
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartTopla");
+            }
+         }).start();
+      } else {
+         this.pendingAction = "topla1";
+      }
+
+   }
+
+   private void collectToSeat3() {
+      if(this.active) {
+         this.showTurnIndicator(3);
+         this.seat3Player.setTricksWon(this.seat3Player.getTricksWon() + 1);
+         this.updateBidTexts(true);
+         // Seat 3 collects off the left edge, one card height beyond it.
+         this.playView1.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).start();
+         this.playView3.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).start();
+         this.playView4.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+               EsliGameFragment.this.resetTable();
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartTopla");
+            }
+         }).start();
+      } else {
+         this.pendingAction = "topla3";
+      }
+
+   }
+
+   private void collectToYou() {
+      if(this.active) {
+         this.showTurnIndicator(4);
+         this.youPlayer.setTricksWon(this.youPlayer.getTricksWon() + 1);
+         this.updateBidTexts(true);
+         // The human collects below the bottom edge, a third of a card height past the screen,
+         // centered horizontally.
+         this.playView1.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).start();
+         this.playView3.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).start();
+         this.playView4.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            public void onAnimationEnd(Animator animation) {
+               EsliGameFragment.this.resetTable();
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartTopla");
+            }
+         }).start();
+      } else {
+         this.pendingAction = "topla4";
+      }
+
+   }
+
+   private int getCardDrawable(Card card) {
+      // Image arrays are indexed by rank - 2: rank 2 is index 0 and rank 14 is index 12. An
+      // unknown suit returns 0, and a rank outside 2 to 14 goes out of array bounds.
+      int cardImage = 0;
+      if(card.getSuit().equalsIgnoreCase("karo")) {
+         cardImage = this.diamondDrawables[card.getRank() - 2];
+      } else if(card.getSuit().equalsIgnoreCase("kupa")) {
+         cardImage = this.heartDrawables[card.getRank() - 2];
+      } else if(card.getSuit().equalsIgnoreCase("maca")) {
+         cardImage = this.spadeDrawables[card.getRank() - 2];
+      } else if(card.getSuit().equalsIgnoreCase("sinek")) {
+         cardImage = this.clubDrawables[card.getRank() - 2];
+      }
+
+      return cardImage;
+   }
+
+   // tries every suit as trump and keeps the one with the highest estimated trick count
+   private int evaluateHand(RoundState state) {
+      // Called once per bot before bidding starts. The estimate is written onto the state as its
+      // bid and trump suit, and the returned value is that stored bid. The field trumpSuit is used
+      // as scratch space while each suit is tried.
+      int bestWeight = 0;
+      int suitIndex = 0;
+
+      // Suits are tried in the order diamond, club, heart, spade. When the loop ends the field
+      // trumpSuit holds spadeSuit, not the chosen suit. The chosen suit survives only on the
+      // state, and sortHand copies it back from there when this bot wins the bid.
+      while(suitIndex < 4) {
+         switch(suitIndex) {
+         case 0:
+            this.trumpSuit = this.diamondSuit;
+            break;
+         case 1:
+            this.trumpSuit = this.clubSuit;
+            break;
+         case 2:
+            this.trumpSuit = this.heartSuit;
+            break;
+         case 3:
+            this.trumpSuit = this.spadeSuit;
+            break;
+         default:
+            break;
+         }
+
+         int trumpCount = 0;
+         int weight = 0;
+         int diamondCount = state.getDiamondCount();
+         int clubCount = state.getClubCount();
+         int heartCount = state.getHeartCount();
+         int spadeCount = state.getSpadeCount();
+
+         // Only entries 12 down to 0 are read, so at most 13 cards of the hand are weighed. Ranks
+         // 11 to 14 are jack, queen, king and ace. Each counted card of the trial trump suit also
+         // raises trumpCount, which the later trump test depends on, so the visiting order changes
+         // the result.
+         for(int i = 12; i > -1; --i) {
+            Card card = (Card)state.getCards().get(i);
+            // An ace always adds one, whatever the suit and suit length.
+            if(card.getRank() == 14) {
+               if(card.getSuit().equalsIgnoreCase(this.diamondSuit)) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 10 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.diamondSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.clubSuit)) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 10 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.clubSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.heartSuit)) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 10 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.heartSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit)) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 10 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.spadeSuit)) {
+                     ++trumpCount;
+                  }
+               }
+            } else if(card.getRank() == 13) {
+               // A king adds one only if its suit has at least two cards in the hand. A bare king
+               // is treated as likely to fall under the ace.
+               if(card.getSuit().equalsIgnoreCase(this.diamondSuit) && diamondCount >= 2) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 7 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.diamondSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.clubSuit) && clubCount >= 2) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 7 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.clubSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.heartSuit) && heartCount >= 2) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 7 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.heartSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit) && spadeCount >= 2) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 7 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.spadeSuit)) {
+                     ++trumpCount;
+                  }
+               }
+            } else if(card.getRank() == 12) {
+               // A queen adds one only if its suit has at least three cards in the hand.
+               if(card.getSuit().equalsIgnoreCase(this.diamondSuit) && diamondCount >= 3) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 4 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.diamondSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.clubSuit) && clubCount >= 3) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 4 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.clubSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.heartSuit) && heartCount >= 3) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 4 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.heartSuit)) {
+                     ++trumpCount;
+                  }
+               } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit) && spadeCount >= 3) {
+                  weight = !card.getSuit().equalsIgnoreCase(this.trumpSuit) && diamondCount <= 4 ? weight + 1 : weight + 1;
+                  if(this.trumpSuit.equalsIgnoreCase(this.spadeSuit)) {
+                     ++trumpCount;
+                  }
+               }
+            } else if(card.getSuit().equalsIgnoreCase(this.trumpSuit)) {
+               // For trumps of rank 2 to 11, multiplier reaches 15 minus the rank when j equals
+               // the rank, so the jack is tested against 4 and the 2 against 13. The card counts
+               // if trumpCount already equals that value. It also counts if trumpCount is lower
+               // and the suit holds at least one card more than that value. Example: a trump 10
+               // counts once 5 trumps are already counted, or with fewer counted if the hand holds
+               // at least 6 trumps.
+               int multiplier = 3;
+
+               for(int j = 11; j > 1; --j) {
+                  ++multiplier;
+                  if(card.getRank() == j) {
+                     if(trumpCount == multiplier) {
+                        ++weight;
+                     } else if(trumpCount < multiplier) {
+                        if(card.getSuit().equalsIgnoreCase(this.diamondSuit) && diamondCount >= multiplier + 1) {
+                           ++weight;
+                           ++trumpCount;
+                        } else if(card.getSuit().equalsIgnoreCase(this.clubSuit) && clubCount >= multiplier + 1) {
+                           ++weight;
+                           ++trumpCount;
+                        } else if(card.getSuit().equalsIgnoreCase(this.heartSuit) && heartCount >= multiplier + 1) {
+                           ++weight;
+                           ++trumpCount;
+                        } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit) && spadeCount >= multiplier + 1) {
+                           ++weight;
+                           ++trumpCount;
+                        }
+                     }
+                  }
+               }
+
+               int nextMultiplier = multiplier + 1;
+            }
+         }
+
+         // When this suit is not better than the best so far, weight is reset to the best so the
+         // assignment to bestWeight below keeps the maximum. On a tie the earlier suit keeps the
+         // stored bid and trump.
+         if(bestWeight < weight) {
+            state.setBid(weight);
+            state.setTrumpSuit(this.trumpSuit);
+         } else {
+            weight = bestWeight;
+         }
+
+         ++suitIndex;
+         bestWeight = weight;
+      }
+
+      // The stored bid is the best weight plus 3. A weight of 5 gives 8, the lowest bid with which
+      // a bot raises in continueBidding, since a bot needs a bid above 7. Tricks won are cleared
+      // here because this runs at the start of every hand's bidding.
+      state.setTricksWon(0);
+      state.setBid(state.getBid() + 3);
+      return state.getBid();
+   }
+
+   private List<Card> layoutCards(List<Card> cards, int row) {
+      // Lays out the cards still in hand in one row as a fan, sets each card's target X, Y and
+      // rotation, and moves its view there. Returns only the in-hand cards in display order. An
+      // empty list is returned unchanged.
+      if(cards.size() != 0) {
+         List<Card> laidOut = new ArrayList<>();
+         HashMap displayIndexMap = new HashMap<>();
+         int previousOffsetY = 0;
+         int visibleCount = 0;
+
+         // Maps display position to list index so that played cards, still present in the list,
+         // leave no gap.
+         for(int i = 0; i < cards.size(); ++i) {
+            if(cards.get(i).isInHand()) {
+               displayIndexMap.put(visibleCount, i);
+               ++visibleCount;
+            }
+         }
+
+         // Cards overlap by a third of their width. Example: screenWidth 1080, cardWidth 150, 8
+         // cards give overlap 50 and startX (1080 - 8 * 100 - 50) / 2 = 115.
+         float overlap = (float)(this.cardWidth / 3);
+         float startX = ((float)this.screenWidth - (float)visibleCount * ((float)this.cardWidth - overlap) - overlap) / 2.0F;
+         // The table is keyed by visible count 1 to 8, so a row holds at most 8 cards. A count of
+         // 0 never indexes it.
+         Integer[] offsetIndices = this.bidCardOffsets.get(visibleCount);
+
+         for(int i = 0; i < visibleCount; ++i) {
+            Card card = cards.get((Integer)displayIndexMap.get(i));
+            if(card.isInHand()) {
+               if((float)(this.cardWidth * i) - (float)i * overlap + startX < (float)(this.screenWidth / 2 - this.cardWidth / 2)) {
+                  int pixelOffset = (int)(-((float)(this.screenWidth / 2) - ((float)(this.cardWidth * i) - (float)i * overlap + startX))) / (this.screenWidth / 15);
+               } else {
+                  int pixelOffset = (int)((float)(-(this.screenWidth / 2 - this.cardWidth)) + ((float)(this.cardWidth * i) - (float)i * overlap + startX)) / (this.screenWidth / 15);
+               }
+
+               // Each entry picks an angle from rotationOffsets. For 8 cards the entries
+               // 1,2,3,4,4,5,6,7 give -6,-4,-2,0,0,2,4,6 degrees, with two upright cards in the
+               // middle.
+               int rotation = this.rotationOffsets[offsetIndices[i].intValue()];
+               cards.get((Integer)displayIndexMap.get(i)).setPreviousRotation(card.getRotation());
+               cards.get((Integer)displayIndexMap.get(i)).setRotation(rotation);
+            }
+         }
+
+         int[] cardWidths = new int[visibleCount];
+         int totalWidth = 0;
+
+         for(int i = 0; i < visibleCount; ++i) {
+            float cardAngle = cards.get(i).getRotation();
+            // Horizontal footprint of a card tilted by the angle a: width / cos(a) plus (height -
+            // rise) * sin(a). At 0 degrees this is exactly cardWidth.
+            double rotatedWidth = (double)this.cardWidth / Math.cos(Math.toRadians((double)Math.abs(cardAngle)));
+            double rise = Math.sin(Math.toRadians((double)Math.abs(cardAngle))) * rotatedWidth;
+            double extra = ((double)this.cardHeight - rise) * Math.sin(Math.toRadians((double)Math.abs(cardAngle)));
+            totalWidth = (int)((double)totalWidth + (rotatedWidth + extra));
+            cardWidths[i] = (int)(rotatedWidth + extra);
+         }
+
+         // If the tilted cards together are wider than the screen, the excess is spread over the
+         // cards as overlap.
+         int excessWidth = totalWidth - this.screenWidth;
+         int overlapPerCard;
+         if(visibleCount > 0) {
+            overlapPerCard = excessWidth / visibleCount;
+         } else {
+            overlapPerCard = 0;
+         }
+
+         // Overlap never drops below a third of a card, so spacing is at most two thirds of
+         // cardWidth.
+         if(overlapPerCard < this.cardWidth / 3) {
+            overlapPerCard = this.cardWidth / 3;
+         }
+
+         int spacing = this.cardWidth - overlapPerCard;
+         // Within a hand, each row's spacing can only grow or stay the same, so cards do not bunch
+         // closer as the row empties. prepareRound resets both maxima to 0.
+         if(row == 1 && this.maxTopSpacing < spacing) {
+            this.maxTopSpacing = spacing;
+         } else if(row == 1) {
+            spacing = this.maxTopSpacing;
+         }
+
+         if(row == 2 && this.maxBottomSpacing < spacing) {
+            this.maxBottomSpacing = spacing;
+         } else if(row == 2) {
+            spacing = this.maxBottomSpacing;
+         }
+
+         // Centers the row. Example: spacing 100, 8 cards, overlap 50 on a 1080 wide screen give
+         // leftX 115.
+         float leftX = (float)((this.screenWidth - spacing * visibleCount - overlapPerCard) / 2);
+         int isFirst = 1;
+
+         for(int i = 0; i < visibleCount; ++i) {
+            Card card = cards.get((Integer)displayIndexMap.get(i));
+            if(card.isInHand()) {
+               card.setPreviousX(card.getX());
+               card.setPreviousY(card.getY());
+               int angle = (int)card.getRotation();
+               // Tilted cards are lowered by cardWidth * sin(|angle|) below cardTopOffset, so the
+               // outer cards drop and form an arc.
+               if(angle < 0) {
+                  card.setX((float)(spacing * i) + leftX);
+                  card.setY((float)((int)((double)this.cardTopOffset + (double)this.cardWidth * Math.sin(Math.toRadians((double)Math.abs(-angle))))));
+               } else if(angle == 0) {
+                  card.setX((float)(spacing * i) + leftX);
+                  if(isFirst != 0) {
+                     card.setY((float)(this.cardTopOffset + previousOffsetY));
+                  } else {
+                     card.setY((float)previousOffsetY);
+                  }
+
+                  isFirst = 0;
+               } else {
+                  card.setX((float)(spacing * i) + leftX);
+                  card.setY((float)((int)((double)this.cardTopOffset + (double)this.cardWidth * Math.sin(Math.toRadians((double)Math.abs(angle))))));
+               }
+
+               previousOffsetY = (int)((double)this.cardWidth * Math.sin(Math.toRadians((double)Math.abs(-angle))));
+               // With 8 cards the first upright card is at position 3. Saving its Y makes the
+               // second upright card at position 4 land at the same height.
+               if(visibleCount == 8 && i == 3) {
+                  previousOffsetY = (int)card.getY();
+               }
+
+               float distance = Math.abs(card.getX() - card.getPreviousX());
+               if(distance < Math.abs(card.getY() - card.getPreviousY())) {
+               }
+
+               if(distance > (float)this.minSpacing) {
+                  float limited = (float)this.minSpacing;
+               }
+
+               // Movement is split into 30 steps. The step values are stored on the card; this
+               // method itself only moves the view.
+               card.setStepCount((int)30.0F);
+               float stepX = 0.0F;
+               float stepY = 0.0F;
+               float stepRotation = 0.0F;
+               if(card.getX() - card.getPreviousX() != card.getY() - card.getPreviousY()) {
+                  stepX = (card.getX() - card.getPreviousX()) / (float)card.getStepCount();
+                  stepY = (card.getY() - card.getPreviousY()) / (float)card.getStepCount();
+                  if(card.getRotation() - card.getPreviousRotation() != 1.0F) {
+                     stepRotation = (card.getRotation() - card.getPreviousRotation()) / (float)card.getStepCount();
+                  }
+               }
+
+               card.setStepX(stepX);
+               card.setStepY(stepY);
+               card.setStepRotation(stepRotation);
+               // Negative angles pivot on the card's right edge and the others on the left edge,
+               // always at the top, so the tilt fans outward from the center.
+               int pivotX = angle < 0 ? this.cardWidth : 0;
+               // Card Y is relative to its row. Row 1 adds upperRowY and row 2 adds lowerRowY.
+               float y = row == 1 ? this.upperRowY + card.getY() : (row == 2 ? this.lowerRowY + card.getY() : 0.0F);
+               TextView cardView = this.cardViews[this.cardViewIndex.get(card.getNumber()).intValue()];
+               this.resizeCardView(cardView, (ImageView)null);
+               cardView.setPivotX((float)pivotX);
+               cardView.setPivotY(0.0F);
+               if(cardView.getVisibility() == 8) {
+                  cardView.setVisibility(0);
+               }
+
+               ViewPropertyAnimator viewAnimate = cardView.animate();
+               viewAnimate.translationX(card.getX());
+               viewAnimate.translationY(y - (float)this.cardTopOffset);
+               // A 10 ms move places the view almost at once. Only the view position changes here.
+               viewAnimate.setDuration(10L);
+               viewAnimate.rotation(card.getRotation());
+               viewAnimate.start();
+               laidOut.add(card);
+            }
+         }
+
+         cards = laidOut;
+      }
+
+      return cards;
+   }
+
+   private void playCardAt(int cardIndex, boolean automatic) {
+      // Validates the human's tapped card against the follow rules and records it if legal. An
+      // illegal tap changes nothing, and the card stays in hand.
+      int isValidPlay = 1;
+      // trickCardCount % 3 != 0 means a card is already on the table, so the human is following.
+      if(this.trickCardCount % 3 != 0) {
+         int higherCardPresent = 0;
+         int sameSuitPresent = 0;
+
+         // All 16 hand slots are scanned. Played slots have suit "" and rank 0, so they never
+         // match the lead suit.
+         for(int i = 0; i < 16; ++i) {
+            if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit) {
+               sameSuitPresent = 1;
+            }
+
+            higherCardPresent = ((Card)this.youPlayer.getCards().get(i)).getRank() > this.leadRank && ((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit ? 1 : higherCardPresent;
+         }
+
+         // Holding a higher card of the led suit forces playing one of them.
+         if(sameSuitPresent == 1 && higherCardPresent == 1) {
+            if(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit() == this.leadSuit && ((Card)this.youPlayer.getCards().get(cardIndex)).getRank() > this.leadRank) {
+               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+               this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
+               this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
+               // Beating the current card makes the human the trick winner (4) and raises leadRank
+               // for the next player.
+               this.pendingMoveType = 4;
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+            } else {
+               isValidPlay = 0;
+            }
+         } else if(sameSuitPresent == 1 && higherCardPresent == 0) {
+            if(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit() == this.leadSuit) {
+               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+            } else {
+               isValidPlay = 0;
+            }
+         } else if(sameSuitPresent == 0) {
+            int higherTrumpPresent = 0;
+            int trumpPresent = 0;
+
+            for(int i = 0; i < 16; ++i) {
+               if(((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+                  higherTrumpPresent = ((Card)this.youPlayer.getCards().get(i)).getRank() > this.bestTrumpRank ? 1 : higherTrumpPresent;
+                  trumpPresent = 1;
+               }
+            }
+
+            if(trumpPresent == 1 && ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit().equals(this.trumpSuit)) {
+               if(higherTrumpPresent == 1 && ((Card)this.youPlayer.getCards().get(cardIndex)).getRank() > this.bestTrumpRank) {
+                  this.bestTrumpRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
+                  this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+                  this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+                  this.trumpLed = true;
+                  ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+                  ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+                  // leadRank 14 keeps later same-suit cards from being taken as beating this
+                  // trump.
+                  this.leadRank = 14;
+                  this.pendingMoveType = 4;
+               } else if(higherTrumpPresent == 0) {
+                  this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+                  this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+                  ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+                  ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+               } else {
+                  isValidPlay = 0;
+               }
+            } else if(trumpPresent == 0) {
+               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+               if(this.trickCardCount % 3 != 2) {
+               }
+            } else {
+               isValidPlay = 0;
+            }
+         } else {
+            isValidPlay = 0;
+         }
+      } else {
+         // Leading: hasOtherSuit becomes 1 when any unplayed card is outside the trump suit.
+         int hasOtherSuit = 0;
+
+         for(int i = 0; i < 16; ++i) {
+            hasOtherSuit = ((Card)this.youPlayer.getCards().get(i)).getSuit() != "" ? (((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
+         }
+
+         // A plain-suit lead is always allowed.
+         if(!((Card)this.youPlayer.getCards().get(cardIndex)).getSuit().equals(this.trumpSuit)) {
+            this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
+            this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
+            this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+            this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+            this.pendingMoveType = 4;
+            ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+            ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+         } else if(this.trumpLed || hasOtherSuit == 0) {
+            // A trump lead is allowed only once trumps are in play or the hand holds nothing else,
+            // and it puts trumps in play.
+            this.trumpLed = true;
+            this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
+            this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
+            this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
+            this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+            this.pendingMoveType = 4;
+            ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
+            ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+         } else {
+            isValidPlay = 0;
+         }
+      }
+
+      // Selections are cleared only for a tap. Automatic plays come from highlightPlayable, where
+      // no selection was made.
+      if(isValidPlay != 0) {
+         if(!automatic) {
+            this.upperHandView.clearSelection();
+            this.lowerHandView.clearSelection();
+         }
+
+         // Blocks further taps until highlightPlayable runs again for the human's next turn.
+         this.handPlayable = false;
+         this.removeCardView(cardIndex);
+      }
+
+   }
+
+   private void resizeCardView(TextView view, ImageView iView) {
+      // Exactly one of the two views must be non-null.
+      ViewGroup.LayoutParams layoutParams = null;
+      if(view != null) {
+         layoutParams = view.getLayoutParams();
+      } else if(iView != null) {
+         layoutParams = iView.getLayoutParams();
+      }
+
+      layoutParams.width = this.cardWidth;
+      layoutParams.height = this.cardHeight;
+      if(view != null) {
+         view.setLayoutParams(layoutParams);
+      } else if(iView != null) {
+         iView.setLayoutParams(layoutParams);
+      }
+
+   }
+
+   private void animatePlayedCard(Card card, int row) {
+      // Flies the human's card from its place in the hand to the center of the table, then hands
+      // the turn on or ends the trick.
+      float startY = 0.0F;
+      if(this.active) {
+         this.showTurnIndicator(4);
+         // Every card thrown by any player adds one. resetTable ends the hand when this reaches
+         // 48, the three 16-card hands.
+         ++this.animationCounter;
+         // The table view is picked by the card's position in the trick, not by the player. The
+         // first card uses playView1, the second playView3, the third playView4.
+         if(this.trickCardCount % 3 == 0) {
+            this.currentThrowView = this.playView1;
+         } else if(this.trickCardCount % 3 == 1) {
+            this.currentThrowView = this.playView3;
+         } else if(this.trickCardCount % 3 == 2) {
+            this.currentThrowView = this.playView4;
+         }
+
+         // Uses the same pivot rule as layoutCards, so the flight starts exactly where the tilted
+         // card was drawn.
+         int pivotX = card.getRotation() < 0.0F ? this.cardWidth : 0;
+         if(row == 1) {
+            startY = this.upperRowY + card.getY() - (float)this.cardTopOffset;
+         } else if(row == 2) {
+            startY = this.lowerRowY + card.getY() - (float)this.cardTopOffset;
+         }
+
+         this.currentThrowView.setPivotX((float)pivotX);
+         this.currentThrowView.setPivotY(0.0F);
+         this.currentThrowView.setRotation(card.getRotation());
+         this.currentThrowView.setY(startY);
+         this.currentThrowView.setX(card.getX());
+         // Ids "1" to "8" are the upper row with bitmaps in lowCardBitmaps, and "9" to "16" are
+         // the lower row in highCardBitmaps. Each is indexed through its own id map.
+         if(Integer.parseInt(card.getId()) < 9) {
+            this.currentThrowView.setImageBitmap(this.lowCardBitmaps[this.upperCardIndex.get(card.getId()).intValue()]);
+         } else if(Integer.parseInt(card.getId()) > 8) {
+            this.currentThrowView.setImageBitmap(this.highCardBitmaps[this.lowerCardIndex.get(card.getId()).intValue()]);
+         }
+
+         this.currentThrowView.setVisibility(0);
+         // The target is the table center: x = screenWidth / 2 - cardWidth / 2, y = screenHeight *
+         // 3 / 10 - cardWidth / 4, tilted -7 degrees.
+         this.currentThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight / 10 * 3 - this.cardWidth / 4)).rotation(-7.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            // Play order is human, seat 1, seat 3. Below three cards the turn passes to seat 1. At
+            // three, the player in pendingMoveType collects the trick.
+            public void onAnimationEnd(Animator animation) {
+               ++EsliGameFragment.this.trickCardCount;
+               if(EsliGameFragment.this.trickCardCount < 3) {
+                  EsliGameFragment.this.showTurnIndicator(1);
+                  EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat1Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
+               } else if(EsliGameFragment.this.trickCardCount == 3) {
+                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                     EsliGameFragment.this.collectToSeat1();
+                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                     EsliGameFragment.this.collectToSeat3();
+                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                     EsliGameFragment.this.collectToYou();
+                  }
+               }
+
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartAt");
+            }
+         }).start();
+      } else {
+         // While paused, the step is saved for onResume. pendingCardIndex holds the row (1 or 2),
+         // which is what this method takes as its second argument.
+         this.pendingCardIndex = row;
+         this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
+         this.pendingAction = "kartAt4";
+      }
+
+   }
+
+   // swaps cards with the buried ones (first pass: low off-suit cards, second pass: trumps and aces)
+   private void sortHand(RoundState state, boolean secondPass) {
+      // Exchanges a bot declarer's cards with the four buried cards. The first pass upgrades plain
+      // suits, and the second (secondPass true) takes buried trumps and aces. The buried cards are
+      // then recorded as played.
+      int buriedIndex = 0;
+      this.trumpSuit = state.getTrumpSuit();
+      List otherCardIndices = new ArrayList();
+      List highCardIndices = new ArrayList();
+      List trumpSuitIndices = new ArrayList();
+
+      // Non-trump cards above 10 are listed after the low ones and trumps come last, so the front
+      // of the list is the least useful card.
+      for(int i = 0; i < 16; ++i) {
+         if(!((Card)state.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+            if(((Card)state.getCards().get(i)).getRank() > 10) {
+               highCardIndices.add(Integer.valueOf(i));
+            } else {
+               otherCardIndices.add(Integer.valueOf(i));
+            }
+         } else {
+            trumpSuitIndices.add(Integer.valueOf(i));
+         }
+      }
+
+      for(int i = 0; i < highCardIndices.size(); ++i) {
+         otherCardIndices.add(highCardIndices.get(i));
+      }
+
+      for(int i = 0; i < trumpSuitIndices.size(); ++i) {
+         otherCardIndices.add(trumpSuitIndices.get(i));
+      }
+
+      if(!secondPass) {
+         for(int i = 0; i < 4; ++i) {
+            // For each buried non-trump, the hand's lowest card of that suit trades ranks with it
+            // if lower. Suits stay as they were.
+            if(!((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+               int lowestIndex = -1;
+               int lowestRank = -1;
+
+               for(int j = 15; j >= 0; --j) {
+                  if(((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(((Card)state.getCards().get(j)).getSuit())) {
+                     if(lowestRank == -1) {
+                        lowestRank = ((Card)state.getCards().get(j)).getRank();
+                        lowestIndex = j;
+                     } else if(lowestRank > ((Card)state.getCards().get(j)).getRank()) {
+                        lowestRank = ((Card)state.getCards().get(j)).getRank();
+                        lowestIndex = j;
+                     }
+                  }
+               }
+
+               if(lowestRank > -1 && lowestIndex > -1 && lowestRank < ((Card)this.hiddenCards.getCards().get(i)).getRank()) {
+                  ((Card)state.getCards().get(lowestIndex)).setRank(((Card)this.hiddenCards.getCards().get(i)).getRank());
+                  ((Card)this.hiddenCards.getCards().get(i)).setRank(lowestRank);
+               }
+            }
+         }
+
+         // The hand is rearranged before the second pass, which builds its own index lists afresh.
+         new TurnOrder().arrange(state);
+         this.sortHand(state, true);
+      } else {
+         // Each buried trump or ace is exchanged with the card at the front of the ordering built
+         // above.
+         for(int i = 0; i < 4; ++i) {
+            if(((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(this.trumpSuit) || ((Card)this.hiddenCards.getCards().get(i)).getRank() == 14) {
+               int swappedRank = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getRank();
+               String swappedSuit = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getSuit();
+               ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).setRank(((Card)this.hiddenCards.getCards().get(i)).getRank());
+               ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).setSuit(((Card)this.hiddenCards.getCards().get(i)).getSuit());
+               ((Card)this.hiddenCards.getCards().get(i)).setRank(swappedRank);
+               ((Card)this.hiddenCards.getCards().get(i)).setSuit(swappedSuit);
+            }
+         }
+
+         new TurnOrder().arrange(state);
+
+         // All four buried cards go into the played lists, so bot card counting treats them as
+         // gone.
+         for(; buriedIndex < 4; ++buriedIndex) {
+            this.playedSuits.add(((Card)this.hiddenCards.getCards().get(buriedIndex)).getSuit());
+            this.playedRanks.add(Integer.valueOf(((Card)this.hiddenCards.getCards().get(buriedIndex)).getRank()));
+         }
+      }
+
+   }
+
+   private void dealCards(boolean goMode) {
+      this.upperHandView.setX(0.0F);
+      this.upperHandView.setY(this.upperRowY - (float)this.cardTopOffset);
+      this.lowerHandView.setX(0.0F);
+      this.lowerHandView.setY(this.lowerRowY - (float)this.cardTopOffset);
+      // true is used after burying: highlightPlayable lays out both rows with dimming. false lays
+      // them out without dimming.
+      if(goMode) {
+         this.highlightPlayable(true);
+      } else {
+         this.upperHandView.setCards(this.layoutCards(this.upperHandCards, 1));
+         this.lowerHandView.setCards(this.layoutCards(this.lowerHandCards, 2));
+      }
+
+      this.playSound("kartDagit");
+   }
+
+   private void animateSeat1Card(Card card) {
+      if(this.active) {
+         // Flies seat 1's card from just past the right screen edge to the table. The card's suit
+         // and rank must still be set, because chooseCardToPlay clears them only after this call.
+         ++this.animationCounter;
+         int cardImage = 0;
+         if(this.trickCardCount % 3 == 0) {
+            this.seat1ThrowView = this.playView1;
+         } else if(this.trickCardCount % 3 == 1) {
+            this.seat1ThrowView = this.playView3;
+         } else if(this.trickCardCount % 3 == 2) {
+            this.seat1ThrowView = this.playView4;
+         }
+
+         this.seat1ThrowView.setX(this.leftStartX);
+         this.seat1ThrowView.setY(this.leftStartY);
+         this.seat1ThrowView.setPivotX((float)(this.cardWidth / 2));
+         this.seat1ThrowView.setPivotY((float)(this.cardHeight / 2));
+         if(card.getSuit().equalsIgnoreCase("karo")) {
+            cardImage = this.diamondDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("kupa")) {
+            cardImage = this.heartDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("maca")) {
+            cardImage = this.spadeDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("sinek")) {
+            cardImage = this.clubDrawables[card.getRank() - 2];
+         }
+
+         this.seat1ThrowView.setImageBitmap(this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false));
+         this.seat1ThrowView.setRotation(3.0F);
+         this.seat1ThrowView.setVisibility(0);
+         // Only X moves. Y stays at leftStartY, the same height the other seat's cards arrive at.
+         this.seat1ThrowView.animate().translationX((float)(this.screenWidth / 2)).rotation(3.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            // After seat 1 comes seat 3. A third card ends the trick.
+            public void onAnimationEnd(Animator animation) {
+               ++EsliGameFragment.this.trickCardCount;
+               if(EsliGameFragment.this.trickCardCount < 3) {
+                  EsliGameFragment.this.showTurnIndicator(3);
+                  EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat3Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
+               } else if(EsliGameFragment.this.trickCardCount == 3) {
+                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                     EsliGameFragment.this.collectToSeat1();
+                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                     EsliGameFragment.this.collectToSeat3();
+                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                     EsliGameFragment.this.collectToYou();
+                  }
+               }
+
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartAt");
+            }
+         }).start();
+      } else {
+         // A copy is kept because chooseCardToPlay clears the original's rank and suit right after
+         // this call returns. onResume replays the copy.
+         this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
+         this.pendingAction = "kartAt1";
+      }
+
+   }
+
+   private void playSound(String sound) {
+      // Only "FALSE" mutes. Any other stored value plays sounds.
+      if(!this.settings.getSound().equalsIgnoreCase("FALSE")) {
+         // The previous player is released before a new one is made, so at most one exists.
+         if(this.soundPlayer != null) {
+            this.soundPlayer.release();
+            this.soundPlayer = null;
+         }
+
+         this.soundPlayer = new MediaPlayer();
+         if(sound.equalsIgnoreCase("kartDagit")) {
+            this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kart_dagit);
+         } else if(sound.equalsIgnoreCase("kartat")) {
+            switch((new Random()).nextInt(4)) {
+            case 0:
+               this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kartat1);
+               break;
+            case 1:
+               this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kartat2);
+               break;
+            case 2:
+               this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kartat3);
+               break;
+            case 3:
+               this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kartat4);
+               break;
+            default:
+               this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kartat1);
+               break;
+            }
+         } else if(sound.equalsIgnoreCase("kartTopla")) {
+            this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kart_topla);
+         }
+
+         this.soundPlayer.start();
+      }
+
+   }
+
+   private void showScoreDialog(final int mode) {
+      // Three halves of dialogSize. Example: 744 gives 1116 px, also used as the dialog height.
+      int smallDialogSize = this.dialogSize / 2 * 3;
+      // Mode 1 is match over, 2 is hand over, and 3 is opened from the score icon. Mode 3 does
+      // nothing if a score dialog is already showing, and modes 1 and 2 replace a showing one.
+      if(this.scoreDialog == null || !this.scoreDialog.isShowing() || mode != 3) {
+         if(this.scoreDialog != null && this.scoreDialog.isShowing() && (mode == 1 || mode == 2)) {
+            this.scoreDialog.cancel();
+            this.scoreDialog.dismiss();
+            this.scoreDialog = null;
+         }
+
+         this.scoreDialog = new Dialog(this.mainActivity);
+         this.scoreDialog.setCanceledOnTouchOutside(true);
+         this.scoreDialog.requestWindowFeature(1);
+         this.scoreDialog.getWindow().getAttributes().gravity = 17;
+         this.scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, (ViewGroup)null);
+         // Text is sized in pixels from dialogSize. Example: 744 / 13 gives 57 px.
+         int textSize = this.dialogSize / 13;
+         ImageView playerProfileView = (ImageView)v.findViewById(R.id.iv_player_image);
+         Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable)this.getResources().getDrawable(R.drawable.oyuncu_profil)).getBitmap(), smallDialogSize / 5, smallDialogSize / 5, false);
+         BitmapDrawable bdrawable = new BitmapDrawable(this.getResources(), bitmap);
+         // An empty profileImageUrl loads the bundled profile image instead.
+         if(this.mainActivity.profileImageUrl.trim().length() > 0) {
+            t.a(this.mainActivity).a(this.mainActivity.profileImageUrl).a(bdrawable).b(bdrawable).a(new EsliGameFragment.CircleTransform()).a(smallDialogSize / 5, smallDialogSize / 5).a(playerProfileView, new com.a.a.e() {
+               public void a() {
+                  Log.d("EsliFragment", "Picasso onSuccess");
+               }
+
+               public void b() {
+                  Log.d("EsliFragment", "Picasso onError");
+               }
+            });
+         } else {
+            t.a(this.mainActivity).a(R.drawable.oyuncu_profil).b(bdrawable).a(new EsliGameFragment.CircleTransform()).a(smallDialogSize / 5, smallDialogSize / 5).a(playerProfileView);
+         }
+
+         this.playerNameView = (TextView)v.findViewById(R.id.tv_oyuncu_adi);
+         this.playerNameView.setText(this.mainActivity.playerName);
+         this.playerNameView.setTextSize(0, (float)textSize);
+         this.playerScoreView = (TextView)v.findViewById(R.id.tv_oyuncu_puan);
+         this.playerScoreView.setText(this.settings.getScore());
+         this.playerScoreView.setTextSize(0, (float)textSize);
+         this.earnedScoreView = (TextView)v.findViewById(R.id.tv_kazanilan_puan);
+         this.earnedScoreView.setVisibility(8);
+         this.earnedScoreView.setTextSize(0, (float)(textSize / 3 * 2));
+         this.signInButton = (SignInButton)v.findViewById(R.id.sign_in_button);
+         this.mainActivity.signInButton = this.signInButton;
+         this.signInButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+               EsliGameFragment.this.signInButton.setVisibility(8);
+               EsliGameFragment.this.mainActivity.signInRequested = true;
+               EsliGameFragment.this.mainActivity.googleApiClient.connect();
+            }
+         });
+         this.leaderboardButton = (ImageView)v.findViewById(R.id.iv_google_play_leaderboards);
+         this.leaderboardButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               if(EsliGameFragment.this.mainActivity.isSignedIn()) {
+                  EsliGameFragment.this.mainActivity.showLeaderboards();
+               } else {
+                  EsliGameFragment.this.mainActivity.signInRequested = true;
+                  EsliGameFragment.this.mainActivity.googleApiClient.connect();
+               }
+
+            }
+         });
+         // Signed out, the name is hidden and the sign-in button shows. The leaderboard icon is
+         // made invisible but keeps its space.
+         if(this.mainActivity.isSignedIn()) {
+            this.playerNameView.setVisibility(0);
+            this.signInButton.setVisibility(8);
+            this.leaderboardButton.setVisibility(0);
+         } else {
+            this.playerNameView.setVisibility(8);
+            this.signInButton.setVisibility(0);
+            this.leaderboardButton.setVisibility(4);
+         }
+
+         ((TextView)v.findViewById(R.id.tv_toplam)).setTextSize(0, (float)textSize);
+         ((TextView)v.findViewById(R.id.tv_son_oyun)).setTextSize(0, (float)textSize);
+         TextView titleView = (TextView)v.findViewById(R.id.tv_yazboz_baslik);
+         titleView.setText(this.getString(R.string.oyun) + " " + this.currentGame + "/" + this.totalGames);
+         titleView.setTextSize(0, (float)textSize);
+         TextView seat1NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_adi);
+         seat1NameLabel.setText(this.seat1Player.getName());
+         seat1NameLabel.setTextSize(0, (float)textSize);
+         TextView seat1TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
+         seat1TotalLabel.setText(String.valueOf(this.seat1Player.getTotalScore()));
+         seat1TotalLabel.setTextSize(0, (float)textSize);
+         TextView seat1HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
+         seat1HandLabel.setText(String.valueOf(this.seat1Player.getTricksWon()));
+         seat1HandLabel.setTextSize(0, (float)textSize);
+         TextView youNameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_adi);
+         youNameLabel.setText(this.youPlayer.getName());
+         youNameLabel.setTextSize(0, (float)textSize);
+         TextView youTotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
+         youTotalLabel.setText(String.valueOf(this.youPlayer.getTotalScore()));
+         youTotalLabel.setTextSize(0, (float)textSize);
+         TextView youHandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
+         youHandLabel.setText(String.valueOf(this.youPlayer.getTricksWon()));
+         youHandLabel.setTextSize(0, (float)textSize);
+         TextView seat3NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_adi);
+         seat3NameLabel.setText(this.seat3Player.getName());
+         seat3NameLabel.setTextSize(0, (float)textSize);
+         TextView seat3TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi);
+         seat3TotalLabel.setText(String.valueOf(this.seat3Player.getTotalScore()));
+         seat3TotalLabel.setTextSize(0, (float)textSize);
+         TextView seat3HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
+         seat3HandLabel.setText(String.valueOf(this.seat3Player.getTricksWon()));
+         seat3HandLabel.setTextSize(0, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(4);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(0, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(4);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(0, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(4);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(0, (float)textSize);
+         if(mode == 1) {
+            titleView.setText(this.getString(R.string.oyun_bitti));
+            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
+            // The match length is read again from settings, so a changed game count takes effect
+            // from the next match.
+            this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getGameCountIndex()]);
+            int topScore = this.seat1Player.getTotalScore();
+            if(topScore < this.seat3Player.getTotalScore()) {
+               topScore = this.seat3Player.getTotalScore();
+            }
+
+            if(topScore < this.youPlayer.getTotalScore()) {
+               topScore = this.youPlayer.getTotalScore();
+            }
+
+            // Every player tied for the top total is highlighted. Only the human gets setWinner.
+            if(topScore == this.seat1Player.getTotalScore()) {
+               seat1NameLabel.setTypeface(seat1NameLabel.getTypeface(), 1);
+               seat1TotalLabel.setTypeface(seat1TotalLabel.getTypeface(), 1);
+               seat1HandLabel.setTypeface(seat1HandLabel.getTypeface(), 1);
+               seat1NameLabel.setTextColor(this.highlightColor);
+               seat1TotalLabel.setTextColor(this.highlightColor);
+               seat1HandLabel.setTextColor(this.highlightColor);
+            }
+
+            if(topScore == this.youPlayer.getTotalScore()) {
+               youNameLabel.setTypeface(youNameLabel.getTypeface(), 1);
+               youTotalLabel.setTypeface(youTotalLabel.getTypeface(), 1);
+               youHandLabel.setTypeface(youHandLabel.getTypeface(), 1);
+               youNameLabel.setTextColor(this.highlightColor);
+               youTotalLabel.setTextColor(this.highlightColor);
+               youHandLabel.setTextColor(this.highlightColor);
+               this.youPlayer.setWinner(true);
+            }
+
+            if(topScore == this.seat3Player.getTotalScore()) {
+               seat3NameLabel.setTypeface(seat3NameLabel.getTypeface(), 1);
+               seat3TotalLabel.setTypeface(seat3TotalLabel.getTypeface(), 1);
+               seat3HandLabel.setTypeface(seat3HandLabel.getTypeface(), 1);
+               seat3NameLabel.setTextColor(this.highlightColor);
+               seat3TotalLabel.setTextColor(this.highlightColor);
+               seat3HandLabel.setTextColor(this.highlightColor);
+            }
+         } else if(mode == 2) {
+            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_el);
+         } else if(mode == 3) {
+            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.devam_et);
+         }
+
+         v.findViewById(R.id.btn_yazboz_kapat).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+               // Starting a new match clears all totals and sets the game counter back to 1.
+               if(mode == 1) {
+                  EsliGameFragment.this.seat1Player.setTotalScore(0);
+                  EsliGameFragment.this.seat3Player.setTotalScore(0);
+                  EsliGameFragment.this.youPlayer.setTotalScore(0);
+                  EsliGameFragment.this.currentGame = 1;
+                  EsliGameFragment.this.updatePlayerLabels();
+               }
+
+               EsliGameFragment.this.gameCountView.setText(EsliGameFragment.this.currentGame + "/" + EsliGameFragment.this.totalGames);
+               // Only modes 1 and 2 deal a new hand. Mode 3 just closes.
+               if(mode != 3) {
+                  EsliGameFragment.this.resetRound();
+               }
+
+               EsliGameFragment.this.scoreDialog.dismiss();
+               if(mode != 3) {
+                  EsliGameFragment.this.mainActivity.onHandFinished();
+               }
+
+            }
+         });
+         if(v != null) {
+            this.scoreDialog.setContentView(v);
+            this.scoreDialog.getWindow().setFlags(8, 8);
+            this.scoreDialog.getWindow().clearFlags(2);
+            // Modes 1 and 2 cannot be cancelled, so play resumes only through the button.
+            if(mode != 3) {
+               this.scoreDialog.setCancelable(false);
+               Window w = this.scoreDialog.getWindow();
+               w.setFlags(32, 32);
+               w.clearFlags(2);
+            }
+
+            if(mode != 3) {
+               this.scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                     if(keyCode == 4) {
+                        EsliGameFragment.this.showExitDialog();
+                     }
+
+                     return true;
+                  }
+               });
+            }
+
+            this.scoreDialog.show();
+            this.scoreDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+            this.scoreDialog.getWindow().clearFlags(8);
+            this.scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+               public void onSystemUiVisibilityChange(int visibility) {
+                  if((visibility & 2) == 0) {
+                     MainActivity.transparentToolbar(EsliGameFragment.this.scoreDialog.getWindow().getDecorView());
+                  }
+
+               }
+            });
+            WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
+            preferences.copyFrom(this.scoreDialog.getWindow().getAttributes());
+            preferences.width = this.screenWidth / 4 * 3;
+            preferences.height = smallDialogSize;
+            preferences.x = 0;
+            preferences.y = this.sideMargin * 2;
+            preferences.gravity = 49;
+            this.scoreDialog.getWindow().setAttributes(preferences);
+            // The score is pushed only at match end. Otherwise the stored score is reloaded into
+            // the open dialog.
+            if(mode == 1) {
+               this.mainActivity.updateScore(MainActivity.MODE_SINGLE);
+            } else if(this.scoreDialog != null && this.scoreDialog.isShowing()) {
+               this.settings = this.mainActivity.settingsStore.load();
+               this.playerScoreView.setText(this.settings.getScore());
+            }
+         }
+      }
+
+   }
+
+   private void animatePlayer3Card(Card card) {
+      if(this.active) {
+         int cardImage = 0;
+         ++this.animationCounter;
+         if(this.trickCardCount % 3 == 0) {
+            this.seat3ThrowView = this.playView1;
+         } else if(this.trickCardCount % 3 == 1) {
+            this.seat3ThrowView = this.playView3;
+         } else if(this.trickCardCount % 3 == 2) {
+            this.seat3ThrowView = this.playView4;
+         }
+
+         this.seat3ThrowView.setX(this.rightStartX);
+         this.seat3ThrowView.setY(this.rightStartY);
+         this.seat3ThrowView.setPivotX((float)(this.cardWidth / 2));
+         this.seat3ThrowView.setPivotY((float)(this.cardHeight / 2));
+         if(card.getSuit().equalsIgnoreCase("karo")) {
+            cardImage = this.diamondDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("kupa")) {
+            cardImage = this.heartDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("maca")) {
+            cardImage = this.spadeDrawables[card.getRank() - 2];
+         } else if(card.getSuit().equalsIgnoreCase("sinek")) {
+            cardImage = this.clubDrawables[card.getRank() - 2];
+         }
+
+         this.seat3ThrowView.setImageBitmap(this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false));
+         this.seat3ThrowView.setRotation(-3.0F);
+         this.seat3ThrowView.setVisibility(0);
+         // Flies seat 3's card in from beyond the left edge, ending at screenWidth / 2 -
+         // cardWidth, tilted -10 degrees.
+         this.seat3ThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth)).rotation(-10.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            // trickCardCount was already raised at animation start, so this sees the count
+            // including this card, and the trick is collected only when the card was the third.
+            public void onAnimationEnd(Animator animation) {
+               if(EsliGameFragment.this.trickCardCount >= 3 && EsliGameFragment.this.trickCardCount == 3) {
+                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                     EsliGameFragment.this.collectToSeat1();
+                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                     EsliGameFragment.this.collectToSeat3();
+                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                     EsliGameFragment.this.collectToYou();
+                  }
+               }
+
+            }
+
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            // Unlike the other throws, the count goes up when the flight starts, and the human is
+            // offered their turn while seat 3's card is still moving.
+            public void onAnimationStart(Animator animation) {
+               EsliGameFragment.this.playSound("kartAt");
+               ++EsliGameFragment.this.trickCardCount;
+               if(EsliGameFragment.this.trickCardCount < 3) {
+                  EsliGameFragment.this.showTurnIndicator(4);
+                  EsliGameFragment.this.highlightPlayable(false);
+               }
+
+            }
+         }).start();
+      } else {
+         // Copy for onResume, kept for the same reason as in animateSeat1Card.
+         this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
+         this.pendingAction = "kartAt3";
+      }
+
+   }
+
+   private void showTurnIndicator(int turnIndex) {
+      // 1 and 3 are the bot seats and 4 is the human. The player to move gets the highlight color
+      // and the turn icon, and the others go white.
+      switch(turnIndex) {
+      case 1:
+         this.seat1BidView.setVisibility(0);
+         this.seat3NameView.setTextColor(this.whiteColor);
+         this.youNameView.setTextColor(this.whiteColor);
+         this.seat1NameView.setTextColor(this.highlightColor);
+         this.seat1TurnIcon.setVisibility(0);
+         this.seat3TurnIcon.setVisibility(8);
+         this.youTurnIcon.setVisibility(8);
+         break;
+      case 3:
+         this.seat3BidView.setVisibility(0);
+         this.seat1NameView.setTextColor(this.whiteColor);
+         this.youNameView.setTextColor(this.whiteColor);
+         this.seat3NameView.setTextColor(this.highlightColor);
+         this.seat1TurnIcon.setVisibility(8);
+         this.youTurnIcon.setVisibility(8);
+         this.seat3TurnIcon.setVisibility(0);
+         break;
+      case 4:
+         this.youBidView.setVisibility(0);
+         this.seat1NameView.setTextColor(this.whiteColor);
+         this.seat3NameView.setTextColor(this.whiteColor);
+         this.youNameView.setTextColor(this.highlightColor);
+         this.seat1TurnIcon.setVisibility(8);
+         this.seat3TurnIcon.setVisibility(8);
+         this.youTurnIcon.setVisibility(0);
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   private void removeCardView(int cardIndex) {
+      // Removes the played card at hand index cardIndex (0 to 7 upper row, 8 to 15 lower row),
+      // re-lays out the rest of its row, and starts the played card's flight.
+      this.cardViews[cardIndex].setVisibility(8);
+      List<Card> cardArray;
+      int row;
+      if(cardIndex < 8) {
+         cardArray = this.upperHandCards;
+         row = 1;
+      } else if(cardIndex > 7) {
+         cardArray = this.lowerHandCards;
+         row = 2;
+      } else {
+         row = 0;
+         cardArray = null;
+      }
+
+      // Only the played card is marked out of hand, so layoutCards skips it and leaves its X, Y
+      // and rotation unchanged. animatePlayedCard starts from those values.
+      if(cardIndex - 8 < cardArray.size()) {
+         if(cardIndex < 8) {
+            cardArray.get(cardIndex).setInHand(false);
+         } else if(cardIndex > 7) {
+            cardArray.get(cardIndex - 8).setInHand(false);
+         }
+      }
+
+      if(cardIndex - 8 < cardArray.size()) {
+         List<Card> laidOut = this.layoutCards(cardArray, row);
+         List<Card> merged = new ArrayList<>();
+
+         for(int i = 0; i < cardArray.size(); ++i) {
+            if(cardArray.get(i).isInHand()) {
+               for(Card card : laidOut) {
+                  if(cardArray.get(i).getId().equalsIgnoreCase(card.getId())) {
+                     merged.add(card);
+                  }
+               }
+            } else {
+               merged.add(cardArray.get(i));
+            }
+         }
+
+         // The throw animation starts from the played card's old place before the row view
+         // receives the new layout.
+         if(cardIndex >= 0) {
+            if(cardIndex < 8) {
+               this.animatePlayedCard(this.upperHandCards.get(cardIndex), row);
+               this.upperHandView.setCards(laidOut);
+            } else if(cardIndex > 7) {
+               this.animatePlayedCard(this.lowerHandCards.get(cardIndex - 8), row);
+               this.lowerHandView.setCards(laidOut);
+            }
+         }
+
+         if(cardIndex < cardArray.size()) {
+            if(cardIndex < 8) {
+               this.upperHandCards = cardArray;
+            } else if(cardIndex > 7) {
+               this.lowerHandCards = cardArray;
+            }
+         }
+      }
+
+   }
+
+   private void updateBidTexts(boolean showHand) {
+      String k1Text = "";
+      String k3Text = "";
+      String k4Text = "";
+      // A trick count of 0 shows as an empty label. Negative scored values are shown as they are.
+      if(this.seat1Player.getTricksWon() != 0) {
+         k1Text = k1Text + this.seat1Player.getTricksWon();
+      }
+
+      if(this.seat3Player.getTricksWon() != 0) {
+         k3Text = k3Text + this.seat3Player.getTricksWon();
+      }
+
+      if(this.youPlayer.getTricksWon() != 0) {
+         k4Text = k4Text + this.youPlayer.getTricksWon();
+      }
+
+      // During play, the declarer's label reads tricks won over the bid, for example "3/9".
+      if(showHand) {
+         if(this.currentLeader == this.seat1Player) {
+            k1Text = this.seat1Player.getTricksWon() + "/" + this.bidLevel;
+         } else if(this.currentLeader == this.seat3Player) {
+            k3Text = this.seat3Player.getTricksWon() + "/" + this.bidLevel;
+         } else if(this.currentLeader == this.youPlayer) {
+            k4Text = this.youPlayer.getTricksWon() + "/" + this.bidLevel;
+         }
+      }
+
+      this.seat1BidView.setText(k1Text);
+      this.seat3BidView.setText(k3Text);
+      this.youBidView.setText(k4Text);
+   }
+
+   private void prepareRound(boolean gommeliDone) {
+      // false deals a new hand and clears the played record and trick counts. true only rebuilds
+      // the human's rows after burying.
+      if(!gommeliDone) {
+         this.playedSuits.clear();
+         this.playedRanks.clear();
+         this.seat1Player.setTricksWon(0);
+         this.seat3Player.setTricksWon(0);
+         this.youPlayer.setTricksWon(0);
+         this.seat1BidView.setText("");
+         this.seat3BidView.setText("");
+         this.youBidView.setText("");
+         this.roundHelper = new CardDealer();
+         this.roundHelper.deal(this.seat1Player, this.seat3Player, this.youPlayer, this.hiddenCards);
+      }
+
+      // Spacing maxima restart here so each hand's rows can be laid out wider again.
+      this.maxTopSpacing = 0;
+      this.maxBottomSpacing = 0;
+      this.trumpLed = false;
+      this.upperHandCards.clear();
+      this.upperCardIndex.clear();
+      this.lowerHandCards.clear();
+      this.lowerCardIndex.clear();
+      TurnOrder sorter = new TurnOrder();
+      sorter.arrange(this.youPlayer);
+      sorter.arrange(this.seat3Player);
+      sorter.arrange(this.seat1Player);
+      int cardImage = 0;
+      // New maps and arrays are created rather than cleared, because the hand views receive them
+      // through setBitmaps below.
+      this.upperCardIndex = new HashMap();
+      this.lowCardBitmaps = new Bitmap[8];
+      this.lowerCardIndex = new HashMap();
+      this.highCardBitmaps = new Bitmap[8];
+
+      // Only the human's cards (i == 2) get images and on-screen rows. The bots' hands are never
+      // drawn.
+      for(int i = 0; i < 3; ++i) {
+         if(i == 0) {
+            RoundState player = this.seat1Player;
+         } else if(i == 1) {
+            RoundState player = this.seat3Player;
+         } else if(i == 2) {
+            RoundState player = this.youPlayer;
+
+            for(int j = 0; j < player.getCards().size(); ++j) {
+               Card card = (Card)player.getCards().get(j);
+               if(card.getSuit().equalsIgnoreCase("karo")) {
+                  cardImage = this.diamondDrawables[card.getRank() - 2];
+               } else if(card.getSuit().equalsIgnoreCase("kupa")) {
+                  cardImage = this.heartDrawables[card.getRank() - 2];
+               } else if(card.getSuit().equalsIgnoreCase("maca")) {
+                  cardImage = this.spadeDrawables[card.getRank() - 2];
+               } else if(card.getSuit().equalsIgnoreCase("sinek")) {
+                  cardImage = this.clubDrawables[card.getRank() - 2];
+               }
+
+               if(i == 0) {
+                  ((Card)this.seat1Player.getCards().get(j)).setImageRes(cardImage);
+               } else if(i == 1) {
+                  ((Card)this.seat3Player.getCards().get(j)).setImageRes(cardImage);
+               } else if(i == 2) {
+                  ((Card)this.youPlayer.getCards().get(j)).setImageRes(cardImage);
+               }
+
+               // Hand cards 0 to 7 form the upper row with ids "1" to "8", and cards 8 to 15 form
+               // the lower row with ids "9" to "16". Each starts centered so the first layout fans
+               // out from the middle.
+               if(i == 2 && j < 8) {
+                  this.upperHandCards.add(new Card(String.valueOf(j + 1), cardImage, j + 1, 0.0F, (float)this.cardTopOffset, 0.0F, (float)(this.screenWidth / 2 - this.cardWidth / 2), (float)this.cardTopOffset, 0.0F, true, card.getSuit(), card.getRank()));
+                  this.upperCardIndex.put(String.valueOf(j + 1), Integer.valueOf(j));
+                  this.lowCardBitmaps[j] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
+               } else if(i == 2 && j > 7) {
+                  this.lowerHandCards.add(new Card(String.valueOf(j + 1), cardImage, j + 1, 0.0F, (float)this.cardTopOffset, 0.0F, (float)(this.screenWidth / 2 - this.cardWidth / 2), (float)this.cardTopOffset, 0.0F, true, card.getSuit(), card.getRank()));
+                  // Lower-row ids map to 0 to 7, matching highCardBitmaps.
+                  this.lowerCardIndex.put(String.valueOf(j + 1), Integer.valueOf(j - 8));
+                  this.highCardBitmaps[j - 8] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
+               }
+            }
+         }
+      }
+
+      this.upperHandView.setBitmaps(this.upperCardIndex, this.lowCardBitmaps);
+      this.lowerHandView.setBitmaps(this.lowerCardIndex, this.highCardBitmaps);
+      // After burying, the selection is reset, burying mode ends and the rows are laid out again
+      // with dimming, which also opens the human's first play.
+      if(gommeliDone) {
+         this.selectedFlags = new boolean[]{false, false, false, false};
+         this.selectedIndices = new int[]{-1, -1, -1, -1};
+         this.gommeliMode = false;
+         this.dealCards(true);
+      }
+
+   }
+
+   private void highlightPlayable(boolean relayout) {
+      // Recomputes which of the human's visible cards are legal, using the same rules as
+      // playCardAt, and dims the rest. With auto play on and exactly one legal card, that card is
+      // played at once.
+      int lowerIndex = 0;
+      List<Boolean> opacityUpperArray = new ArrayList<>();
+      List<Boolean> opacityLowerArray = new ArrayList<>();
+      int lastPlayable = 0;
+
+      for(int i = 0; i < 16; ++i) {
+         // Only visible views get an entry, so the dim lists follow the order of cards still
+         // shown, not hand indices.
+         if(this.cardViews[i].getVisibility() == 0) {
+            int canPlay;
+            // Following: mirrors the follow rules in playCardAt for card i.
+            if(this.trickCardCount % 3 != 0) {
+               int higherSameSuitExists = 0;
+               int sameSuitExists = 0;
+
+               for(int j = 0; j < 16; ++j) {
+                  if(((Card)this.youPlayer.getCards().get(j)).getSuit() == this.leadSuit) {
+                     sameSuitExists = 1;
+                  }
+
+                  higherSameSuitExists = ((Card)this.youPlayer.getCards().get(j)).getRank() > this.leadRank && ((Card)this.youPlayer.getCards().get(j)).getSuit() == this.leadSuit ? 1 : higherSameSuitExists;
+               }
+
+               if(sameSuitExists == 1 && higherSameSuitExists == 1) {
+                  if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit && ((Card)this.youPlayer.getCards().get(i)).getRank() > this.leadRank) {
+                     canPlay = 1;
+                  } else {
+                     canPlay = 0;
+                  }
+               } else if(sameSuitExists == 1 && higherSameSuitExists == 0) {
+                  if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit) {
+                     canPlay = 1;
+                  } else {
+                     canPlay = 0;
+                  }
+               } else if(sameSuitExists == 0) {
+                  int higherTrumpExists = 0;
+                  int trumpExists = 0;
+
+                  for(int j = 0; j < 16; ++j) {
+                     if(((Card)this.youPlayer.getCards().get(j)).getSuit().equals(this.trumpSuit)) {
+                        higherTrumpExists = ((Card)this.youPlayer.getCards().get(j)).getRank() > this.bestTrumpRank ? 1 : higherTrumpExists;
+                        trumpExists = 1;
+                     }
+                  }
+
+                  if(trumpExists == 1 && ((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+                     if(higherTrumpExists == 1 && ((Card)this.youPlayer.getCards().get(i)).getRank() > this.bestTrumpRank) {
+                        canPlay = 1;
+                     } else if(higherTrumpExists == 0) {
+                        canPlay = 1;
+                     } else {
+                        canPlay = 0;
+                     }
+                  } else if(trumpExists == 0) {
+                     canPlay = 1;
+                  } else {
+                     canPlay = 0;
+                  }
+               } else {
+                  canPlay = 0;
+               }
+            } else {
+               // Leading: a trump is legal only if trumps are in play or no other suit is left.
+               int hasOtherSuit = 0;
+
+               for(int j = 0; j < 16; ++j) {
+                  hasOtherSuit = ((Card)this.youPlayer.getCards().get(j)).getSuit() != "" ? (((Card)this.youPlayer.getCards().get(j)).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
+               }
+
+               if(!((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+                  canPlay = 1;
+               } else if(this.trumpLed || hasOtherSuit == 0) {
+                  canPlay = 1;
+               } else {
+                  canPlay = 0;
+               }
+            }
+
+            // Views 0 to 7 are the upper row and 8 to 15 the lower row. The stored flag is true
+            // when the card may not be played.
+            if(i < 8) {
+               opacityUpperArray.add(Boolean.valueOf(canPlay == 0));
+            } else if(i > 7) {
+               opacityLowerArray.add(Boolean.valueOf(canPlay == 0));
+            }
+
+            // Keeps the last legal index, which is the card auto play uses when it is the only
+            // legal one.
+            if(canPlay != 0) {
+               lastPlayable = i;
+            }
+         }
+      }
+
+      int playableCount = 0;
+
+      for(int i = 0; i < opacityUpperArray.size(); ++i) {
+         if(!opacityUpperArray.get(i).booleanValue()) {
+            ++playableCount;
+         }
+      }
+
+      for(; lowerIndex < opacityLowerArray.size(); ++lowerIndex) {
+         if(!opacityLowerArray.get(lowerIndex).booleanValue()) {
+            ++playableCount;
+         }
+      }
+
+      // only one legal card: play it automatically when the setting is on
+      if(playableCount == 1 && this.settings.isAutoPlay()) {
+         this.playCardAt(lastPlayable, true);
+      } else {
+         if(opacityUpperArray.size() > 0) {
+            // relayout is true only from dealCards(true) after burying, when the rows are laid out
+            // again along with the dimming.
+            if(relayout) {
+               this.upperHandView.setCardsAndDimming(this.layoutCards(this.upperHandCards, 1), opacityUpperArray);
+            } else {
+               this.upperHandView.setDimming(opacityUpperArray);
+            }
+         }
+
+         if(opacityLowerArray.size() > 0) {
+            if(relayout) {
+               this.lowerHandView.setCardsAndDimming(this.layoutCards(this.lowerHandCards, 2), opacityLowerArray);
+            } else {
+               this.lowerHandView.setDimming(opacityLowerArray);
+            }
+         }
+
+         // Opens the hand to taps. onClick ignores card taps while this is false.
+         this.handPlayable = true;
+      }
+
+   }
+
+   private void initDimensions() {
+      // All sizes come from MainActivity and are in pixels.
+      this.screenWidth = this.mainActivity.screenWidth;
+      this.screenHeight = this.mainActivity.screenHeight;
+      // Example: a width of 1080 gives 38 px.
+      this.minSpacing = this.screenWidth / 28;
+      this.cardHeight = this.mainActivity.cardHeight;
+      this.cardWidth = this.mainActivity.cardWidth;
+      // Example: height 1920 puts the upper row at about 1192 px and the lower row at about 1412
+      // px.
+      this.upperRowY = (float)((double)this.screenHeight / 1.61D);
+      this.lowerRowY = (float)((double)this.screenHeight / 1.36D);
+      this.cardTopOffset = this.cardHeight / 5;
+      // Seat 1's cards start just past the right edge and seat 3's one card height beyond the left
+      // edge, both centered on screenHeight * 3 / 10.
+      this.leftStartX = (float)this.screenWidth;
+      this.leftStartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
+      this.rightStartX = (float)(-this.cardHeight);
+      this.rightStartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
+      this.tableMargin = this.screenHeight / 6;
+      this.sideMargin = (int)((double)this.screenWidth / 10.5D);
+      this.dialogWidth = this.screenWidth - this.sideMargin * 4;
+      // Example: 1080 by 1920 gives sideMargin 102, dialogWidth 1080 - 408 = 672 and dialogSize
+      // 1152 - 408 = 744.
+      this.dialogSize = this.screenHeight / 5 * 3 - this.sideMargin * 4;
+      this.bidCardOffsets = new HashMap();
+      // Maps a row's visible card count (1 to 8) to indices into rotationOffsets, one per card.
+      this.bidCardOffsets.put(Integer.valueOf(1), new Integer[]{Integer.valueOf(4)});
+      this.bidCardOffsets.put(Integer.valueOf(2), new Integer[]{Integer.valueOf(3), Integer.valueOf(5)});
+      this.bidCardOffsets.put(Integer.valueOf(3), new Integer[]{Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5)});
+      this.bidCardOffsets.put(Integer.valueOf(4), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6)});
+      this.bidCardOffsets.put(Integer.valueOf(5), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6)});
+      this.bidCardOffsets.put(Integer.valueOf(6), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.bidCardOffsets.put(Integer.valueOf(7), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.bidCardOffsets.put(Integer.valueOf(8), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.whiteColor = this.getResources().getColor(R.color.beyaz);
+      this.highlightColor = this.getResources().getColor(R.color.secim);
+   }
+
+   private void bindViews() {
+      for(int i = 0; i < this.cardViewIds.length; ++i) {
+         this.cardViews[i] = (TextView)this.rootView.findViewById(this.cardViewIds[i]);
+         this.cardViews[i].setOnClickListener(this);
+         // Card numbers 1 to 16 map to view indices 0 to 15, the same as hand indices.
+         this.cardViewIndex.put(Integer.valueOf(i + 1), Integer.valueOf(i));
+      }
+
+      this.playView1 = (ImageView)this.rootView.findViewById(R.id.oyna1);
+      this.playView3 = (ImageView)this.rootView.findViewById(R.id.oyna3);
+      this.playView4 = (ImageView)this.rootView.findViewById(R.id.oyna4);
+      this.seat1BidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu1_ihale_dongu);
+      this.seat3BidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu3_ihale_dongu);
+      this.youBidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
+      this.seat1TurnIcon = (ImageView)this.rootView.findViewById(R.id.iv_sira_kimde1);
+      this.seat3TurnIcon = (ImageView)this.rootView.findViewById(R.id.iv_sira_kimde3);
+      this.youTurnIcon = (ImageView)this.rootView.findViewById(R.id.iv_sira_kimde4);
+      this.upperHandView = (OyuncuEliView)this.rootView.findViewById(R.id.av1);
+      this.lowerHandView = (OyuncuEliView)this.rootView.findViewById(R.id.av2);
+      this.seat1NameView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
+      this.seat3NameView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
+      this.youNameView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
+      this.trumpIcon = (ImageView)this.rootView.findViewById(R.id.iv_koz);
+      ViewGroup.LayoutParams layoutParams = this.trumpIcon.getLayoutParams();
+      layoutParams.width = this.cardWidth / 2;
+      layoutParams.height = this.cardWidth / 2;
+      this.trumpIcon.setLayoutParams(layoutParams);
+      this.trumpIcon.setPivotX(0.0F);
+      this.trumpIcon.setPivotY(0.0F);
+      this.trumpIcon.setX((float)((double)this.screenWidth / 1.18D));
+      this.trumpIcon.setY((float)(this.screenHeight / 33));
+      this.settingsIcon = (ImageView)this.rootView.findViewById(R.id.iv_ayar);
+      ViewGroup.LayoutParams settingsIconLayoutParams = this.settingsIcon.getLayoutParams();
+      settingsIconLayoutParams.width = this.cardWidth / 2;
+      settingsIconLayoutParams.height = this.cardWidth / 2;
+      this.settingsIcon.setLayoutParams(settingsIconLayoutParams);
+      this.settingsIcon.setPivotX(0.0F);
+      this.settingsIcon.setPivotY(0.0F);
+      this.settingsIcon.setX((float)(this.screenWidth / 17));
+      this.settingsIcon.setY((float)((double)this.screenHeight / 1.76D) - (float)settingsIconLayoutParams.height);
+      this.scoreIcon = (ImageView)this.rootView.findViewById(R.id.iv_yazboz);
+      this.scoreIcon.setLayoutParams(settingsIconLayoutParams);
+      this.scoreIcon.setPivotX(0.0F);
+      this.scoreIcon.setPivotY(0.0F);
+      this.scoreIcon.setX((float)((double)this.screenWidth / 1.2D));
+      this.scoreIcon.setY((float)((double)this.screenHeight / 1.76D) - (float)settingsIconLayoutParams.height);
+      this.gameCountView = (TextView)this.rootView.findViewById(R.id.tv_tur_oyun);
+      ViewGroup.LayoutParams gameCountViewLayoutParams = this.gameCountView.getLayoutParams();
+      gameCountViewLayoutParams.height = this.cardWidth / 2;
+      this.gameCountView.setLayoutParams(gameCountViewLayoutParams);
+      this.gameCountView.setTextSize(0, (float)(this.cardWidth / 3));
+      this.gameCountView.setPivotX(0.0F);
+      this.gameCountView.setPivotY(0.0F);
+      this.gameCountView.setX((float)(this.screenWidth / 17));
+      this.gameCountView.setY((float)(this.screenHeight / 33));
+      this.gameCountView.setText(this.currentGame + "/" + this.totalGames);
+      this.videoAdButton = (ImageView)this.rootView.findViewById(R.id.iv_video_reklam);
+      this.videoAdButton.setVisibility(8);
+      ViewGroup.LayoutParams videoAdLayoutParams = this.videoAdButton.getLayoutParams();
+      videoAdLayoutParams.height = this.cardWidth / 2;
+      videoAdLayoutParams.width = this.cardWidth / 2;
+      this.videoAdButton.setX((float)(this.screenWidth / 17));
+      this.videoAdButton.setY((float)(this.screenHeight / 33 + this.cardWidth / 2 + 6));
+      this.videoAdButton.setOnClickListener(new View.OnClickListener() {
+         public void onClick(View view) {
+            EsliGameFragment.this.mainActivity.showRewardedVideo();
+         }
+      });
+      this.doublePointsView = (TextView)this.rootView.findViewById(R.id.tv_iki_kat_puan);
+      this.doublePointsView.setLayoutParams(videoAdLayoutParams);
+      this.doublePointsView.setX((float)(this.screenWidth / 17));
+      this.doublePointsView.setY((float)(this.screenHeight / 33 + this.cardWidth / 2 + 6));
+      Drawable img = this.getContext().getResources().getDrawable(R.drawable.iki_kat_puan);
+      img.setBounds(0, 0, img.getIntrinsicWidth() * (videoAdLayoutParams.height / 2) / img.getIntrinsicHeight(), videoAdLayoutParams.height / 2);
+      this.doublePointsView.setCompoundDrawables((Drawable)null, img, (Drawable)null, (Drawable)null);
+      this.mainActivity.setTimerViews(this.videoAdButton, this.doublePointsView);
+      this.resizeCardView((TextView)null, this.playView1);
+      this.resizeCardView((TextView)null, this.playView3);
+      this.resizeCardView((TextView)null, this.playView4);
+      ViewGroup.LayoutParams seat1BidLayoutParams = this.seat1NameView.getLayoutParams();
+      seat1BidLayoutParams.width = this.tableMargin;
+      seat1BidLayoutParams.height = this.sideMargin;
+      this.seat1TurnIcon.setX((float)(this.screenWidth - seat1BidLayoutParams.height * 2 - this.sideMargin));
+      this.seat1TurnIcon.setY((float)((double)this.screenHeight / 2.7155D) - (float)(this.tableMargin / 2));
+      this.seat3TurnIcon.setX((float)(this.screenWidth / 11) + (float)seat1BidLayoutParams.height);
+      this.seat3TurnIcon.setY((float)((double)this.screenHeight / 4.9581D) + (float)(this.tableMargin / 2));
+      this.seat1BidView.setLayoutParams(seat1BidLayoutParams);
+      this.seat1BidView.setPivotX(0.0F);
+      this.seat1BidView.setPivotY(0.0F);
+      this.seat1BidView.setX((float)(this.screenWidth - seat1BidLayoutParams.height * 2));
+      this.seat1BidView.setY((float)((double)this.screenHeight / 2.7155D));
+      // Seat 1's labels are turned -90 degrees and seat 3's 90 degrees to run along the side
+      // edges.
+      this.seat1BidView.setRotation(-90.0F);
+      this.seat3BidView.setLayoutParams(seat1BidLayoutParams);
+      this.seat3BidView.setPivotX(0.0F);
+      this.seat3BidView.setPivotY(0.0F);
+      this.seat3BidView.setX((float)(this.screenWidth / 11) + (float)seat1BidLayoutParams.height);
+      this.seat3BidView.setY((float)((double)this.screenHeight / 4.9581D));
+      this.seat3BidView.setRotation(90.0F);
+      this.seat1NameView.setLayoutParams(seat1BidLayoutParams);
+      this.seat1NameView.setPivotY((float)seat1BidLayoutParams.height);
+      this.seat1NameView.setPivotY(0.0F);
+      this.seat1NameView.setX((float)(this.screenWidth - seat1BidLayoutParams.height));
+      this.seat1NameView.setY((float)((double)this.screenHeight / 2.7155D));
+      this.seat1NameView.setRotation(-90.0F);
+      this.seat3NameView.setLayoutParams(seat1BidLayoutParams);
+      this.seat3NameView.setPivotX(0.0F);
+      this.seat3NameView.setPivotY(0.0F);
+      this.seat3NameView.setX((float)((double)this.screenWidth / 10.08D));
+      this.seat3NameView.setY((float)((double)this.screenHeight / 4.9581D));
+      this.seat3NameView.setRotation(90.0F);
+      ViewGroup.LayoutParams youNameViewLayoutParams = this.youNameView.getLayoutParams();
+      youNameViewLayoutParams.width = (int)((double)this.screenWidth / 3.0769D);
+      youNameViewLayoutParams.height = this.sideMargin;
+      this.youTurnIcon.setPivotX(0.0F);
+      this.youTurnIcon.setPivotY(0.0F);
+      this.youTurnIcon.setX((float)((double)this.screenWidth / 2.993D));
+      this.youTurnIcon.setY((float)((double)this.screenHeight / 1.9283D) - (float)(seat1BidLayoutParams.height * 8 / 7));
+      this.youBidView.setLayoutParams(youNameViewLayoutParams);
+      this.youBidView.setX((float)((double)this.screenWidth / 2.993D));
+      this.youBidView.setY((float)((double)this.screenHeight / 1.9283D) - (float)(seat1BidLayoutParams.height * 8 / 7));
+      this.youNameView.setLayoutParams(youNameViewLayoutParams);
+      this.youNameView.setX((float)((double)this.screenWidth / 2.993D));
+      this.youNameView.setY((float)((double)this.screenHeight / 1.85D));
+      this.seat1NameView.setTextSize(0, (float)(this.sideMargin / 2));
+      this.seat3NameView.setTextSize(0, (float)(this.sideMargin / 2));
+      this.youNameView.setTextSize(0, (float)(this.sideMargin / 2));
+      this.seat1Player = new RoundState();
+      this.seat3Player = new RoundState();
+      this.youPlayer = new RoundState();
+      this.hiddenCards = new RoundState();
+      this.seat1Player.setName("HAKAN");
+      this.seat3Player.setName("TOLGA");
+      this.youPlayer.setName("S\u0130Z");
+      this.seat1NameView.setText(this.seat1Player.getName());
+      this.seat3NameView.setText(this.seat3Player.getName());
+      this.youNameView.setText(this.youPlayer.getName());
+      // The human opens the first bidding, because rotateTurnOrder starts from this seat.
+      this.nextLeader = this.youPlayer;
+      ((ImageView)this.rootView.findViewById(R.id.iv_background)).setImageBitmap(this.imageCache.getBitmap("masa_background", R.drawable.background, false));
+      // Nothing has been played yet, so this only clears the table views and puts them at their
+      // start positions.
+      this.resetTable();
+      this.rootView.findViewById(R.id.iv_ayar).setOnClickListener(new View.OnClickListener() {
+         public void onClick(View v) {
+            EsliGameFragment.this.showSettingsDialog();
+         }
+      });
+      this.gommeliButton = (Button)this.rootView.findViewById(R.id.btn_gom);
+      ViewGroup.LayoutParams gomButtonLayoutParams = this.gommeliButton.getLayoutParams();
+      gomButtonLayoutParams.height = (int)((double)this.cardWidth / 1.5D);
+      gomButtonLayoutParams.width = this.cardWidth * 2;
+      this.gommeliButton.setLayoutParams(gomButtonLayoutParams);
+      this.gommeliButton.setX((float)(this.screenWidth / 2 - this.cardWidth));
+      this.gommeliButton.setY((float)(this.screenHeight / 3));
+      this.gommeliButton.setOnClickListener(new View.OnClickListener() {
+         public void onClick(View v) {
+            // Does nothing unless all four slots are filled.
+            for(int i = 0; i < 4; ++i) {
+               if(!EsliGameFragment.this.selectedFlags[i] || EsliGameFragment.this.selectedIndices[i] == -1) {
+                  return;
+               }
+            }
+
+            int cardImage = 0;
+
+            for(int i = 0; i < 4; ++i) {
+               int tempRank = ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).getRank();
+               String tempSuit = ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).getSuit();
+               // Each card leaving the hand is recorded as played, because it ends up among the
+               // buried cards. The hand slot takes the buried card's suit and rank.
+               EsliGameFragment.this.playedSuits.add(tempSuit);
+               EsliGameFragment.this.playedRanks.add(Integer.valueOf(tempRank));
+               ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).setSuit(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit());
+               ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).setRank(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank());
+               if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("karo")) {
+                  cardImage = EsliGameFragment.this.diamondDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
+               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("kupa")) {
+                  cardImage = EsliGameFragment.this.heartDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
+               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("maca")) {
+                  cardImage = EsliGameFragment.this.spadeDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
+               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("sinek")) {
+                  cardImage = EsliGameFragment.this.clubDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
+               }
+
+               // The bitmap is replaced in the array of the row that holds that index: indices
+               // below 8 use lowCardBitmaps, the rest use highCardBitmaps at index - 8.
+               if(EsliGameFragment.this.selectedIndices[i] < 8) {
+                  EsliGameFragment.this.lowCardBitmaps[EsliGameFragment.this.selectedIndices[i]] = EsliGameFragment.this.imageCache.getBitmap(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit() + ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank(), cardImage, false);
+               } else if(EsliGameFragment.this.selectedIndices[i] > 7) {
+                  EsliGameFragment.this.highCardBitmaps[EsliGameFragment.this.selectedIndices[i] - 8] = EsliGameFragment.this.imageCache.getBitmap(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit() + ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank(), cardImage, false);
+               }
+
+               ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).setSuit(tempSuit);
+               ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).setRank(tempRank);
+            }
+
+            EsliGameFragment.this.upperHandView.setBitmaps(EsliGameFragment.this.upperCardIndex, EsliGameFragment.this.lowCardBitmaps);
+            EsliGameFragment.this.lowerHandView.setBitmaps(EsliGameFragment.this.lowerCardIndex, EsliGameFragment.this.highCardBitmaps);
+            EsliGameFragment.this.upperHandView.redraw(EsliGameFragment.this.upperHandCards, false);
+            EsliGameFragment.this.lowerHandView.redraw(EsliGameFragment.this.lowerHandCards, false);
+            // The button fades out. Play resumes from the start callback, which rebuilds the hand
+            // through prepareRound(true).
+            EsliGameFragment.this.gommeliButton.animate().alpha(0.0F).setDuration(EsliGameFragment.this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+               public void onAnimationCancel(Animator animation) {
+                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+               }
+
+               public void onAnimationEnd(Animator animation) {
+               }
+
+               public void onAnimationRepeat(Animator animation) {
+                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+               }
+
+               public void onAnimationStart(Animator animation) {
+                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+                  if(EsliGameFragment.this.settings.isShowBuriedCards()) {
+                     EsliGameFragment.this.hiddenCardsIcon.setVisibility(0);
+                  }
+
+                  EsliGameFragment.this.prepareRound(true);
+               }
+            }).start();
+         }
+      });
+      this.scoreIcon.setOnClickListener(new View.OnClickListener() {
+         public void onClick(View v) {
+            EsliGameFragment.this.showScoreDialog(3);
+         }
+      });
+      this.hiddenCardsIcon = (ImageView)this.rootView.findViewById(R.id.iv_gomulu);
+      ViewGroup.LayoutParams hiddenCardsIconLayoutParams = this.hiddenCardsIcon.getLayoutParams();
+      hiddenCardsIconLayoutParams.height = (int)((double)this.cardHeight * 0.5D);
+      hiddenCardsIconLayoutParams.width = (int)((double)hiddenCardsIconLayoutParams.height * 1.54D);
+      this.hiddenCardsIcon.setLayoutParams(hiddenCardsIconLayoutParams);
+      this.hiddenCardsIcon.setPivotX(0.0F);
+      this.hiddenCardsIcon.setPivotY(0.0F);
+      this.hiddenCardsIcon.setX((float)(this.screenWidth / 2 - hiddenCardsIconLayoutParams.width / 2));
+      this.hiddenCardsIcon.setY((float)(seat1BidLayoutParams.height * 4 / 5));
+      this.hiddenCardsIcon.setOnClickListener(new View.OnClickListener() {
+         public void onClick(View v) {
+            EsliGameFragment.this.showHiddenCards();
+         }
+      });
+   }
+
+   public void chooseCardToPlay(RoundState player, int roundCardCount, String leadSuit) {
+      // Picks and plays one card for a bot, and keeps the trick state (leadSuit, leadRank,
+      // bestTrumpRank, trumpLed, pendingMoveType) and the played-card record in step.
+      // roundCardCount receives the current leadRank, so 0 means this bot leads the trick. The
+      // leadSuit parameter hides the field of the same name.
+      int firstIndex = 0;
+      int chosenIndex = 0;
+      int suitCount = 0;
+      int canBeat = 0;
+      String lastSuit = "";
+      // Leading a trick. hasOtherSuit records whether any card still in hand is outside the trump
+      // suit. Played cards carry suit "", so they never count.
+      if(roundCardCount == 0) {
+         int hasOtherSuit = 0;
+
+         for(int i = 0; i < 16; ++i) {
+            if(((Card)player.getCards().get(i)).getSuit() != "" && !((Card)player.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+               hasOtherSuit = 1;
+               break;
+            }
+         }
+
+         // look for a card that is already the highest left in its suit
+         int index = 15;
+         // Scanning starts at the last index. found stays 0 when no card is known to be the
+         // highest left in its suit.
+         int found;
+         while(true) {
+            if(index < 0) {
+               found = 0;
+               index = 0;
+               break;
+            }
+
+            // Only the first card met of each run of equal suits is tested. Cards already played
+            // (suit "") are skipped.
+            if(((Card)player.getCards().get(index)).getSuit() != lastSuit && ((Card)player.getCards().get(index)).getSuit() != "") {
+               lastSuit = ((Card)player.getCards().get(index)).getSuit();
+               int higherPlayed = 0;
+
+               // Counts the cards of this suit above this card that are already in the played
+               // lists. Buried cards are in those lists too.
+               for(int j = 0; j < this.playedRanks.size(); ++j) {
+                  if(this.playedSuits.get(j) == lastSuit && this.playedRanks.get(j).intValue() > ((Card)player.getCards().get(index)).getRank()) {
+                     ++higherPlayed;
+                  }
+               }
+
+               // The card is the highest left in its suit when every higher rank has been played:
+               // 14 minus its rank must equal the count of higher played cards. Example: a queen
+               // (12) qualifies once both the king and the ace of its suit are recorded, since 14
+               // - 12 = 2.
+               if(14 - ((Card)player.getCards().get(index)).getRank() == higherPlayed) {
+                  if(((Card)player.getCards().get(index)).getSuit().equals(this.trumpSuit)) {
+                     // A trump is led only when trumps are already in play or the hand holds
+                     // nothing but trumps. Otherwise the scan moves on to the next suit.
+                     if(hasOtherSuit == 0 || this.trumpLed) {
+                        this.playedSuits.add(((Card)player.getCards().get(index)).getSuit());
+                        this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(index)).getRank()));
+                        this.leadRank = ((Card)player.getCards().get(index)).getRank();
+                        this.leadSuit = ((Card)player.getCards().get(index)).getSuit();
+                        if(player == this.seat1Player) {
+                           this.pendingMoveType = 1;
+                        } else if(player == this.seat3Player) {
+                           this.pendingMoveType = 3;
+                        }
+
+                        this.trumpLed = true;
+                        found = 1;
+                        break;
+                     }
+                  } else if(((Card)player.getCards().get(index)).getSuit() != "") {
+                     this.playedSuits.add(((Card)player.getCards().get(index)).getSuit());
+                     this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(index)).getRank()));
+                     this.leadRank = ((Card)player.getCards().get(index)).getRank();
+                     this.leadSuit = ((Card)player.getCards().get(index)).getSuit();
+                     found = 1;
+                     if(player == this.seat1Player) {
+                        this.pendingMoveType = 1;
+                        break;
+                     }
+
+                     if(player == this.seat3Player) {
+                        this.pendingMoveType = 3;
+                     }
+                     break;
+                  }
+               }
+            }
+
+            --index;
+         }
+
+         // No card known to be highest, so a lead is chosen by suit shape. The first branch runs
+         // when only trumps remain in hand.
+         if(found == 0) {
+            if(hasOtherSuit == 0) {
+               chosenIndex = 0;
+               int spadeKingIndex = 0;
+               int spadeQueenIndex = 0;
+               int spadeJackIndex = 0;
+               int spadePlainRank = 0;
+               int hasSpadeKing = 0;
+               int hasSpadeQueen = 0;
+               int hasSpadeJack = 0;
+               int hasSpade = 0;
+               int heartPlainIndex = 0;
+               int heartKingIndex = 0;
+               int heartQueenIndex = 0;
+               int heartJackIndex = 0;
+               int heartPlainRank = 0;
+               int hasHeartKing = 0;
+               int hasHeartQueen = 0;
+               int hasHeartJack = 0;
+               int hasHeart = 0;
+               int clubPlainIndex = 0;
+               int clubKingIndex = 0;
+               int clubQueenIndex = 0;
+               int clubJackIndex = 0;
+               int clubPlainRank = 0;
+               int hasClubKing = 0;
+               int hasClubQueen = 0;
+               int hasClubJack = 0;
+               int hasClub = 0;
+               int diamondPlainIndex = 0;
+               int diamondKingIndex = 0;
+               int diamondQueenIndex = 0;
+               int diamondJackIndex = 0;
+               int diamondPlainRank = 0;
+               int hasDiamondKing = 0;
+               int hasDiamondQueen = 0;
+               int hasDiamondJack = 0;
+               int hasDiamond = 0;
+
+               // For each suit, separate the king, queen and jack positions from the highest card
+               // ranked 10 or below. For spades that plain card's index is kept in chosenIndex,
+               // not in a spade-only variable.
+               for(int i = 0; i < 16; ++i) {
+                  Card card = (Card)player.getCards().get(i);
+                  if(card.getRank() > 0) {
+                     if(card.getSuit().equalsIgnoreCase(this.spadeSuit)) {
+                        if(card.getRank() == 13) {
+                           spadeKingIndex = i;
+                           hasSpade = 1;
+                           hasSpadeKing = 1;
+                        } else if(card.getRank() == 12) {
+                           spadeQueenIndex = i;
+                           hasSpade = 1;
+                           hasSpadeQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasSpadeJack = 1;
+                           spadeJackIndex = i;
+                           hasSpade = 1;
+                        } else if(spadePlainRank < card.getRank()) {
+                           spadePlainRank = card.getRank();
+                           chosenIndex = i;
+                           hasSpade = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.heartSuit)) {
+                        if(card.getRank() == 13) {
+                           heartKingIndex = i;
+                           hasHeart = 1;
+                           hasHeartKing = 1;
+                        } else if(card.getRank() == 12) {
+                           heartQueenIndex = i;
+                           hasHeart = 1;
+                           hasHeartQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasHeartJack = 1;
+                           heartJackIndex = i;
+                           hasHeart = 1;
+                        } else if(heartPlainRank < card.getRank()) {
+                           heartPlainRank = card.getRank();
+                           heartPlainIndex = i;
+                           hasHeart = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.clubSuit)) {
+                        if(card.getRank() == 13) {
+                           clubKingIndex = i;
+                           hasClubKing = 1;
+                           hasClub = 1;
+                        } else if(card.getRank() == 12) {
+                           clubQueenIndex = i;
+                           hasClub = 1;
+                           hasClubQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasClubJack = 1;
+                           clubJackIndex = i;
+                           hasClub = 1;
+                        } else if(clubPlainRank < card.getRank()) {
+                           clubPlainRank = card.getRank();
+                           clubPlainIndex = i;
+                           hasClub = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.diamondSuit)) {
+                        if(card.getRank() == 13) {
+                           hasDiamond = 1;
+                           diamondKingIndex = i;
+                           hasDiamondKing = 1;
+                        } else if(card.getRank() == 12) {
+                           hasDiamond = 1;
+                           diamondQueenIndex = i;
+                           hasDiamondQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasDiamondJack = 1;
+                           hasDiamond = 1;
+                           diamondJackIndex = i;
+                        } else if(diamondPlainRank < card.getRank()) {
+                           diamondPlainRank = card.getRank();
+                           hasDiamond = 1;
+                           diamondPlainIndex = i;
+                        }
+                     }
+                  }
+               }
+
+               // A suit with both an honour (jack, queen or king) and a plain card leads its
+               // highest plain card. Suits are tried in the order spade, heart, club, diamond.
+               if(hasSpadeKing == 0 && hasSpadeQueen == 0 && hasSpadeJack == 0 || spadePlainRank <= 0) {
+                  if(hasHeartKing == 0 && hasHeartQueen == 0 && hasHeartJack == 0 || heartPlainRank <= 0) {
+                     if(hasClubKing == 0 && hasClubQueen == 0 && hasClubJack == 0 || clubPlainRank <= 0) {
+                        if(hasDiamondKing == 0 && hasDiamondQueen == 0 && hasDiamondJack == 0 || diamondPlainRank <= 0) {
+                           // Otherwise the first suit in the same order that has any card is kept,
+                           // playing its highest plain card or else the jack, queen or king in
+                           // that order. Every other suit's index is set to -1.
+                           pick: {
+                              if(hasSpade != 0) {
+                                 if(spadePlainRank > 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasSpadeJack != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = spadeJackIndex;
+                                    break pick;
+                                 }
+
+                                 if(hasSpadeQueen != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = spadeQueenIndex;
+                                    break pick;
+                                 }
+
+                                 if(hasSpadeKing != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = spadeKingIndex;
+                                    break pick;
+                                 }
+                              } else if(hasHeart != 0) {
+                                 if(heartPlainRank > 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasHeartJack != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = heartJackIndex;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasHeartQueen != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = heartQueenIndex;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasHeartKing != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = heartKingIndex;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+                              } else if(hasClub != 0) {
+                                 if(clubPlainRank > 0) {
+                                    diamondPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasClubJack != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = clubJackIndex;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasClubQueen != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = clubQueenIndex;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasClubKing != 0) {
+                                    diamondPlainIndex = -1;
+                                    clubPlainIndex = clubKingIndex;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+                              } else if(hasDiamond != 0) {
+                                 if(diamondPlainRank > 0) {
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasDiamondJack != 0) {
+                                    diamondPlainIndex = diamondJackIndex;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasDiamondQueen != 0) {
+                                    diamondPlainIndex = diamondQueenIndex;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+
+                                 if(hasDiamondKing != 0) {
+                                    diamondPlainIndex = diamondKingIndex;
+                                    clubPlainIndex = -1;
+                                    heartPlainIndex = -1;
+                                    chosenIndex = -1;
+                                    break pick;
+                                 }
+                              }
+
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                           }
+
+                           // Only suits whose index is still 0 or above enter the random draw, so
+                           // the pick block normally leaves a single candidate.
+                           List<String> suits = new ArrayList<>();
+                           if(chosenIndex >= 0) {
+                              suits.add(this.spadeSuit);
+                           }
+
+                           if(heartPlainIndex >= 0) {
+                              suits.add(this.heartSuit);
+                           }
+
+                           if(clubPlainIndex >= 0) {
+                              suits.add(this.clubSuit);
+                           }
+
+                           if(diamondPlainIndex >= 0) {
+                              suits.add(this.diamondSuit);
+                           }
+
+                           int choice = new Random().nextInt(suits.size());
+                           if(!suits.get(choice).equalsIgnoreCase(this.spadeSuit)) {
+                              if(suits.get(choice).equalsIgnoreCase(this.heartSuit)) {
+                                 chosenIndex = heartPlainIndex;
+                              } else if(suits.get(choice).equalsIgnoreCase(this.clubSuit)) {
+                                 chosenIndex = clubPlainIndex;
+                              } else if(suits.get(choice).equalsIgnoreCase(this.diamondSuit)) {
+                                 chosenIndex = diamondPlainIndex;
+                              } else {
+                                 chosenIndex = index;
+                              }
+                           }
+                        } else {
+                           chosenIndex = diamondPlainIndex;
+                        }
+                     } else {
+                        chosenIndex = clubPlainIndex;
+                     }
+                  } else {
+                     chosenIndex = heartPlainIndex;
+                  }
+               }
+
+               // The lead card fixes leadSuit and leadRank for the players who follow, and is
+               // recorded as played before its rank and suit are cleared below.
+               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
+               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+            } else {
+               // Same lead choice as above, but with at least one non-trump card in hand. The
+               // trump suit is left out of both the scan and the choice, so trumps are not led
+               // before they are in play.
+               chosenIndex = 0;
+               int spadeKingIndex = 0;
+               int spadeQueenIndex = 0;
+               int spadeJackIndex = 0;
+               int spadePlainRank = 0;
+               int hasSpadeKing = 0;
+               int hasSpadeQueen = 0;
+               int hasSpadeJack = 0;
+               int hasSpade = 0;
+               int heartPlainIndex = 0;
+               int heartKingIndex = 0;
+               int heartQueenIndex = 0;
+               int heartJackIndex = 0;
+               int heartPlainRank = 0;
+               int hasHeartKing = 0;
+               int hasHeartQueen = 0;
+               int hasHeartJack = 0;
+               int hasHeart = 0;
+               int clubPlainIndex = 0;
+               int clubKingIndex = 0;
+               int clubQueenIndex = 0;
+               int clubJackIndex = 0;
+               int clubPlainRank = 0;
+               int hasClubKing = 0;
+               int hasClubQueen = 0;
+               int hasClubJack = 0;
+               int hasClub = 0;
+               int diamondPlainIndex = 0;
+               int diamondKingIndex = 0;
+               int diamondQueenIndex = 0;
+               int diamondJackIndex = 0;
+               int diamondPlainRank = 0;
+               int hasDiamondKing = 0;
+               int hasDiamondQueen = 0;
+               int hasDiamondJack = 0;
+               int hasDiamond = 0;
+
+               for(int i = 0; i < 16; ++i) {
+                  Card card = (Card)player.getCards().get(i);
+                  // Trump cards and played slots are ignored, so every index gathered here belongs
+                  // to a plain suit.
+                  if(!card.getSuit().equals(this.trumpSuit) && (card.getSuit() != "" && card.getRank() > 0)) {
+                     if(card.getSuit().equalsIgnoreCase(this.spadeSuit)) {
+                        if(card.getRank() == 13) {
+                           spadeKingIndex = i;
+                           hasSpade = 1;
+                           hasSpadeKing = 1;
+                        } else if(card.getRank() == 12) {
+                           spadeQueenIndex = i;
+                           hasSpade = 1;
+                           hasSpadeQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasSpadeJack = 1;
+                           spadeJackIndex = i;
+                           hasSpade = 1;
+                        } else if(spadePlainRank < card.getRank()) {
+                           spadePlainRank = card.getRank();
+                           chosenIndex = i;
+                           hasSpade = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.heartSuit)) {
+                        if(card.getRank() == 13) {
+                           heartKingIndex = i;
+                           hasHeart = 1;
+                           hasHeartKing = 1;
+                        } else if(card.getRank() == 12) {
+                           heartQueenIndex = i;
+                           hasHeart = 1;
+                           hasHeartQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasHeartJack = 1;
+                           heartJackIndex = i;
+                           hasHeart = 1;
+                        } else if(heartPlainRank < card.getRank()) {
+                           heartPlainRank = card.getRank();
+                           heartPlainIndex = i;
+                           hasHeart = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.clubSuit)) {
+                        if(card.getRank() == 13) {
+                           clubKingIndex = i;
+                           hasClubKing = 1;
+                           hasClub = 1;
+                        } else if(card.getRank() == 12) {
+                           clubQueenIndex = i;
+                           hasClub = 1;
+                           hasClubQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasClubJack = 1;
+                           clubJackIndex = i;
+                           hasClub = 1;
+                        } else if(clubPlainRank < card.getRank()) {
+                           clubPlainRank = card.getRank();
+                           clubPlainIndex = i;
+                           hasClub = 1;
+                        }
+                     } else if(card.getSuit().equalsIgnoreCase(this.diamondSuit)) {
+                        if(card.getRank() == 13) {
+                           hasDiamond = 1;
+                           diamondKingIndex = i;
+                           hasDiamondKing = 1;
+                        } else if(card.getRank() == 12) {
+                           hasDiamond = 1;
+                           diamondQueenIndex = i;
+                           hasDiamondQueen = 1;
+                        } else if(card.getRank() == 11) {
+                           hasDiamondJack = 1;
+                           hasDiamond = 1;
+                           diamondJackIndex = i;
+                        } else if(diamondPlainRank < card.getRank()) {
+                           diamondPlainRank = card.getRank();
+                           hasDiamond = 1;
+                           diamondPlainIndex = i;
+                        }
+                     }
+                  }
+               }
+
+               // An honour-plus-plain suit is preferred first. The spade test is skipped when
+               // spades are trump.
+               if(this.trumpSuit.equalsIgnoreCase(this.spadeSuit) || hasSpadeKing == 0 && hasSpadeQueen == 0 && hasSpadeJack == 0 || spadePlainRank <= 0) {
+                  if(!this.trumpSuit.equalsIgnoreCase(this.heartSuit) && (hasHeartKing != 0 || hasHeartQueen != 0 || hasHeartJack != 0) && heartPlainRank > 0) {
+                     chosenIndex = heartPlainIndex;
+                  } else if(!this.trumpSuit.equalsIgnoreCase(this.clubSuit) && (hasClubKing != 0 || hasClubQueen != 0 || hasClubJack != 0) && clubPlainRank > 0) {
+                     chosenIndex = clubPlainIndex;
+                  } else if(!this.trumpSuit.equalsIgnoreCase(this.diamondSuit) && (hasDiamondKing != 0 || hasDiamondQueen != 0 || hasDiamondJack != 0) && diamondPlainRank > 0) {
+                     chosenIndex = diamondPlainIndex;
+                  } else {
+                     // Fallback when no suit has both an honour and a plain card: the first
+                     // non-trump suit with any card is kept, in the order spade, heart, club,
+                     // diamond.
+                     pick: {
+                        if(!this.trumpSuit.equalsIgnoreCase(this.spadeSuit) && hasSpade != 0) {
+                           if(spadePlainRank > 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasSpadeJack != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = spadeJackIndex;
+                              break pick;
+                           }
+
+                           if(hasSpadeQueen != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = spadeQueenIndex;
+                              break pick;
+                           }
+
+                           if(hasSpadeKing != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = spadeKingIndex;
+                              break pick;
+                           }
+                        } else if(!this.trumpSuit.equalsIgnoreCase(this.heartSuit) && hasHeart != 0) {
+                           if(heartPlainRank > 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasHeartJack != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = heartJackIndex;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasHeartQueen != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = heartQueenIndex;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasHeartKing != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = heartKingIndex;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+                        } else if(!this.trumpSuit.equalsIgnoreCase(this.clubSuit) && hasClub != 0) {
+                           if(clubPlainRank > 0) {
+                              diamondPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasClubJack != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = clubJackIndex;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasClubQueen != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = clubQueenIndex;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasClubKing != 0) {
+                              diamondPlainIndex = -1;
+                              clubPlainIndex = clubKingIndex;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+                        } else if(!this.trumpSuit.equalsIgnoreCase(this.diamondSuit) && hasDiamond != 0) {
+                           if(diamondPlainRank > 0) {
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasDiamondJack != 0) {
+                              diamondPlainIndex = diamondJackIndex;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasDiamondQueen != 0) {
+                              diamondPlainIndex = diamondQueenIndex;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+
+                           if(hasDiamondKing != 0) {
+                              diamondPlainIndex = diamondKingIndex;
+                              clubPlainIndex = -1;
+                              heartPlainIndex = -1;
+                              chosenIndex = -1;
+                              break pick;
+                           }
+                        }
+
+                        diamondPlainIndex = -1;
+                        clubPlainIndex = -1;
+                        heartPlainIndex = -1;
+                        chosenIndex = -1;
+                     }
+
+                     List<String> suits = new ArrayList<>();
+                     if(chosenIndex >= 0) {
+                        suits.add(this.spadeSuit);
+                     }
+
+                     if(heartPlainIndex >= 0) {
+                        suits.add(this.heartSuit);
+                     }
+
+                     if(clubPlainIndex >= 0) {
+                        suits.add(this.clubSuit);
+                     }
+
+                     if(diamondPlainIndex >= 0) {
+                        suits.add(this.diamondSuit);
+                     }
+
+                     int choice = new Random().nextInt(suits.size());
+                     if(!suits.get(choice).equalsIgnoreCase(this.spadeSuit)) {
+                        if(suits.get(choice).equalsIgnoreCase(this.heartSuit)) {
+                           chosenIndex = heartPlainIndex;
+                        } else if(suits.get(choice).equalsIgnoreCase(this.clubSuit)) {
+                           chosenIndex = clubPlainIndex;
+                        } else if(suits.get(choice).equalsIgnoreCase(this.diamondSuit)) {
+                           chosenIndex = diamondPlainIndex;
+                        } else {
+                           chosenIndex = index;
+                        }
+                     }
+                  }
+               }
+
+               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
+               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+            }
+         } else {
+            chosenIndex = index;
+         }
+      } else {
+         // Following a lead. suitCount counts the cards of the led suit still held. canBeat is set
+         // when one of them outranks leadRank, and chosenIndex ends on the last such card.
+         for(int i = 0; i < 16; ++i) {
+            if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0) {
+               ++suitCount;
+               if(((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+                  canBeat = 1;
+                  chosenIndex = i;
+               }
+            }
+         }
+
+         // Cannot follow suit, so the bot tries to trump. It takes the first trump that beats
+         // bestTrumpRank, else the first trump of any rank.
+         if(suitCount <= 0) {
+            int firstTrumpIndex = -1;
+            int hasTrump = 0;
+            chosenIndex = 0;
+            int beatsTrump;
+            // chosenIndex doubles as the loop counter. When no trump beats, it falls back to the
+            // first trump found, or -1 if the hand holds none.
+            while(true) {
+               if(chosenIndex >= 16) {
+                  beatsTrump = 0;
+                  chosenIndex = firstTrumpIndex;
+                  break;
+               }
+
+               if(((Card)player.getCards().get(chosenIndex)).getSuit().equals(this.trumpSuit)) {
+                  // Trumping over the best trump so far makes this bot the trick winner.
+                  if(((Card)player.getCards().get(chosenIndex)).getRank() > this.bestTrumpRank) {
+                     hasTrump = 1;
+                     beatsTrump = 1;
+                     break;
+                  }
+
+                  if(firstTrumpIndex == -1) {
+                     hasTrump = 1;
+                     firstTrumpIndex = chosenIndex;
+                  }
+               }
+
+               ++chosenIndex;
+            }
+
+            if(hasTrump == 1) {
+               if(beatsTrump == 1) {
+                  this.bestTrumpRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+                  this.trumpLed = true;
+                  this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+                  // leadRank is raised to 14 so that no card of the led suit, whose ranks top out
+                  // at 14, can be counted as beating the trump afterwards.
+                  this.leadRank = 14;
+                  if(player == this.seat1Player) {
+                     this.pendingMoveType = 1;
+                  } else if(player == this.seat3Player) {
+                     this.pendingMoveType = 3;
+                  }
+               } else {
+                  // An under-trump is recorded and trumpLed is set, but pendingMoveType is left
+                  // alone, so the earlier winner keeps the trick.
+                  this.trumpLed = true;
+                  this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               }
+            } else if(hasTrump == 0) {
+               // No lead suit and no trump: discard the lowest-ranked card still held. 15 is above
+               // any rank, so the first held card always replaces it.
+               int lowestRank = 15;
+               chosenIndex = 0;
+
+               for(int i = 0; i < 16; ++i) {
+                  if(((Card)player.getCards().get(i)).getRank() != 0 && ((Card)player.getCards().get(i)).getRank() < lowestRank) {
+                     lowestRank = ((Card)player.getCards().get(i)).getRank();
+                     chosenIndex = i;
+                  }
+               }
+
+               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+            } else {
+               chosenIndex = 0;
+            }
+         } else if(canBeat != 1) {
+            // Holding the suit but unable to beat leadRank: play the first card of the suit in
+            // hand order. The trick winner does not change.
+            for(int i = 0; i < 16; ++i) {
+               if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0) {
+                  this.playedSuits.add(((Card)player.getCards().get(i)).getSuit());
+                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(i)).getRank()));
+                  firstIndex = i;
+                  break;
+               }
+            }
+
+            chosenIndex = firstIndex;
+         } else {
+            // Able to beat: check whether the chosen card is also the highest left in the suit,
+            // using the same played-card count as for leads.
+            int higherPlayed = 0;
+
+            for(int i = 0; i < this.playedRanks.size(); ++i) {
+               if(this.playedSuits.get(i) == leadSuit && this.playedRanks.get(i).intValue() > ((Card)player.getCards().get(chosenIndex)).getRank()) {
+                  ++higherPlayed;
+               }
+            }
+
+            // Example: leading rank 9, the bot holds the ace, so 14 - 14 = 0 higher cards need to
+            // be gone and the ace is a sure winner.
+            if(14 - ((Card)player.getCards().get(chosenIndex)).getRank() == higherPlayed) {
+               // trickCardCount % 3 == 2 means this bot plays last in the trick. Any beating card
+               // wins then, so the first one in hand order is played instead of the highest.
+               if(this.trickCardCount % 3 == 2) {
+                  for(int i = 0; i < 16; ++i) {
+                     if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0 && ((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+                        chosenIndex = i;
+                        break;
+                     }
+                  }
+               }
+
+               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+               if(player == this.seat1Player) {
+                  this.pendingMoveType = 1;
+               } else if(player == this.seat3Player) {
+                  this.pendingMoveType = 3;
+               }
+            } else {
+               // The chosen card can still be beaten. The bot plays its highest plain card above
+               // leadRank, else the lowest honour that beats: jack, then queen, then king.
+               chosenIndex = 0;
+               int kingIndex = 0;
+               int queenIndex = 0;
+               int jackIndex = 0;
+               int plainRank = 0;
+               int hasKing = 0;
+               int hasQueen = 0;
+               int hasJack = 0;
+
+               for(int i = 0; i < 16; ++i) {
+                  Card card = (Card)player.getCards().get(i);
+                  if(card.getSuit() == leadSuit && card.getRank() > roundCardCount) {
+                     if(card.getRank() == 13) {
+                        kingIndex = i;
+                        hasKing = 1;
+                     } else if(card.getRank() == 12) {
+                        queenIndex = i;
+                        hasQueen = 1;
+                     } else if(card.getRank() == 11) {
+                        hasJack = 1;
+                        jackIndex = i;
+                     } else if(plainRank < card.getRank()) {
+                        plainRank = card.getRank();
+                        chosenIndex = i;
+                     }
+                  }
+               }
+
+               // plainRank 0 means every beating card is an honour. Index 0 is the last resort
+               // when none is found.
+               if(plainRank <= 0) {
+                  if(hasJack != 0) {
+                     chosenIndex = jackIndex;
+                  } else if(hasQueen != 0) {
+                     chosenIndex = queenIndex;
+                  } else if(hasKing != 0) {
+                     chosenIndex = kingIndex;
+                  } else {
+                     chosenIndex = 0;
+                  }
+               }
+
+               // Playing last, any beating card is enough, so the first one in hand order replaces
+               // the choice above.
+               if(this.trickCardCount % 3 == 2) {
+                  for(int i = 0; i < 16; ++i) {
+                     if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0 && ((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+                        chosenIndex = i;
+                        break;
+                     }
+                  }
+               }
+
+               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
+               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
+               if(player == this.seat1Player) {
+                  this.pendingMoveType = 1;
+               } else if(player == this.seat3Player) {
+                  this.pendingMoveType = 3;
+               }
+            }
+         }
+      }
+
+      // The animation must be started before the rank and suit are cleared below, because it reads
+      // them to pick the card image and, when paused, copies them into pendingCard.
+      if(player == this.seat1Player) {
+         this.animateSeat1Card((Card)this.seat1Player.getCards().get(chosenIndex));
+      } else if(player == this.seat3Player) {
+         this.animatePlayer3Card((Card)this.seat3Player.getCards().get(chosenIndex));
+      }
+
+      ((Card)player.getCards().get(chosenIndex)).setRank(0);
+      ((Card)player.getCards().get(chosenIndex)).setSuit("");
+   }
+
+   @Override
+   public void onClick(View view) {
+      int handCount = 0;
+      int clickType;
+      int index;
+      switch(view.getId()) {
+      case R.id.kart1:
+         clickType = -2;
+         index = 0;
+         break;
+      case R.id.kart2:
+         clickType = -2;
+         index = 1;
+         break;
+      case R.id.kart3:
+         index = 2;
+         clickType = -2;
+         break;
+      case R.id.kart4:
+         index = 3;
+         clickType = -2;
+         break;
+      case R.id.kart5:
+         clickType = -2;
+         index = 4;
+         break;
+      case R.id.kart6:
+         index = 5;
+         clickType = -2;
+         break;
+      case R.id.kart7:
+         index = 6;
+         clickType = -2;
+         break;
+      case R.id.kart8:
+         index = 7;
+         clickType = -2;
+         break;
+      case R.id.kart9:
+         index = 8;
+         clickType = -2;
+         break;
+      case R.id.kart10:
+         index = 9;
+         clickType = -2;
+         break;
+      case R.id.kart11:
+         index = 10;
+         clickType = -2;
+         break;
+      case R.id.kart12:
+         index = 11;
+         clickType = -2;
+         break;
+      case R.id.kart13:
+         index = 12;
+         clickType = -2;
+         break;
+      case R.id.kart14:
+         index = 13;
+         clickType = -2;
+         break;
+      case R.id.kart15:
+         index = 14;
+         clickType = -2;
+         break;
+      case R.id.kart16:
+         index = 15;
+         clickType = -2;
+         break;
+      default:
+         clickType = -1;
+         index = -1;
+         break;
+      }
+
+      // Card taps play a card only when the human's turn has been opened and burying is not
+      // active.
+      if(this.handPlayable && clickType == -2 && !this.gommeliMode) {
+         this.playCardAt(index, false);
+      } else {
+         if(clickType == -1 && !this.gommeliMode) {
+            // Any non-card click while not burying is one of the bid buttons, so the dialog is
+            // closed first.
+            this.handCountDialog.dismiss();
+
+            for(int i = 0; i < this.handCountButtonIds.length; ++i) {
+               if(this.handCountButtonIds[i] == view.getId()) {
+                  if(view.getId() == R.id.tv_el_alir_pas) {
+                     // A human pass behaves like a bot pass. At 6 the human is made the
+                     // provisional declarer at 7. When no other player is left, trump selection
+                     // starts.
+                     if(this.turnOrder.size() != 0 && (this.turnOrder.size() != 1 || this.turnOrder.get(0) != this.currentLeader)) {
+                        if(this.bidLevel == 6) {
+                           this.bidLevel = 7;
+                           this.currentLeader = this.youPlayer;
+                           this.turnOrder.add(this.youPlayer);
+                           this.youBidView.setText("" + this.bidLevel);
+                        } else {
+                           this.youBidView.setText("Pas");
+                        }
+
+                        this.continueBidding();
+                        return;
+                     }
+
+                     this.youBidView.setText("Pas");
+                     this.chooseTrump();
+                     return;
+                  }
+
+                  if(view.getId() == R.id.tv_el_alir_8) {
+                     handCount = 8;
+                  } else if(view.getId() == R.id.tv_el_alir_9) {
+                     handCount = 9;
+                  } else if(view.getId() == R.id.tv_el_alir_10) {
+                     handCount = 10;
+                  } else if(view.getId() == R.id.tv_el_alir_11) {
+                     handCount = 11;
+                  } else if(view.getId() == R.id.tv_el_alir_12) {
+                     handCount = 12;
+                  } else if(view.getId() == R.id.tv_el_alir_13) {
+                     handCount = 13;
+                  } else if(view.getId() == R.id.tv_el_alir_14) {
+                     handCount = 14;
+                  } else if(view.getId() == R.id.tv_el_alir_15) {
+                     handCount = 15;
+                  } else if(view.getId() == R.id.tv_el_alir_16) {
+                     handCount = 16;
+                  }
+
+                  this.currentLeader = this.youPlayer;
+                  this.turnOrder.add(this.youPlayer);
+                  // The human's bid is the button value as is, unlike bot bids, which rise by one.
+                  this.bidLevel = handCount;
+                  this.youBidView.setText("" + this.bidLevel);
+                  this.continueBidding();
+                  return;
+               }
+            }
+
+            return;
+         }
+
+         // selecting the four cards to bury
+         if(this.gommeliMode && index > -1) {
+            // Selecting the four cards to bury. A tap on an unselected card fills the first free
+            // slot, and a tap on a selected card frees its slot. With all four slots taken,
+            // another card tap changes nothing.
+            int slot = 0;
+            int selected;
+            int changed;
+            while(true) {
+               if(slot >= 4) {
+                  selected = 0;
+                  changed = 0;
+                  break;
+               }
+
+               // The index may not already sit in any of the four slots, so a card cannot be
+               // chosen twice.
+               if(!this.selectedFlags[slot] && this.selectedIndices[0] != index && this.selectedIndices[1] != index && this.selectedIndices[2] != index && this.selectedIndices[3] != index) {
+                  this.selectedFlags[slot] = true;
+                  this.selectedIndices[slot] = index;
+                  selected = 1;
+                  changed = 1;
+                  break;
+               }
+
+               if(!this.selectedFlags[slot] || this.selectedIndices[slot] != index) {
+                  ++slot;
+                  continue;
+               }
+
+               this.selectedFlags[slot] = false;
+               this.selectedIndices[slot] = -1;
+               selected = 0;
+               changed = 1;
+               break;
+            }
+
+            if(changed != 0) {
+               if(index > -1 && index < 8) {
+                  if(selected != 0) {
+                     // A chosen card is lifted by a fifth of the card height, and deselecting
+                     // drops it back by the same amount.
+                     this.upperHandCards.get(index).setY(this.upperHandCards.get(index).getY() - (float)(this.cardHeight / 5));
+                  } else {
+                     this.upperHandCards.get(index).setY(this.upperHandCards.get(index).getY() + (float)(this.cardHeight / 5));
+                  }
+
+                  this.cardViews[index].setY(this.upperHandCards.get(index).getY() + this.upperRowY);
+                  this.upperHandView.redraw(this.upperHandCards, false);
+               } else if(index > 7) {
+                  if(selected != 0) {
+                     this.lowerHandCards.get(index - 8).setY(this.lowerHandCards.get(index - 8).getY() - (float)(this.cardHeight / 5));
+                  } else {
+                     this.lowerHandCards.get(index - 8).setY(this.lowerHandCards.get(index - 8).getY() + (float)(this.cardHeight / 5));
+                  }
+
+                  this.cardViews[index].setY(this.lowerHandCards.get(index - 8).getY() + this.lowerRowY);
+                  this.lowerHandView.redraw(this.lowerHandCards, false);
+               }
+            }
+
+            // The bury button is enabled only while all four slots hold a card.
+            for(int i = 0; i < 4; ++i) {
+               if(!this.selectedFlags[i] || this.selectedIndices[i] == -1) {
+                  this.gommeliButton.setEnabled(false);
+                  return;
+               }
+
+               this.gommeliButton.setEnabled(true);
+            }
+
+            return;
+         }
+      }
+   }
+
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // Order matters: settings give the durations and game count, initDimensions gives sizes the
+      // image cache needs, and bindViews needs the cache before the first hand is dealt.
+      this.rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
+      this.mainActivity = (MainActivity)this.getActivity();
+      this.settings = this.mainActivity.settingsStore.load();
+      // Fast mode shortens card flights to 400 ms, bid pauses to 800 ms and trick collection to
+      // 700 ms.
+      if(this.settings.isFastMode()) {
+         this.cardMoveMs = 400L;
+         this.bidAnimMs = 800L;
+         this.throwAnimMs = 700L;
+      }
+
+      this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getGameCountIndex()]);
+      this.initDimensions();
+      this.createImageCache();
+      this.bindViews();
+      this.resetRound();
+      return this.rootView;
+   }
+
+   public void onDestroyView() {
+      super.onDestroyView();
+      if(this.handCountDialog != null) {
+         this.handCountDialog.dismiss();
+      }
+
+      if(this.trumpDialog != null) {
+         this.trumpDialog.dismiss();
+      }
+
+      if(this.scoreDialog != null) {
+         this.scoreDialog.dismiss();
+      }
+
+      if(this.settingsDialog != null) {
+         this.settingsDialog.dismiss();
+      }
+
+   }
+
+   public void onPause() {
+      super.onPause();
+      // While inactive, each game step stores itself in pendingAction instead of animating.
+      // onResume replays it.
+      this.active = false;
+      super.onPause();
+   }
+
+   public void onResume() {
+      super.onResume();
+      if(this.handCountDialog != null && this.handCountDialog.isShowing()) {
+         MainActivity.transparentToolbar(this.handCountDialog.getWindow().getDecorView());
+      }
+
+      if(this.scoreDialog != null && this.scoreDialog.isShowing()) {
+         MainActivity.transparentToolbar(this.scoreDialog.getWindow().getDecorView());
+      }
+
+      if(this.trumpDialog != null && this.trumpDialog.isShowing()) {
+         MainActivity.transparentToolbar(this.trumpDialog.getWindow().getDecorView());
+      }
+
+      if(this.settingsDialog != null && this.settingsDialog.isShowing()) {
+         MainActivity.transparentToolbar(this.settingsDialog.getWindow().getDecorView());
+      }
+
+      if(this.videoAdButton != null && this.doublePointsView != null) {
+         this.mainActivity.setTimerViews(this.videoAdButton, this.doublePointsView);
+      }
+
+      // Only one step can be pending. The last deferral is replayed, and the slots are cleared
+      // afterward.
+      this.active = true;
+      // run the step that was deferred while the fragment was paused
+      if(this.pendingAction.equalsIgnoreCase("kacAlirDongu")) {
+         this.continueBidding();
+      } else if(this.pendingAction.equalsIgnoreCase("kozSec")) {
+         this.chooseTrump();
+      } else if(this.pendingAction.equalsIgnoreCase("topla1")) {
+         this.collectToSeat1();
+      } else if(this.pendingAction.equalsIgnoreCase("topla3")) {
+         this.collectToSeat3();
+      } else if(this.pendingAction.equalsIgnoreCase("topla4")) {
+         this.collectToYou();
+      } else if(this.pendingAction.equalsIgnoreCase("kartAt1")) {
+         this.animateSeat1Card(this.pendingCard);
+      } else if(this.pendingAction.equalsIgnoreCase("kartAt3")) {
+         this.animatePlayer3Card(this.pendingCard);
+      } else if(this.pendingAction.equalsIgnoreCase("kartAt4")) {
+         this.animatePlayedCard(this.pendingCard, this.pendingCardIndex);
+      } else if(this.pendingAction.equalsIgnoreCase("elSifirla")) {
+         this.resetTable();
+      }
+
+      this.pendingAction = "";
+      this.pendingCard = null;
+      this.pendingCardIndex = -1;
+   }
+
+   public void onStart() {
+      super.onStart();
+      // Reconnects only when the stored sign-in state is other than "0".
+      if(!this.settings.getSignInState().equals("0")) {
+         this.mainActivity.googleApiClient.connect();
+      }
+
+   }
+
+   public void onStop() {
+      super.onStop();
+      this.active = false;
+   }
+
+   // crops the profile picture to a circle
+   private class CircleTransform implements ac {
+      public Bitmap a(Bitmap source) {
+         // Draws an opaque oval, then uses SRC_IN so only source pixels inside the oval are kept.
+         Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+         Canvas canvas = new Canvas(output);
+         Paint paint = new Paint();
+         Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
+         RectF rectF = new RectF(rect);
+         paint.setAntiAlias(true);
+         canvas.drawARGB(0, 0, 0, 0);
+         paint.setColor(-65536);
+         canvas.drawOval(rectF, paint);
+         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+         canvas.drawBitmap(source, rect, rect, paint);
+         // The source bitmap is recycled here, so callers must use only the returned bitmap.
+         source.recycle();
+         return output;
+      }
+
+      public String a() {
+         return "square()";
+      }
+   }
+}
