@@ -38,14 +38,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.t;
 import com.cyvaren.batak.BatakApp.BatakApp;
 import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.SignInButton;
 import com.shndevs.batak.plus.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private int player3HandScore = 0;
     private int player4HandScore = 0;
     /**
-     * Human-only points on their own scale, sent with submitScore at game over.
+     * Human-only points on their own scale, sent with updateScore at game over.
      */
     private int earnedPoints = 0;
     /**
@@ -805,7 +806,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         player4BidText.setText("");
         dealer = new CardDealer();
         dealer.deal(player1, player2, player3, player4);
-        HandSorter sorter = new HandSorter();
+        TurnOrder sorter = new TurnOrder();
         sorter.sort(player4);
         sorter.sort(player3);
         sorter.sort(player2);
@@ -1940,22 +1941,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getResources()
                     .getDrawable(R.drawable.oyuncu_profil)).getBitmap(), dialogHeightPx / 5, dialogHeightPx / 5, false);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-            if (mc.photoUrl.trim().length() > 0) {
-                t.a(mc).a(mc.photoUrl).a(drawable).b(drawable).a(new CircleTransform())
-                        .a(dialogHeightPx / 5, dialogHeightPx / 5).a(photoView, new com.a.a.e() {
+            if (mc.userImageUrl.trim().length() > 0) {
+                Picasso.with(mc).load(mc.userImageUrl).placeholder(drawable).error(drawable).transform(new CircleTransform())
+                        .resize(dialogHeightPx / 5, dialogHeightPx / 5).into(photoView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Log.d(logTag, "Picasso onSuccess");
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.d(logTag, "Picasso onError");
                     }
                 });
             } else {
-                t.a(mc).a(R.drawable.oyuncu_profil).b(drawable).a(new CircleTransform())
-                        .a(dialogHeightPx / 5, dialogHeightPx / 5).a(photoView);
+                Picasso.with(mc).load(R.drawable.oyuncu_profil).error(drawable).transform(new CircleTransform())
+                        .resize(dialogHeightPx / 5, dialogHeightPx / 5).into(photoView);
             }
             playerNameText = (TextView) view.findViewById(R.id.tv_oyuncu_adi);
             playerNameText.setText(mc.userName);
@@ -1972,7 +1973,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View clicked) {
                     signInButton.setVisibility(View.GONE);
-                    mc.signInClicked = true;
+                    mc.signInRequested = true;
                     mc.googleApiClient.connect();
                 }
             });
@@ -1983,7 +1984,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     if (mc.isSignedIn()) {
                         mc.showLeaderboards();
                     } else {
-                        mc.signInClicked = true;
+                        mc.signInRequested = true;
                         mc.googleApiClient.connect();
                     }
                 }
@@ -2164,15 +2165,15 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 params.y = nameLabelHeight * 2;
                 params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 scoreDialog.getWindow().setAttributes(params);
-                // The human's total is replaced by earnedPoints just before submitScore, then
+                // The human's total is replaced by earnedPoints just before updateScore, then
                 // earnedPoints restarts at 0. The panel already shows the earlier total, and the
                 // close button zeroes all totals.
                 if (mode == 1) {
                     player4.setTotalScore(earnedPoints);
-                    mc.submitScore(MainActivity.leaderboardId);
+                    mc.updateScore(MainActivity.leaderboardId);
                     earnedPoints = 0;
                 } else if (scoreDialog != null && scoreDialog.isShowing()) {
-                    settings = mc.settingsDb.load();
+                    settings = mc.dbHelper.load();
                     playerScoreText.setText(settings.getScore());
                 }
             }
@@ -2490,7 +2491,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 drawable.getIntrinsicWidth() * (videoParams.height / 2) / drawable.getIntrinsicHeight(),
                 videoParams.height / 2);
         doublePointsText.setCompoundDrawables(null, drawable, null, null);
-        mc.updateRewardViews(videoAdButton, doublePointsText);
+        mc.setTimerViews(videoAdButton, doublePointsText);
         applyCardSize(null, tableCard1);
         applyCardSize(null, tableCard2);
         applyCardSize(null, tableCard3);
@@ -2596,8 +2597,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setPenaltyLimit(position);
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                         }
 
                         @Override
@@ -2609,8 +2610,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setPlayPartnerHand(partnerHandBox.isChecked());
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                         }
                     });
                     ((TextView) menuView.findViewById(R.id.tv_menu_ihale))
@@ -2621,7 +2622,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             .setTextSize(TypedValue.COMPLEX_UNIT_PX, panelHeight / 10);
                     ((TextView) menuView.findViewById(R.id.tv_menu_gommeli))
                             .setTextSize(TypedValue.COMPLEX_UNIT_PX, panelHeight / 10);
-                    // This fragment is game 2 in openGame's numbering, so its entry is shown as
+                    // This fragment is game 2 in showFragment's numbering, so its entry is shown as
                     // selected.
                     menuView.findViewById(R.id.tv_menu_koz_maca)
                             .setBackgroundResource(R.drawable.menu_oyun_item_selected);
@@ -2632,8 +2633,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setHandCountIndex(position);
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                         }
 
                         @Override
@@ -2645,7 +2646,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setAutoPlay(autoPlayBox.isChecked());
-                            mc.settingsDb.save(settings);
+                            mc.dbHelper.save(settings);
                         }
                     });
                     final CheckBox buriedCardsBox = (CheckBox) menuView.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -2654,36 +2655,36 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setShowBuriedCards(buriedCardsBox.isChecked());
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.openGame(1);
+                            mc.showFragment(1);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.openGame(2);
+                            mc.showFragment(2);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.openGame(3);
+                            mc.showFragment(3);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.openGame(4);
+                            mc.showFragment(4);
                         }
                     });
                     final ImageView soundButton = (ImageView) menuView.findViewById(R.id.iv_menu_ses_ac_kapa);
@@ -2705,8 +2706,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                                 settings.setSound("TRUE");
                             }
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                             if (settings.getSound().equalsIgnoreCase("TRUE")) {
                                 soundButton.setImageBitmap(soundOnBitmap);
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -2734,8 +2735,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 settings.setFastMode(true);
                             }
-                            mc.settingsDb.save(settings);
-                            settings = mc.settingsDb.load();
+                            mc.dbHelper.save(settings);
+                            settings = mc.dbHelper.load();
                             if (settings.isFastMode()) {
                                 speedButton.setImageBitmap(fastBitmap);
                                 Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -3678,7 +3679,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         // Settings are loaded before the durations and totalGames are taken from them. Fast mode
         // shortens throws from 500 to 400 ms, bid pauses from 1000 to 800 ms and sweeps from 900
         // to 700 ms.
-        settings = mc.settingsDb.load();
+        settings = mc.dbHelper.load();
         if (settings.isFastMode()) {
             cardDuration = 400L;
             bidDelay = 800L;
@@ -3736,7 +3737,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
         }
         if (videoAdButton != null && doublePointsText != null) {
-            mc.updateRewardViews(videoAdButton, doublePointsText);
+            mc.setTimerViews(videoAdButton, doublePointsText);
         }
         // isActive must be true before the replay, or the replayed step would only store itself
         // again.
@@ -3788,14 +3789,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     }
 
     // Crops the profile picture to a circle
-    private class CircleTransform implements ac {
+    private class CircleTransform implements Transformation {
         /**
          * Draws an opaque oval, then draws the photo with SRC_IN, so only pixels inside the oval
          * keep the photo and the corners stay transparent. The input bitmap is recycled here and
          * must not be used afterwards.
          */
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap transform(Bitmap bitmap) {
             Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
@@ -3812,7 +3813,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "square()";
         }
     }
