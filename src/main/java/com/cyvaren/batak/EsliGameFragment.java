@@ -35,12 +35,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.t;
-import com.cyvaren.batak.data.GameRecord;
-import com.cyvaren.batak.data.Settings;
+import com.cyvaren.batak.data.GameDatabase;
+import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.common.SignInButton;
 import com.shndevs.batak.plus.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +50,8 @@ import java.util.Random;
 
 public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private final String logTag;
-   private GameRecord gameRecord = null;
-   private Settings settings = null;
+   private GameDatabase gameRecord = null;
+   private GameSettings settings = null;
    private View rootView;
    private MainActivity mainActivity;
    private List<Card> upperHandCards = new ArrayList();
@@ -81,10 +82,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private ArrayList<String> playedSuits;
    private ArrayList<Integer> playedRanks;
    private String trumpSuit;
-   private RoundState seat1Player;
-   private RoundState seat3Player;
-   public RoundState youPlayer;
-   private RoundState hiddenCards;
+   private Player2 seat1Player;
+   private Player2 seat3Player;
+   public Player2 youPlayer;
+   private Player2 hiddenCards;
    private CardDealer roundHelper;
    private float leftStartX;
    private float leftStartY;
@@ -104,7 +105,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private TextView seat1BidView;
    private TextView seat3BidView;
    private TextView youBidView;
-   private List<RoundState> turnOrder;
+   private List<Player2> turnOrder;
    private TextView seat1NameView;
    private TextView seat3NameView;
    private TextView youNameView;
@@ -123,8 +124,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private Button gommeliButton;
    private ImageView scoreIcon;
    private int bidLevel;
-   private RoundState nextLeader;
-   private RoundState currentLeader;
+   private Player2 nextLeader;
+   private Player2 currentLeader;
    private int tableMargin;
    private int sideMargin;
    private int dialogWidth;
@@ -150,7 +151,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private int pendingCardIndex;
    private Card pendingCard;
    private MediaPlayer soundPlayer;
-   private BitmapCache imageCache;
+   private CardBitmapCache imageCache;
    private SignInButton signInButton;
    public ImageView leaderboardButton;
    public TextView playerNameView;
@@ -229,7 +230,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // so the buried cards must already be dealt.
       if(this.hiddenCardsDialog == null || !this.hiddenCardsDialog.isShowing()) {
          View v = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, (ViewGroup)null);
-         this.hiddenCardsDialog = new AlertDialog.Builder(this.rootView.getContext()).b();
+         this.hiddenCardsDialog = new AlertDialog.Builder(this.rootView.getContext()).create();
          this.hiddenCardsDialog.setTitle(R.string.gomulen_kartlar);
          LinearLayout layout = (LinearLayout)v.findViewById(R.id.ll_gomulen_kartlar);
          ImageView cardView1 = (ImageView)v.findViewById(R.id.iv_gomulu_kart1);
@@ -240,7 +241,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          cardView2.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(1)).getSuit() + ((Card)this.hiddenCards.getCards().get(1)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(1)), false));
          cardView3.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(2)).getSuit() + ((Card)this.hiddenCards.getCards().get(2)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(2)), false));
          cardView4.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(3)).getSuit() + ((Card)this.hiddenCards.getCards().get(3)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(3)), false));
-         this.hiddenCardsDialog.a(v);
+         this.hiddenCardsDialog.setView(v);
          // -2 is the negative button slot.
          this.hiddenCardsDialog.setButton(-2, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -284,9 +285,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                EsliGameFragment.this.settings.setYanBatarIndex(i);
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
                // Reloading after save keeps the settings field identical to what is stored.
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -297,8 +298,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          checkBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settings.setPlayPartnerHand(checkBox.isChecked());
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
             }
          });
          TextView masterView = (TextView)v.findViewById(R.id.tv_menu_ihale);
@@ -316,8 +317,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                EsliGameFragment.this.settings.setGameCountIndex(i);
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -354,7 +355,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // Unlike the other options, auto play is saved without reloading. The field already
                // holds the new value.
                EsliGameFragment.this.settings.setAutoPlay(autoPlayBox.isChecked());
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
             }
          });
          final CheckBox revealBox = (CheckBox)v.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -362,8 +363,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          revealBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settings.setShowBuriedCards(revealBox.isChecked());
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
             }
          });
          final ImageView soundView = (ImageView)v.findViewById(R.id.iv_menu_ses_ac_kapa);
@@ -385,8 +386,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.settings.setSound("TRUE");
                }
 
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
                if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("TRUE")) {
                   soundView.setImageBitmap(on);
                } else if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -414,8 +415,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.settings.setFastMode(true);
                }
 
-               EsliGameFragment.this.mainActivity.settingsStore.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.settingsStore.load();
+               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
                if(EsliGameFragment.this.settings.isFastMode()) {
                   speedView.setImageBitmap(fastBitmap);
                   Toast.makeText(EsliGameFragment.this.getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -603,10 +604,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // can build a new one.
       if(this.exitDialog == null) {
          AlertDialog.Builder builder = new AlertDialog.Builder(this.mainActivity);
-         builder.a(R.string.cikis_title);
-         builder.b(R.string.cikis_message);
-         builder.a(true);
-         builder.b(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+         builder.setTitle(R.string.cikis_title);
+         builder.setMessage(R.string.cikis_message);
+         builder.setCancelable(true);
+         builder.setPositiveButton(R.string.cikis_evet, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                // The null check stops the cancel listener from handling the same dialog twice
                // after cancel() is called here.
@@ -620,7 +621,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         builder.a(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+         builder.setNegativeButton(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                if(EsliGameFragment.this.exitDialog != null) {
                   dialog.cancel();
@@ -631,7 +632,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         this.exitDialog = builder.b();
+         this.exitDialog = builder.create();
          this.exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                if(EsliGameFragment.this.exitDialog != null) {
@@ -1044,7 +1045,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private void createImageCache() {
       // The cache needs the screen and card sizes, so initDimensions must run first. Images are
       // keyed by suit plus rank, for example "karo14".
-      this.imageCache = new BitmapCache(this.mainActivity, "CACHLEME", 10485760, Bitmap.CompressFormat.PNG, 90, this.getResources(), this.screenWidth, this.screenHeight, this.cardWidth, this.cardHeight);
+      this.imageCache = new CardBitmapCache(this.mainActivity, "CACHLEME", 10485760, Bitmap.CompressFormat.PNG, 90, this.getResources(), this.screenWidth, this.screenHeight, this.cardWidth, this.cardHeight);
    }
 
    private void collectToSeat1() {
@@ -1157,7 +1158,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // tries every suit as trump and keeps the one with the highest estimated trick count
-   private int evaluateHand(RoundState state) {
+   private int evaluateHand(Player2 state) {
       // Called once per bot before bidding starts. The estimate is written onto the state as its
       // bid and trump suit, and the returned value is that stored bid. The field trumpSuit is used
       // as scratch space while each suit is tried.
@@ -1747,7 +1748,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // swaps cards with the buried ones (first pass: low off-suit cards, second pass: trumps and aces)
-   private void sortHand(RoundState state, boolean secondPass) {
+   private void sortHand(Player2 state, boolean secondPass) {
       // Exchanges a bot declarer's cards with the four buried cards. The first pass upgrades plain
       // suits, and the second (secondPass true) takes buried trumps and aces. The buried cards are
       // then recorded as played.
@@ -1985,22 +1986,22 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable)this.getResources().getDrawable(R.drawable.oyuncu_profil)).getBitmap(), smallDialogSize / 5, smallDialogSize / 5, false);
          BitmapDrawable bdrawable = new BitmapDrawable(this.getResources(), bitmap);
          // An empty profileImageUrl loads the bundled profile image instead.
-         if(this.mainActivity.profileImageUrl.trim().length() > 0) {
-            t.a(this.mainActivity).a(this.mainActivity.profileImageUrl).a(bdrawable).b(bdrawable).a(new EsliGameFragment.CircleTransform()).a(smallDialogSize / 5, smallDialogSize / 5).a(playerProfileView, new com.a.a.e() {
-               public void a() {
+         if(this.mainActivity.userImageUrl.trim().length() > 0) {
+            Picasso.with(this.mainActivity).load(this.mainActivity.userImageUrl).placeholder(bdrawable).error(bdrawable).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView, new Callback() {
+               public void onSuccess() {
                   Log.d("EsliFragment", "Picasso onSuccess");
                }
 
-               public void b() {
+               public void onError() {
                   Log.d("EsliFragment", "Picasso onError");
                }
             });
          } else {
-            t.a(this.mainActivity).a(R.drawable.oyuncu_profil).b(bdrawable).a(new EsliGameFragment.CircleTransform()).a(smallDialogSize / 5, smallDialogSize / 5).a(playerProfileView);
+            Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(bdrawable).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView);
          }
 
          this.playerNameView = (TextView)v.findViewById(R.id.tv_oyuncu_adi);
-         this.playerNameView.setText(this.mainActivity.playerName);
+         this.playerNameView.setText(this.mainActivity.userName);
          this.playerNameView.setTextSize(0, (float)textSize);
          this.playerScoreView = (TextView)v.findViewById(R.id.tv_oyuncu_puan);
          this.playerScoreView.setText(this.settings.getScore());
@@ -2147,7 +2148,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                EsliGameFragment.this.scoreDialog.dismiss();
                if(mode != 3) {
-                  EsliGameFragment.this.mainActivity.onHandFinished();
+                  EsliGameFragment.this.mainActivity.showInterstitialIfDue();
                }
 
             }
@@ -2198,9 +2199,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // The score is pushed only at match end. Otherwise the stored score is reloaded into
             // the open dialog.
             if(mode == 1) {
-               this.mainActivity.updateScore(MainActivity.MODE_SINGLE);
+               this.mainActivity.updateScore(MainActivity.leaderboardId);
             } else if(this.scoreDialog != null && this.scoreDialog.isShowing()) {
-               this.settings = this.mainActivity.settingsStore.load();
+               this.settings = this.mainActivity.dbHelper.load();
                this.playerScoreView.setText(this.settings.getScore());
             }
          }
@@ -2429,7 +2430,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.seat1BidView.setText("");
          this.seat3BidView.setText("");
          this.youBidView.setText("");
-         this.roundHelper = new CardDealer();
+         this.roundHelper = new CardDealer(16);
          this.roundHelper.deal(this.seat1Player, this.seat3Player, this.youPlayer, this.hiddenCards);
       }
 
@@ -2457,11 +2458,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // drawn.
       for(int i = 0; i < 3; ++i) {
          if(i == 0) {
-            RoundState player = this.seat1Player;
+            Player2 player = this.seat1Player;
          } else if(i == 1) {
-            RoundState player = this.seat3Player;
+            Player2 player = this.seat3Player;
          } else if(i == 2) {
-            RoundState player = this.youPlayer;
+            Player2 player = this.youPlayer;
 
             for(int j = 0; j < player.getCards().size(); ++j) {
                Card card = (Card)player.getCards().get(j);
@@ -2821,10 +2822,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.seat1NameView.setTextSize(0, (float)(this.sideMargin / 2));
       this.seat3NameView.setTextSize(0, (float)(this.sideMargin / 2));
       this.youNameView.setTextSize(0, (float)(this.sideMargin / 2));
-      this.seat1Player = new RoundState();
-      this.seat3Player = new RoundState();
-      this.youPlayer = new RoundState();
-      this.hiddenCards = new RoundState();
+      this.seat1Player = new Player2();
+      this.seat3Player = new Player2();
+      this.youPlayer = new Player2();
+      this.hiddenCards = new Player2();
       this.seat1Player.setName("HAKAN");
       this.seat3Player.setName("TOLGA");
       this.youPlayer.setName("S\u0130Z");
@@ -2941,7 +2942,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       });
    }
 
-   public void chooseCardToPlay(RoundState player, int roundCardCount, String leadSuit) {
+   public void chooseCardToPlay(Player2 player, int roundCardCount, String leadSuit) {
       // Picks and plays one card for a bot, and keeps the trick state (leadSuit, leadRank,
       // bestTrumpRank, trumpLed, pendingMoveType) and the played-card record in step.
       // roundCardCount receives the current leadRank, so 0 means this bot leads the trick. The
@@ -4092,7 +4093,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // image cache needs, and bindViews needs the cache before the first hand is dealt.
       this.rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
       this.mainActivity = (MainActivity)this.getActivity();
-      this.settings = this.mainActivity.settingsStore.load();
+      this.settings = this.mainActivity.dbHelper.load();
       // Fast mode shortens card flights to 400 ms, bid pauses to 800 ms and trick collection to
       // 700 ms.
       if(this.settings.isFastMode()) {
@@ -4203,8 +4204,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // crops the profile picture to a circle
-   private class CircleTransform implements ac {
-      public Bitmap a(Bitmap source) {
+   private class CircleTransform implements Transformation {
+      public Bitmap transform(Bitmap source) {
          // Draws an opaque oval, then uses SRC_IN so only source pixels inside the oval are kept.
          Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(output);
@@ -4222,7 +4223,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          return output;
       }
 
-      public String a() {
+      public String key() {
          return "square()";
       }
    }

@@ -240,6 +240,8 @@ public class MainActivity extends AppCompatActivity {
         switch (game) {
             case 2:
                 return new KozMacaFragment();
+            case 4:
+                return new EsliGameFragment();
             default:
                 return null;
         }
@@ -289,6 +291,9 @@ public class MainActivity extends AppCompatActivity {
         if (fragment instanceof KozMacaFragment) {
             KozMacaFragment game = (KozMacaFragment) fragment;
             showPlayer(game.playerNameText, game.leaderboardButton);
+        } else if (fragment instanceof EsliGameFragment) {
+            EsliGameFragment game = (EsliGameFragment) fragment;
+            showPlayer(game.playerNameView, game.leaderboardButton);
         }
     }
 
@@ -335,6 +340,11 @@ public class MainActivity extends AppCompatActivity {
             player = game.player4;
             scoreView = game.playerScoreText;
             earnedView = game.earnedScoreText;
+        } else if (fragment instanceof EsliGameFragment) {
+            EsliGameFragment game = (EsliGameFragment) fragment;
+            player = game.youPlayer;
+            scoreView = game.playerScoreView;
+            earnedView = game.earnedScoreView;
         }
         if (player == null) {
             return;
