@@ -1812,13 +1812,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.sortHand(state, true);
       } else {
          // Each buried trump or ace is exchanged with the card at the front of the ordering built
-         // above.
+         // above, which then leaves the ordering, so the next one takes the next card.
          for(int i = 0; i < 4; ++i) {
             if(((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(this.trumpSuit) || ((Card)this.hiddenCards.getCards().get(i)).getRank() == 14) {
                int swappedRank = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getRank();
                String swappedSuit = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getSuit();
                ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).setRank(((Card)this.hiddenCards.getCards().get(i)).getRank());
-               ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).setSuit(((Card)this.hiddenCards.getCards().get(i)).getSuit());
+               ((Card)state.getCards().get((Integer)otherCardIndices.remove(0))).setSuit(((Card)this.hiddenCards.getCards().get(i)).getSuit());
                ((Card)this.hiddenCards.getCards().get(i)).setRank(swappedRank);
                ((Card)this.hiddenCards.getCards().get(i)).setSuit(swappedSuit);
             }
