@@ -239,4 +239,35 @@ public class Card {
     public void setSteps(int steps) {
         setStepCount(steps);
     }
+
+    // Other spellings used by GameFragment. The layout target is the drawn position, a card
+    // still in hand is the selected one, and the state is the rank (0 once played).
+
+    public float getLayoutX() {
+        return getX();
+    }
+
+    public float getLayoutY() {
+        return getY();
+    }
+
+    public void setLayoutX(float layoutX) {
+        setX(layoutX);
+    }
+
+    public void setLayoutY(float layoutY) {
+        setY(layoutY);
+    }
+
+    public boolean isSelected() {
+        return isInHand();
+    }
+
+    public void setSelected(boolean selected) {
+        setInHand(selected);
+    }
+
+    public void setState(int state) {
+        setRank(state);
+    }
 }

@@ -154,4 +154,102 @@ public class GameSettings {
     public void setGameCountIndex(int index) {
         setHandCountIndex(index);
     }
+
+    /**
+     * Same as getPenaltyLimit (GameFragment's spelling).
+     */
+    public int getYanBatar() {
+        return getPenaltyLimit();
+    }
+
+    /**
+     * Same as setPenaltyLimit (GameFragment's spelling).
+     */
+    public void setYanBatar(int index) {
+        setPenaltyLimit(index);
+    }
+
+    /**
+     * Same as isPlayPartnerHand (GameFragment's spelling).
+     */
+    public boolean isEsEliniOyna() {
+        return isPlayPartnerHand();
+    }
+
+    /**
+     * Same as setPlayPartnerHand (GameFragment's spelling).
+     */
+    public void setEsEliniOyna(boolean esEliniOyna) {
+        setPlayPartnerHand(esEliniOyna);
+    }
+
+    /**
+     * Same as getHandCountIndex (GameFragment's spelling).
+     */
+    public int getElSayisi() {
+        return getHandCountIndex();
+    }
+
+    /**
+     * Same as setHandCountIndex (GameFragment's spelling).
+     */
+    public void setElSayisi(int index) {
+        setHandCountIndex(index);
+    }
+
+    /**
+     * Same as isAutoPlay (GameFragment's spelling).
+     */
+    public boolean isOtomatikKartAtma() {
+        return isAutoPlay();
+    }
+
+    /**
+     * Same as setAutoPlay (GameFragment's spelling).
+     */
+    public void setOtomatikKartAtma(boolean otomatikKartAtma) {
+        setAutoPlay(otomatikKartAtma);
+    }
+
+    /**
+     * Same as isShowBuriedCards (GameFragment's spelling).
+     */
+    public boolean isGomulenKartlariGor() {
+        return isShowBuriedCards();
+    }
+
+    /**
+     * Same as setShowBuriedCards (GameFragment's spelling).
+     */
+    public void setGomulenKartlariGor(boolean gomulenKartlariGor) {
+        setShowBuriedCards(gomulenKartlariGor);
+    }
+
+    /**
+     * Same as getSound (GameFragment's spelling).
+     */
+    public String getSes() {
+        return getSound();
+    }
+
+    /**
+     * Same as setSound (GameFragment's spelling).
+     */
+    public void setSes(String ses) {
+        setSound(ses);
+    }
+
+    /**
+     * Same as isFastMode (GameFragment's spelling).
+     */
+    public boolean isHizliOyun() {
+        return isFastMode();
+    }
+
+    /**
+     * Same as setFastMode (GameFragment's spelling).
+     */
+    public void setHizliOyun(boolean hizliOyun) {
+        setFastMode(hizliOyun);
+    }
 }
