@@ -656,9 +656,9 @@ public class GameFragment extends Fragment
             });
 
             final ImageView ivMenuSesAcKapa = (ImageView) view.findViewById(com.shndevs.batak.plus.R.id.iv_menu_ses_ac_kapa);
-            // itemHeight must be at least 10 here. Otherwise the scaled size is 0, and
-            // Bitmap.createScaledBitmap throws IllegalArgumentException for a zero width or
-            // height.
+            // itemHeight is bidTopMargin (set in initDimensions), far above 10, so the scaled size
+            // is never 0, which Bitmap.createScaledBitmap would reject with an
+            // IllegalArgumentException.
             final Bitmap bmAc = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                             com.shndevs.batak.plus.R.drawable.ses_acik), itemHeight / 10, itemHeight / 10,
                     true);
@@ -775,16 +775,16 @@ public class GameFragment extends Fragment
 
     /**
      * Resets both hand views to x=0 and their stored rows before giving them cards. Side 1 is the
-     * bottom hand and side 2 the north hand.
+     * north (first-row) hand and side 2 the bottom hand.
      */
     private void dealCards() {
         bottomEliView.setX(0);
-        bottomEliView.setY(handOneY);
+        bottomEliView.setY(handTwoY);
         eliViewNorth.setX(0);
-        eliViewNorth.setY(handTwoY);
+        eliViewNorth.setY(handOneY);
 
-        bottomEliView.setCards(layoutHandCards(firstHandCards, 1));
-        eliViewNorth.setCards(layoutHandCards(handCardsTwo, 2));
+        bottomEliView.setCards(layoutHandCards(handCardsTwo, 2));
+        eliViewNorth.setCards(layoutHandCards(firstHandCards, 1));
         playSound("kartDagit");
     }
 
@@ -1688,7 +1688,7 @@ public class GameFragment extends Fragment
             player = partnerHand;
             // Both views rotate 90 degrees about their top-left corner (-90 in the partnerHand
             // branch), so the X and Y given are where that corner stays.
-            eliViewWest.setX(flippedLeftX);
+            eliViewWest.setX(cardSpacingY);
             eliViewWest.setY(flippedLeftY);
             eliViewWest.setPivotX(0);
             eliViewWest.setPivotY(0);
@@ -1963,7 +1963,7 @@ public class GameFragment extends Fragment
                 playableCount++;
         }
         // a single playable card is played automatically when the setting allows it
-        if (playableCount == 1 && gameSettings.isAutoPlay()) {
+        if (playableCount == 1 && currentScoreTracker.isAutoPlay()) {
             playCardAt(cardNumberToPlay, true);
         } else {
             // With no playable card, the views receive all-disabled flags and canPlayOwn is still
@@ -2100,7 +2100,7 @@ public class GameFragment extends Fragment
                 eliViewSouth.setDimming(southUnplayable);
             }
             // Set only when the user must choose a card. The auto-play path leaves it untouched.
-            canPlayOther2 = true;
+            canPlayOther = true;
         }
     }
 
@@ -3429,11 +3429,11 @@ public class GameFragment extends Fragment
             return;
         }
         // Animations are paused: keep a copy of the card so the throw can be replayed later.
-        this.pendingSeat = seat;
+        this.pendingSlot = seat;
         // There is a single pending slot, so a second throw while animations are off replaces the
         // first one.
         this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
-        this.pendingAnimation = "kartAt3";
+        this.pendingAction2 = "kartAt3";
     }
 
     /**
@@ -3756,6 +3756,8 @@ public class GameFragment extends Fragment
         bottomMargin = screenWidth - marginTop * 4;
         // This uses integer steps: 1920 / 5 = 384, times 3 is 1152, minus 408 gives 744.
         bidTopMargin = screenHeight / 5 * 3 - marginTop * 4;
+        itemHeight = bidTopMargin;
+        rowHeight = marginTop;
         bidCache = new HashMap<>();
         // The entry for n holds n ascending slots out of 0 to 6, placed symmetrically about 3 (i
         // pairs with 6 - i). Only keys 1 to 7 exist.
@@ -4067,7 +4069,7 @@ public class GameFragment extends Fragment
                                     lastIndex = i;
                                     playedSuits.add(((Card) player.getCards().get(i)).getSuit());
                                     playedRanks.add(((Card) player.getCards().get(i)).getRank());
-                                    cardCount = ((Card) player.getCards().get(i)).getRank();
+                                    bidAmount = ((Card) player.getCards().get(i)).getRank();
                                     currentSuit2 = ((Card) player.getCards().get(i)).getSuit();
 
                                     if (player == firstPlayer) {
@@ -4098,7 +4100,7 @@ public class GameFragment extends Fragment
                                     lastIndex = i;
                                     playedSuits.add(((Card) player.getCards().get(i)).getSuit());
                                     playedRanks.add(((Card) player.getCards().get(i)).getRank());
-                                    cardCount = ((Card) player.getCards().get(i)).getRank();
+                                    bidAmount = ((Card) player.getCards().get(i)).getRank();
                                     currentSuit2 = ((Card) player.getCards().get(i)).getSuit();
                                     firstChance = true;
                                     if (player == firstPlayer) {
@@ -4135,7 +4137,7 @@ public class GameFragment extends Fragment
                                         lastIndex = partnerTrumpIndex;
                                         playedSuits.add(((Card) player.getCards().get(partnerTrumpIndex)).getSuit());
                                         playedRanks.add(((Card) player.getCards().get(partnerTrumpIndex)).getRank());
-                                        cardCount = ((Card) player.getCards().get(partnerTrumpIndex)).getRank();
+                                        bidAmount = ((Card) player.getCards().get(partnerTrumpIndex)).getRank();
                                         currentSuit2 = ((Card) player.getCards().get(partnerTrumpIndex)).getSuit();
                                         firstChance = true;
                                         if (player == firstPlayer) {
@@ -4176,7 +4178,7 @@ public class GameFragment extends Fragment
                         }
                         lastIndex = lowestIndex;
                         currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
-                        cardCount = ((Card) player.getCards().get(lastIndex)).getRank();
+                        bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
                         playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
                         playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
                         firstTrick = true;
@@ -4204,7 +4206,7 @@ public class GameFragment extends Fragment
                         }
                         lastIndex = lowestIndex;
                         currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
-                        cardCount = ((Card) player.getCards().get(lastIndex)).getRank();
+                        bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
                         playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
                         playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
                     }
@@ -4257,7 +4259,7 @@ public class GameFragment extends Fragment
                             lastIndex = biggestLevelIndex;
                             playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
                             playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
-                            cardCount = 14;
+                            bidAmount = 14;
                             if (player == firstPlayer) {
                                 pendingAction = 1;
                             } if (player == leftHand) {
@@ -4359,7 +4361,7 @@ public class GameFragment extends Fragment
                             lastIndex = biggestLevelIndex;
                             playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
                             playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
-                            cardCount = ((Card) player.getCards().get(lastIndex)).getRank();
+                            bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
                             if (player == firstPlayer) {
                                 pendingAction = 1;
                             } if (player == leftHand) {
@@ -4412,7 +4414,7 @@ public class GameFragment extends Fragment
                             lastIndex = biggestLevelIndex;
                             playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
                             playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
-                            cardCount = ((Card) player.getCards().get(lastIndex)).getRank();
+                            bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
                             currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
                             if (player == firstPlayer) {
                                 pendingAction = 1;
@@ -4694,9 +4696,9 @@ public class GameFragment extends Fragment
                 playSelectedCard(otherIndex, false);
             }
         } else if (cardIndex == -1) {
-            // resultDialog must already exist here, since it is dismissed before the id is
+            // The bid dialog is answered here, so it is dismissed before the id is
             // checked.
-            resultDialog.dismiss();
+            bidDialog.dismiss();
 
             boolean play = false;
             for (int i = 0; i < bidButtonIds.length; i++){
@@ -4959,7 +4961,7 @@ public class GameFragment extends Fragment
                 if (whereToShowCard == 1) {
                     this.cardImageB.setY(this.eliViewWest.getY() - oyunKarti.getX());
                 } else if (whereToShowCard == 2) {
-                    this.cardImageB.setY(this.eliViewEast.getY() - oyunKarti.getX());
+                    this.cardImageB.setY(this.eliViewSouth.getY() - oyunKarti.getX());
                 }
 
                 // A top-left pivot with -90 degrees lays the card along the side hand; the card's
