@@ -238,6 +238,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private static Fragment newGame(int game) {
         switch (game) {
+            case 3:
+                return new GameFragment();
             case 2:
                 return new KozMacaFragment();
             default:
@@ -286,6 +288,10 @@ public class MainActivity extends AppCompatActivity {
             dbHelper.saveSettings(settings);
         }
         Fragment fragment = currentGame();
+        if (fragment instanceof GameFragment) {
+            GameFragment game = (GameFragment) fragment;
+            showPlayer(game.playerNameView, game.leaderboardButton);
+        }
         if (fragment instanceof KozMacaFragment) {
             KozMacaFragment game = (KozMacaFragment) fragment;
             showPlayer(game.playerNameText, game.leaderboardButton);
@@ -330,6 +336,12 @@ public class MainActivity extends AppCompatActivity {
         Player2 player = null;
         TextView scoreView = null;
         TextView earnedView = null;
+        if (fragment instanceof GameFragment) {
+            GameFragment game = (GameFragment) fragment;
+            player = game.humanPlayer;
+            scoreView = game.playerScoreView;
+            earnedView = game.earnedScoreView;
+        }
         if (fragment instanceof KozMacaFragment) {
             KozMacaFragment game = (KozMacaFragment) fragment;
             player = game.player4;
