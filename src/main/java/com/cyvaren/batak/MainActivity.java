@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows game n of the menu: 2 Koz Maça, started afresh. 1 (İhale, which has no game) keeps
-     * the game that is showing.
+     * Shows game n of the menu, started afresh: 2 Koz Maça, 3 Eşli, 4 Gömmeli. 1 (İhale, which
+     * has no game) keeps the game that is showing.
      */
     public void showFragment(int game) {
         Fragment fragment = newGame(game);
@@ -240,6 +240,8 @@ public class MainActivity extends AppCompatActivity {
         switch (game) {
             case 2:
                 return new KozMacaFragment();
+            case 3:
+                return new GameFragment();
             case 4:
                 return new EsliGameFragment();
             default:
@@ -288,7 +290,10 @@ public class MainActivity extends AppCompatActivity {
             dbHelper.saveSettings(settings);
         }
         Fragment fragment = currentGame();
-        if (fragment instanceof KozMacaFragment) {
+        if (fragment instanceof GameFragment) {
+            GameFragment game = (GameFragment) fragment;
+            showPlayer(game.playerNameView, game.leaderboardButton);
+        } else if (fragment instanceof KozMacaFragment) {
             KozMacaFragment game = (KozMacaFragment) fragment;
             showPlayer(game.playerNameText, game.leaderboardButton);
         } else if (fragment instanceof EsliGameFragment) {
@@ -335,7 +340,12 @@ public class MainActivity extends AppCompatActivity {
         Player2 player = null;
         TextView scoreView = null;
         TextView earnedView = null;
-        if (fragment instanceof KozMacaFragment) {
+        if (fragment instanceof GameFragment) {
+            GameFragment game = (GameFragment) fragment;
+            player = game.humanPlayer;
+            scoreView = game.playerScoreView;
+            earnedView = game.earnedScoreView;
+        } else if (fragment instanceof KozMacaFragment) {
             KozMacaFragment game = (KozMacaFragment) fragment;
             player = game.player4;
             scoreView = game.playerScoreText;
