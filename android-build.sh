@@ -5,14 +5,14 @@ set -e
 T="$1"; FRAMEWORK="$2"; BASE="$(pwd)"
 U="$T/aar"
 rm -rf "$U" "$T/generated-sources/r"
-mkdir -p "$U" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$U" "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES=""
 for f in "$T"/aars/*.aar; do
     n="$(basename "$f" .aar)"
     mkdir -p "$U/$n"
     unzip -qo "$f" -d "$U/$n"
     case "$n" in
-        androidx.test*) dest="$T/test-classes" ;;
+        androidx.test*) dest="$T/test-aar-classes" ;;
         *) dest="$T/classes" ;;
     esac
     for j in "$U/$n/classes.jar" "$U/$n"/libs/*.jar; do
