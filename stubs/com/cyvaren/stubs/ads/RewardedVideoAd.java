@@ -19,7 +19,6 @@ public class RewardedVideoAd {
 
     private final Listener listener;
     private boolean loaded;
-    private int loadRequestCount;
     private int shownCount;
 
     public RewardedVideoAd(Listener listener) {
@@ -30,7 +29,6 @@ public class RewardedVideoAd {
      * Asks the service for an ad; there is none here.
      */
     public void loadAd() {
-        loadRequestCount++;
     }
 
     public boolean isLoaded() {
@@ -54,13 +52,6 @@ public class RewardedVideoAd {
     public void loadTestAd() {
         loaded = true;
         listener.onAdLoaded();
-    }
-
-    /**
-     * Number of loadAd() calls (for tests).
-     */
-    public int getLoadRequestCount() {
-        return loadRequestCount;
     }
 
     /**

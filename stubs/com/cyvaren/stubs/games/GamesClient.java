@@ -25,7 +25,6 @@ public class GamesClient {
     private int connectCount;
     private String submittedLeaderboardId;
     private long submittedScore;
-    private int submitCount;
     private int leaderboardShowCount;
 
     public GamesClient(Callbacks callbacks) {
@@ -70,7 +69,6 @@ public class GamesClient {
         if (connected) {
             submittedLeaderboardId = leaderboardId;
             submittedScore = score;
-            submitCount++;
         }
     }
 
@@ -111,13 +109,6 @@ public class GamesClient {
      */
     public long getSubmittedScore() {
         return submittedScore;
-    }
-
-    /**
-     * Number of scores posted (for tests).
-     */
-    public int getSubmitCount() {
-        return submitCount;
     }
 
     /**

@@ -85,14 +85,10 @@ public class OyuncuEliView extends View {
     }
 
     /**
-     * Shows the list again without a new layout, e.g. after a card was lifted.
-     *
-     * @param clearMarks true also clears the dim marks
+     * Shows the list again without a new layout, e.g. after a card was lifted. Every caller
+     * passes false for the flag, whose meaning the callers don't tell, so it changes nothing.
      */
-    public void redraw(List<Card> cards, boolean clearMarks) {
-        if (clearMarks) {
-            dimming = new ArrayList<>();
-        }
+    public void redraw(List<Card> cards, boolean flag) {
         setCards(cards);
     }
 

@@ -20,6 +20,6 @@ public class GoogleAnalytics {
      * A tracker for the given property id.
      */
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

@@ -8,13 +8,10 @@ import java.util.Map;
  * Keeps the screen name set with setScreenName and remembers which one the last hit carried.
  */
 public class Tracker {
-    private final String trackingId;
     private String screenName;
     private String lastSentScreenName;
-    private int hitCount;
 
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
+    Tracker() {
     }
 
     public void setScreenName(String screenName) {
@@ -26,11 +23,6 @@ public class Tracker {
      */
     public void send(Map<String, String> params) {
         lastSentScreenName = screenName;
-        hitCount++;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
     }
 
     /**
@@ -38,12 +30,5 @@ public class Tracker {
      */
     public String getLastSentScreenName() {
         return lastSentScreenName;
-    }
-
-    /**
-     * Number of hits sent (for tests).
-     */
-    public int getHitCount() {
-        return hitCount;
     }
 }
