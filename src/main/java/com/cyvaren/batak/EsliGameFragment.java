@@ -4059,7 +4059,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      this.upperHandCards.get(index).setY(this.upperHandCards.get(index).getY() + (float)(this.cardHeight / 5));
                   }
 
-                  this.cardViews[index].setY(this.upperHandCards.get(index).getY() + this.upperRowY);
+                  this.cardViews[index].setY(this.upperHandCards.get(index).getY() + this.upperRowY - (float)this.cardTopOffset);
                   this.upperHandView.redraw(this.upperHandCards, false);
                } else if(index > 7) {
                   if(selected != 0) {
@@ -4068,7 +4068,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      this.lowerHandCards.get(index - 8).setY(this.lowerHandCards.get(index - 8).getY() + (float)(this.cardHeight / 5));
                   }
 
-                  this.cardViews[index].setY(this.lowerHandCards.get(index - 8).getY() + this.lowerRowY);
+                  this.cardViews[index].setY(this.lowerHandCards.get(index - 8).getY() + this.lowerRowY - (float)this.cardTopOffset);
                   this.lowerHandView.redraw(this.lowerHandCards, false);
                }
             }

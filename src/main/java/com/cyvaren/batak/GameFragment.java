@@ -4332,7 +4332,7 @@ public class GameFragment extends Fragment
                                     }
                                 }
                             } else if (animationIndex % 4 == 2) {
-                                // If the next player has none of this suit, play the first card of it instead
+                                // If the next player has none of this suit, play the first card of it that beats cardNo instead
                                 int lastBigNextPlayerLevel = 0;
                                 // True when thisPlayer is next in the order firstPlayer, leftHand,
                                 // partnerHand, humanPlayer, then back to firstPlayer.
@@ -4348,7 +4348,7 @@ public class GameFragment extends Fragment
                                     if (lastBigNextPlayerLevel == 0) {
                                         for(int i=0;i<13;i++){
                                             if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                                if (((Card) player.getCards().get(i)).getRank() > lastBigNextPlayerLevel){
+                                                if (((Card) player.getCards().get(i)).getRank() > cardNo){
                                                     biggestLevelIndex = i;
                                                     break;
                                                 }
@@ -4385,8 +4385,8 @@ public class GameFragment extends Fragment
                                 // try to put the last card of next actual player if exist
                                 int lastBigNextPlayerLevel = 0;
                                 // If the next player holds the led suit, the card used is the
-                                // first slot above that player's highest-slot card of the suit. If
-                                // no slot qualifies, the earlier choice stays.
+                                // first slot above both cardNo and that player's highest-slot card
+                                // of the suit. If no slot qualifies, the earlier choice stays.
                                 if ((player == firstPlayer && thisPlayer == leftHand) || (player == leftHand && thisPlayer == partnerHand) || (player == partnerHand && thisPlayer == humanPlayer) || (player == humanPlayer && thisPlayer == firstPlayer)) {
                                     for(int i=12;i>=0;i--){
                                         if (((Card) thisPlayer.getCards().get(i)).getSuit().equals(whatsUp)){
@@ -4400,7 +4400,7 @@ public class GameFragment extends Fragment
                                         if (animationIndex % 4 == 2) {
                                             for(int i=0;i<13;i++){
                                                 if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                                    if (((Card) player.getCards().get(i)).getRank() > lastBigNextPlayerLevel){
+                                                    if (((Card) player.getCards().get(i)).getRank() > Math.max(lastBigNextPlayerLevel, cardNo)){
                                                         biggestLevelIndex = i;
                                                         break;
                                                     }

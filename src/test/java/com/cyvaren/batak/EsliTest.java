@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,10 +35,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Eşli (issue 4) from the program's start: the user opens it from the menu of the game that
- * shows first and plays it as a user would, answering bids, the trump choice and the score sheet
- * and clicking cards the rules allow. Private state is read (never written) to know whose turn
- * it is and what the trick holds.
+ * Eşli from the program's start: the user opens it from the menu of the game that shows first
+ * and plays it as a user would, answering bids, the trump choice and the score sheet and
+ * clicking cards the rules allow. Private state is read (never written) to know whose turn it is
+ * and what the trick holds; one test stacks the cards left in the hands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
@@ -309,7 +310,71 @@ public class EsliTest {
         assertEquals(52, played.size());
     }
 
+    /**
+     * 2. A bot playing third beats the best card when it can, and the trick goes to the card that
+     * wins it. HAKAN holds the contract and the user leads; the cards left are stacked: the user
+     * leads the 4 of a suit, HAKAN holds its 9 alone, BAHAR its 8 and 10, and TOLGA after her only
+     * its 2.
+     */
+    @Test
+    public void thirdSeatBeatsTheTrickWhenItCan() throws Exception {
+        userBid = 0;
+        Check userLeadsAgainstHakan = () -> (int) state("chooserIndex") == 1 && canPlay("canPlayOwn")
+                && game.animationIndex % 4 == 0 && left(game.humanPlayer).size() >= 2;
+        for (int hand = 0; hand < 40 && !userLeadsAgainstHakan.holds(); hand++) {
+            runUntil(() -> userLeadsAgainstHakan.holds() || showing(game.endDialog));
+            if (showing(game.endDialog)) {
+                game.endDialog.findViewById(R.id.btn_yazboz_kapat).performClick();
+            }
+        }
+        assertTrue(userLeadsAgainstHakan.holds());
+        Player2[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
+        // The led suit is spades, or diamonds when spades are trump; the other cards are of the
+        // other suits.
+        String led = "maca".equals(state("currentSuit")) ? "karo" : "maca";
+        List<String> others = new ArrayList<>(Arrays.asList("karo", "sinek", "kupa", "maca"));
+        others.remove(led);
+        int[][] ledRanks = {{9}, {8, 10}, {2}, {4}};
+        int filler = 0;
+        for (int s = 0; s < 4; s++) {
+            List<Integer> slots = left(seats[s]);
+            for (int k = 0; k < slots.size(); k++, filler++) {
+                String card = k < ledRanks[s].length ? led + ledRanks[s][k]
+                        : others.get(filler / 13 % 3) + (2 + filler % 13);
+                seats[s].getCards().get(slots.get(k)).setSuit(card.replaceAll("[0-9]", "").intern());
+                seats[s].getCards().get(slots.get(k)).setValue(Integer.parseInt(card.replaceAll("[a-z]", "")));
+            }
+        }
+        int[] tricks = new int[4];
+        for (int s = 0; s < 4; s++) {
+            tricks[s] = seats[s].getTricksWon();
+        }
+        List<String> suits = state("playedSuits");
+        List<Integer> ranks = state("playedRanks");
+        int before = suits.size();
+        click(KART, left(game.humanPlayer).get(0));
+        runUntil(() -> seats[0].getTricksWon() + seats[1].getTricksWon() + seats[2].getTricksWon()
+                + seats[3].getTricksWon() > tricks[0] + tricks[1] + tricks[2] + tricks[3]);
+        assertEquals(Arrays.asList(led, led, led, led), suits.subList(before, before + 4));
+        assertEquals(Arrays.asList(4, 9, 10, 2), ranks.subList(before, before + 4));
+        assertEquals("BAHAR's 10 takes it", tricks[1] + 1, seats[1].getTricksWon());
+        assertEquals(tricks[0], seats[0].getTricksWon());
+        assertEquals(tricks[2], seats[2].getTricksWon());
+        assertEquals(tricks[3], seats[3].getTricksWon());
+    }
+
     // The user's side of the game.
+
+    /** The slots of a hand whose card is not yet played. */
+    private static List<Integer> left(Player2 player) {
+        List<Integer> slots = new ArrayList<>();
+        for (int i = 0; i < player.getCards().size(); i++) {
+            if (!player.getCards().get(i).getSuit().isEmpty()) {
+                slots.add(i);
+            }
+        }
+        return slots;
+    }
 
     private void openEsli(View settingsIcon) {
         settingsIcon.performClick();

@@ -406,6 +406,14 @@ public class GommeliTest {
         List<String> order = new ArrayList<>(before);
         order.sort((a, b) -> (suit(a).equals(trump) ? 100 : 0) + rank(a) - (suit(b).equals(trump) ? 100 : 0) - rank(b));
         List<String> picked = order.subList(0, 4);
+        // A picked card is lifted a fifth of a card height, and its view (where it takes taps)
+        // with it; un-picked, both go back to the hand's layout.
+        View first = table.findViewById(CARD_VIEWS[before.indexOf(picked.get(0))]);
+        float laidOut = first.getY();
+        tapCard(picked.get(0));
+        assertEquals(laidOut - activity.cardHeight / 5, first.getY(), 0.01f);
+        tapCard(picked.get(0));
+        assertEquals(laidOut, first.getY(), 0.01f);
         for (int i = 0; i < 4; i++) {
             assertFalse(button.isEnabled());
             tapCard(picked.get(i));
