@@ -185,8 +185,8 @@ public class Card {
         this.stepRotation = stepRotation;
     }
 
-    // Other spellings used by KozMacaFragment. The layout target is the drawn position, and the
-    // start position is the previous one (notes/model.md 1.3, H2).
+    // Other spellings used by KozMacaFragment and GameFragment. The layout target is the drawn
+    // position (x, y), and the start position is the previous one.
 
     public int getValue() {
         return getRank();
