@@ -4332,7 +4332,8 @@ public class GameFragment extends Fragment
                                     }
                                 }
                             } else if (animationIndex % 4 == 2) {
-                                // If the next player has none of this suit, play the first card of it that beats cardNo instead
+                                // If the next player has none of this suit, play the first card of it
+                                // that beats cardNo instead
                                 int lastBigNextPlayerLevel = 0;
                                 // True when thisPlayer is next in the order firstPlayer, leftHand,
                                 // partnerHand, humanPlayer, then back to firstPlayer.

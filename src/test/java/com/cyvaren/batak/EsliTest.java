@@ -339,10 +339,9 @@ public class EsliTest {
         for (int s = 0; s < 4; s++) {
             List<Integer> slots = left(seats[s]);
             for (int k = 0; k < slots.size(); k++, filler++) {
-                String card = k < ledRanks[s].length ? led + ledRanks[s][k]
-                        : others.get(filler / 13 % 3) + (2 + filler % 13);
-                seats[s].getCards().get(slots.get(k)).setSuit(card.replaceAll("[0-9]", "").intern());
-                seats[s].getCards().get(slots.get(k)).setValue(Integer.parseInt(card.replaceAll("[a-z]", "")));
+                Card card = seats[s].getCards().get(slots.get(k));
+                card.setSuit(k < ledRanks[s].length ? led : others.get(filler / 13 % 3));
+                card.setValue(k < ledRanks[s].length ? ledRanks[s][k] : 2 + filler % 13);
             }
         }
         int[] tricks = new int[4];
