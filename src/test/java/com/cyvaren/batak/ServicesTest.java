@@ -177,7 +177,7 @@ public class ServicesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void signInFromTheScoreSheetShowsThePlayerAndIsKeptForTheNextStart() throws IOException {
+    public void signInFromTheScoreSheetShowsThePlayerAndIsKeptForTheNextStart() throws Exception {
         Table t = new Table();
         GamesClient games = t.activity.googleApiClient;
         t.click(R.id.iv_yazboz);
@@ -208,6 +208,8 @@ public class ServicesTest {
         ImageView photo = (ImageView) t.game().scoreDialog.findViewById(R.id.iv_player_image);
         Bitmap shown = null;
         for (int i = 0; i < 100 && shown == null; i++) {
+            // Picasso decodes on its own thread, in real time.
+            Thread.sleep(20);
             Host.idle(50);
             Bitmap b = ((BitmapDrawable) photo.getDrawable()).getBitmap();
             shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == Color.RED ? b : null;
