@@ -1376,7 +1376,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          int totalWidth = 0;
 
          for(int i = 0; i < visibleCount; ++i) {
-            float cardAngle = cards.get(i).getRotation();
+            float cardAngle = cards.get((Integer)displayIndexMap.get(i)).getRotation();
             // Horizontal footprint of a card tilted by the angle a: width / cos(a) plus (height -
             // rise) * sin(a). At 0 degrees this is exactly cardWidth.
             double rotatedWidth = (double)this.cardWidth / Math.cos(Math.toRadians((double)Math.abs(cardAngle)));
@@ -1932,7 +1932,6 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.soundPlayer = null;
          }
 
-         this.soundPlayer = new MediaPlayer();
          if(sound.equalsIgnoreCase("kartDagit")) {
             this.soundPlayer = MediaPlayer.create(this.mainActivity, R.raw.kart_dagit);
          } else if(sound.equalsIgnoreCase("kartat")) {

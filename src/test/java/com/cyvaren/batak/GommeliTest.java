@@ -145,8 +145,14 @@ public class GommeliTest {
         game.settingsDialog.cancel();
 
         // Hand 2: seat 1 opens, the bots bid, the user passes, so a bot declares, exchanges with
-        // the buried cards and buries four; iv_gomulu shows them.
-        Hand second = playHand((panel, asked) -> panel.findViewById(R.id.tv_el_alir_pas).performClick(), false);
+        // the buried cards and buries four; iv_gomulu shows them. Two of each bot's trumps are
+        // stacked under the table, and the declarer takes both of its own.
+        Hand second = playHand((panel, asked) -> {
+            if (asked == 0) {
+                buryTrumpsOfTheBots();
+            }
+            panel.findViewById(R.id.tv_el_alir_pas).performClick();
+        }, false);
         assertNotEquals(YOU, second.declarer);
         assertTrue(second.buriedIconSeen);
         checkBotExchange(second);
@@ -434,6 +440,39 @@ public class GommeliTest {
             assertFalse(after.contains(card));
         }
         return new ArrayList<>(picked);
+    }
+
+    /** Trades bot cards into the buried pile: two of seat 1's trump suit, then two of seat 3's. */
+    private void buryTrumpsOfTheBots() {
+        String[] bots = {"seat1Player", "seat3Player"};
+        List<Card> buried = this.<Player2>state("hiddenCards").getCards();
+        for (int i = 0; i < 4; i++) {
+            String trump = this.<Player2>state(bots[i / 2]).getTrumpSuit();
+            for (String bot : bots) {
+                for (Card card : this.<Player2>state(bot).getCards()) {
+                    if (card.getSuit().equals(trump) && !buried.get(i).getSuit().equals(trump)) {
+                        String suit = buried.get(i).getSuit();
+                        int rank = buried.get(i).getRank();
+                        buried.get(i).setSuit(card.getSuit());
+                        buried.get(i).setRank(card.getRank());
+                        card.setSuit(suit);
+                        card.setRank(rank);
+                    }
+                }
+            }
+            assertEquals(trump, buried.get(i).getSuit());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T state(String name) {
+        try {
+            java.lang.reflect.Field field = EsliGameFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<String> openBuriedCards() {
