@@ -449,7 +449,7 @@ public class GameFragment extends Fragment
      */
     private ArrayList<String> playedSuits = new ArrayList<String>(52);
     private ArrayList<Integer> playedRanks = new ArrayList<Integer>(52);
-    private boolean firstTrick = true;
+    private boolean firstTrick = false;
 
     /**
      * ownTricks and leftTricks hold the widest card spacing worked out so far for hand slots 1 and
@@ -1802,7 +1802,7 @@ public class GameFragment extends Fragment
         lowCardIndex2.clear();
         handSouth.clear();
         highCardIndex.clear();
-        firstTrick=true;
+        firstTrick=false;
         firstPlayer.setTricksWon(0);
         leftHand.setTricksWon(0);
         partnerHand.setTricksWon(0);
@@ -2319,7 +2319,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards <= 10) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(clubSuit)) {
@@ -2331,7 +2331,7 @@ public class GameFragment extends Fragment
                         }
 
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards <= 10) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(heartSuit)) {
@@ -2343,7 +2343,7 @@ public class GameFragment extends Fragment
                         }
 
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards <= 10) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(macaName)) {
@@ -2367,7 +2367,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards <= 7) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(clubSuit)) {
@@ -2378,7 +2378,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards <= 7) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(heartSuit)) {
@@ -2389,7 +2389,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName) && spadeCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards <= 7) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(macaName)) {
@@ -2414,7 +2414,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards < 4) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(clubSuit)) {
@@ -2425,7 +2425,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards < 4) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(heartSuit)) {
@@ -2436,7 +2436,7 @@ public class GameFragment extends Fragment
                             queenCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName) && spadeCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards < 4) {
                             bidValue++;
                         } else {
                             if (currentSuit.equalsIgnoreCase(macaName)) {

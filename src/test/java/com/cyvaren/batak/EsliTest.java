@@ -102,6 +102,7 @@ public class EsliTest {
     @Test
     public void handsOfAMatch() throws Exception {
         boolean refused = false;
+        boolean trumpLeadRefused = false;
         int ourTotal = 0;
         activity.interstitialAd.loadTestAd();
         for (int hand = 1; hand <= 3; hand++) {
@@ -141,19 +142,20 @@ public class EsliTest {
             }
             assertEquals("the partner's hand lies open", 13, open);
 
-            if (!refused) {
-                // A card the rules forbid (another suit while the user holds the led suit, or a
-                // non-trump while the user can trump) is refused.
-                runUntil(() -> forbiddenOwnCard() >= 0 || showing(game.endDialog));
-                int forbidden = forbiddenOwnCard();
-                if (forbidden >= 0) {
-                    String suit = game.humanPlayer.getCards().get(forbidden).getSuit();
-                    view(KART[forbidden]).performClick();
-                    assertEquals(View.VISIBLE, view(KART[forbidden]).getVisibility());
-                    assertSame(suit, game.humanPlayer.getCards().get(forbidden).getSuit());
-                    assertTrue(canPlay("canPlayOwn"));
-                    refused = true;
-                }
+            // A card the rules forbid (a trump led before trumps are out while the user holds
+            // another suit, another suit while the user holds the led suit, or a non-trump while
+            // the user can trump) is refused. The user leads first, so it is a trump lead when
+            // the user holds kupa.
+            runUntil(() -> forbiddenOwnCard() >= 0 || showing(game.endDialog));
+            int forbidden = forbiddenOwnCard();
+            if (forbidden >= 0) {
+                String suit = game.humanPlayer.getCards().get(forbidden).getSuit();
+                trumpLeadRefused |= suit.equals("kupa") && game.animationIndex % 4 == 0;
+                view(KART[forbidden]).performClick();
+                assertEquals(View.VISIBLE, view(KART[forbidden]).getVisibility());
+                assertSame(suit, game.humanPlayer.getCards().get(forbidden).getSuit());
+                assertTrue(canPlay("canPlayOwn"));
+                refused = true;
             }
             runUntil(() -> showing(game.endDialog));
             assertEquals("the user played 13 own and 13 partner's cards", 26, userCards + partnerCards);
@@ -189,6 +191,7 @@ public class EsliTest {
             activity.interstitialAd.loadTestAd();
         }
         assertTrue("a forbidden card was tried", refused);
+        assertTrue("a trump lead before trumps were out was refused", trumpLeadRefused);
         assertEquals("a new match", "1/3", text(R.id.tv_tur_oyun).getText().toString());
         assertEquals(0, game.humanPlayer.getTotalScore());
     }
@@ -362,6 +365,30 @@ public class EsliTest {
         assertEquals(tricks[3], seats[3].getTricksWon());
     }
 
+    /**
+     * 2. A bot's estimate counts an ace, king or queen outside the trial trump by the length of
+     * its own suit: with eleven karo, the sinek ace and king count; with eight, the sinek king
+     * beside one more sinek and the kupa queen among three kupa count.
+     */
+    @Test
+    public void botEstimateWeighsEachHonourByItsOwnSuit() throws Exception {
+        assertEquals(13, estimate(Table.concat(Table.run("karo", 2, 11), new String[]{"sinek13", "sinek14"})));
+        assertEquals(9, estimate(Table.concat(Table.run("karo", 2, 8),
+                new String[]{"sinek2", "sinek13", "kupa2", "kupa3", "kupa12"})));
+    }
+
+    /** The bid chooseTrumpSuit stores for HAKAN holding the given 13 cards. */
+    private int estimate(String... cards) throws Exception {
+        Player2 hakan = seat("firstPlayer");
+        for (int i = 0; i < 13; i++) {
+            hakan.getCards().get(i).setSuit(cards[i].replaceAll("[0-9]", ""));
+            hakan.getCards().get(i).setValue(Integer.parseInt(cards[i].replaceAll("[a-z]", "")));
+        }
+        java.lang.reflect.Method choose = GameFragment.class.getDeclaredMethod("chooseTrumpSuit", Player2.class);
+        choose.setAccessible(true);
+        return (Integer) choose.invoke(game, hakan);
+    }
+
     // The user's side of the game.
 
     /** The slots of a hand whose card is not yet played. */
@@ -422,7 +449,11 @@ public class EsliTest {
         assertEquals("an allowed card is played", View.GONE, card.getVisibility());
     }
 
-    /** The slots the rules allow: follow the led suit, beating it unless trumped; else trump, over-trumping if possible. */
+    /**
+     * The slots the rules allow: lead anything but a trump until trumps are out, unless only
+     * trumps are left; follow the led suit, beating it unless trumped; else trump, over-trumping
+     * if possible.
+     */
     private List<Integer> legal(List<Card> hand) throws Exception {
         List<String> suits = state("playedSuits");
         List<Integer> ranks = state("playedRanks");
@@ -461,7 +492,9 @@ public class EsliTest {
             }
         }
         if (ledSuit == null) {
-            return all;
+            List<Integer> nonTrumps = new ArrayList<>(all);
+            nonTrumps.removeAll(trumps);
+            return suits.contains(trump) || nonTrumps.isEmpty() ? all : nonTrumps;
         }
         if (!led.isEmpty()) {
             return beatLed.isEmpty() ? led : beatLed;
