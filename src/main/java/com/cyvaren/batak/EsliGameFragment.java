@@ -4127,6 +4127,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.settingsDialog.dismiss();
       }
 
+      if(this.soundPlayer != null) {
+         this.soundPlayer.release();
+         this.soundPlayer = null;
+      }
+
    }
 
    public void onPause() {

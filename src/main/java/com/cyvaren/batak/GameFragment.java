@@ -4779,6 +4779,11 @@ public class GameFragment extends Fragment
         if (menuDialog != null) {
             menuDialog.dismiss();
         }
+        // The last sound's player is released with the view.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

@@ -1204,7 +1204,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1213,7 +1213,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1222,7 +1222,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1242,7 +1242,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1251,7 +1251,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1260,7 +1260,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1280,7 +1280,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1289,7 +1289,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1298,7 +1298,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
+                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1890,7 +1890,6 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            mediaPlayer = new MediaPlayer();
             if (sound.equalsIgnoreCase("kartDagit")) {
                 mediaPlayer = MediaPlayer.create(mc, R.raw.kart_dagit);
             } else if (sound.equalsIgnoreCase("kartat")) {
@@ -3699,7 +3698,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Every dialog is dismissed so none outlives the fragment's view.
+        // Every dialog is dismissed, and the last sound's player released, so none outlives the
+        // fragment's view.
         if (bidDialog != null) {
             bidDialog.dismiss();
         }
@@ -3711,6 +3711,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         }
         if (menuDialog != null) {
             menuDialog.dismiss();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

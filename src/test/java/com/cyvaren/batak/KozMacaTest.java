@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,8 @@ public class KozMacaTest {
 
     @Test
     public void aMatchPlaysItsHandsThroughScoreSheetsToItsEnd() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Table t = new Table();
         int[] totals = new int[4];
         for (int hand = 1; hand <= 3; hand++) {
@@ -93,6 +96,12 @@ public class KozMacaTest {
         }
         assertEquals("a new match", "1/3", t.text(R.id.tv_tur_oyun));
         assertEquals(0, t.player(1).getTotalScore());
+        int held = 0;
+        for (ShadowMediaPlayer player : players) {
+            held += player.getState() == ShadowMediaPlayer.State.END ? 0 : 1;
+        }
+        assertTrue("sounds were played", players.size() > 100);
+        assertEquals("only the last sound's player is held", 1, held);
     }
 
     /** Stacked deck: each step below has one outcome whatever the bots choose within the rules. */
