@@ -2556,7 +2556,7 @@ public class GameFragment extends Fragment
         int[] cardHorizontalOffsets = new int[cardCount];
         int handWidth = 0;
         for (int ci = 0; ci < cardCount; ci++) {
-            float yOffset = (float) sortedHand.get(ci).getRotation();
+            float yOffset = (float) sortedHand.get(cardIndexMap.get(ci)).getRotation();
             // Width of a card tilted by the fan angle. Example: 60 wide at 6 degrees gives 60 /
             // cos 6° ≈ 60.3.
             double horizontalExtent = cardW75 / Math.cos(Math.toRadians(Math.abs(yOffset)));
@@ -2995,7 +2995,6 @@ public class GameFragment extends Fragment
                 mediaPlayer = null;
             }
 
-            mediaPlayer = new MediaPlayer();
             int randomIndex;
             if (soundType.equalsIgnoreCase("kartDagit")) {
                 mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kart_dagit);
@@ -4160,12 +4159,12 @@ public class GameFragment extends Fragment
                     if (anyOtherSuit == false) { // If there aren't any others, lowest card is the best!
                         int lowestLevel = 0;
                         int lowestIndex = 0;
-                        // Ends on the last slot with rank 1 to 11. A card of 12 or more is taken
-                        // only if it comes before any such card. For example, ranks 0,5,9,13,3
-                        // give slot 4.
+                        // Ends on the first slot of the lowest rank from 1 to 11. A card of 12 or
+                        // more is taken only if it comes before any such card. For example, ranks
+                        // 0,5,9,13,3 give slot 4.
                         for(int i=0;i<13;i++){
                             if (((Card) player.getCards().get(i)).getRank() > 0) {
-                                if (((Card) player.getCards().get(i)).getRank() < 12) {
+                                if (((Card) player.getCards().get(i)).getRank() < 12 && (lowestLevel == 0 || ((Card) player.getCards().get(i)).getRank() < lowestLevel)) {
                                     lowestLevel = ((Card) player.getCards().get(i)).getRank();
                                     lowestIndex = i;
                                 } else if (((Card) player.getCards().get(i)).getRank() > 11) {
@@ -4191,7 +4190,7 @@ public class GameFragment extends Fragment
                             if (((Card) player.getCards().get(i)).getSuit().equals(currentSuit) == false) {
                                 if (!((Card) player.getCards().get(i)).getSuit().equals("")) {
                                     if (((Card) player.getCards().get(i)).getRank() > 0) {
-                                        if (((Card) player.getCards().get(i)).getRank() < 12) {
+                                        if (((Card) player.getCards().get(i)).getRank() < 12 && (lowestLevel == 0 || ((Card) player.getCards().get(i)).getRank() < lowestLevel)) {
                                             lowestLevel = ((Card) player.getCards().get(i)).getRank();
                                             lowestIndex = i;
                                         } else if (((Card) player.getCards().get(i)).getRank() > 11) {
@@ -5094,7 +5093,7 @@ public class GameFragment extends Fragment
                 // Width of a card tilted by r degrees. For r = 6, width 90, height 130: 90/cos6 ≈
                 // 90.5, plus (130 - 9.5)*sin6 ≈ 12.6, so about 103. At r = 0 it is just the card
                 // width.
-                float rotation = hand.get(eldekiSon).getRotation();
+                float rotation = hand.get(eldekiAcikKartIndexleri.get(eldekiSon)).getRotation();
                 double oyunkartuyarimizGenisligi = this.cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
                 double toplamacikeldekikartlarGenisligi = Math.sin(Math.toRadians(Math.abs(rotation))) * oyunkartuyarimizGenisligi;
                 double tapakoklukarmaYuksileik = (this.cardHeight - toplamacikeldekikartlarGenisligi) * Math.sin(Math.toRadians(Math.abs(rotation)));

@@ -1407,7 +1407,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             int[] widths = new int[visibleCount];
             int totalWidth = 0;
             for (int i = 0; i < visibleCount; i++) {
-                float rotation = cards.get(i).getRotation();
+                float rotation = cards.get(visibleIndex.get(i)).getRotation();
                 // Horizontal room a card takes when tilted by θ: cardWidth / cos θ plus
                 // (cardHeight - rise) · sin θ. At 6° with cardWidth 100 and cardHeight 150: width
                 // ≈ 100.6, rise ≈ 10.5, extra ≈ 14.6, about 115 in all.
