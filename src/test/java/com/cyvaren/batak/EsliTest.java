@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -380,11 +381,8 @@ public class EsliTest {
     /** The bid chooseTrumpSuit stores for HAKAN holding the given 13 cards. */
     private int estimate(String... cards) throws Exception {
         Player2 hakan = seat("firstPlayer");
-        for (int i = 0; i < 13; i++) {
-            hakan.getCards().get(i).setSuit(cards[i].replaceAll("[0-9]", ""));
-            hakan.getCards().get(i).setValue(Integer.parseInt(cards[i].replaceAll("[a-z]", "")));
-        }
-        java.lang.reflect.Method choose = GameFragment.class.getDeclaredMethod("chooseTrumpSuit", Player2.class);
+        Table.stack(hakan.getCards(), cards);
+        Method choose = GameFragment.class.getDeclaredMethod("chooseTrumpSuit", Player2.class);
         choose.setAccessible(true);
         return (Integer) choose.invoke(game, hakan);
     }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -467,7 +468,7 @@ public class GommeliTest {
     @SuppressWarnings("unchecked")
     private <T> T state(String name) {
         try {
-            java.lang.reflect.Field field = EsliGameFragment.class.getDeclaredField(name);
+            Field field = EsliGameFragment.class.getDeclaredField(name);
             field.setAccessible(true);
             return (T) field.get(game);
         } catch (ReflectiveOperationException e) {

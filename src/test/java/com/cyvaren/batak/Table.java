@@ -157,7 +157,11 @@ final class Table {
      * the user's bid panel is up and no card is played. Bots' hands go in their sorted order.
      */
     void hand(int seat, String... cards) {
-        List<Card> hand = player(seat).getCards();
+        stack(player(seat).getCards(), cards);
+    }
+
+    /** Sets a 13-card hand, in the given order, to the named cards. */
+    static void stack(List<Card> hand, String... cards) {
         assertEquals(13, cards.length);
         for (int i = 0; i < 13; i++) {
             String suit = cards[i].replaceAll("[0-9]", "").intern();
