@@ -229,7 +229,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Builds a new dialog unless one is already showing. It reads the first four buried cards,
       // so the buried cards must already be dealt.
       if(this.hiddenCardsDialog == null || !this.hiddenCardsDialog.isShowing()) {
-         View v = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, (ViewGroup)null);
+         View v = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, null);
          this.hiddenCardsDialog = new AlertDialog.Builder(this.rootView.getContext()).create();
          this.hiddenCardsDialog.setTitle(R.string.gomulen_kartlar);
          LinearLayout layout = (LinearLayout)v.findViewById(R.id.ll_gomulen_kartlar);
@@ -237,10 +237,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          ImageView cardView2 = (ImageView)v.findViewById(R.id.iv_gomulu_kart2);
          ImageView cardView3 = (ImageView)v.findViewById(R.id.iv_gomulu_kart3);
          ImageView cardView4 = (ImageView)v.findViewById(R.id.iv_gomulu_kart4);
-         cardView1.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(0)).getSuit() + ((Card)this.hiddenCards.getCards().get(0)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(0)), false));
-         cardView2.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(1)).getSuit() + ((Card)this.hiddenCards.getCards().get(1)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(1)), false));
-         cardView3.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(2)).getSuit() + ((Card)this.hiddenCards.getCards().get(2)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(2)), false));
-         cardView4.setImageBitmap(this.imageCache.getBitmap(((Card)this.hiddenCards.getCards().get(3)).getSuit() + ((Card)this.hiddenCards.getCards().get(3)).getRank(), this.getCardDrawable((Card)this.hiddenCards.getCards().get(3)), false));
+         cardView1.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(0).getSuit() + this.hiddenCards.getCards().get(0).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(0)), false));
+         cardView2.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(1).getSuit() + this.hiddenCards.getCards().get(1).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(1)), false));
+         cardView3.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(2).getSuit() + this.hiddenCards.getCards().get(2).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(2)), false));
+         cardView4.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(3).getSuit() + this.hiddenCards.getCards().get(3).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(3)), false));
          this.hiddenCardsDialog.setView(v);
          // -2 is the negative button slot.
          this.hiddenCardsDialog.setButton(-2, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
@@ -279,7 +279,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.settingsDialog.setCancelable(true);
          this.settingsDialog.getWindow().getAttributes().gravity = 17;
          this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, (ViewGroup)null);
+         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
          Spinner sp = (Spinner)v.findViewById(R.id.spinner_yan_batar);
          sp.setSelection(this.settings.getYanBatarIndex(), false);
          sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -488,11 +488,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.playView1.setY(this.leftStartY);
          this.playView3.setX(this.rightStartX);
          this.playView3.setY(this.rightStartY);
-         this.playView1.setImageBitmap((Bitmap)null);
+         this.playView1.setImageBitmap(null);
          this.playView1.destroyDrawingCache();
-         this.playView3.setImageBitmap((Bitmap)null);
+         this.playView3.setImageBitmap(null);
          this.playView3.destroyDrawingCache();
-         this.playView4.setImageBitmap((Bitmap)null);
+         this.playView4.setImageBitmap(null);
          this.playView4.destroyDrawingCache();
          // Both trick counters restart. The next card thrown lands in playView1.
          this.roundCardCount = 0;
@@ -503,7 +503,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                this.hiddenCardsIcon.setVisibility(8);
             }
 
-            this.trumpIcon.setImageDrawable((Drawable)null);
+            this.trumpIcon.setImageDrawable(null);
             // A declarer who took fewer tricks than the bid scores minus the bid instead of the
             // tricks taken. Example: bid 9 with 7 tricks gives -9.
             if(this.bidLevel > this.currentLeader.getTricksWon()) {
@@ -666,7 +666,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.handCountDialog.requestWindowFeature(1);
       this.handCountDialog.setCancelable(false);
       this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      View v = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, (ViewGroup)null);
+      View v = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, null);
       // Button i stands for bid i + 8. It is shown only when that bid is above bidLevel. Example:
       // at bidLevel 9, the 8 and 9 buttons are hidden and 10 is shown. The pass button never
       // hides.
@@ -959,7 +959,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.trumpDialog.requestWindowFeature(1);
                   EsliGameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                   EsliGameFragment.this.trumpDialog.setCancelable(false);
-                  View v = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, (ViewGroup)null);
+                  View v = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
                   v.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
                         EsliGameFragment.this.trumpSuit = EsliGameFragment.this.diamondSuit;
@@ -1198,7 +1198,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // raises trumpCount, which the later trump test depends on, so the visiting order changes
          // the result.
          for(int i = 12; i > -1; --i) {
-            Card card = (Card)state.getCards().get(i);
+            Card card = state.getCards().get(i);
             // An ace always adds one, whatever the suit and suit length.
             if(card.getRank() == 14) {
                if(card.getSuit().equalsIgnoreCase(this.diamondSuit)) {
@@ -1485,7 +1485,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // Card Y is relative to its row. Row 1 adds upperRowY and row 2 adds lowerRowY.
                float y = row == 1 ? this.upperRowY + card.getY() : (row == 2 ? this.lowerRowY + card.getY() : 0.0F);
                TextView cardView = this.cardViews[this.cardViewIndex.get(card.getNumber()).intValue()];
-               this.resizeCardView(cardView, (ImageView)null);
+               this.resizeCardView(cardView, null);
                cardView.setPivotX((float)pivotX);
                cardView.setPivotY(0.0F);
                if(cardView.getVisibility() == 8) {
@@ -1521,34 +1521,34 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // All 16 hand slots are scanned. Played slots have suit "" and rank 0, so they never
          // match the lead suit.
          for(int i = 0; i < 16; ++i) {
-            if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit) {
+            if(this.youPlayer.getCards().get(i).getSuit() == this.leadSuit) {
                sameSuitPresent = 1;
             }
 
-            higherCardPresent = ((Card)this.youPlayer.getCards().get(i)).getRank() > this.leadRank && ((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit ? 1 : higherCardPresent;
+            higherCardPresent = this.youPlayer.getCards().get(i).getRank() > this.leadRank && this.youPlayer.getCards().get(i).getSuit() == this.leadSuit ? 1 : higherCardPresent;
          }
 
          // Holding a higher card of the led suit forces playing one of them.
          if(sameSuitPresent == 1 && higherCardPresent == 1) {
-            if(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit() == this.leadSuit && ((Card)this.youPlayer.getCards().get(cardIndex)).getRank() > this.leadRank) {
-               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
-               this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
-               this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
+            if(this.youPlayer.getCards().get(cardIndex).getSuit() == this.leadSuit && this.youPlayer.getCards().get(cardIndex).getRank() > this.leadRank) {
+               this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
+               this.leadSuit = this.youPlayer.getCards().get(cardIndex).getSuit();
+               this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
                // Beating the current card makes the human the trick winner (4) and raises leadRank
                // for the next player.
                this.pendingMoveType = 4;
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+               this.youPlayer.getCards().get(cardIndex).setRank(0);
+               this.youPlayer.getCards().get(cardIndex).setSuit("");
             } else {
                isValidPlay = 0;
             }
          } else if(sameSuitPresent == 1 && higherCardPresent == 0) {
-            if(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit() == this.leadSuit) {
-               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+            if(this.youPlayer.getCards().get(cardIndex).getSuit() == this.leadSuit) {
+               this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
+               this.youPlayer.getCards().get(cardIndex).setRank(0);
+               this.youPlayer.getCards().get(cardIndex).setSuit("");
             } else {
                isValidPlay = 0;
             }
@@ -1557,37 +1557,37 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             int trumpPresent = 0;
 
             for(int i = 0; i < 16; ++i) {
-               if(((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
-                  higherTrumpPresent = ((Card)this.youPlayer.getCards().get(i)).getRank() > this.bestTrumpRank ? 1 : higherTrumpPresent;
+               if(this.youPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
+                  higherTrumpPresent = this.youPlayer.getCards().get(i).getRank() > this.bestTrumpRank ? 1 : higherTrumpPresent;
                   trumpPresent = 1;
                }
             }
 
-            if(trumpPresent == 1 && ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit().equals(this.trumpSuit)) {
-               if(higherTrumpPresent == 1 && ((Card)this.youPlayer.getCards().get(cardIndex)).getRank() > this.bestTrumpRank) {
-                  this.bestTrumpRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
-                  this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-                  this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+            if(trumpPresent == 1 && this.youPlayer.getCards().get(cardIndex).getSuit().equals(this.trumpSuit)) {
+               if(higherTrumpPresent == 1 && this.youPlayer.getCards().get(cardIndex).getRank() > this.bestTrumpRank) {
+                  this.bestTrumpRank = this.youPlayer.getCards().get(cardIndex).getRank();
+                  this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+                  this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
                   this.trumpLed = true;
-                  ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-                  ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+                  this.youPlayer.getCards().get(cardIndex).setRank(0);
+                  this.youPlayer.getCards().get(cardIndex).setSuit("");
                   // leadRank 14 keeps later same-suit cards from being taken as beating this
                   // trump.
                   this.leadRank = 14;
                   this.pendingMoveType = 4;
                } else if(higherTrumpPresent == 0) {
-                  this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-                  this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
-                  ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-                  ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+                  this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+                  this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
+                  this.youPlayer.getCards().get(cardIndex).setRank(0);
+                  this.youPlayer.getCards().get(cardIndex).setSuit("");
                } else {
                   isValidPlay = 0;
                }
             } else if(trumpPresent == 0) {
-               this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-               ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+               this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
+               this.youPlayer.getCards().get(cardIndex).setRank(0);
+               this.youPlayer.getCards().get(cardIndex).setSuit("");
                if(this.trickCardCount % 3 != 2) {
                }
             } else {
@@ -1601,29 +1601,29 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          int hasOtherSuit = 0;
 
          for(int i = 0; i < 16; ++i) {
-            hasOtherSuit = ((Card)this.youPlayer.getCards().get(i)).getSuit() != "" ? (((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
+            hasOtherSuit = this.youPlayer.getCards().get(i).getSuit() != "" ? (this.youPlayer.getCards().get(i).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
          }
 
          // A plain-suit lead is always allowed.
-         if(!((Card)this.youPlayer.getCards().get(cardIndex)).getSuit().equals(this.trumpSuit)) {
-            this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
-            this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
-            this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-            this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+         if(!this.youPlayer.getCards().get(cardIndex).getSuit().equals(this.trumpSuit)) {
+            this.leadSuit = this.youPlayer.getCards().get(cardIndex).getSuit();
+            this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
+            this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+            this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
             this.pendingMoveType = 4;
-            ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-            ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+            this.youPlayer.getCards().get(cardIndex).setRank(0);
+            this.youPlayer.getCards().get(cardIndex).setSuit("");
          } else if(this.trumpLed || hasOtherSuit == 0) {
             // A trump lead is allowed only once trumps are in play or the hand holds nothing else,
             // and it puts trumps in play.
             this.trumpLed = true;
-            this.leadSuit = ((Card)this.youPlayer.getCards().get(cardIndex)).getSuit();
-            this.leadRank = ((Card)this.youPlayer.getCards().get(cardIndex)).getRank();
-            this.playedSuits.add(((Card)this.youPlayer.getCards().get(cardIndex)).getSuit());
-            this.playedRanks.add(Integer.valueOf(((Card)this.youPlayer.getCards().get(cardIndex)).getRank()));
+            this.leadSuit = this.youPlayer.getCards().get(cardIndex).getSuit();
+            this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
+            this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
+            this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
             this.pendingMoveType = 4;
-            ((Card)this.youPlayer.getCards().get(cardIndex)).setRank(0);
-            ((Card)this.youPlayer.getCards().get(cardIndex)).setSuit("");
+            this.youPlayer.getCards().get(cardIndex).setRank(0);
+            this.youPlayer.getCards().get(cardIndex).setSuit("");
          } else {
             isValidPlay = 0;
          }
@@ -1761,8 +1761,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Non-trump cards above 10 are listed after the low ones and trumps come last, so the front
       // of the list is the least useful card.
       for(int i = 0; i < 16; ++i) {
-         if(!((Card)state.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
-            if(((Card)state.getCards().get(i)).getRank() > 10) {
+         if(!state.getCards().get(i).getSuit().equals(this.trumpSuit)) {
+            if(state.getCards().get(i).getRank() > 10) {
                highCardIndices.add(Integer.valueOf(i));
             } else {
                otherCardIndices.add(Integer.valueOf(i));
@@ -1784,25 +1784,25 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          for(int i = 0; i < 4; ++i) {
             // For each buried non-trump, the hand's lowest card of that suit trades ranks with it
             // if lower. Suits stay as they were.
-            if(!((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+            if(!this.hiddenCards.getCards().get(i).getSuit().equals(this.trumpSuit)) {
                int lowestIndex = -1;
                int lowestRank = -1;
 
                for(int j = 15; j >= 0; --j) {
-                  if(((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(((Card)state.getCards().get(j)).getSuit())) {
+                  if(this.hiddenCards.getCards().get(i).getSuit().equals(state.getCards().get(j).getSuit())) {
                      if(lowestRank == -1) {
-                        lowestRank = ((Card)state.getCards().get(j)).getRank();
+                        lowestRank = state.getCards().get(j).getRank();
                         lowestIndex = j;
-                     } else if(lowestRank > ((Card)state.getCards().get(j)).getRank()) {
-                        lowestRank = ((Card)state.getCards().get(j)).getRank();
+                     } else if(lowestRank > state.getCards().get(j).getRank()) {
+                        lowestRank = state.getCards().get(j).getRank();
                         lowestIndex = j;
                      }
                   }
                }
 
-               if(lowestRank > -1 && lowestIndex > -1 && lowestRank < ((Card)this.hiddenCards.getCards().get(i)).getRank()) {
-                  ((Card)state.getCards().get(lowestIndex)).setRank(((Card)this.hiddenCards.getCards().get(i)).getRank());
-                  ((Card)this.hiddenCards.getCards().get(i)).setRank(lowestRank);
+               if(lowestRank > -1 && lowestIndex > -1 && lowestRank < this.hiddenCards.getCards().get(i).getRank()) {
+                  state.getCards().get(lowestIndex).setRank(this.hiddenCards.getCards().get(i).getRank());
+                  this.hiddenCards.getCards().get(i).setRank(lowestRank);
                }
             }
          }
@@ -1814,13 +1814,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // Each buried trump or ace is exchanged with the card at the front of the ordering built
          // above, which then leaves the ordering, so the next one takes the next card.
          for(int i = 0; i < 4; ++i) {
-            if(((Card)this.hiddenCards.getCards().get(i)).getSuit().equals(this.trumpSuit) || ((Card)this.hiddenCards.getCards().get(i)).getRank() == 14) {
-               int swappedRank = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getRank();
-               String swappedSuit = ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).getSuit();
-               ((Card)state.getCards().get((Integer)otherCardIndices.get(0))).setRank(((Card)this.hiddenCards.getCards().get(i)).getRank());
-               ((Card)state.getCards().get((Integer)otherCardIndices.remove(0))).setSuit(((Card)this.hiddenCards.getCards().get(i)).getSuit());
-               ((Card)this.hiddenCards.getCards().get(i)).setRank(swappedRank);
-               ((Card)this.hiddenCards.getCards().get(i)).setSuit(swappedSuit);
+            if(this.hiddenCards.getCards().get(i).getSuit().equals(this.trumpSuit) || this.hiddenCards.getCards().get(i).getRank() == 14) {
+               int swappedRank = state.getCards().get((Integer)otherCardIndices.get(0)).getRank();
+               String swappedSuit = state.getCards().get((Integer)otherCardIndices.get(0)).getSuit();
+               state.getCards().get((Integer)otherCardIndices.get(0)).setRank(this.hiddenCards.getCards().get(i).getRank());
+               state.getCards().get((Integer)otherCardIndices.remove(0)).setSuit(this.hiddenCards.getCards().get(i).getSuit());
+               this.hiddenCards.getCards().get(i).setRank(swappedRank);
+               this.hiddenCards.getCards().get(i).setSuit(swappedSuit);
             }
          }
 
@@ -1829,8 +1829,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // All four buried cards go into the played lists, so bot card counting treats them as
          // gone.
          for(; buriedIndex < 4; ++buriedIndex) {
-            this.playedSuits.add(((Card)this.hiddenCards.getCards().get(buriedIndex)).getSuit());
-            this.playedRanks.add(Integer.valueOf(((Card)this.hiddenCards.getCards().get(buriedIndex)).getRank()));
+            this.playedSuits.add(this.hiddenCards.getCards().get(buriedIndex).getSuit());
+            this.playedRanks.add(Integer.valueOf(this.hiddenCards.getCards().get(buriedIndex).getRank()));
          }
       }
 
@@ -1978,7 +1978,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.scoreDialog.requestWindowFeature(1);
          this.scoreDialog.getWindow().getAttributes().gravity = 17;
          this.scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, (ViewGroup)null);
+         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
          // Text is sized in pixels from dialogSize. Example: 744 / 13 gives 57 px.
          int textSize = this.dialogSize / 13;
          ImageView playerProfileView = (ImageView)v.findViewById(R.id.iv_player_image);
@@ -2464,7 +2464,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             Player2 player = this.youPlayer;
 
             for(int j = 0; j < player.getCards().size(); ++j) {
-               Card card = (Card)player.getCards().get(j);
+               Card card = player.getCards().get(j);
                if(card.getSuit().equalsIgnoreCase("karo")) {
                   cardImage = this.diamondDrawables[card.getRank() - 2];
                } else if(card.getSuit().equalsIgnoreCase("kupa")) {
@@ -2476,11 +2476,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                }
 
                if(i == 0) {
-                  ((Card)this.seat1Player.getCards().get(j)).setImageRes(cardImage);
+                  this.seat1Player.getCards().get(j).setImageRes(cardImage);
                } else if(i == 1) {
-                  ((Card)this.seat3Player.getCards().get(j)).setImageRes(cardImage);
+                  this.seat3Player.getCards().get(j).setImageRes(cardImage);
                } else if(i == 2) {
-                  ((Card)this.youPlayer.getCards().get(j)).setImageRes(cardImage);
+                  this.youPlayer.getCards().get(j).setImageRes(cardImage);
                }
 
                // Hand cards 0 to 7 form the upper row with ids "1" to "8", and cards 8 to 15 form
@@ -2533,21 +2533,21 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                int sameSuitExists = 0;
 
                for(int j = 0; j < 16; ++j) {
-                  if(((Card)this.youPlayer.getCards().get(j)).getSuit() == this.leadSuit) {
+                  if(this.youPlayer.getCards().get(j).getSuit() == this.leadSuit) {
                      sameSuitExists = 1;
                   }
 
-                  higherSameSuitExists = ((Card)this.youPlayer.getCards().get(j)).getRank() > this.leadRank && ((Card)this.youPlayer.getCards().get(j)).getSuit() == this.leadSuit ? 1 : higherSameSuitExists;
+                  higherSameSuitExists = this.youPlayer.getCards().get(j).getRank() > this.leadRank && this.youPlayer.getCards().get(j).getSuit() == this.leadSuit ? 1 : higherSameSuitExists;
                }
 
                if(sameSuitExists == 1 && higherSameSuitExists == 1) {
-                  if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit && ((Card)this.youPlayer.getCards().get(i)).getRank() > this.leadRank) {
+                  if(this.youPlayer.getCards().get(i).getSuit() == this.leadSuit && this.youPlayer.getCards().get(i).getRank() > this.leadRank) {
                      canPlay = 1;
                   } else {
                      canPlay = 0;
                   }
                } else if(sameSuitExists == 1 && higherSameSuitExists == 0) {
-                  if(((Card)this.youPlayer.getCards().get(i)).getSuit() == this.leadSuit) {
+                  if(this.youPlayer.getCards().get(i).getSuit() == this.leadSuit) {
                      canPlay = 1;
                   } else {
                      canPlay = 0;
@@ -2557,14 +2557,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   int trumpExists = 0;
 
                   for(int j = 0; j < 16; ++j) {
-                     if(((Card)this.youPlayer.getCards().get(j)).getSuit().equals(this.trumpSuit)) {
-                        higherTrumpExists = ((Card)this.youPlayer.getCards().get(j)).getRank() > this.bestTrumpRank ? 1 : higherTrumpExists;
+                     if(this.youPlayer.getCards().get(j).getSuit().equals(this.trumpSuit)) {
+                        higherTrumpExists = this.youPlayer.getCards().get(j).getRank() > this.bestTrumpRank ? 1 : higherTrumpExists;
                         trumpExists = 1;
                      }
                   }
 
-                  if(trumpExists == 1 && ((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
-                     if(higherTrumpExists == 1 && ((Card)this.youPlayer.getCards().get(i)).getRank() > this.bestTrumpRank) {
+                  if(trumpExists == 1 && this.youPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
+                     if(higherTrumpExists == 1 && this.youPlayer.getCards().get(i).getRank() > this.bestTrumpRank) {
                         canPlay = 1;
                      } else if(higherTrumpExists == 0) {
                         canPlay = 1;
@@ -2584,10 +2584,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                int hasOtherSuit = 0;
 
                for(int j = 0; j < 16; ++j) {
-                  hasOtherSuit = ((Card)this.youPlayer.getCards().get(j)).getSuit() != "" ? (((Card)this.youPlayer.getCards().get(j)).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
+                  hasOtherSuit = this.youPlayer.getCards().get(j).getSuit() != "" ? (this.youPlayer.getCards().get(j).getSuit().equals(this.trumpSuit) ? hasOtherSuit : 1) : hasOtherSuit;
                }
 
-               if(!((Card)this.youPlayer.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+               if(!this.youPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
                   canPlay = 1;
                } else if(this.trumpLed || hasOtherSuit == 0) {
                   canPlay = 1;
@@ -2767,11 +2767,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.doublePointsView.setY((float)(this.screenHeight / 33 + this.cardWidth / 2 + 6));
       Drawable img = this.getContext().getResources().getDrawable(R.drawable.iki_kat_puan);
       img.setBounds(0, 0, img.getIntrinsicWidth() * (videoAdLayoutParams.height / 2) / img.getIntrinsicHeight(), videoAdLayoutParams.height / 2);
-      this.doublePointsView.setCompoundDrawables((Drawable)null, img, (Drawable)null, (Drawable)null);
+      this.doublePointsView.setCompoundDrawables(null, img, null, null);
       this.mainActivity.setTimerViews(this.videoAdButton, this.doublePointsView);
-      this.resizeCardView((TextView)null, this.playView1);
-      this.resizeCardView((TextView)null, this.playView3);
-      this.resizeCardView((TextView)null, this.playView4);
+      this.resizeCardView(null, this.playView1);
+      this.resizeCardView(null, this.playView3);
+      this.resizeCardView(null, this.playView4);
       ViewGroup.LayoutParams seat1BidLayoutParams = this.seat1NameView.getLayoutParams();
       seat1BidLayoutParams.width = this.tableMargin;
       seat1BidLayoutParams.height = this.sideMargin;
@@ -2861,34 +2861,34 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             int cardImage = 0;
 
             for(int i = 0; i < 4; ++i) {
-               int tempRank = ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).getRank();
-               String tempSuit = ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).getSuit();
+               int tempRank = EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i]).getRank();
+               String tempSuit = EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i]).getSuit();
                // Each card leaving the hand is recorded as played, because it ends up among the
                // buried cards. The hand slot takes the buried card's suit and rank.
                EsliGameFragment.this.playedSuits.add(tempSuit);
                EsliGameFragment.this.playedRanks.add(Integer.valueOf(tempRank));
-               ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).setSuit(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit());
-               ((Card)EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i])).setRank(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank());
-               if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("karo")) {
-                  cardImage = EsliGameFragment.this.diamondDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
-               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("kupa")) {
-                  cardImage = EsliGameFragment.this.heartDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
-               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("maca")) {
-                  cardImage = EsliGameFragment.this.spadeDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
-               } else if(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit().equalsIgnoreCase("sinek")) {
-                  cardImage = EsliGameFragment.this.clubDrawables[((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank() - 2];
+               EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i]).setSuit(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit());
+               EsliGameFragment.this.youPlayer.getCards().get(EsliGameFragment.this.selectedIndices[i]).setRank(EsliGameFragment.this.hiddenCards.getCards().get(i).getRank());
+               if(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit().equalsIgnoreCase("karo")) {
+                  cardImage = EsliGameFragment.this.diamondDrawables[EsliGameFragment.this.hiddenCards.getCards().get(i).getRank() - 2];
+               } else if(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit().equalsIgnoreCase("kupa")) {
+                  cardImage = EsliGameFragment.this.heartDrawables[EsliGameFragment.this.hiddenCards.getCards().get(i).getRank() - 2];
+               } else if(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit().equalsIgnoreCase("maca")) {
+                  cardImage = EsliGameFragment.this.spadeDrawables[EsliGameFragment.this.hiddenCards.getCards().get(i).getRank() - 2];
+               } else if(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit().equalsIgnoreCase("sinek")) {
+                  cardImage = EsliGameFragment.this.clubDrawables[EsliGameFragment.this.hiddenCards.getCards().get(i).getRank() - 2];
                }
 
                // The bitmap is replaced in the array of the row that holds that index: indices
                // below 8 use lowCardBitmaps, the rest use highCardBitmaps at index - 8.
                if(EsliGameFragment.this.selectedIndices[i] < 8) {
-                  EsliGameFragment.this.lowCardBitmaps[EsliGameFragment.this.selectedIndices[i]] = EsliGameFragment.this.imageCache.getBitmap(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit() + ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank(), cardImage, false);
+                  EsliGameFragment.this.lowCardBitmaps[EsliGameFragment.this.selectedIndices[i]] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
                } else if(EsliGameFragment.this.selectedIndices[i] > 7) {
-                  EsliGameFragment.this.highCardBitmaps[EsliGameFragment.this.selectedIndices[i] - 8] = EsliGameFragment.this.imageCache.getBitmap(((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getSuit() + ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).getRank(), cardImage, false);
+                  EsliGameFragment.this.highCardBitmaps[EsliGameFragment.this.selectedIndices[i] - 8] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
                }
 
-               ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).setSuit(tempSuit);
-               ((Card)EsliGameFragment.this.hiddenCards.getCards().get(i)).setRank(tempRank);
+               EsliGameFragment.this.hiddenCards.getCards().get(i).setSuit(tempSuit);
+               EsliGameFragment.this.hiddenCards.getCards().get(i).setRank(tempRank);
             }
 
             EsliGameFragment.this.upperHandView.setBitmaps(EsliGameFragment.this.upperCardIndex, EsliGameFragment.this.lowCardBitmaps);
@@ -2957,7 +2957,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          int hasOtherSuit = 0;
 
          for(int i = 0; i < 16; ++i) {
-            if(((Card)player.getCards().get(i)).getSuit() != "" && !((Card)player.getCards().get(i)).getSuit().equals(this.trumpSuit)) {
+            if(player.getCards().get(i).getSuit() != "" && !player.getCards().get(i).getSuit().equals(this.trumpSuit)) {
                hasOtherSuit = 1;
                break;
             }
@@ -2977,14 +2977,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             // Only the first card met of each run of equal suits is tested. Cards already played
             // (suit "") are skipped.
-            if(((Card)player.getCards().get(index)).getSuit() != lastSuit && ((Card)player.getCards().get(index)).getSuit() != "") {
-               lastSuit = ((Card)player.getCards().get(index)).getSuit();
+            if(player.getCards().get(index).getSuit() != lastSuit && player.getCards().get(index).getSuit() != "") {
+               lastSuit = player.getCards().get(index).getSuit();
                int higherPlayed = 0;
 
                // Counts the cards of this suit above this card that are already in the played
                // lists. Buried cards are in those lists too.
                for(int j = 0; j < this.playedRanks.size(); ++j) {
-                  if(this.playedSuits.get(j) == lastSuit && this.playedRanks.get(j).intValue() > ((Card)player.getCards().get(index)).getRank()) {
+                  if(this.playedSuits.get(j) == lastSuit && this.playedRanks.get(j).intValue() > player.getCards().get(index).getRank()) {
                      ++higherPlayed;
                   }
                }
@@ -2993,15 +2993,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // 14 minus its rank must equal the count of higher played cards. Example: a queen
                // (12) qualifies once both the king and the ace of its suit are recorded, since 14
                // - 12 = 2.
-               if(14 - ((Card)player.getCards().get(index)).getRank() == higherPlayed) {
-                  if(((Card)player.getCards().get(index)).getSuit().equals(this.trumpSuit)) {
+               if(14 - player.getCards().get(index).getRank() == higherPlayed) {
+                  if(player.getCards().get(index).getSuit().equals(this.trumpSuit)) {
                      // A trump is led only when trumps are already in play or the hand holds
                      // nothing but trumps. Otherwise the scan moves on to the next suit.
                      if(hasOtherSuit == 0 || this.trumpLed) {
-                        this.playedSuits.add(((Card)player.getCards().get(index)).getSuit());
-                        this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(index)).getRank()));
-                        this.leadRank = ((Card)player.getCards().get(index)).getRank();
-                        this.leadSuit = ((Card)player.getCards().get(index)).getSuit();
+                        this.playedSuits.add(player.getCards().get(index).getSuit());
+                        this.playedRanks.add(Integer.valueOf(player.getCards().get(index).getRank()));
+                        this.leadRank = player.getCards().get(index).getRank();
+                        this.leadSuit = player.getCards().get(index).getSuit();
                         if(player == this.seat1Player) {
                            this.pendingMoveType = 1;
                         } else if(player == this.seat3Player) {
@@ -3012,11 +3012,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                         found = 1;
                         break;
                      }
-                  } else if(((Card)player.getCards().get(index)).getSuit() != "") {
-                     this.playedSuits.add(((Card)player.getCards().get(index)).getSuit());
-                     this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(index)).getRank()));
-                     this.leadRank = ((Card)player.getCards().get(index)).getRank();
-                     this.leadSuit = ((Card)player.getCards().get(index)).getSuit();
+                  } else if(player.getCards().get(index).getSuit() != "") {
+                     this.playedSuits.add(player.getCards().get(index).getSuit());
+                     this.playedRanks.add(Integer.valueOf(player.getCards().get(index).getRank()));
+                     this.leadRank = player.getCards().get(index).getRank();
+                     this.leadSuit = player.getCards().get(index).getSuit();
                      found = 1;
                      if(player == this.seat1Player) {
                         this.pendingMoveType = 1;
@@ -3079,7 +3079,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // ranked 10 or below. For spades that plain card's index is kept in chosenIndex,
                // not in a spade-only variable.
                for(int i = 0; i < 16; ++i) {
-                  Card card = (Card)player.getCards().get(i);
+                  Card card = player.getCards().get(i);
                   if(card.getRank() > 0) {
                      if(card.getSuit().equalsIgnoreCase(this.spadeSuit)) {
                         if(card.getRank() == 13) {
@@ -3343,10 +3343,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                // The lead card fixes leadSuit and leadRank for the players who follow, and is
                // recorded as played before its rank and suit are cleared below.
-               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
-               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
-               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               this.leadSuit = player.getCards().get(chosenIndex).getSuit();
+               this.leadRank = player.getCards().get(chosenIndex).getRank();
+               this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
             } else {
                // Same lead choice as above, but with at least one non-trump card in hand. The
                // trump suit is left out of both the scan and the choice, so trumps are not led
@@ -3389,7 +3389,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                int hasDiamond = 0;
 
                for(int i = 0; i < 16; ++i) {
-                  Card card = (Card)player.getCards().get(i);
+                  Card card = player.getCards().get(i);
                   // Trump cards and played slots are ignored, so every index gathered here belongs
                   // to a plain suit.
                   if(!card.getSuit().equals(this.trumpSuit) && (card.getSuit() != "" && card.getRank() > 0)) {
@@ -3647,10 +3647,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   }
                }
 
-               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
-               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
-               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               this.leadSuit = player.getCards().get(chosenIndex).getSuit();
+               this.leadRank = player.getCards().get(chosenIndex).getRank();
+               this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
             }
          } else {
             chosenIndex = index;
@@ -3659,9 +3659,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // Following a lead. suitCount counts the cards of the led suit still held. canBeat is set
          // when one of them outranks leadRank, and chosenIndex ends on the last such card.
          for(int i = 0; i < 16; ++i) {
-            if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0) {
+            if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0) {
                ++suitCount;
-               if(((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+               if(player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
                   canBeat = 1;
                   chosenIndex = i;
                }
@@ -3684,9 +3684,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   break;
                }
 
-               if(((Card)player.getCards().get(chosenIndex)).getSuit().equals(this.trumpSuit)) {
+               if(player.getCards().get(chosenIndex).getSuit().equals(this.trumpSuit)) {
                   // Trumping over the best trump so far makes this bot the trick winner.
-                  if(((Card)player.getCards().get(chosenIndex)).getRank() > this.bestTrumpRank) {
+                  if(player.getCards().get(chosenIndex).getRank() > this.bestTrumpRank) {
                      hasTrump = 1;
                      beatsTrump = 1;
                      break;
@@ -3703,10 +3703,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             if(hasTrump == 1) {
                if(beatsTrump == 1) {
-                  this.bestTrumpRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+                  this.bestTrumpRank = player.getCards().get(chosenIndex).getRank();
                   this.trumpLed = true;
-                  this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+                  this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                  this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
                   // leadRank is raised to 14 so that no card of the led suit, whose ranks top out
                   // at 14, can be counted as beating the trump afterwards.
                   this.leadRank = 14;
@@ -3719,8 +3719,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   // An under-trump is recorded and trumpLed is set, but pendingMoveType is left
                   // alone, so the earlier winner keeps the trick.
                   this.trumpLed = true;
-                  this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+                  this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                  this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
                }
             } else if(hasTrump == 0) {
                // No lead suit and no trump: discard the lowest-ranked card still held. 15 is above
@@ -3729,14 +3729,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                chosenIndex = 0;
 
                for(int i = 0; i < 16; ++i) {
-                  if(((Card)player.getCards().get(i)).getRank() != 0 && ((Card)player.getCards().get(i)).getRank() < lowestRank) {
-                     lowestRank = ((Card)player.getCards().get(i)).getRank();
+                  if(player.getCards().get(i).getRank() != 0 && player.getCards().get(i).getRank() < lowestRank) {
+                     lowestRank = player.getCards().get(i).getRank();
                      chosenIndex = i;
                   }
                }
 
-               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
+               this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
             } else {
                chosenIndex = 0;
             }
@@ -3744,9 +3744,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // Holding the suit but unable to beat leadRank: play the first card of the suit in
             // hand order. The trick winner does not change.
             for(int i = 0; i < 16; ++i) {
-               if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0) {
-                  this.playedSuits.add(((Card)player.getCards().get(i)).getSuit());
-                  this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(i)).getRank()));
+               if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0) {
+                  this.playedSuits.add(player.getCards().get(i).getSuit());
+                  this.playedRanks.add(Integer.valueOf(player.getCards().get(i).getRank()));
                   firstIndex = i;
                   break;
                }
@@ -3759,28 +3759,28 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             int higherPlayed = 0;
 
             for(int i = 0; i < this.playedRanks.size(); ++i) {
-               if(this.playedSuits.get(i) == leadSuit && this.playedRanks.get(i).intValue() > ((Card)player.getCards().get(chosenIndex)).getRank()) {
+               if(this.playedSuits.get(i) == leadSuit && this.playedRanks.get(i).intValue() > player.getCards().get(chosenIndex).getRank()) {
                   ++higherPlayed;
                }
             }
 
             // Example: leading rank 9, the bot holds the ace, so 14 - 14 = 0 higher cards need to
             // be gone and the ace is a sure winner.
-            if(14 - ((Card)player.getCards().get(chosenIndex)).getRank() == higherPlayed) {
+            if(14 - player.getCards().get(chosenIndex).getRank() == higherPlayed) {
                // trickCardCount % 3 == 2 means this bot plays last in the trick. Any beating card
                // wins then, so the first one in hand order is played instead of the highest.
                if(this.trickCardCount % 3 == 2) {
                   for(int i = 0; i < 16; ++i) {
-                     if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0 && ((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+                     if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
                         chosenIndex = i;
                         break;
                      }
                   }
                }
 
-               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
-               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
+               this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
+               this.leadRank = player.getCards().get(chosenIndex).getRank();
                if(player == this.seat1Player) {
                   this.pendingMoveType = 1;
                } else if(player == this.seat3Player) {
@@ -3799,7 +3799,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                int hasJack = 0;
 
                for(int i = 0; i < 16; ++i) {
-                  Card card = (Card)player.getCards().get(i);
+                  Card card = player.getCards().get(i);
                   if(card.getSuit() == leadSuit && card.getRank() > roundCardCount) {
                      if(card.getRank() == 13) {
                         kingIndex = i;
@@ -3835,17 +3835,17 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // the choice above.
                if(this.trickCardCount % 3 == 2) {
                   for(int i = 0; i < 16; ++i) {
-                     if(((Card)player.getCards().get(i)).getSuit() == leadSuit && ((Card)player.getCards().get(i)).getRank() > 0 && ((Card)player.getCards().get(i)).getRank() > roundCardCount && ((Card)player.getCards().get(i)).getSuit() == leadSuit) {
+                     if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
                         chosenIndex = i;
                         break;
                      }
                   }
                }
 
-               this.playedSuits.add(((Card)player.getCards().get(chosenIndex)).getSuit());
-               this.playedRanks.add(Integer.valueOf(((Card)player.getCards().get(chosenIndex)).getRank()));
-               this.leadRank = ((Card)player.getCards().get(chosenIndex)).getRank();
-               this.leadSuit = ((Card)player.getCards().get(chosenIndex)).getSuit();
+               this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+               this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
+               this.leadRank = player.getCards().get(chosenIndex).getRank();
+               this.leadSuit = player.getCards().get(chosenIndex).getSuit();
                if(player == this.seat1Player) {
                   this.pendingMoveType = 1;
                } else if(player == this.seat3Player) {
@@ -3858,13 +3858,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // The animation must be started before the rank and suit are cleared below, because it reads
       // them to pick the card image and, when paused, copies them into pendingCard.
       if(player == this.seat1Player) {
-         this.animateSeat1Card((Card)this.seat1Player.getCards().get(chosenIndex));
+         this.animateSeat1Card(this.seat1Player.getCards().get(chosenIndex));
       } else if(player == this.seat3Player) {
-         this.animatePlayer3Card((Card)this.seat3Player.getCards().get(chosenIndex));
+         this.animatePlayer3Card(this.seat3Player.getCards().get(chosenIndex));
       }
 
-      ((Card)player.getCards().get(chosenIndex)).setRank(0);
-      ((Card)player.getCards().get(chosenIndex)).setSuit("");
+      player.getCards().get(chosenIndex).setRank(0);
+      player.getCards().get(chosenIndex).setSuit("");
    }
 
    @Override

@@ -2548,7 +2548,7 @@ public class GameFragment extends Fragment
                     tiltAngle = (int) (-(screenWidth / 2 - cardWidth) + (cardXPos)) / (screenWidth / 15);
                 }
                 // the fixed fan table decides the tilt in the end
-                tiltAngle = (int) fanOffsets[fan[ci]];
+                tiltAngle = fanOffsets[fan[ci]];
                 sortedHand.get(cardIndexMap.get(ci)).setPreviousRotation(card.getRotation());
                 sortedHand.get(cardIndexMap.get(ci)).setRotation(tiltAngle);
             }
@@ -2556,7 +2556,7 @@ public class GameFragment extends Fragment
         int[] cardHorizontalOffsets = new int[cardCount];
         int handWidth = 0;
         for (int ci = 0; ci < cardCount; ci++) {
-            float yOffset = (float) sortedHand.get(cardIndexMap.get(ci)).getRotation();
+            float yOffset = sortedHand.get(cardIndexMap.get(ci)).getRotation();
             // Width of a card tilted by the fan angle. Example: 60 wide at 6 degrees gives 60 /
             // cos 6° ≈ 60.3.
             double horizontalExtent = cardW75 / Math.cos(Math.toRadians(Math.abs(yOffset)));
@@ -3381,9 +3381,9 @@ public class GameFragment extends Fragment
             // must parse as an int, or parseInt throws. It must also be a key of the matching map,
             // or unboxing the null lookup throws.
             if (Integer.parseInt(card.getId()) < 107) {
-                this.cardImageD.setImageBitmap(this.lowCardBitmaps[((Integer) this.lowCardIndex2.get(card.getId())).intValue()]);
+                this.cardImageD.setImageBitmap(this.lowCardBitmaps[this.lowCardIndex2.get(card.getId()).intValue()]);
             } else if (Integer.parseInt(card.getId()) > 106) {
-                this.cardImageD.setImageBitmap(this.highCardBitmaps[((Integer) this.highCardIndex.get(card.getId())).intValue()]);
+                this.cardImageD.setImageBitmap(this.highCardBitmaps[this.highCardIndex.get(card.getId()).intValue()]);
             }
             this.cardImageD.setVisibility(0);
             this.cardImageD.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).translationY(this.bidOffsetYTop).rotation(-10.0f).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
@@ -4040,7 +4040,7 @@ public class GameFragment extends Fragment
                 // True when the hand holds any non-empty card outside the trump suit, which
                 // decides whether a trump lead is allowed.
                 for(int i=0;i<13;i++){
-                    if (!((Card) player.getCards().get(i)).getSuit().equals("") && !((Card) player.getCards().get(i)).getSuit().equals(currentSuit)){
+                    if (!player.getCards().get(i).getSuit().equals("") && !player.getCards().get(i).getSuit().equals(currentSuit)){
                         anyOtherSuit = true;
                         break;
                     }
@@ -4048,28 +4048,28 @@ public class GameFragment extends Fragment
                 // Scans downward and looks only at a card whose suit differs from the last one
                 // looked at.
                 for(int i=12;i>=0;i--){
-                    if (!((Card) player.getCards().get(i)).getSuit().equals(lastSuite) && !((Card) player.getCards().get(i)).getSuit().equals("")){
-                        lastSuite = ((Card) player.getCards().get(i)).getSuit();
+                    if (!player.getCards().get(i).getSuit().equals(lastSuite) && !player.getCards().get(i).getSuit().equals("")){
+                        lastSuite = player.getCards().get(i).getSuit();
                         int counter = 0;
                         for(int j=0;j<playedRanks.size();j++){
-                            if (playedSuits.get(j) == lastSuite && playedRanks.get(j) > ((Card) player.getCards().get(i)).getRank()){
+                            if (playedSuits.get(j) == lastSuite && playedRanks.get(j) > player.getCards().get(i).getRank()){
                                 counter ++;
                             }
                         }
                         // A card is the top one left when every higher rank of its suit has been
                         // played. For example, rank 12 with 13 and 14 already in the played lists
                         // gives counter 2 = 14 - 12.
-                        if (14 - ((Card) player.getCards().get(i)).getRank() == counter) {
+                        if (14 - player.getCards().get(i).getRank() == counter) {
                             // This is the biggest remaining card of this suit
-                            if (((Card) player.getCards().get(i)).getSuit().equals(currentSuit)) {
+                            if (player.getCards().get(i).getSuit().equals(currentSuit)) {
                                 // A top trump is led only when the hand has nothing else, or when
                                 // firstTrick is already set.
                                 if (anyOtherSuit == false || firstTrick == true) {
                                     lastIndex = i;
-                                    playedSuits.add(((Card) player.getCards().get(i)).getSuit());
-                                    playedRanks.add(((Card) player.getCards().get(i)).getRank());
-                                    bidAmount = ((Card) player.getCards().get(i)).getRank();
-                                    currentSuit2 = ((Card) player.getCards().get(i)).getSuit();
+                                    playedSuits.add(player.getCards().get(i).getSuit());
+                                    playedRanks.add(player.getCards().get(i).getRank());
+                                    bidAmount = player.getCards().get(i).getRank();
+                                    currentSuit2 = player.getCards().get(i).getSuit();
 
                                     if (player == firstPlayer) {
                                         pendingAction = 1;
@@ -4085,22 +4085,22 @@ public class GameFragment extends Fragment
                                     firstChance = true;
                                     break;
                                 }
-                            } else if (!((Card) player.getCards().get(i)).getSuit().equals("")) { // Non-trump card
+                            } else if (!player.getCards().get(i).getSuit().equals("")) { // Non-trump card
                                 // Leads the top card of a side suit only if thisPlayer also holds
                                 // that suit.
                                 boolean stillOtherTrump = false;
                                 for(int j=0;j<13;j++) {
-                                    if (((Card) thisPlayer.getCards().get(j)).getSuit().equals(((Card) player.getCards().get(i)).getSuit())){
+                                    if (thisPlayer.getCards().get(j).getSuit().equals(player.getCards().get(i).getSuit())){
                                         stillOtherTrump = true;
                                         break;
                                     }
                                 }
                                 if (stillOtherTrump == true) {
                                     lastIndex = i;
-                                    playedSuits.add(((Card) player.getCards().get(i)).getSuit());
-                                    playedRanks.add(((Card) player.getCards().get(i)).getRank());
-                                    bidAmount = ((Card) player.getCards().get(i)).getRank();
-                                    currentSuit2 = ((Card) player.getCards().get(i)).getSuit();
+                                    playedSuits.add(player.getCards().get(i).getSuit());
+                                    playedRanks.add(player.getCards().get(i).getRank());
+                                    bidAmount = player.getCards().get(i).getRank();
+                                    currentSuit2 = player.getCards().get(i).getSuit();
                                     firstChance = true;
                                     if (player == firstPlayer) {
                                         pendingAction = 1;
@@ -4119,7 +4119,7 @@ public class GameFragment extends Fragment
                                     boolean stillOtherLastPartnerTrump = false;
                                     int partnerTrumpIndex = 0;
                                     for(int n=0;n<13;n++) {
-                                        if (((Card) thisPlayer.getCards().get(n)).getSuit().equals(currentSuit)){
+                                        if (thisPlayer.getCards().get(n).getSuit().equals(currentSuit)){
                                             stillOtherLastPartnerTrump = true;
                                             break;
                                         }
@@ -4127,17 +4127,17 @@ public class GameFragment extends Fragment
                                     // This always finds a match, because slot i has this suit, so
                                     // the first card of the suit is led instead of the top one.
                                     for(int m=0;m<13;m++) {
-                                        if (((Card) player.getCards().get(m)).getSuit().equals(((Card) player.getCards().get(i)).getSuit())){
+                                        if (player.getCards().get(m).getSuit().equals(player.getCards().get(i).getSuit())){
                                             partnerTrumpIndex = m;
                                             break;
                                         }
                                     }
                                     if (stillOtherLastPartnerTrump == true) {
                                         lastIndex = partnerTrumpIndex;
-                                        playedSuits.add(((Card) player.getCards().get(partnerTrumpIndex)).getSuit());
-                                        playedRanks.add(((Card) player.getCards().get(partnerTrumpIndex)).getRank());
-                                        bidAmount = ((Card) player.getCards().get(partnerTrumpIndex)).getRank();
-                                        currentSuit2 = ((Card) player.getCards().get(partnerTrumpIndex)).getSuit();
+                                        playedSuits.add(player.getCards().get(partnerTrumpIndex).getSuit());
+                                        playedRanks.add(player.getCards().get(partnerTrumpIndex).getRank());
+                                        bidAmount = player.getCards().get(partnerTrumpIndex).getRank();
+                                        currentSuit2 = player.getCards().get(partnerTrumpIndex).getSuit();
                                         firstChance = true;
                                         if (player == firstPlayer) {
                                             pendingAction = 1;
@@ -4163,11 +4163,11 @@ public class GameFragment extends Fragment
                         // more is taken only if it comes before any such card. For example, ranks
                         // 0,5,9,13,3 give slot 4.
                         for(int i=0;i<13;i++){
-                            if (((Card) player.getCards().get(i)).getRank() > 0) {
-                                if (((Card) player.getCards().get(i)).getRank() < 12 && (lowestLevel == 0 || ((Card) player.getCards().get(i)).getRank() < lowestLevel)) {
-                                    lowestLevel = ((Card) player.getCards().get(i)).getRank();
+                            if (player.getCards().get(i).getRank() > 0) {
+                                if (player.getCards().get(i).getRank() < 12 && (lowestLevel == 0 || player.getCards().get(i).getRank() < lowestLevel)) {
+                                    lowestLevel = player.getCards().get(i).getRank();
                                     lowestIndex = i;
-                                } else if (((Card) player.getCards().get(i)).getRank() > 11) {
+                                } else if (player.getCards().get(i).getRank() > 11) {
                                     if (lowestLevel == 0) {
                                         lowestIndex = i;
                                         break;
@@ -4176,10 +4176,10 @@ public class GameFragment extends Fragment
                             }
                         }
                         lastIndex = lowestIndex;
-                        currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
-                        bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
-                        playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                        playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                        currentSuit2 = player.getCards().get(lastIndex).getSuit();
+                        bidAmount = player.getCards().get(lastIndex).getRank();
+                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                        playedRanks.add(player.getCards().get(lastIndex).getRank());
                         firstTrick = true;
                     } else { // choose non trump lowest card
                         // The same choice as above, limited to non-empty cards outside the trump
@@ -4187,13 +4187,13 @@ public class GameFragment extends Fragment
                         int lowestLevel = 0;
                         int lowestIndex = 0;
                         for(int i=0;i<13;i++){
-                            if (((Card) player.getCards().get(i)).getSuit().equals(currentSuit) == false) {
-                                if (!((Card) player.getCards().get(i)).getSuit().equals("")) {
-                                    if (((Card) player.getCards().get(i)).getRank() > 0) {
-                                        if (((Card) player.getCards().get(i)).getRank() < 12 && (lowestLevel == 0 || ((Card) player.getCards().get(i)).getRank() < lowestLevel)) {
-                                            lowestLevel = ((Card) player.getCards().get(i)).getRank();
+                            if (player.getCards().get(i).getSuit().equals(currentSuit) == false) {
+                                if (!player.getCards().get(i).getSuit().equals("")) {
+                                    if (player.getCards().get(i).getRank() > 0) {
+                                        if (player.getCards().get(i).getRank() < 12 && (lowestLevel == 0 || player.getCards().get(i).getRank() < lowestLevel)) {
+                                            lowestLevel = player.getCards().get(i).getRank();
                                             lowestIndex = i;
-                                        } else if (((Card) player.getCards().get(i)).getRank() > 11) {
+                                        } else if (player.getCards().get(i).getRank() > 11) {
                                             if (lowestLevel == 0) {
                                                 lowestIndex = i;
                                                 break;
@@ -4204,10 +4204,10 @@ public class GameFragment extends Fragment
                             }
                         }
                         lastIndex = lowestIndex;
-                        currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
-                        bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
-                        playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                        playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                        currentSuit2 = player.getCards().get(lastIndex).getSuit();
+                        bidAmount = player.getCards().get(lastIndex).getRank();
+                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                        playedRanks.add(player.getCards().get(lastIndex).getRank());
                     }
                 }
             } else {
@@ -4216,10 +4216,10 @@ public class GameFragment extends Fragment
                 boolean canBeat = false;
                 // canBeat ends on the last slot of the led suit whose rank is above cardNo.
                 for(int i=0;i<13;i++){
-                    if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                        if (((Card) player.getCards().get(i)).getRank() > 0){
+                    if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                        if (player.getCards().get(i).getRank() > 0){
                             cardsWithComingSuit += 1;
-                            if (((Card) player.getCards().get(i)).getRank() > cardNo && ((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
+                            if (player.getCards().get(i).getRank() > cardNo && player.getCards().get(i).getSuit().equals(whatsUp)){
                                 canBeat = true;
                                 biggestLevelIndex = i;
                             }
@@ -4235,8 +4235,8 @@ public class GameFragment extends Fragment
                     // Takes the first trump above dealerIndex. Failing that, it takes the first
                     // trump, which then cannot take the trick.
                     for(int i=0;i<13;i++){
-                        if (((Card) player.getCards().get(i)).getSuit().equals(currentSuit)){
-                            if (((Card) player.getCards().get(i)).getRank() > dealerIndex) {
+                        if (player.getCards().get(i).getSuit().equals(currentSuit)){
+                            if (player.getCards().get(i).getRank() > dealerIndex) {
                                 biggestLevelIndex = i;
                                 trumpFound = true;
                                 yesUseThisTrump = true;
@@ -4253,11 +4253,11 @@ public class GameFragment extends Fragment
                         if (yesUseThisTrump == true) {
                             // Records this trump's rank, so a later trump in the same trick must
                             // be higher to take it.
-                            dealerIndex = ((Card) player.getCards().get(biggestLevelIndex)).getRank();
+                            dealerIndex = player.getCards().get(biggestLevelIndex).getRank();
                             firstTrick = true;
                             lastIndex = biggestLevelIndex;
-                            playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                            playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                            playedRanks.add(player.getCards().get(lastIndex).getRank());
                             bidAmount = 14;
                             if (player == firstPlayer) {
                                 pendingAction = 1;
@@ -4271,8 +4271,8 @@ public class GameFragment extends Fragment
                         } else {
                             lastIndex = biggestLevelIndex;
                             firstTrick = true;
-                            playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                            playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                            playedRanks.add(player.getCards().get(lastIndex).getRank());
                         }
                     } else if (trumpFound == false) {
                         int lowestLevelIndex = 0;
@@ -4281,49 +4281,49 @@ public class GameFragment extends Fragment
                         // slot 0 is used.
                         int lowestLevel = 15;
                         for(int i=0;i<13;i++) {
-                            if (((Card) player.getCards().get(i)).getRank() == 0) {
+                            if (player.getCards().get(i).getRank() == 0) {
                                 // Do nothing
-                            } else if (((Card) player.getCards().get(i)).getRank() < lowestLevel) {
-                                lowestLevel = ((Card) player.getCards().get(i)).getRank();
+                            } else if (player.getCards().get(i).getRank() < lowestLevel) {
+                                lowestLevel = player.getCards().get(i).getRank();
                                 lowestLevelIndex = i;
                             }
                         }
                         lastIndex = lowestLevelIndex;
-                        playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                        playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                        playedRanks.add(player.getCards().get(lastIndex).getRank());
                     }
                 } else { // IF I have the suit, pick a card
                     if (!canBeat) {
                         // Cannot beat the led card, so it gives up the first card of the led suit.
                         biggestLevelIndex = 0;
                         for(int i=0;i<13;i++){
-                            if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                if (((Card) player.getCards().get(i)).getRank() > 0){
+                            if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                if (player.getCards().get(i).getRank() > 0){
                                     biggestLevelIndex = i;
                                     break;
                                 }
                             }
                         }
                         lastIndex = biggestLevelIndex;
-                        playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                        playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
+                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                        playedRanks.add(player.getCards().get(lastIndex).getRank());
                     } else {
                         // The same top-card test as in the lead branch, applied to the last card
                         // that beats cardNo.
                         int counter = 0;
                         for(int i=0;i<playedRanks.size();i++){
-                            if (playedSuits.get(i) == whatsUp && playedRanks.get(i) > ((Card) player.getCards().get(biggestLevelIndex)).getRank()){
+                            if (playedSuits.get(i) == whatsUp && playedRanks.get(i) > player.getCards().get(biggestLevelIndex).getRank()){
                                 counter ++;
                             }
                         }
-                        if (14 - ((Card) player.getCards().get(biggestLevelIndex)).getRank() == counter) { // If this card is the biggest
+                        if (14 - player.getCards().get(biggestLevelIndex).getRank() == counter) { // If this card is the biggest
                             // With remainder 3, the first slot that beats cardNo replaces the last
                             // one.
                             if (animationIndex % 4 == 3) {
                                 for(int i=0;i<13;i++){
-                                    if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                        if (((Card) player.getCards().get(i)).getRank() > 0){
-                                            if (((Card) player.getCards().get(i)).getRank() > cardNo && ((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
+                                    if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                        if (player.getCards().get(i).getRank() > 0){
+                                            if (player.getCards().get(i).getRank() > cardNo && player.getCards().get(i).getSuit().equals(whatsUp)){
                                                 biggestLevelIndex = i;
                                                 break;
                                             }
@@ -4340,15 +4340,15 @@ public class GameFragment extends Fragment
                                     // Takes the rank of thisPlayer's highest-slot card in the led
                                     // suit. It stays 0 when thisPlayer has none.
                                     for(int i=12;i>=0;i--){
-                                        if (((Card) thisPlayer.getCards().get(i)).getSuit().equals(whatsUp)){
-                                            lastBigNextPlayerLevel = ((Card) thisPlayer.getCards().get(i)).getRank();
+                                        if (thisPlayer.getCards().get(i).getSuit().equals(whatsUp)){
+                                            lastBigNextPlayerLevel = thisPlayer.getCards().get(i).getRank();
                                             break;
                                         }
                                     }
                                     if (lastBigNextPlayerLevel == 0) {
                                         for(int i=0;i<13;i++){
-                                            if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                                if (((Card) player.getCards().get(i)).getRank() > cardNo){
+                                            if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                                if (player.getCards().get(i).getRank() > cardNo){
                                                     biggestLevelIndex = i;
                                                     break;
                                                 }
@@ -4359,9 +4359,9 @@ public class GameFragment extends Fragment
 
                             }
                             lastIndex = biggestLevelIndex;
-                            playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                            playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
-                            bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
+                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                            playedRanks.add(player.getCards().get(lastIndex).getRank());
+                            bidAmount = player.getCards().get(lastIndex).getRank();
                             if (player == firstPlayer) {
                                 pendingAction = 1;
                             } if (player == leftHand) {
@@ -4373,8 +4373,8 @@ public class GameFragment extends Fragment
                             }
                         } else { // Bring biggest one until the other ones come.
                             for(int i=0;i<13;i++){
-                                if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                    if (((Card) player.getCards().get(i)).getRank() > cardNo){
+                                if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                    if (player.getCards().get(i).getRank() > cardNo){
                                         biggestLevelIndex = i;
                                         break;
                                     }
@@ -4389,8 +4389,8 @@ public class GameFragment extends Fragment
                                 // of the suit. If no slot qualifies, the earlier choice stays.
                                 if ((player == firstPlayer && thisPlayer == leftHand) || (player == leftHand && thisPlayer == partnerHand) || (player == partnerHand && thisPlayer == humanPlayer) || (player == humanPlayer && thisPlayer == firstPlayer)) {
                                     for(int i=12;i>=0;i--){
-                                        if (((Card) thisPlayer.getCards().get(i)).getSuit().equals(whatsUp)){
-                                            lastBigNextPlayerLevel = ((Card) thisPlayer.getCards().get(i)).getRank();
+                                        if (thisPlayer.getCards().get(i).getSuit().equals(whatsUp)){
+                                            lastBigNextPlayerLevel = thisPlayer.getCards().get(i).getRank();
                                             break;
                                         }
                                     }
@@ -4399,8 +4399,8 @@ public class GameFragment extends Fragment
                                     } else {
                                         if (animationIndex % 4 == 2) {
                                             for(int i=0;i<13;i++){
-                                                if (((Card) player.getCards().get(i)).getSuit().equals(whatsUp)){
-                                                    if (((Card) player.getCards().get(i)).getRank() > Math.max(lastBigNextPlayerLevel, cardNo)){
+                                                if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                                    if (player.getCards().get(i).getRank() > Math.max(lastBigNextPlayerLevel, cardNo)){
                                                         biggestLevelIndex = i;
                                                         break;
                                                     }
@@ -4412,10 +4412,10 @@ public class GameFragment extends Fragment
 
                             }
                             lastIndex = biggestLevelIndex;
-                            playedSuits.add(((Card) player.getCards().get(lastIndex)).getSuit());
-                            playedRanks.add(((Card) player.getCards().get(lastIndex)).getRank());
-                            bidAmount = ((Card) player.getCards().get(lastIndex)).getRank();
-                            currentSuit2 = ((Card) player.getCards().get(lastIndex)).getSuit();
+                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
+                            playedRanks.add(player.getCards().get(lastIndex).getRank());
+                            bidAmount = player.getCards().get(lastIndex).getRank();
+                            currentSuit2 = player.getCards().get(lastIndex).getSuit();
                             if (player == firstPlayer) {
                                 pendingAction = 1;
                             } if (player == leftHand) {
@@ -4441,10 +4441,10 @@ public class GameFragment extends Fragment
                     }
                     playPlayedCard(lastIndex);
                 } else {
-                    animateCardPlay((Card) firstPlayer.getCards().get(lastIndex), 0);
+                    animateCardPlay(firstPlayer.getCards().get(lastIndex), 0);
                 }
             } else if (player == leftHand) {
-                animateCardPlay2((Card) leftHand.getCards().get(lastIndex), 0);
+                animateCardPlay2(leftHand.getCards().get(lastIndex), 0);
             } else if (player == partnerHand) {
                 if (currentPlayer == firstPlayer) {
                     if (lastIndex < 6) {
@@ -4454,7 +4454,7 @@ public class GameFragment extends Fragment
                     }
                     playPlayedCard(lastIndex);
                 } else {
-                    throwCard((Card) partnerHand.getCards().get(lastIndex), 0);
+                    throwCard(partnerHand.getCards().get(lastIndex), 0);
                 }
             } else if (player == humanPlayer) {
                 // The human player's card is animated only when chooserIndex is 2.
@@ -4462,8 +4462,8 @@ public class GameFragment extends Fragment
                     playHandCard(lastIndex);
                 }
             }
-            ((Card) player.getCards().get(lastIndex)).setRank(0);
-            ((Card) player.getCards().get(lastIndex)).setSuit("");
+            player.getCards().get(lastIndex).setRank(0);
+            player.getCards().get(lastIndex).setSuit("");
         } else {
             // Animation is off, so the arguments are kept for a later replay, and no card is
             // chosen or cleared now.
@@ -5246,36 +5246,36 @@ public class GameFragment extends Fragment
             // All 13 hand slots are scanned; played cards have an empty suit and never match, so
             // the hand list must always keep 13 entries.
             for (int k = 0; k < 13; ++k) {
-                if (((Card) this.humanPlayer.getCards().get(k)).getSuit().equals(this.currentSuit2)) {
+                if (this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit2)) {
                     hasLeadSuit = 1;
                 }
 
-                hasHigher = ((Card) this.humanPlayer.getCards().get(k)).getRank() > this.bidAmount && ((Card) this.humanPlayer.getCards().get(k)).getSuit().equals(this.currentSuit2) ? 1 : hasHigher;
+                hasHigher = this.humanPlayer.getCards().get(k).getRank() > this.bidAmount && this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit2) ? 1 : hasHigher;
             }
 
             // A player with a led-suit card above the current highest must play such a card; it
             // becomes the new highest and marks the human as winning.
             if (hasLeadSuit == 1 && hasHigher == 1) {
-                if (((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit().equals(this.currentSuit2) && ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank() > this.bidAmount) {
-                    this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                    this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
-                    this.currentSuit2 = ((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit();
-                    this.bidAmount = ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank();
+                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit2) && this.humanPlayer.getCards().get(selectedCard).getRank() > this.bidAmount) {
+                    this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                    this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
+                    this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                    this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
 
                     this.pendingAction = 4;
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
                     throwCard = false;
                 }
             } else if (hasLeadSuit == 1 && hasHigher == 0) {
                 // With only lower cards of the led suit, any of them may be played and the trick
                 // leader does not change.
-                if (((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit().equals(this.currentSuit2)) {
-                    this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                    this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit2)) {
+                    this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                    this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
+                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
                     throwCard = false;
                 }
@@ -5287,38 +5287,38 @@ public class GameFragment extends Fragment
                 // With no led-suit card, a trump must be played, and it must beat the highest
                 // trump played if the hand holds one that can.
                 for (int k = 0; k < 13; ++k) {
-                    if (((Card) this.humanPlayer.getCards().get(k)).getSuit().equals(this.currentSuit)) {
-                        hasHigherTrump = ((Card) this.humanPlayer.getCards().get(k)).getRank() > this.dealerIndex ? 1 : hasHigherTrump;
+                    if (this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit)) {
+                        hasHigherTrump = this.humanPlayer.getCards().get(k).getRank() > this.dealerIndex ? 1 : hasHigherTrump;
                         hasTrump = 1;
                     }
                 }
 
-                if (hasTrump == 1 && ((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit().equals(this.currentSuit)) {
-                    if (hasHigherTrump == 1 && ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank() > this.dealerIndex) {
-                        this.dealerIndex = ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank();
-                        this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                        this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
+                if (hasTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit)) {
+                    if (hasHigherTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getRank() > this.dealerIndex) {
+                        this.dealerIndex = this.humanPlayer.getCards().get(selectedCard).getRank();
+                        this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                        this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                         // After a trump is played, trump may be led in later tricks.
                         this.firstTrick = true;
-                        ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                        ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                        this.humanPlayer.getCards().get(selectedCard).setState(0);
+                        this.humanPlayer.getCards().get(selectedCard).setSuit("");
                         // 14 stops any later led-suit card with a rank of 14 or less from counting
                         // as higher.
                         this.bidAmount = 14;
                         this.pendingAction = 4;
                     } else if (hasHigherTrump == 0) {
-                        this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                        this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
-                        ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                        ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                        this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                        this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
+                        this.humanPlayer.getCards().get(selectedCard).setState(0);
+                        this.humanPlayer.getCards().get(selectedCard).setSuit("");
                     } else {
                         throwCard = false;
                     }
                 } else if (hasTrump == 0) {
-                    this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                    this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                    ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                    this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                    this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
+                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setSuit("");
                     if (this.animationIndex % 4 != 3) {
                     }
                 } else {
@@ -5333,30 +5333,30 @@ public class GameFragment extends Fragment
             int hasNonTrump = 0;
 
             for (int k = 0; k < 13; ++k) {
-                hasNonTrump = !((Card) this.humanPlayer.getCards().get(k)).getSuit().equals("") ? ((Card) this.humanPlayer.getCards().get(k)).getSuit().equals(this.currentSuit) ? hasNonTrump : 1 : hasNonTrump;
+                hasNonTrump = !this.humanPlayer.getCards().get(k).getSuit().equals("") ? this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit) ? hasNonTrump : 1 : hasNonTrump;
             }
 
-            if (!((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit().equals(this.currentSuit)) {
-                this.currentSuit2 = ((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit();
-                this.bidAmount = ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank();
+            if (!this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit)) {
+                this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
 
-                this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
+                this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
                 this.pendingAction = 4;
-                ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                this.humanPlayer.getCards().get(selectedCard).setState(0);
+                this.humanPlayer.getCards().get(selectedCard).setSuit("");
             } else if (this.firstTrick || hasNonTrump == 0) {
                 this.firstTrick = true;
-                this.currentSuit2 = ((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit();
-                this.bidAmount = ((Card) this.humanPlayer.getCards().get(selectedCard)).getRank();
+                this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
 
-                this.playedSuits.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getSuit());
-                this.playedRanks.add(((Card) this.humanPlayer.getCards().get(selectedCard)).getRank());
+                this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
+                this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
                 this.pendingAction = 4;
-                ((Card) this.humanPlayer.getCards().get(selectedCard)).setState(0);
-                ((Card) this.humanPlayer.getCards().get(selectedCard)).setSuit("");
+                this.humanPlayer.getCards().get(selectedCard).setState(0);
+                this.humanPlayer.getCards().get(selectedCard).setSuit("");
             } else {
                 throwCard = false;
             }

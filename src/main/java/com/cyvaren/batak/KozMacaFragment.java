@@ -830,7 +830,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 player = null;
             }
             for (int i = 0; i < player.getCards().size(); i++) {
-                Card card = (Card) player.getCards().get(i);
+                Card card = player.getCards().get(i);
                 if (card.getSuit().equalsIgnoreCase("karo")) {
                     // The drawable arrays start at value 2, so value - 2 is the index (2 → 0, 14 →
                     // 12). A value outside 2..14 falls outside the arrays.
@@ -843,13 +843,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     imageRes = clubImages[card.getValue() - 2];
                 }
                 if (p == 0) {
-                    ((Card) player1.getCards().get(i)).setImageRes(imageRes);
+                    player1.getCards().get(i).setImageRes(imageRes);
                 } else if (p == 1) {
-                    ((Card) player2.getCards().get(i)).setImageRes(imageRes);
+                    player2.getCards().get(i).setImageRes(imageRes);
                 } else if (p == 2) {
-                    ((Card) player3.getCards().get(i)).setImageRes(imageRes);
+                    player3.getCards().get(i).setImageRes(imageRes);
                 } else if (p == 3) {
-                    ((Card) player4.getCards().get(i)).setImageRes(imageRes);
+                    player4.getCards().get(i).setImageRes(imageRes);
                 }
                 // The human hand is shown in two rows: six cards on top, seven below
                 if (p == 3 && i < 6) {
@@ -898,25 +898,25 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         // share one suit instance. leadSuit is only ever assigned a card's
                         // getSuit() or the literal "". Played slots hold "", which never equals a
                         // real lead suit.
-                        if (((Card) player4.getCards().get(j)).getSuit() == leadSuit) {
+                        if (player4.getCards().get(j).getSuit() == leadSuit) {
                             hasLeadSuit = 1;
                         }
-                        canBeatLead = ((Card) player4.getCards().get(j)).getValue() > leadValue
-                                && ((Card) player4.getCards().get(j)).getSuit() == leadSuit ? 1 : canBeatLead;
+                        canBeatLead = player4.getCards().get(j).getValue() > leadValue
+                                && player4.getCards().get(j).getSuit() == leadSuit ? 1 : canBeatLead;
                     }
                     // Holding a led-suit card above leadValue, only such higher cards are legal.
                     // If the held led-suit cards cannot beat it, any of them is legal. After a
                     // trump leadValue is 14, so no led-suit card beats it and all of them become
                     // legal.
                     if (hasLeadSuit == 1 && canBeatLead == 1) {
-                        if (((Card) player4.getCards().get(i)).getSuit() == leadSuit
-                                && ((Card) player4.getCards().get(i)).getValue() > leadValue) {
+                        if (player4.getCards().get(i).getSuit() == leadSuit
+                                && player4.getCards().get(i).getValue() > leadValue) {
                             playable = 1;
                         } else {
                             playable = 0;
                         }
                     } else if (hasLeadSuit == 1 && canBeatLead == 0) {
-                        if (((Card) player4.getCards().get(i)).getSuit() == leadSuit) {
+                        if (player4.getCards().get(i).getSuit() == leadSuit) {
                             playable = 1;
                         } else {
                             playable = 0;
@@ -925,14 +925,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         int canBeatTrump = 0;
                         int hasTrump = 0;
                         for (int j = 0; j < 13; j++) {
-                            if (((Card) player4.getCards().get(j)).getSuit().equals(trumpSuit)) {
-                                canBeatTrump = ((Card) player4.getCards().get(j)).getValue() > highestTrumpValue
+                            if (player4.getCards().get(j).getSuit().equals(trumpSuit)) {
+                                canBeatTrump = player4.getCards().get(j).getValue() > highestTrumpValue
                                         ? 1 : canBeatTrump;
                                 hasTrump = 1;
                             }
                         }
-                        if (hasTrump == 1 && ((Card) player4.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                            if (canBeatTrump == 1 && ((Card) player4.getCards().get(i)).getValue() > highestTrumpValue) {
+                        if (hasTrump == 1 && player4.getCards().get(i).getSuit().equals(trumpSuit)) {
+                            if (canBeatTrump == 1 && player4.getCards().get(i).getValue() > highestTrumpValue) {
                                 playable = 1;
                             } else if (canBeatTrump == 0) {
                                 playable = 1;
@@ -952,11 +952,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // broken or when nothing but trump is left.
                     int hasNonTrump = 0;
                     for (int j = 0; j < 13; j++) {
-                        hasNonTrump = ((Card) player4.getCards().get(j)).getSuit() != ""
-                                ? ((Card) player4.getCards().get(j)).getSuit().equals(trumpSuit) ? hasNonTrump : 1
+                        hasNonTrump = player4.getCards().get(j).getSuit() != ""
+                                ? player4.getCards().get(j).getSuit().equals(trumpSuit) ? hasNonTrump : 1
                                 : hasNonTrump;
                     }
-                    if (!((Card) player4.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                    if (!player4.getCards().get(i).getSuit().equals(trumpSuit)) {
                         playable = 1;
                     } else if (trumpBroken || hasNonTrump == 0) {
                         playable = 1;
@@ -1193,9 +1193,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             // suit, a queen three or more. Honours in the trial trump suit also go into
             // trumpHonours.
             for (int i = 12; i > -1; i--) {
-                if (((Card) player.getCards().get(i)).getValue() == 14) {
-                    if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(diamondSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
+                if (player.getCards().get(i).getValue() == 14) {
+                    if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             tricks++;
@@ -1203,8 +1203,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 10) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1212,8 +1212,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 10) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1221,8 +1221,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit)) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 10) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 10) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1231,9 +1231,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     }
-                } else if (((Card) player.getCards().get(i)).getValue() == 13) {
-                    if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
+                } else if (player.getCards().get(i).getValue() == 13) {
+                    if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 2) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             tricks++;
@@ -1241,8 +1241,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 7) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 2) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1250,8 +1250,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 7) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 2) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1259,8 +1259,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 2) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 7) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 2) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount <= 7) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1269,9 +1269,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     }
-                } else if (((Card) player.getCards().get(i)).getValue() == 12) {
-                    if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
+                } else if (player.getCards().get(i).getValue() == 12) {
+                    if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 3) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             tricks++;
@@ -1279,8 +1279,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && clubCount < 4) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCount >= 3) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             tricks++;
@@ -1288,8 +1288,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && heartCount < 4) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCount >= 3) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             tricks++;
@@ -1297,8 +1297,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                             trumpHonours++;
                         }
-                    } else if (((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 3) {
-                        if (!((Card) player.getCards().get(i)).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount < 4) {
+                    } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit) && spadeCount >= 3) {
+                        if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCount < 4) {
                             tricks++;
                         } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                             tricks++;
@@ -1523,35 +1523,35 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             int canBeatLead = 0;
             int hasLeadSuit = 0;
             for (int i = 0; i < 13; i++) {
-                if (((Card) player4.getCards().get(i)).getSuit() == leadSuit) {
+                if (player4.getCards().get(i).getSuit() == leadSuit) {
                     hasLeadSuit = 1;
                 }
-                canBeatLead = ((Card) player4.getCards().get(i)).getValue() > leadValue
-                        && ((Card) player4.getCards().get(i)).getSuit() == leadSuit ? 1 : canBeatLead;
+                canBeatLead = player4.getCards().get(i).getValue() > leadValue
+                        && player4.getCards().get(i).getSuit() == leadSuit ? 1 : canBeatLead;
             }
             if (hasLeadSuit == 1 && canBeatLead == 1) {
-                if (((Card) player4.getCards().get(index)).getSuit() == leadSuit
-                        && ((Card) player4.getCards().get(index)).getValue() > leadValue) {
+                if (player4.getCards().get(index).getSuit() == leadSuit
+                        && player4.getCards().get(index).getValue() > leadValue) {
                     // Suit and value are recorded before the slot is blanked to value 0 and suit
                     // "", the state that marks it as played.
-                    playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
-                    leadSuit = ((Card) player4.getCards().get(index)).getSuit();
-                    leadValue = ((Card) player4.getCards().get(index)).getValue();
+                    playedSuits.add(player4.getCards().get(index).getSuit());
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                    leadSuit = player4.getCards().get(index).getSuit();
+                    leadValue = player4.getCards().get(index).getValue();
                     // Beating the led card in its suit takes the lead. leadValue rises, so later
                     // followers must beat this card.
                     trickWinner = 4;
-                    ((Card) player4.getCards().get(index)).setValue(0);
-                    ((Card) player4.getCards().get(index)).setSuit("");
+                    player4.getCards().get(index).setValue(0);
+                    player4.getCards().get(index).setSuit("");
                 } else {
                     accepted = 0;
                 }
             } else if (hasLeadSuit == 1 && canBeatLead == 0) {
-                if (((Card) player4.getCards().get(index)).getSuit() == leadSuit) {
-                    playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
-                    ((Card) player4.getCards().get(index)).setValue(0);
-                    ((Card) player4.getCards().get(index)).setSuit("");
+                if (player4.getCards().get(index).getSuit() == leadSuit) {
+                    playedSuits.add(player4.getCards().get(index).getSuit());
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                    player4.getCards().get(index).setValue(0);
+                    player4.getCards().get(index).setSuit("");
                 } else {
                     accepted = 0;
                 }
@@ -1559,37 +1559,37 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 int canBeatTrump = 0;
                 int hasTrump = 0;
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) player4.getCards().get(i)).getSuit().equals(trumpSuit)) {
-                        canBeatTrump = ((Card) player4.getCards().get(i)).getValue() > highestTrumpValue ? 1 : canBeatTrump;
+                    if (player4.getCards().get(i).getSuit().equals(trumpSuit)) {
+                        canBeatTrump = player4.getCards().get(i).getValue() > highestTrumpValue ? 1 : canBeatTrump;
                         hasTrump = 1;
                     }
                 }
-                if (hasTrump == 1 && ((Card) player4.getCards().get(index)).getSuit().equals(trumpSuit)) {
-                    if (canBeatTrump == 1 && ((Card) player4.getCards().get(index)).getValue() > highestTrumpValue) {
-                        highestTrumpValue = ((Card) player4.getCards().get(index)).getValue();
-                        playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                        playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
+                if (hasTrump == 1 && player4.getCards().get(index).getSuit().equals(trumpSuit)) {
+                    if (canBeatTrump == 1 && player4.getCards().get(index).getValue() > highestTrumpValue) {
+                        highestTrumpValue = player4.getCards().get(index).getValue();
+                        playedSuits.add(player4.getCards().get(index).getSuit());
+                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
                         trumpBroken = true;
-                        ((Card) player4.getCards().get(index)).setValue(0);
-                        ((Card) player4.getCards().get(index)).setSuit("");
+                        player4.getCards().get(index).setValue(0);
+                        player4.getCards().get(index).setSuit("");
                         // leadValue 14 after a trump means no led-suit card can beat it. Later
                         // seats can only win with a higher trump, checked against
                         // highestTrumpValue.
                         leadValue = 14;
                         trickWinner = 4;
                     } else if (canBeatTrump == 0) {
-                        playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                        playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
-                        ((Card) player4.getCards().get(index)).setValue(0);
-                        ((Card) player4.getCards().get(index)).setSuit("");
+                        playedSuits.add(player4.getCards().get(index).getSuit());
+                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                        player4.getCards().get(index).setValue(0);
+                        player4.getCards().get(index).setSuit("");
                     } else {
                         accepted = 0;
                     }
                 } else if (hasTrump == 0) {
-                    playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
-                    ((Card) player4.getCards().get(index)).setValue(0);
-                    ((Card) player4.getCards().get(index)).setSuit("");
+                    playedSuits.add(player4.getCards().get(index).getSuit());
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                    player4.getCards().get(index).setValue(0);
+                    player4.getCards().get(index).setSuit("");
                     if (trickCardCount % 4 != 3) {}
                 } else {
                     accepted = 0;
@@ -1600,29 +1600,29 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         } else {
             int hasNonTrump = 0;
             for (int i = 0; i < 13; i++) {
-                hasNonTrump = ((Card) player4.getCards().get(i)).getSuit() != ""
-                        ? ((Card) player4.getCards().get(i)).getSuit().equals(trumpSuit) ? hasNonTrump : 1
+                hasNonTrump = player4.getCards().get(i).getSuit() != ""
+                        ? player4.getCards().get(i).getSuit().equals(trumpSuit) ? hasNonTrump : 1
                         : hasNonTrump;
             }
-            if (!((Card) player4.getCards().get(index)).getSuit().equals(trumpSuit)) {
-                leadSuit = ((Card) player4.getCards().get(index)).getSuit();
-                leadValue = ((Card) player4.getCards().get(index)).getValue();
-                playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
+            if (!player4.getCards().get(index).getSuit().equals(trumpSuit)) {
+                leadSuit = player4.getCards().get(index).getSuit();
+                leadValue = player4.getCards().get(index).getValue();
+                playedSuits.add(player4.getCards().get(index).getSuit());
+                playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
                 trickWinner = 4;
-                ((Card) player4.getCards().get(index)).setValue(0);
-                ((Card) player4.getCards().get(index)).setSuit("");
+                player4.getCards().get(index).setValue(0);
+                player4.getCards().get(index).setSuit("");
             } else if (trumpBroken || hasNonTrump == 0) {
                 // Leading a trump breaks trumps for the rest of the hand. prepareHands clears the
                 // flag.
                 trumpBroken = true;
-                leadSuit = ((Card) player4.getCards().get(index)).getSuit();
-                leadValue = ((Card) player4.getCards().get(index)).getValue();
-                playedSuits.add(((Card) player4.getCards().get(index)).getSuit());
-                playedValues.add(Integer.valueOf(((Card) player4.getCards().get(index)).getValue()));
+                leadSuit = player4.getCards().get(index).getSuit();
+                leadValue = player4.getCards().get(index).getValue();
+                playedSuits.add(player4.getCards().get(index).getSuit());
+                playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
                 trickWinner = 4;
-                ((Card) player4.getCards().get(index)).setValue(0);
-                ((Card) player4.getCards().get(index)).setSuit("");
+                player4.getCards().get(index).setValue(0);
+                player4.getCards().get(index).setSuit("");
             } else {
                 accepted = 0;
             }
@@ -2801,8 +2801,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             // hasOtherSuit turns 1 at the first unplayed non-trump card. A trump may be led only
             // while it stays 0 or once trumpBroken is set.
             for (int i = 0; i < 13; i++) {
-                if (((Card) oyuncu.getCards().get(i)).getSuit() != ""
-                        && !((Card) oyuncu.getCards().get(i)).getSuit().equals(trumpSuit)) {
+                if (oyuncu.getCards().get(i).getSuit() != ""
+                        && !oyuncu.getCards().get(i).getSuit().equals(trumpSuit)) {
                     hasOtherSuit = 1;
                     break;
                 }
@@ -2818,9 +2818,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     index = 0;
                     break;
                 }
-                if (((Card) oyuncu.getCards().get(index)).getSuit() != lastSuit
-                        && ((Card) oyuncu.getCards().get(index)).getSuit() != "") {
-                    lastSuit = ((Card) oyuncu.getCards().get(index)).getSuit();
+                if (oyuncu.getCards().get(index).getSuit() != lastSuit
+                        && oyuncu.getCards().get(index).getSuit() != "") {
+                    lastSuit = oyuncu.getCards().get(index).getSuit();
                     int higherPlayed = 0;
                     for (int j = 0; j < playedValues.size(); j++) {
                         // The == test compares String references, so a match needs the recorded
@@ -2828,7 +2828,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         // playedValues are parallel lists, one entry per card played this hand;
                         // they must always be appended together.
                         if (playedSuits.get(j) == lastSuit
-                                && playedValues.get(j).intValue() > ((Card) oyuncu.getCards().get(index)).getValue()) {
+                                && playedValues.get(j).intValue() > oyuncu.getCards().get(index).getValue()) {
                             higherPlayed++;
                         }
                     }
@@ -2836,13 +2836,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // played, that is when 14 - value equals the number of higher cards recorded.
                     // Example: holding the king (13) after the ace was played gives 14 - 13 = 1 =
                     // higherPlayed.
-                    if (14 - ((Card) oyuncu.getCards().get(index)).getValue() == higherPlayed) {
-                        if (((Card) oyuncu.getCards().get(index)).getSuit().equals(trumpSuit)) {
+                    if (14 - oyuncu.getCards().get(index).getValue() == higherPlayed) {
+                        if (oyuncu.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (hasOtherSuit == 0 || trumpBroken) {
-                                playedSuits.add(((Card) oyuncu.getCards().get(index)).getSuit());
-                                playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(index)).getValue()));
-                                leadValue = ((Card) oyuncu.getCards().get(index)).getValue();
-                                leadSuit = ((Card) oyuncu.getCards().get(index)).getSuit();
+                                playedSuits.add(oyuncu.getCards().get(index).getSuit());
+                                playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getValue()));
+                                leadValue = oyuncu.getCards().get(index).getValue();
+                                leadSuit = oyuncu.getCards().get(index).getSuit();
                                 if (oyuncu == player1) {
                                     trickWinner = 1;
                                 } else if (oyuncu == player2) {
@@ -2857,11 +2857,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                                 found = 1;
                                 break;
                             }
-                        } else if (((Card) oyuncu.getCards().get(index)).getSuit() != "") {
-                            playedSuits.add(((Card) oyuncu.getCards().get(index)).getSuit());
-                            playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(index)).getValue()));
-                            leadValue = ((Card) oyuncu.getCards().get(index)).getValue();
-                            leadSuit = ((Card) oyuncu.getCards().get(index)).getSuit();
+                        } else if (oyuncu.getCards().get(index).getSuit() != "") {
+                            playedSuits.add(oyuncu.getCards().get(index).getSuit());
+                            playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getValue()));
+                            leadValue = oyuncu.getCards().get(index).getValue();
+                            leadSuit = oyuncu.getCards().get(index).getSuit();
                             found = 1;
                             if (oyuncu == player1) {
                                 trickWinner = 1;
@@ -2915,60 +2915,60 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasDiamondQueen = 0;
                     int hasDiamond = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (((Card) oyuncu.getCards().get(i)).getValue() > 0) {
-                            if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                        if (oyuncu.getCards().get(i).getValue() > 0) {
+                            if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    spadeBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (spadeBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    spadeBestLow = oyuncu.getCards().get(i).getValue();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    heartBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (heartBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    heartBestLow = oyuncu.getCards().get(i).getValue();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    clubBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (clubBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    clubBestLow = oyuncu.getCards().get(i).getValue();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    diamondBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (diamondBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    diamondBestLow = oyuncu.getCards().get(i).getValue();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3117,10 +3117,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             cardIndex = heartLowIndex;
                         }
                     }
-                    leadSuit = ((Card) oyuncu.getCards().get(cardIndex)).getSuit();
-                    leadValue = ((Card) oyuncu.getCards().get(cardIndex)).getValue();
-                    playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
+                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
+                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
                 } else {
                     // Other suits remain, so trump cards are left out of the statistics below and
                     // the low-card choice is made among non-trump suits only.
@@ -3153,62 +3153,62 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasDiamondQueen = 0;
                     int hasDiamond = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (!((Card) oyuncu.getCards().get(i)).getSuit().equals(trumpSuit)
-                                && (((Card) oyuncu.getCards().get(i)).getSuit() != ""
-                                && ((Card) oyuncu.getCards().get(i)).getValue() > 0)) {
-                            if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                        if (!oyuncu.getCards().get(i).getSuit().equals(trumpSuit)
+                                && (oyuncu.getCards().get(i).getSuit() != ""
+                                && oyuncu.getCards().get(i).getValue() > 0)) {
+                            if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    spadeBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (spadeBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    spadeBestLow = oyuncu.getCards().get(i).getValue();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    heartBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (heartBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    heartBestLow = oyuncu.getCards().get(i).getValue();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    clubBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (clubBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    clubBestLow = oyuncu.getCards().get(i).getValue();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
-                            } else if (((Card) oyuncu.getCards().get(i)).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
+                                if (oyuncu.getCards().get(i).getValue() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                    diamondBestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                                } else if (diamondBestLow < oyuncu.getCards().get(i).getValue()) {
+                                    diamondBestLow = oyuncu.getCards().get(i).getValue();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3345,10 +3345,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                    leadSuit = ((Card) oyuncu.getCards().get(cardIndex)).getSuit();
-                    leadValue = ((Card) oyuncu.getCards().get(cardIndex)).getValue();
-                    playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
+                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
+                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
                 }
             } else {
                 // A sure winner was found above and its bookkeeping is done. index still points at
@@ -3359,10 +3359,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             // suitCount counts unplayed cards of the led suit. cardIndex ends on the highest slot
             // holding one above kart_deger.
             for (int i = 0; i < 13; i++) {
-                if (((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk && ((Card) oyuncu.getCards().get(i)).getValue() > 0) {
+                if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getValue() > 0) {
                     suitCount++;
-                    if (((Card) oyuncu.getCards().get(i)).getValue() > kart_deger
-                            && ((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk) {
+                    if (oyuncu.getCards().get(i).getValue() > kart_deger
+                            && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                         canBeat = 1;
                         cardIndex = i;
                     }
@@ -3383,8 +3383,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         cardIndex = firstTrumpIndex;
                         break;
                     }
-                    if (((Card) oyuncu.getCards().get(cardIndex)).getSuit().equals(trumpSuit)) {
-                        if (((Card) oyuncu.getCards().get(cardIndex)).getValue() > highestTrumpValue) {
+                    if (oyuncu.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
+                        if (oyuncu.getCards().get(cardIndex).getValue() > highestTrumpValue) {
                             hasTrump = 1;
                             beatsTrump = 1;
                             break;
@@ -3401,10 +3401,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // it. From here only a higher trump, checked against highestTrumpValue, takes
                     // the trick.
                     if (beatsTrump == 1) {
-                        highestTrumpValue = ((Card) oyuncu.getCards().get(cardIndex)).getValue();
+                        highestTrumpValue = oyuncu.getCards().get(cardIndex).getValue();
                         trumpBroken = true;
-                        playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                        playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
+                        playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
                         leadValue = 14;
                         if (oyuncu == player1) {
                             trickWinner = 1;
@@ -3415,8 +3415,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         trumpBroken = true;
-                        playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                        playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
+                        playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
                     }
                 } else if (hasTrump == 0) {
                     // With neither the led suit nor trump, the lowest unplayed card is discarded.
@@ -3424,14 +3424,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int lowestValue = 15;
                     cardIndex = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (((Card) oyuncu.getCards().get(i)).getValue() != 0
-                                && ((Card) oyuncu.getCards().get(i)).getValue() < lowestValue) {
-                            lowestValue = ((Card) oyuncu.getCards().get(i)).getValue();
+                        if (oyuncu.getCards().get(i).getValue() != 0
+                                && oyuncu.getCards().get(i).getValue() < lowestValue) {
+                            lowestValue = oyuncu.getCards().get(i).getValue();
                             cardIndex = i;
                         }
                     }
-                    playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
+                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
                 } else {
                     cardIndex = 0;
                 }
@@ -3439,9 +3439,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 // Must follow suit but cannot win: the first led-suit card from slot 0 is played
                 // and trickWinner stays as it was.
                 for (int i = 0; i < 13; i++) {
-                    if (((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk && ((Card) oyuncu.getCards().get(i)).getValue() > 0) {
-                        playedSuits.add(((Card) oyuncu.getCards().get(i)).getSuit());
-                        playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(i)).getValue()));
+                    if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getValue() > 0) {
+                        playedSuits.add(oyuncu.getCards().get(i).getSuit());
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(i).getValue()));
                         firstOfSuitIndex = i;
                         break;
                     }
@@ -3451,28 +3451,28 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 int higherPlayed = 0;
                 for (int j = 0; j < playedValues.size(); j++) {
                     if (playedSuits.get(j) == kart_renk
-                            && playedValues.get(j).intValue() > ((Card) oyuncu.getCards().get(cardIndex)).getValue()) {
+                            && playedValues.get(j).intValue() > oyuncu.getCards().get(cardIndex).getValue()) {
                         higherPlayed++;
                     }
                 }
                 // The highest-slot beating card is a sure winner. When this seat plays last
                 // (trickCardCount % 4 == 3) any beating card wins, so the first one from slot 0 is
                 // used instead.
-                if (14 - ((Card) oyuncu.getCards().get(cardIndex)).getValue() == higherPlayed) {
+                if (14 - oyuncu.getCards().get(cardIndex).getValue() == higherPlayed) {
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk
-                                    && ((Card) oyuncu.getCards().get(i)).getValue() > 0
-                                    && ((Card) oyuncu.getCards().get(i)).getValue() > kart_deger
-                                    && ((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk) {
+                            if (oyuncu.getCards().get(i).getSuit() == kart_renk
+                                    && oyuncu.getCards().get(i).getValue() > 0
+                                    && oyuncu.getCards().get(i).getValue() > kart_deger
+                                    && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                                 cardIndex = i;
                                 break;
                             }
                         }
                     }
-                    playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
-                    leadValue = ((Card) oyuncu.getCards().get(cardIndex)).getValue();
+                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
                     if (oyuncu == player1) {
                         trickWinner = 1;
                     } else if (oyuncu == player2) {
@@ -3490,16 +3490,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasKing = 0;
                     int hasQueen = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk
-                                && ((Card) oyuncu.getCards().get(i)).getValue() > kart_deger) {
-                            if (((Card) oyuncu.getCards().get(i)).getValue() == 13) {
+                        if (oyuncu.getCards().get(i).getSuit() == kart_renk
+                                && oyuncu.getCards().get(i).getValue() > kart_deger) {
+                            if (oyuncu.getCards().get(i).getValue() == 13) {
                                 kingIndex = i;
                                 hasKing = 1;
-                            } else if (((Card) oyuncu.getCards().get(i)).getValue() == 12) {
+                            } else if (oyuncu.getCards().get(i).getValue() == 12) {
                                 hasQueen = 1;
                                 queenIndex = i;
-                            } else if (bestLow < ((Card) oyuncu.getCards().get(i)).getValue()) {
-                                bestLow = ((Card) oyuncu.getCards().get(i)).getValue();
+                            } else if (bestLow < oyuncu.getCards().get(i).getValue()) {
+                                bestLow = oyuncu.getCards().get(i).getValue();
                                 cardIndex = i;
                             }
                         }
@@ -3517,19 +3517,19 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // trick.
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
-                            if (((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk
-                                    && ((Card) oyuncu.getCards().get(i)).getValue() > 0
-                                    && ((Card) oyuncu.getCards().get(i)).getValue() > kart_deger
-                                    && ((Card) oyuncu.getCards().get(i)).getSuit() == kart_renk) {
+                            if (oyuncu.getCards().get(i).getSuit() == kart_renk
+                                    && oyuncu.getCards().get(i).getValue() > 0
+                                    && oyuncu.getCards().get(i).getValue() > kart_deger
+                                    && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                                 cardIndex = i;
                                 break;
                             }
                         }
                     }
-                    playedSuits.add(((Card) oyuncu.getCards().get(cardIndex)).getSuit());
-                    playedValues.add(Integer.valueOf(((Card) oyuncu.getCards().get(cardIndex)).getValue()));
-                    leadValue = ((Card) oyuncu.getCards().get(cardIndex)).getValue();
-                    leadSuit = ((Card) oyuncu.getCards().get(cardIndex)).getSuit();
+                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
                     if (oyuncu == player1) {
                         trickWinner = 1;
                     } else if (oyuncu == player2) {
@@ -3544,14 +3544,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         // from its suit and value, and a paused fragment copies it into pendingCard first, so the
         // blanking below must stay after this call.
         if (oyuncu == player1) {
-            animatePlayer1Card((Card) player1.getCards().get(cardIndex));
+            animatePlayer1Card(player1.getCards().get(cardIndex));
         } else if (oyuncu == player2) {
-            animatePlayer2Card((Card) player2.getCards().get(cardIndex));
+            animatePlayer2Card(player2.getCards().get(cardIndex));
         } else if (oyuncu == player3) {
-            animatePlayer3Card((Card) player3.getCards().get(cardIndex));
+            animatePlayer3Card(player3.getCards().get(cardIndex));
         }
-        ((Card) oyuncu.getCards().get(cardIndex)).setValue(0);
-        ((Card) oyuncu.getCards().get(cardIndex)).setSuit("");
+        oyuncu.getCards().get(cardIndex).setValue(0);
+        oyuncu.getCards().get(cardIndex).setSuit("");
     }
 
     @Override
