@@ -1,11 +1,11 @@
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 /**
  * Holds int constants only; every value starts with 0x7f08 and no two fields share one.
  */
-public final class b {
+public final class R {
 
-    public final static class a {
+    public final static class string {
         // 本地化字符串
         public static final int status_bar_notification_info_overflow = 0x7f08002b;
 
