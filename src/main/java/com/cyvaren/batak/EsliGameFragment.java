@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,24 +246,23 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          cardView3.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(2).getSuit() + this.hiddenCards.getCards().get(2).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(2)), false));
          cardView4.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(3).getSuit() + this.hiddenCards.getCards().get(3).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(3)), false));
          this.hiddenCardsDialog.setView(v);
-         // -2 is the negative button slot.
-         this.hiddenCardsDialog.setButton(-2, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
+         this.hiddenCardsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                EsliGameFragment.this.hiddenCardsDialog.dismiss();
             }
          });
-         // Flag 8 (not focusable) keeps the dialog from taking focus as it appears, so the system
+         // FLAG_NOT_FOCUSABLE keeps the dialog from taking focus as it appears, so the system
          // bars stay hidden. The activity's system UI flags are copied over, and focus is then
          // allowed again.
-         this.hiddenCardsDialog.getWindow().setFlags(8, 8);
+         this.hiddenCardsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          this.hiddenCardsDialog.show();
          this.hiddenCardsDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-         this.hiddenCardsDialog.getWindow().clearFlags(8);
+         this.hiddenCardsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          this.hiddenCardsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
-               // Bit 2 is the hide-navigation flag. When it is cleared,
+               // When the hide-navigation flag is cleared,
                // MainActivity.transparentToolbar is called on the dialog's decor view.
-               if((visibility & 2) == 0) {
+               if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                   MainActivity.transparentToolbar(EsliGameFragment.this.hiddenCardsDialog.getWindow().getDecorView());
                }
 
@@ -275,10 +278,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(this.settingsDialog == null || !this.settingsDialog.isShowing()) {
          this.settingsDialog = new Dialog(this.mainActivity);
          this.settingsDialog.setCanceledOnTouchOutside(true);
-         this.settingsDialog.requestWindowFeature(1);
+         this.settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.settingsDialog.setCancelable(true);
-         this.settingsDialog.getWindow().getAttributes().gravity = 17;
-         this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         this.settingsDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+         this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
          Spinner sp = (Spinner)v.findViewById(R.id.spinner_yan_batar);
          sp.setSelection(this.settings.getYanBatarIndex(), false);
@@ -303,13 +306,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             }
          });
          TextView masterView = (TextView)v.findViewById(R.id.tv_menu_ihale);
-         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
          masterView = (TextView)v.findViewById(R.id.tv_menu_koz_maca);
-         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
          masterView = (TextView)v.findViewById(R.id.tv_menu_esli);
-         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
          masterView = (TextView)v.findViewById(R.id.tv_menu_gommeli);
-         masterView.setTextSize(0, (float)(this.dialogSize / 10));
+         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
          v.findViewById(R.id.tv_menu_gommeli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
          TextView roundCountView = (TextView)v.findViewById(R.id.tv_menu_el_sayisi);
          Spinner spinner = (Spinner)v.findViewById(R.id.spinner_el_sayisi);
@@ -429,14 +432,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          });
          if(v != null) {
             this.settingsDialog.setContentView(v);
-            this.settingsDialog.getWindow().setFlags(8, 8);
-            this.settingsDialog.getWindow().clearFlags(2);
+            this.settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.settingsDialog.show();
             this.settingsDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.settingsDialog.getWindow().clearFlags(8);
+            this.settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.settingsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                public void onSystemUiVisibilityChange(int visibility) {
-                  if((visibility & 2) == 0) {
+                  if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                      MainActivity.transparentToolbar(EsliGameFragment.this.settingsDialog.getWindow().getDecorView());
                   }
 
@@ -449,8 +452,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             preferences.height = this.dialogSize / 5 * 9;
             preferences.x = 0;
             preferences.y = this.sideMargin * 2;
-            // 49 is top plus horizontal center, so y is measured from the top edge.
-            preferences.gravity = 49;
+            // Top plus horizontal center gravity, so y is measured from the top edge.
+            preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             this.settingsDialog.getWindow().setAttributes(preferences);
          }
       }
@@ -481,9 +484,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.leadSuit = "";
          this.leadRank = 0;
          this.bestTrumpRank = 0;
-         this.playView1.setVisibility(8);
-         this.playView3.setVisibility(8);
-         this.playView4.setVisibility(8);
+         this.playView1.setVisibility(View.GONE);
+         this.playView3.setVisibility(View.GONE);
+         this.playView4.setVisibility(View.GONE);
          this.playView1.setX(this.leftStartX);
          this.playView1.setY(this.leftStartY);
          this.playView3.setX(this.rightStartX);
@@ -500,7 +503,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // all 48 cards have been played: the hand is over
          if(this.animationCounter == 48) {
             if(this.settings.isShowBuriedCards()) {
-               this.hiddenCardsIcon.setVisibility(8);
+               this.hiddenCardsIcon.setVisibility(View.GONE);
             }
 
             this.trumpIcon.setImageDrawable(null);
@@ -643,13 +646,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         this.exitDialog.getWindow().setFlags(8, 8);
+         this.exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          this.exitDialog.show();
          this.exitDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-         this.exitDialog.getWindow().clearFlags(8);
+         this.exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          this.exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
-               if((visibility & 2) == 0) {
+               if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                   MainActivity.transparentToolbar(EsliGameFragment.this.exitDialog.getWindow().getDecorView());
                }
 
@@ -663,9 +666,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Bid dialog for the human. It cannot be cancelled, and the back key opens the exit dialog
       // instead.
       this.handCountDialog = new Dialog(this.mainActivity);
-      this.handCountDialog.requestWindowFeature(1);
+      this.handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.handCountDialog.setCancelable(false);
-      this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       View v = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, null);
       // Button i stands for bid i + 8. It is shown only when that bid is above bidLevel. Example:
       // at bidLevel 9, the 8 and 9 buttons are hidden and 10 is shown. The pass button never
@@ -675,9 +678,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       for(int i = 0; i < this.handCountButtonIds.length; ++i) {
          v.findViewById(this.handCountButtonIds[i]).setOnClickListener(this);
          if(this.bidLevel > buttonNumber) {
-            v.findViewById(this.handCountButtonIds[i]).setVisibility(4);
+            v.findViewById(this.handCountButtonIds[i]).setVisibility(View.INVISIBLE);
          } else {
-            v.findViewById(this.handCountButtonIds[i]).setVisibility(0);
+            v.findViewById(this.handCountButtonIds[i]).setVisibility(View.VISIBLE);
          }
 
          ++buttonNumber;
@@ -685,15 +688,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
       if(v != null) {
          this.handCountDialog.setContentView(v);
-         this.handCountDialog.getWindow().clearFlags(2);
+         this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          Window w = this.handCountDialog.getWindow();
-         w.setFlags(8, 8);
-         // Flag 32 (not touch modal) lets touches outside the dialog reach the game window.
-         w.setFlags(32, 32);
-         w.clearFlags(2);
+         w.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+         // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the game window.
+         w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+         w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-               if(keyCode == 4) {
+               if(keyCode == KeyEvent.KEYCODE_BACK) {
                   EsliGameFragment.this.showExitDialog();
                }
 
@@ -703,10 +706,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          });
          this.handCountDialog.show();
          this.handCountDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-         this.handCountDialog.getWindow().clearFlags(8);
+         this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
-               if((visibility & 2) == 0) {
+               if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                   MainActivity.transparentToolbar(EsliGameFragment.this.handCountDialog.getWindow().getDecorView());
                }
 
@@ -720,7 +723,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          preferences.height = this.dialogWidth;
          preferences.x = 0;
          preferences.y = this.sideMargin * 2;
-         preferences.gravity = 49;
+         preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
          this.handCountDialog.getWindow().setAttributes(preferences);
       }
 
@@ -880,10 +883,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(this.currentLeader == this.youPlayer) {
          this.gommeliMode = true;
          this.gommeliButton.setEnabled(false);
-         this.gommeliButton.setVisibility(0);
+         this.gommeliButton.setVisibility(View.VISIBLE);
          this.gommeliButton.setAlpha(1.0F);
       } else if(this.settings.isShowBuriedCards()) {
-         this.hiddenCardsIcon.setVisibility(0);
+         this.hiddenCardsIcon.setVisibility(View.VISIBLE);
       }
 
    }
@@ -956,8 +959,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   // The human declarer picks trump. The dialog cannot be cancelled, and back opens
                   // the exit dialog.
                   EsliGameFragment.this.trumpDialog = new Dialog(EsliGameFragment.this.mainActivity);
-                  EsliGameFragment.this.trumpDialog.requestWindowFeature(1);
-                  EsliGameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                  EsliGameFragment.this.trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                  EsliGameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                   EsliGameFragment.this.trumpDialog.setCancelable(false);
                   View v = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
                   v.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
@@ -990,14 +993,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   });
                   if(v != null) {
                      EsliGameFragment.this.trumpDialog.setContentView(v);
-                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(2);
+                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                      Window w = EsliGameFragment.this.trumpDialog.getWindow();
-                     w.setFlags(8, 8);
-                     w.setFlags(32, 32);
-                     w.clearFlags(2);
+                     w.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                     w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                     w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                      EsliGameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                           if(keyCode == 4) {
+                           if(keyCode == KeyEvent.KEYCODE_BACK) {
                               EsliGameFragment.this.showExitDialog();
                            }
 
@@ -1006,10 +1009,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      });
                      EsliGameFragment.this.trumpDialog.show();
                      EsliGameFragment.this.trumpDialog.getWindow().getDecorView().setSystemUiVisibility(EsliGameFragment.this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(8);
+                     EsliGameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                      EsliGameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         public void onSystemUiVisibilityChange(int visibility) {
-                           if((visibility & 2) == 0) {
+                           if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                               MainActivity.transparentToolbar(EsliGameFragment.this.trumpDialog.getWindow().getDecorView());
                            }
 
@@ -1023,7 +1026,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      // The dialog is centered on screenHeight * 3 / 10. Example: height 1920 and
                      // dialogWidth 672 give y = 576 - 84 = 492.
                      preferences.y = EsliGameFragment.this.screenHeight / 10 * 3 - preferences.height / 2;
-                     preferences.gravity = 49;
+                     preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                      EsliGameFragment.this.trumpDialog.getWindow().setAttributes(preferences);
                   }
                }
@@ -1489,7 +1492,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                cardView.setPivotX((float)pivotX);
                cardView.setPivotY(0.0F);
                if(cardView.getVisibility() == 8) {
-                  cardView.setVisibility(0);
+                  cardView.setVisibility(View.VISIBLE);
                }
 
                ViewPropertyAnimator viewAnimate = cardView.animate();
@@ -1704,7 +1707,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.currentThrowView.setImageBitmap(this.highCardBitmaps[this.lowerCardIndex.get(card.getId()).intValue()]);
          }
 
-         this.currentThrowView.setVisibility(0);
+         this.currentThrowView.setVisibility(View.VISIBLE);
          // The target is the table center: x = screenWidth / 2 - cardWidth / 2, y = screenHeight *
          // 3 / 10 - cardWidth / 4, tilted -7 degrees.
          this.currentThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight / 10 * 3 - this.cardWidth / 4)).rotation(-7.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
@@ -1883,7 +1886,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
          this.seat1ThrowView.setImageBitmap(this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false));
          this.seat1ThrowView.setRotation(3.0F);
-         this.seat1ThrowView.setVisibility(0);
+         this.seat1ThrowView.setVisibility(View.VISIBLE);
          // Only X moves. Y stays at leftStartY, the same height the other seat's cards arrive at.
          this.seat1ThrowView.animate().translationX((float)(this.screenWidth / 2)).rotation(3.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
@@ -1975,9 +1978,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
          this.scoreDialog = new Dialog(this.mainActivity);
          this.scoreDialog.setCanceledOnTouchOutside(true);
-         this.scoreDialog.requestWindowFeature(1);
-         this.scoreDialog.getWindow().getAttributes().gravity = 17;
-         this.scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         this.scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+         this.scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+         this.scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          View v = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
          // Text is sized in pixels from dialogSize. Example: 744 / 13 gives 57 px.
          int textSize = this.dialogSize / 13;
@@ -2001,18 +2004,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
          this.playerNameView = (TextView)v.findViewById(R.id.tv_oyuncu_adi);
          this.playerNameView.setText(this.mainActivity.userName);
-         this.playerNameView.setTextSize(0, (float)textSize);
+         this.playerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          this.playerScoreView = (TextView)v.findViewById(R.id.tv_oyuncu_puan);
          this.playerScoreView.setText(this.settings.getScore());
-         this.playerScoreView.setTextSize(0, (float)textSize);
+         this.playerScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          this.earnedScoreView = (TextView)v.findViewById(R.id.tv_kazanilan_puan);
-         this.earnedScoreView.setVisibility(8);
-         this.earnedScoreView.setTextSize(0, (float)(textSize / 3 * 2));
+         this.earnedScoreView.setVisibility(View.GONE);
+         this.earnedScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textSize / 3 * 2));
          this.signInButton = (SignInButton)v.findViewById(R.id.sign_in_button);
          this.mainActivity.signInButton = this.signInButton;
          this.signInButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-               EsliGameFragment.this.signInButton.setVisibility(8);
+               EsliGameFragment.this.signInButton.setVisibility(View.GONE);
                EsliGameFragment.this.mainActivity.signInRequested = true;
                EsliGameFragment.this.mainActivity.googleApiClient.connect();
             }
@@ -2032,53 +2035,53 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // Signed out, the name is hidden and the sign-in button shows. The leaderboard icon is
          // made invisible but keeps its space.
          if(this.mainActivity.isSignedIn()) {
-            this.playerNameView.setVisibility(0);
-            this.signInButton.setVisibility(8);
-            this.leaderboardButton.setVisibility(0);
+            this.playerNameView.setVisibility(View.VISIBLE);
+            this.signInButton.setVisibility(View.GONE);
+            this.leaderboardButton.setVisibility(View.VISIBLE);
          } else {
-            this.playerNameView.setVisibility(8);
-            this.signInButton.setVisibility(0);
-            this.leaderboardButton.setVisibility(4);
+            this.playerNameView.setVisibility(View.GONE);
+            this.signInButton.setVisibility(View.VISIBLE);
+            this.leaderboardButton.setVisibility(View.INVISIBLE);
          }
 
-         ((TextView)v.findViewById(R.id.tv_toplam)).setTextSize(0, (float)textSize);
-         ((TextView)v.findViewById(R.id.tv_son_oyun)).setTextSize(0, (float)textSize);
+         ((TextView)v.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         ((TextView)v.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView titleView = (TextView)v.findViewById(R.id.tv_yazboz_baslik);
          titleView.setText(this.getString(R.string.oyun) + " " + this.currentGame + "/" + this.totalGames);
-         titleView.setTextSize(0, (float)textSize);
+         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat1NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_adi);
          seat1NameLabel.setText(this.seat1Player.getName());
-         seat1NameLabel.setTextSize(0, (float)textSize);
+         seat1NameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat1TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
          seat1TotalLabel.setText(String.valueOf(this.seat1Player.getTotalScore()));
-         seat1TotalLabel.setTextSize(0, (float)textSize);
+         seat1TotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat1HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
          seat1HandLabel.setText(String.valueOf(this.seat1Player.getTricksWon()));
-         seat1HandLabel.setTextSize(0, (float)textSize);
+         seat1HandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView youNameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_adi);
          youNameLabel.setText(this.youPlayer.getName());
-         youNameLabel.setTextSize(0, (float)textSize);
+         youNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView youTotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
          youTotalLabel.setText(String.valueOf(this.youPlayer.getTotalScore()));
-         youTotalLabel.setTextSize(0, (float)textSize);
+         youTotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView youHandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
          youHandLabel.setText(String.valueOf(this.youPlayer.getTricksWon()));
-         youHandLabel.setTextSize(0, (float)textSize);
+         youHandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat3NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_adi);
          seat3NameLabel.setText(this.seat3Player.getName());
-         seat3NameLabel.setTextSize(0, (float)textSize);
+         seat3NameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat3TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi);
          seat3TotalLabel.setText(String.valueOf(this.seat3Player.getTotalScore()));
-         seat3TotalLabel.setTextSize(0, (float)textSize);
+         seat3TotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          TextView seat3HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
          seat3HandLabel.setText(String.valueOf(this.seat3Player.getTricksWon()));
-         seat3HandLabel.setTextSize(0, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(4);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(0, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(4);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(0, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(4);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(0, (float)textSize);
+         seat3HandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(View.INVISIBLE);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(View.INVISIBLE);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(View.INVISIBLE);
+         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          if(mode == 1) {
             titleView.setText(this.getString(R.string.oyun_bitti));
             ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
@@ -2096,18 +2099,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             // Every player tied for the top total is highlighted. Only the human gets setWinner.
             if(topScore == this.seat1Player.getTotalScore()) {
-               seat1NameLabel.setTypeface(seat1NameLabel.getTypeface(), 1);
-               seat1TotalLabel.setTypeface(seat1TotalLabel.getTypeface(), 1);
-               seat1HandLabel.setTypeface(seat1HandLabel.getTypeface(), 1);
+               seat1NameLabel.setTypeface(seat1NameLabel.getTypeface(), Typeface.BOLD);
+               seat1TotalLabel.setTypeface(seat1TotalLabel.getTypeface(), Typeface.BOLD);
+               seat1HandLabel.setTypeface(seat1HandLabel.getTypeface(), Typeface.BOLD);
                seat1NameLabel.setTextColor(this.highlightColor);
                seat1TotalLabel.setTextColor(this.highlightColor);
                seat1HandLabel.setTextColor(this.highlightColor);
             }
 
             if(topScore == this.youPlayer.getTotalScore()) {
-               youNameLabel.setTypeface(youNameLabel.getTypeface(), 1);
-               youTotalLabel.setTypeface(youTotalLabel.getTypeface(), 1);
-               youHandLabel.setTypeface(youHandLabel.getTypeface(), 1);
+               youNameLabel.setTypeface(youNameLabel.getTypeface(), Typeface.BOLD);
+               youTotalLabel.setTypeface(youTotalLabel.getTypeface(), Typeface.BOLD);
+               youHandLabel.setTypeface(youHandLabel.getTypeface(), Typeface.BOLD);
                youNameLabel.setTextColor(this.highlightColor);
                youTotalLabel.setTextColor(this.highlightColor);
                youHandLabel.setTextColor(this.highlightColor);
@@ -2115,9 +2118,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             }
 
             if(topScore == this.seat3Player.getTotalScore()) {
-               seat3NameLabel.setTypeface(seat3NameLabel.getTypeface(), 1);
-               seat3TotalLabel.setTypeface(seat3TotalLabel.getTypeface(), 1);
-               seat3HandLabel.setTypeface(seat3HandLabel.getTypeface(), 1);
+               seat3NameLabel.setTypeface(seat3NameLabel.getTypeface(), Typeface.BOLD);
+               seat3TotalLabel.setTypeface(seat3TotalLabel.getTypeface(), Typeface.BOLD);
+               seat3HandLabel.setTypeface(seat3HandLabel.getTypeface(), Typeface.BOLD);
                seat3NameLabel.setTextColor(this.highlightColor);
                seat3TotalLabel.setTextColor(this.highlightColor);
                seat3HandLabel.setTextColor(this.highlightColor);
@@ -2154,20 +2157,20 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          });
          if(v != null) {
             this.scoreDialog.setContentView(v);
-            this.scoreDialog.getWindow().setFlags(8, 8);
-            this.scoreDialog.getWindow().clearFlags(2);
+            this.scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Modes 1 and 2 cannot be cancelled, so play resumes only through the button.
             if(mode != 3) {
                this.scoreDialog.setCancelable(false);
                Window w = this.scoreDialog.getWindow();
-               w.setFlags(32, 32);
-               w.clearFlags(2);
+               w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+               w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
 
             if(mode != 3) {
                this.scoreDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                     if(keyCode == 4) {
+                     if(keyCode == KeyEvent.KEYCODE_BACK) {
                         EsliGameFragment.this.showExitDialog();
                      }
 
@@ -2178,10 +2181,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             this.scoreDialog.show();
             this.scoreDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            this.scoreDialog.getWindow().clearFlags(8);
+            this.scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                public void onSystemUiVisibilityChange(int visibility) {
-                  if((visibility & 2) == 0) {
+                  if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                      MainActivity.transparentToolbar(EsliGameFragment.this.scoreDialog.getWindow().getDecorView());
                   }
 
@@ -2193,7 +2196,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             preferences.height = smallDialogSize;
             preferences.x = 0;
             preferences.y = this.sideMargin * 2;
-            preferences.gravity = 49;
+            preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             this.scoreDialog.getWindow().setAttributes(preferences);
             // The score is pushed only at match end. Otherwise the stored score is reloaded into
             // the open dialog.
@@ -2236,7 +2239,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
          this.seat3ThrowView.setImageBitmap(this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false));
          this.seat3ThrowView.setRotation(-3.0F);
-         this.seat3ThrowView.setVisibility(0);
+         this.seat3ThrowView.setVisibility(View.VISIBLE);
          // Flies seat 3's card in from beyond the left edge, ending at screenWidth / 2 -
          // cardWidth, tilted -10 degrees.
          this.seat3ThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth)).rotation(-10.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
@@ -2286,31 +2289,31 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // and the turn icon, and the others go white.
       switch(turnIndex) {
       case 1:
-         this.seat1BidView.setVisibility(0);
+         this.seat1BidView.setVisibility(View.VISIBLE);
          this.seat3NameView.setTextColor(this.whiteColor);
          this.youNameView.setTextColor(this.whiteColor);
          this.seat1NameView.setTextColor(this.highlightColor);
-         this.seat1TurnIcon.setVisibility(0);
-         this.seat3TurnIcon.setVisibility(8);
-         this.youTurnIcon.setVisibility(8);
+         this.seat1TurnIcon.setVisibility(View.VISIBLE);
+         this.seat3TurnIcon.setVisibility(View.GONE);
+         this.youTurnIcon.setVisibility(View.GONE);
          break;
       case 3:
-         this.seat3BidView.setVisibility(0);
+         this.seat3BidView.setVisibility(View.VISIBLE);
          this.seat1NameView.setTextColor(this.whiteColor);
          this.youNameView.setTextColor(this.whiteColor);
          this.seat3NameView.setTextColor(this.highlightColor);
-         this.seat1TurnIcon.setVisibility(8);
-         this.youTurnIcon.setVisibility(8);
-         this.seat3TurnIcon.setVisibility(0);
+         this.seat1TurnIcon.setVisibility(View.GONE);
+         this.youTurnIcon.setVisibility(View.GONE);
+         this.seat3TurnIcon.setVisibility(View.VISIBLE);
          break;
       case 4:
-         this.youBidView.setVisibility(0);
+         this.youBidView.setVisibility(View.VISIBLE);
          this.seat1NameView.setTextColor(this.whiteColor);
          this.seat3NameView.setTextColor(this.whiteColor);
          this.youNameView.setTextColor(this.highlightColor);
-         this.seat1TurnIcon.setVisibility(8);
-         this.seat3TurnIcon.setVisibility(8);
-         this.youTurnIcon.setVisibility(0);
+         this.seat1TurnIcon.setVisibility(View.GONE);
+         this.seat3TurnIcon.setVisibility(View.GONE);
+         this.youTurnIcon.setVisibility(View.VISIBLE);
          break;
       default:
          break;
@@ -2321,7 +2324,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private void removeCardView(int cardIndex) {
       // Removes the played card at hand index cardIndex (0 to 7 upper row, 8 to 15 lower row),
       // re-lays out the rest of its row, and starts the played card's flight.
-      this.cardViews[cardIndex].setVisibility(8);
+      this.cardViews[cardIndex].setVisibility(View.GONE);
       List<Card> cardArray;
       int row;
       if(cardIndex < 8) {
@@ -2743,14 +2746,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       ViewGroup.LayoutParams gameCountViewLayoutParams = this.gameCountView.getLayoutParams();
       gameCountViewLayoutParams.height = this.cardWidth / 2;
       this.gameCountView.setLayoutParams(gameCountViewLayoutParams);
-      this.gameCountView.setTextSize(0, (float)(this.cardWidth / 3));
+      this.gameCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.cardWidth / 3));
       this.gameCountView.setPivotX(0.0F);
       this.gameCountView.setPivotY(0.0F);
       this.gameCountView.setX((float)(this.screenWidth / 17));
       this.gameCountView.setY((float)(this.screenHeight / 33));
       this.gameCountView.setText(this.currentGame + "/" + this.totalGames);
       this.videoAdButton = (ImageView)this.rootView.findViewById(R.id.iv_video_reklam);
-      this.videoAdButton.setVisibility(8);
+      this.videoAdButton.setVisibility(View.GONE);
       ViewGroup.LayoutParams videoAdLayoutParams = this.videoAdButton.getLayoutParams();
       videoAdLayoutParams.height = this.cardWidth / 2;
       videoAdLayoutParams.width = this.cardWidth / 2;
@@ -2818,9 +2821,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.youNameView.setLayoutParams(youNameViewLayoutParams);
       this.youNameView.setX((float)((double)this.screenWidth / 2.993D));
       this.youNameView.setY((float)((double)this.screenHeight / 1.85D));
-      this.seat1NameView.setTextSize(0, (float)(this.sideMargin / 2));
-      this.seat3NameView.setTextSize(0, (float)(this.sideMargin / 2));
-      this.youNameView.setTextSize(0, (float)(this.sideMargin / 2));
+      this.seat1NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
+      this.seat3NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
+      this.youNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
       this.seat1Player = new Player2();
       this.seat3Player = new Player2();
       this.youPlayer = new Player2();
@@ -2899,20 +2902,20 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // through prepareRound(true).
             EsliGameFragment.this.gommeliButton.animate().alpha(0.0F).setDuration(EsliGameFragment.this.cardMoveMs).setListener(new Animator.AnimatorListener() {
                public void onAnimationCancel(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
                }
 
                public void onAnimationEnd(Animator animation) {
                }
 
                public void onAnimationRepeat(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
                }
 
                public void onAnimationStart(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(8);
+                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
                   if(EsliGameFragment.this.settings.isShowBuriedCards()) {
-                     EsliGameFragment.this.hiddenCardsIcon.setVisibility(0);
+                     EsliGameFragment.this.hiddenCardsIcon.setVisibility(View.VISIBLE);
                   }
 
                   EsliGameFragment.this.prepareRound(true);
@@ -4218,7 +4221,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          RectF rectF = new RectF(rect);
          paint.setAntiAlias(true);
          canvas.drawARGB(0, 0, 0, 0);
-         paint.setColor(-65536);
+         paint.setColor(Color.RED);
          canvas.drawOval(rectF, paint);
          paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
          canvas.drawBitmap(source, rect, rect, paint);

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -3041,15 +3042,15 @@ public class GameFragment extends Fragment
             }
             this.endDialog = new Dialog(this.mainActivity);
             this.endDialog.setCanceledOnTouchOutside(true);
-            // Feature 1 (no title) must be requested before setContentView, which happens further
+            // The no-title feature must be requested before setContentView, which happens further
             // down.
-            this.endDialog.requestWindowFeature(1);
-            // Centre gravity (17) applies only until the layout params below replace it with
-            // top/centre-horizontal (49).
-            this.endDialog.getWindow().getAttributes().gravity = 17;
-            this.endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.endDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Centre gravity applies only until the layout params below replace it with
+            // top/centre-horizontal.
+            this.endDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+            this.endDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View dialogLayout = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
-            // Sizes are applied in raw pixels (unit 0), scaled from the layout margin. For
+            // Sizes are applied in raw pixels, scaled from the layout margin. For
             // example, a margin of 130 gives 10 px.
             int fontSize = this.bidTopMargin / 13;
             ImageView profileIcon = (ImageView) dialogLayout.findViewById(R.id.iv_player_image);
@@ -3074,23 +3075,23 @@ public class GameFragment extends Fragment
             }
             this.playerNameView = (TextView) dialogLayout.findViewById(R.id.tv_oyuncu_adi);
             this.playerNameView.setText(this.mainActivity.userName);
-            this.playerNameView.setTextSize(0, (float) fontSize);
+            this.playerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             this.playerScoreView = (TextView) dialogLayout.findViewById(R.id.tv_oyuncu_puan);
             // currentScoreTracker starts as null, so it must be loaded before this dialog is first
             // shown.
             this.playerScoreView.setText(this.currentScoreTracker.getScore());
-            this.playerScoreView.setTextSize(0, (float) fontSize);
+            this.playerScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             this.earnedScoreView = (TextView) dialogLayout.findViewById(R.id.tv_kazanilan_puan);
-            this.earnedScoreView.setVisibility(8);
+            this.earnedScoreView.setVisibility(View.GONE);
             // Integer arithmetic: fontSize 10 gives 10 / 3 * 2 = 6 px, not 6.67.
-            this.earnedScoreView.setTextSize(0, (float) ((fontSize / 3) * 2));
+            this.earnedScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((fontSize / 3) * 2));
             this.signInButton = (SignInButton) dialogLayout.findViewById(R.id.sign_in_button);
             // The activity keeps a reference to this button so sign-in results can update it.
             this.mainActivity.signInButton = this.signInButton;
             this.signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameFragment.this.signInButton.setVisibility(8);
+                    GameFragment.this.signInButton.setVisibility(View.GONE);
                     GameFragment.this.mainActivity.signInRequested = true;
                     GameFragment.this.mainActivity.googleApiClient.connect();
                 }
@@ -3107,54 +3108,54 @@ public class GameFragment extends Fragment
                     GameFragment.this.mainActivity.googleApiClient.connect();
                 }
             });
-            // The leaderboard icon uses INVISIBLE (4), not GONE, so it keeps its layout space
+            // The leaderboard icon uses INVISIBLE, not GONE, so it keeps its layout space
             // while signed out.
             if (this.mainActivity.isSignedIn()) {
-                this.playerNameView.setVisibility(0);
-                this.signInButton.setVisibility(8);
-                this.leaderboardButton.setVisibility(0);
+                this.playerNameView.setVisibility(View.VISIBLE);
+                this.signInButton.setVisibility(View.GONE);
+                this.leaderboardButton.setVisibility(View.VISIBLE);
             } else {
-                this.playerNameView.setVisibility(8);
-                this.signInButton.setVisibility(0);
-                this.leaderboardButton.setVisibility(4);
+                this.playerNameView.setVisibility(View.GONE);
+                this.signInButton.setVisibility(View.VISIBLE);
+                this.leaderboardButton.setVisibility(View.INVISIBLE);
             }
-            ((TextView) dialogLayout.findViewById(R.id.tv_toplam)).setTextSize(0, (float) fontSize);
-            ((TextView) dialogLayout.findViewById(R.id.tv_son_oyun)).setTextSize(0, (float) fontSize);
+            ((TextView) dialogLayout.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            ((TextView) dialogLayout.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_baslik = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_baslik);
             tv_yazboz_baslik.setText(getString(R.string.oyun) + " " + this.currentRound2 + "/" + this.totalRounds);
-            tv_yazboz_baslik.setTextSize(0, (float) fontSize);
+            tv_yazboz_baslik.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             TextView ekip1 = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_adi);
             ekip1.setText(R.string.yazboz_biz);
-            ekip1.setTextSize(0, (float) fontSize);
+            ekip1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
             tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.humanPlayer.getTotalTricks()));
-            tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTextSize(0, (float) fontSize);
+            tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu1_kazandigi_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
             tv_yazboz_oyuncu1_kazandigi_el_sayisi.setText(String.valueOf(this.humanPlayer.getTricks()));
-            tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTextSize(0, (float) fontSize);
+            tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             TextView ekip2 = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_adi);
             ekip2.setText(R.string.yazboz_onlar);
-            ekip2.setTextSize(0, (float) fontSize);
+            ekip2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
             tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.firstPlayer.getTotalTricks()));
-            tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTextSize(0, (float) fontSize);
+            tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu2_kazandigi_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
             tv_yazboz_oyuncu2_kazandigi_el_sayisi.setText(String.valueOf(this.firstPlayer.getTricks()));
-            tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTextSize(0, (float) fontSize);
+            tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             // The third and fourth player columns are INVISIBLE, not GONE, so the two team columns
             // keep their positions in the shared layout.
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_adi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_adi)).setTextSize(0, (float) fontSize);
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi)).setTextSize(0, (float) fontSize);
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi)).setTextSize(0, (float) fontSize);
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(0, (float) fontSize);
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(0, (float) fontSize);
-            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(4);
-            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(0, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_adi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_adi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
+            dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(View.INVISIBLE);
+            ((TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             if (dialogMode == 1) {
                 tv_yazboz_baslik.setText(getString(R.string.oyun_bitti));
                 ((Button) dialogLayout.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
@@ -3169,18 +3170,18 @@ public class GameFragment extends Fragment
                     maxCardsWon = this.firstPlayer.getTotalTricks();
                 }
                 if (maxCardsWon == this.humanPlayer.getTotalTricks()) {
-                    ekip1.setTypeface(ekip1.getTypeface(), 1);
-                    tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.getTypeface(), 1);
-                    tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_el_sayisi.getTypeface(), 1);
+                    ekip1.setTypeface(ekip1.getTypeface(), Typeface.BOLD);
+                    tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.getTypeface(), Typeface.BOLD);
+                    tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_el_sayisi.getTypeface(), Typeface.BOLD);
                     ekip1.setTextColor(this.highlightTextColor);
                     tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTextColor(this.highlightTextColor);
                     tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTextColor(this.highlightTextColor);
                     this.humanPlayer.setWinner(true);
                 }
                 if (maxCardsWon == this.firstPlayer.getTotalTricks()) {
-                    ekip2.setTypeface(ekip2.getTypeface(), 1);
-                    tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.getTypeface(), 1);
-                    tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_el_sayisi.getTypeface(), 1);
+                    ekip2.setTypeface(ekip2.getTypeface(), Typeface.BOLD);
+                    tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.getTypeface(), Typeface.BOLD);
+                    tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_el_sayisi.getTypeface(), Typeface.BOLD);
                     ekip2.setTextColor(this.highlightTextColor);
                     tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTextColor(this.highlightTextColor);
                     tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTextColor(this.highlightTextColor);
@@ -3218,28 +3219,28 @@ public class GameFragment extends Fragment
             });
             if (dialogLayout != null) {
                 this.endDialog.setContentView(dialogLayout);
-                // FLAG_NOT_FOCUSABLE (8) is set before show() so that showing the dialog does not
+                // FLAG_NOT_FOCUSABLE is set before show() so that showing the dialog does not
                 // bring back the hidden system bars. It is cleared again once the activity's
-                // system UI flags have been copied onto the dialog. Clearing FLAG_DIM_BEHIND (2)
+                // system UI flags have been copied onto the dialog. Clearing FLAG_DIM_BEHIND
                 // keeps the table behind the dialog undimmed.
-                this.endDialog.getWindow().setFlags(8, 8);
-                this.endDialog.getWindow().clearFlags(2);
+                this.endDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                this.endDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 if (dialogMode != 3) {
-                    // Dialogs other than "continue" cannot be cancelled. FLAG_NOT_TOUCH_MODAL (32)
+                    // Dialogs other than "continue" cannot be cancelled. FLAG_NOT_TOUCH_MODAL
                     // lets touches outside the dialog reach the window behind it.
                     this.endDialog.setCancelable(false);
                     Window window = this.endDialog.getWindow();
-                    window.setFlags(32, 32);
-                    window.clearFlags(2);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
                 if (dialogMode != 3) {
                     this.endDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            if (i == 4) {
+                            if (i == KeyEvent.KEYCODE_BACK) {
                                 GameFragment.this.showExitDialog();
                             }
-                            // Every key is consumed, not only back (keycode 4). No key reaches the
+                            // Every key is consumed, not only back. No key reaches the
                             // dialog's default handling, and back opens the exit dialog instead of
                             // closing this one.
                             return true;
@@ -3250,14 +3251,14 @@ public class GameFragment extends Fragment
                 this.endDialog.getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
                 // Focus is restored only here, after the decor view already carries the activity's
                 // flags, so the dialog can take key events without showing the bars.
-                this.endDialog.getWindow().clearFlags(8);
+                this.endDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 this.endDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int i) {
-                        // Bit 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. When it is cleared, the
+                        // When SYSTEM_UI_FLAG_HIDE_NAVIGATION is cleared, the
                         // navigation bar has reappeared, so the dialog's decor view is hidden
                         // again.
-                        if ((i & 2) == 0) {
+                        if ((i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                             MainActivity activity = GameFragment.this.mainActivity;
                             MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
                         }
@@ -3271,7 +3272,7 @@ public class GameFragment extends Fragment
                 layoutParams.height = profileImageSize;
                 layoutParams.x = 0;
                 layoutParams.y = this.marginTop * 2;
-                layoutParams.gravity = 49;
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 this.endDialog.getWindow().setAttributes(layoutParams);
                 // The finished game's score is submitted. Other modes refresh the displayed score
                 // from the database instead.
@@ -3311,7 +3312,7 @@ public class GameFragment extends Fragment
             if (seat == 0) {
                 this.cardImageD.setImageBitmap(this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
                 this.cardImageD.setRotation(-3.0f);
-                this.cardImageD.setVisibility(0);
+                this.cardImageD.setVisibility(View.VISIBLE);
                 this.cardImageD.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).rotation(-10.0f).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -3385,7 +3386,7 @@ public class GameFragment extends Fragment
             } else if (Integer.parseInt(card.getId()) > 106) {
                 this.cardImageD.setImageBitmap(this.highCardBitmaps[this.highCardIndex.get(card.getId()).intValue()]);
             }
-            this.cardImageD.setVisibility(0);
+            this.cardImageD.setVisibility(View.VISIBLE);
             this.cardImageD.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).translationY(this.bidOffsetYTop).rotation(-10.0f).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -3443,48 +3444,48 @@ public class GameFragment extends Fragment
     private void highlightPlayer(final int playerIndex) {
         switch (playerIndex) {
             case 1:
-                this.bidLabelOne.setVisibility(0);
+                this.bidLabelOne.setVisibility(View.VISIBLE);
                 this.label2.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
                 this.bidText.setTextColor(this.highlightTextColor);
-                this.indicator1.setVisibility(0);
-                this.indicator3.setVisibility(8);
-                this.indicator4.setVisibility(8);
-                this.indicator2.setVisibility(8);
+                this.indicator1.setVisibility(View.VISIBLE);
+                this.indicator3.setVisibility(View.GONE);
+                this.indicator4.setVisibility(View.GONE);
+                this.indicator2.setVisibility(View.GONE);
                 return;
             case 2:
-                this.bidLabelTwo.setVisibility(0);
+                this.bidLabelTwo.setVisibility(View.VISIBLE);
                 this.bidText.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.highlightTextColor);
-                this.indicator1.setVisibility(8);
-                this.indicator3.setVisibility(8);
-                this.indicator4.setVisibility(8);
-                this.indicator2.setVisibility(0);
+                this.indicator1.setVisibility(View.GONE);
+                this.indicator3.setVisibility(View.GONE);
+                this.indicator4.setVisibility(View.GONE);
+                this.indicator2.setVisibility(View.VISIBLE);
                 return;
             case 3:
-                this.bidLabelThree.setVisibility(0);
+                this.bidLabelThree.setVisibility(View.VISIBLE);
                 this.bidText.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.highlightTextColor);
-                this.indicator1.setVisibility(8);
-                this.indicator2.setVisibility(8);
-                this.indicator4.setVisibility(8);
-                this.indicator3.setVisibility(0);
+                this.indicator1.setVisibility(View.GONE);
+                this.indicator2.setVisibility(View.GONE);
+                this.indicator4.setVisibility(View.GONE);
+                this.indicator3.setVisibility(View.VISIBLE);
                 return;
             case 4:
-                this.bidText2.setVisibility(0);
+                this.bidText2.setVisibility(View.VISIBLE);
                 this.bidText.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.highlightTextColor);
-                this.indicator1.setVisibility(8);
-                this.indicator2.setVisibility(8);
-                this.indicator3.setVisibility(8);
-                this.indicator4.setVisibility(0);
+                this.indicator1.setVisibility(View.GONE);
+                this.indicator2.setVisibility(View.GONE);
+                this.indicator3.setVisibility(View.GONE);
+                this.indicator4.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -3838,9 +3839,8 @@ public class GameFragment extends Fragment
         ViewGroup.LayoutParams layoutGameType = gameTypeText.getLayoutParams();
         layoutGameType.height = cardWidth / 2;
         gameTypeText.setLayoutParams(layoutGameType);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text size is in raw pixels, a third of
-        // cardWidth.
-        gameTypeText.setTextSize(0, (float) (cardWidth / 3));
+        // The text size is in raw pixels, a third of cardWidth.
+        gameTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (cardWidth / 3));
         gameTypeText.setPivotX(0.0f);
         gameTypeText.setPivotY(0.0f);
         gameTypeText.setX((float) (screenWidth / 17));
@@ -3964,13 +3964,13 @@ public class GameFragment extends Fragment
         labelView3 = this.label4;
         labelView3.setY((float) (screenHeight / 1.85));
         bidView = this.bidText;
-        bidView.setTextSize(0, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
         bidView = this.label2;
-        bidView.setTextSize(0, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
         bidView = this.label3;
-        bidView.setTextSize(0, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
         bidView = this.label4;
-        bidView.setTextSize(0, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
         // The players must exist and be named before processTurn runs below.
         this.firstPlayer = new Player2();
         this.leftHand = new Player2();
