@@ -210,51 +210,28 @@ public class GameFragment extends Fragment
     private TextView[] partnerCardViews = new TextView[13];
     private HashMap<Integer, Integer> cardIndexById = new HashMap<>();
     private HashMap<Integer, Integer> partnerCardIndexById = new HashMap<>();
-    private int[] handCardIds = {com.shndevs.batak.plus.R.id.kart1, com.shndevs.batak.plus.R.id.kart2,
-            com.shndevs.batak.plus.R.id.kart3, com.shndevs.batak.plus.R.id.kart4, com.shndevs.batak.plus.R.id.kart5,
-            com.shndevs.batak.plus.R.id.kart6, com.shndevs.batak.plus.R.id.kart7, com.shndevs.batak.plus.R.id.kart8,
-            com.shndevs.batak.plus.R.id.kart9, com.shndevs.batak.plus.R.id.kart10, com.shndevs.batak.plus.R.id.kart11,
-            com.shndevs.batak.plus.R.id.kart12, com.shndevs.batak.plus.R.id.kart13};
-    private int[] partnerCardIds = {com.shndevs.batak.plus.R.id.kartEs1, com.shndevs.batak.plus.R.id.kartEs2,
-            com.shndevs.batak.plus.R.id.kartEs3, com.shndevs.batak.plus.R.id.kartEs4,
-            com.shndevs.batak.plus.R.id.kartEs5, com.shndevs.batak.plus.R.id.kartEs6,
-            com.shndevs.batak.plus.R.id.kartEs7, com.shndevs.batak.plus.R.id.kartEs8,
-            com.shndevs.batak.plus.R.id.kartEs9, com.shndevs.batak.plus.R.id.kartEs10,
-            com.shndevs.batak.plus.R.id.kartEs11, com.shndevs.batak.plus.R.id.kartEs12,
-            com.shndevs.batak.plus.R.id.kartEs13};
+    private int[] handCardIds = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
+            R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
+    private int[] partnerCardIds = {R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5,
+            R.id.kartEs6, R.id.kartEs7, R.id.kartEs8, R.id.kartEs9, R.id.kartEs10, R.id.kartEs11,
+            R.id.kartEs12, R.id.kartEs13};
 
     /**
      * Index i is the drawable named for rank i + 2. For example, index 0 is karo2 and index 12 is
      * karo14, so a rank maps to index rank - 2. The other three suit arrays use the same order.
      */
-    int[] karoDrawables = {com.shndevs.batak.plus.R.drawable.karo2, com.shndevs.batak.plus.R.drawable.karo3,
-            com.shndevs.batak.plus.R.drawable.karo4, com.shndevs.batak.plus.R.drawable.karo5,
-            com.shndevs.batak.plus.R.drawable.karo6, com.shndevs.batak.plus.R.drawable.karo7,
-            com.shndevs.batak.plus.R.drawable.karo8, com.shndevs.batak.plus.R.drawable.karo9,
-            com.shndevs.batak.plus.R.drawable.karo10, com.shndevs.batak.plus.R.drawable.karo11,
-            com.shndevs.batak.plus.R.drawable.karo12, com.shndevs.batak.plus.R.drawable.karo13,
-            com.shndevs.batak.plus.R.drawable.karo14};
-    int[] sinekDrawables = {com.shndevs.batak.plus.R.drawable.sinek2, com.shndevs.batak.plus.R.drawable.sinek3,
-            com.shndevs.batak.plus.R.drawable.sinek4, com.shndevs.batak.plus.R.drawable.sinek5,
-            com.shndevs.batak.plus.R.drawable.sinek6, com.shndevs.batak.plus.R.drawable.sinek7,
-            com.shndevs.batak.plus.R.drawable.sinek8, com.shndevs.batak.plus.R.drawable.sinek9,
-            com.shndevs.batak.plus.R.drawable.sinek10, com.shndevs.batak.plus.R.drawable.sinek11,
-            com.shndevs.batak.plus.R.drawable.sinek12, com.shndevs.batak.plus.R.drawable.sinek13,
-            com.shndevs.batak.plus.R.drawable.sinek14};
-    int[] kupaDrawables = {com.shndevs.batak.plus.R.drawable.kupa2, com.shndevs.batak.plus.R.drawable.kupa3,
-            com.shndevs.batak.plus.R.drawable.kupa4, com.shndevs.batak.plus.R.drawable.kupa5,
-            com.shndevs.batak.plus.R.drawable.kupa6, com.shndevs.batak.plus.R.drawable.kupa7,
-            com.shndevs.batak.plus.R.drawable.kupa8, com.shndevs.batak.plus.R.drawable.kupa9,
-            com.shndevs.batak.plus.R.drawable.kupa10, com.shndevs.batak.plus.R.drawable.kupa11,
-            com.shndevs.batak.plus.R.drawable.kupa12, com.shndevs.batak.plus.R.drawable.kupa13,
-            com.shndevs.batak.plus.R.drawable.kupa14};
-    int[] macaDrawables = {com.shndevs.batak.plus.R.drawable.maca2, com.shndevs.batak.plus.R.drawable.maca3,
-            com.shndevs.batak.plus.R.drawable.maca4, com.shndevs.batak.plus.R.drawable.maca5,
-            com.shndevs.batak.plus.R.drawable.maca6, com.shndevs.batak.plus.R.drawable.maca7,
-            com.shndevs.batak.plus.R.drawable.maca8, com.shndevs.batak.plus.R.drawable.maca9,
-            com.shndevs.batak.plus.R.drawable.maca10, com.shndevs.batak.plus.R.drawable.maca11,
-            com.shndevs.batak.plus.R.drawable.maca12, com.shndevs.batak.plus.R.drawable.maca13,
-            com.shndevs.batak.plus.R.drawable.maca14};
+    int[] karoDrawables = {R.drawable.karo2, R.drawable.karo3, R.drawable.karo4, R.drawable.karo5,
+            R.drawable.karo6, R.drawable.karo7, R.drawable.karo8, R.drawable.karo9, R.drawable.karo10,
+            R.drawable.karo11, R.drawable.karo12, R.drawable.karo13, R.drawable.karo14};
+    int[] sinekDrawables = {R.drawable.sinek2, R.drawable.sinek3, R.drawable.sinek4, R.drawable.sinek5,
+            R.drawable.sinek6, R.drawable.sinek7, R.drawable.sinek8, R.drawable.sinek9, R.drawable.sinek10,
+            R.drawable.sinek11, R.drawable.sinek12, R.drawable.sinek13, R.drawable.sinek14};
+    int[] kupaDrawables = {R.drawable.kupa2, R.drawable.kupa3, R.drawable.kupa4, R.drawable.kupa5,
+            R.drawable.kupa6, R.drawable.kupa7, R.drawable.kupa8, R.drawable.kupa9, R.drawable.kupa10,
+            R.drawable.kupa11, R.drawable.kupa12, R.drawable.kupa13, R.drawable.kupa14};
+    int[] macaDrawables = {R.drawable.maca2, R.drawable.maca3, R.drawable.maca4, R.drawable.maca5,
+            R.drawable.maca6, R.drawable.maca7, R.drawable.maca8, R.drawable.maca9, R.drawable.maca10,
+            R.drawable.maca11, R.drawable.maca12, R.drawable.maca13, R.drawable.maca14};
     int clickCount = 0;
     int dealtCount = 0;
     private boolean isDealing = false;
@@ -287,25 +264,18 @@ public class GameFragment extends Fragment
     /**
      * Bid buttons run from 5 to 13, then pass, for 10 entries.
      */
-    private int[] bidButtonIds = {com.shndevs.batak.plus.R.id.tv_el_alir_5, com.shndevs.batak.plus.R.id.tv_el_alir_6,
-            com.shndevs.batak.plus.R.id.tv_el_alir_7, com.shndevs.batak.plus.R.id.tv_el_alir_8,
-            com.shndevs.batak.plus.R.id.tv_el_alir_9, com.shndevs.batak.plus.R.id.tv_el_alir_10,
-            com.shndevs.batak.plus.R.id.tv_el_alir_11, com.shndevs.batak.plus.R.id.tv_el_alir_12,
-            com.shndevs.batak.plus.R.id.tv_el_alir_13, com.shndevs.batak.plus.R.id.tv_el_alir_pas};
+    private int[] bidButtonIds = {R.id.tv_el_alir_5, R.id.tv_el_alir_6, R.id.tv_el_alir_7, R.id.tv_el_alir_8,
+            R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13,
+            R.id.tv_el_alir_pas};
 
     /**
      * Number images sayi1 to sayi16 sit at indexes 0 to 15. Indexes 16 and 17 hold the elalmaz and
      * pas images.
      */
-    private int[] bidNumberDrawables = {com.shndevs.batak.plus.R.drawable.sayi1, com.shndevs.batak.plus.R.drawable.sayi2,
-            com.shndevs.batak.plus.R.drawable.sayi3, com.shndevs.batak.plus.R.drawable.sayi4,
-            com.shndevs.batak.plus.R.drawable.sayi5, com.shndevs.batak.plus.R.drawable.sayi6,
-            com.shndevs.batak.plus.R.drawable.sayi7, com.shndevs.batak.plus.R.drawable.sayi8,
-            com.shndevs.batak.plus.R.drawable.sayi9, com.shndevs.batak.plus.R.drawable.sayi10,
-            com.shndevs.batak.plus.R.drawable.sayi11, com.shndevs.batak.plus.R.drawable.sayi12,
-            com.shndevs.batak.plus.R.drawable.sayi13, com.shndevs.batak.plus.R.drawable.sayi14,
-            com.shndevs.batak.plus.R.drawable.sayi15, com.shndevs.batak.plus.R.drawable.sayi16,
-            com.shndevs.batak.plus.R.drawable.elalmaz, com.shndevs.batak.plus.R.drawable.pas};
+    private int[] bidNumberDrawables = {R.drawable.sayi1, R.drawable.sayi2, R.drawable.sayi3,
+            R.drawable.sayi4, R.drawable.sayi5, R.drawable.sayi6, R.drawable.sayi7, R.drawable.sayi8,
+            R.drawable.sayi9, R.drawable.sayi10, R.drawable.sayi11, R.drawable.sayi12, R.drawable.sayi13,
+            R.drawable.sayi14, R.drawable.sayi15, R.drawable.sayi16, R.drawable.elalmaz, R.drawable.pas};
     private int currentHand = 1;
     private int maxHands = 3;
     private int[] cardOffsets = {-6, -4, -2, 0, 2, 4, 6};
@@ -540,9 +510,9 @@ public class GameFragment extends Fragment
             menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             View view = mainActivity.getLayoutInflater().inflate(
-                    com.shndevs.batak.plus.R.layout.menu_list, null);
+                    R.layout.menu_list, null);
 
-            Spinner spinnerYanBatar = (Spinner) view.findViewById(com.shndevs.batak.plus.R.id.spinner_yan_batar);
+            Spinner spinnerYanBatar = (Spinner) view.findViewById(R.id.spinner_yan_batar);
             // The stored choice is applied before the listener is attached, so restoring it is not
             // handled as a user change.
             spinnerYanBatar.setSelection(currentScoreTracker.getYanBatar(), false);
@@ -566,7 +536,7 @@ public class GameFragment extends Fragment
             });
 
 
-            final CheckBox cbEsEliniOyna = (CheckBox) view.findViewById(com.shndevs.batak.plus.R.id.cb_es_elini_oyna);
+            final CheckBox cbEsEliniOyna = (CheckBox) view.findViewById(R.id.cb_es_elini_oyna);
             cbEsEliniOyna.setChecked(currentScoreTracker.isEsEliniOyna());
             cbEsEliniOyna.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -578,21 +548,21 @@ public class GameFragment extends Fragment
                 }
             });
 
-            TextView tvIhale =  (TextView) view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_ihale);
+            TextView tvIhale =  (TextView) view.findViewById(R.id.tv_menu_ihale);
             // Size is in raw pixels and uses integer division. For example, itemHeight 250 gives
             // 25 px and 259 gives 25 px too.
             tvIhale.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 10);
-            TextView tvKozMaca =  (TextView) view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_koz_maca);
+            TextView tvKozMaca =  (TextView) view.findViewById(R.id.tv_menu_koz_maca);
             tvKozMaca.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 10);
-            TextView tvEsli =  (TextView) view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_esli);
+            TextView tvEsli =  (TextView) view.findViewById(R.id.tv_menu_esli);
             tvEsli.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 10);
-            TextView tvGommeli =  (TextView) view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_gommeli);
+            TextView tvGommeli =  (TextView) view.findViewById(R.id.tv_menu_gommeli);
             tvGommeli.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 10);
             // Highlights the esli entry as the current mode. Its own listener below still
             // dismisses and calls showFragment(3).
-            view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_esli).setBackgroundResource(com.shndevs.batak.plus.R.drawable.menu_oyun_item_selected);
-            TextView tvMenuElSayisi =  (TextView) view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_el_sayisi);
-            Spinner spinnerElSayisi =  (Spinner) view.findViewById(com.shndevs.batak.plus.R.id.spinner_el_sayisi);
+            view.findViewById(R.id.tv_menu_esli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
+            TextView tvMenuElSayisi =  (TextView) view.findViewById(R.id.tv_menu_el_sayisi);
+            Spinner spinnerElSayisi =  (Spinner) view.findViewById(R.id.spinner_el_sayisi);
             spinnerElSayisi.setSelection(currentScoreTracker.getElSayisi(), false);
             spinnerElSayisi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -607,7 +577,7 @@ public class GameFragment extends Fragment
 
                 }
             });
-            final CheckBox cbOtomatikKart =  (CheckBox) view.findViewById(com.shndevs.batak.plus.R.id.cb_otomatik_kart_atma);
+            final CheckBox cbOtomatikKart =  (CheckBox) view.findViewById(R.id.cb_otomatik_kart_atma);
             cbOtomatikKart.setChecked(currentScoreTracker.isOtomatikKartAtma());
             cbOtomatikKart.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -616,7 +586,7 @@ public class GameFragment extends Fragment
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                 }
             });
-            final CheckBox cbGomulenKartlariGor =  (CheckBox) view.findViewById(com.shndevs.batak.plus.R.id.cb_gomulen_kartlari_gor);
+            final CheckBox cbGomulenKartlariGor =  (CheckBox) view.findViewById(R.id.cb_gomulen_kartlari_gor);
             cbGomulenKartlariGor.setChecked(currentScoreTracker.isGomulenKartlariGor());
             cbGomulenKartlariGor.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -627,28 +597,28 @@ public class GameFragment extends Fragment
                 }
             });
 
-            view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     menuDialog.dismiss();
                     mainActivity.showFragment(1);
                 }
             });
-            view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     menuDialog.dismiss();
                     mainActivity.showFragment(2);
                 }
             });
-            view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     menuDialog.dismiss();
                     mainActivity.showFragment(4);
                 }
             });
-            view.findViewById(com.shndevs.batak.plus.R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     menuDialog.dismiss();
@@ -656,15 +626,15 @@ public class GameFragment extends Fragment
                 }
             });
 
-            final ImageView ivMenuSesAcKapa = (ImageView) view.findViewById(com.shndevs.batak.plus.R.id.iv_menu_ses_ac_kapa);
+            final ImageView ivMenuSesAcKapa = (ImageView) view.findViewById(R.id.iv_menu_ses_ac_kapa);
             // itemHeight is bidTopMargin (set in initDimensions), far above 10, so the scaled size
             // is never 0, which Bitmap.createScaledBitmap would reject with an
             // IllegalArgumentException.
             final Bitmap bmAc = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                            com.shndevs.batak.plus.R.drawable.ses_acik), itemHeight / 10, itemHeight / 10,
+                            R.drawable.ses_acik), itemHeight / 10, itemHeight / 10,
                     true);
             final Bitmap bmKapa = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                            com.shndevs.batak.plus.R.drawable.ses_kapali), itemHeight / 10, itemHeight / 10,
+                            R.drawable.ses_kapali), itemHeight / 10, itemHeight / 10,
                     true);
 
             // The sound setting is stored as the string "TRUE" or "FALSE", compared ignoring case.
@@ -695,12 +665,12 @@ public class GameFragment extends Fragment
                 }
             });
 
-            final ImageView ivMenuOyunHiz =  (ImageView) view.findViewById(com.shndevs.batak.plus.R.id.iv_menu_hiz);
+            final ImageView ivMenuOyunHiz =  (ImageView) view.findViewById(R.id.iv_menu_hiz);
             final Bitmap bmOyunHizHizli = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                            com.shndevs.batak.plus.R.drawable.hiz_hizli), itemHeight / 10, itemHeight / 10,
+                            R.drawable.hiz_hizli), itemHeight / 10, itemHeight / 10,
                     true);
             final Bitmap bmOyunHizNormal = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                            com.shndevs.batak.plus.R.drawable.hiz_normal), itemHeight / 10, itemHeight / 10,
+                            R.drawable.hiz_normal), itemHeight / 10, itemHeight / 10,
                     true);
             // The speed toggle has two states. The icon and the toast both follow the reloaded
             // setting.
@@ -722,10 +692,10 @@ public class GameFragment extends Fragment
 
                     if (currentScoreTracker.isHizliOyun()) {
                         ivMenuOyunHiz.setImageBitmap(bmOyunHizHizli);
-                        Toast.makeText(getContext(), com.shndevs.batak.plus.R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
                     } else {
                         ivMenuOyunHiz.setImageBitmap(bmOyunHizNormal);
-                        Toast.makeText(getContext(), com.shndevs.batak.plus.R.string.oyun_hizi_noral_oyun, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.oyun_hizi_noral_oyun, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1074,7 +1044,7 @@ public class GameFragment extends Fragment
 
         bidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bidDialog.setCancelable(false);
-        bidDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        bidDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir, null);
         // Options below the current bid level are hidden.
         int minBidValue = 4;
@@ -1890,7 +1860,7 @@ public class GameFragment extends Fragment
         List<Boolean> level1Booleans = new ArrayList<Boolean>();
         List<Boolean> level3Booleans = new ArrayList<Boolean>();
         for (int i = 0; i < 13; i++) {
-            if (bidViewsNorth[i].getVisibility() == android.view.View.VISIBLE) {
+            if (bidViewsNorth[i].getVisibility() == View.VISIBLE) {
                 boolean playable;
                 if (animationIndex % 4 != 0) {
                     // following: the led suit must be followed, beating it if possible
@@ -4481,7 +4451,7 @@ public class GameFragment extends Fragment
 
         mainActivity = (MainActivity) getActivity();
 
-        final com.google.android.gms.analytics.Tracker tracker = ((BatakApp) mainActivity.getApplication()).getTracker(BatakApp.TrackerName.APP_TRACKER);
+        final Tracker tracker = ((BatakApp) mainActivity.getApplication()).getTracker(BatakApp.TrackerName.APP_TRACKER);
         tracker.setScreenName("E\u015fli Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
