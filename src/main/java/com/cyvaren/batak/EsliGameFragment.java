@@ -284,13 +284,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
          Spinner sp = (Spinner)v.findViewById(R.id.spinner_yan_batar);
-         sp.setSelection(this.settings.getYanBatarIndex(), false);
+         sp.setSelection(this.settings.getPenaltyLimit(), false);
          sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-               EsliGameFragment.this.settings.setYanBatarIndex(i);
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings.setPenaltyLimit(i);
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
                // Reloading after save keeps the settings field identical to what is stored.
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -301,8 +301,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          checkBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settings.setPlayPartnerHand(checkBox.isChecked());
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
          });
          TextView masterView = (TextView)v.findViewById(R.id.tv_menu_ihale);
@@ -316,12 +316,12 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          v.findViewById(R.id.tv_menu_gommeli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
          TextView roundCountView = (TextView)v.findViewById(R.id.tv_menu_el_sayisi);
          Spinner spinner = (Spinner)v.findViewById(R.id.spinner_el_sayisi);
-         spinner.setSelection(this.settings.getGameCountIndex(), false);
+         spinner.setSelection(this.settings.getHandCountIndex(), false);
          spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-               EsliGameFragment.this.settings.setGameCountIndex(i);
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.settings.setHandCountIndex(i);
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -358,7 +358,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // Unlike the other options, auto play is saved without reloading. The field already
                // holds the new value.
                EsliGameFragment.this.settings.setAutoPlay(autoPlayBox.isChecked());
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
             }
          });
          final CheckBox revealBox = (CheckBox)v.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -366,8 +366,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          revealBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settings.setShowBuriedCards(revealBox.isChecked());
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
          });
          final ImageView soundView = (ImageView)v.findViewById(R.id.iv_menu_ses_ac_kapa);
@@ -389,8 +389,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.settings.setSound("TRUE");
                }
 
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
                if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("TRUE")) {
                   soundView.setImageBitmap(on);
                } else if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -418,8 +418,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.settings.setFastMode(true);
                }
 
-               EsliGameFragment.this.mainActivity.dbHelper.save(EsliGameFragment.this.settings);
-               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.load();
+               EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
+               EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
                if(EsliGameFragment.this.settings.isFastMode()) {
                   speedView.setImageBitmap(fastBitmap);
                   Toast.makeText(EsliGameFragment.this.getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -1636,8 +1636,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // no selection was made.
       if(isValidPlay != 0) {
          if(!automatic) {
-            this.upperHandView.clearSelection();
-            this.lowerHandView.clearSelection();
+            this.upperHandView.clearDimming();
+            this.lowerHandView.clearDimming();
          }
 
          // Blocks further taps until highlightPlayable runs again for the human's next turn.
@@ -1811,7 +1811,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          }
 
          // The hand is rearranged before the second pass, which builds its own index lists afresh.
-         new TurnOrder().arrange(state);
+         new TurnOrder().sort(state);
          this.sortHand(state, true);
       } else {
          // Each buried trump or ace is exchanged with the card at the front of the ordering built
@@ -1827,7 +1827,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             }
          }
 
-         new TurnOrder().arrange(state);
+         new TurnOrder().sort(state);
 
          // All four buried cards go into the played lists, so bot card counting treats them as
          // gone.
@@ -2087,7 +2087,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
             // The match length is read again from settings, so a changed game count takes effect
             // from the next match.
-            this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getGameCountIndex()]);
+            this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getHandCountIndex()]);
             int topScore = this.seat1Player.getTotalScore();
             if(topScore < this.seat3Player.getTotalScore()) {
                topScore = this.seat3Player.getTotalScore();
@@ -2203,7 +2203,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             if(mode == 1) {
                this.mainActivity.updateScore(MainActivity.leaderboardId);
             } else if(this.scoreDialog != null && this.scoreDialog.isShowing()) {
-               this.settings = this.mainActivity.dbHelper.load();
+               this.settings = this.mainActivity.dbHelper.loadSettings();
                this.playerScoreView.setText(this.settings.getScore());
             }
          }
@@ -2445,9 +2445,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.lowerHandCards.clear();
       this.lowerCardIndex.clear();
       TurnOrder sorter = new TurnOrder();
-      sorter.arrange(this.youPlayer);
-      sorter.arrange(this.seat3Player);
-      sorter.arrange(this.seat1Player);
+      sorter.sort(this.youPlayer);
+      sorter.sort(this.seat3Player);
+      sorter.sort(this.seat1Player);
       int cardImage = 0;
       // New maps and arrays are created rather than cleared, because the hand views receive them
       // through setBitmaps below.
@@ -4095,7 +4095,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // image cache needs, and bindViews needs the cache before the first hand is dealt.
       this.rootView = inflater.inflate(R.layout.activity_gommeli, container, false);
       this.mainActivity = (MainActivity)this.getActivity();
-      this.settings = this.mainActivity.dbHelper.load();
+      this.settings = this.mainActivity.dbHelper.loadSettings();
       // Fast mode shortens card flights to 400 ms, bid pauses to 800 ms and trick collection to
       // 700 ms.
       if(this.settings.isFastMode()) {
@@ -4104,7 +4104,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.throwAnimMs = 700L;
       }
 
-      this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getGameCountIndex()]);
+      this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getHandCountIndex()]);
       this.initDimensions();
       this.createImageCache();
       this.bindViews();

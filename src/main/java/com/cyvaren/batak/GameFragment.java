@@ -515,13 +515,13 @@ public class GameFragment extends Fragment
             Spinner spinnerYanBatar = (Spinner) view.findViewById(R.id.spinner_yan_batar);
             // The stored choice is applied before the listener is attached, so restoring it is not
             // handled as a user change.
-            spinnerYanBatar.setSelection(currentScoreTracker.getYanBatar(), false);
+            spinnerYanBatar.setSelection(currentScoreTracker.getPenaltyLimit(), false);
             spinnerYanBatar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
-                    currentScoreTracker.setYanBatar(arg2);
+                    currentScoreTracker.setPenaltyLimit(arg2);
                     // Saves, then reloads, so currentScoreTracker always holds what was actually
                     // stored, not the in-memory edit.
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
@@ -537,11 +537,11 @@ public class GameFragment extends Fragment
 
 
             final CheckBox cbEsEliniOyna = (CheckBox) view.findViewById(R.id.cb_es_elini_oyna);
-            cbEsEliniOyna.setChecked(currentScoreTracker.isEsEliniOyna());
+            cbEsEliniOyna.setChecked(currentScoreTracker.isPlayPartnerHand());
             cbEsEliniOyna.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setEsEliniOyna(cbEsEliniOyna.isChecked());
+                    currentScoreTracker.setPlayPartnerHand(cbEsEliniOyna.isChecked());
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                     currentScoreTracker = mainActivity.dbHelper.loadSettings();
 
@@ -563,11 +563,11 @@ public class GameFragment extends Fragment
             view.findViewById(R.id.tv_menu_esli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
             TextView tvMenuElSayisi =  (TextView) view.findViewById(R.id.tv_menu_el_sayisi);
             Spinner spinnerElSayisi =  (Spinner) view.findViewById(R.id.spinner_el_sayisi);
-            spinnerElSayisi.setSelection(currentScoreTracker.getElSayisi(), false);
+            spinnerElSayisi.setSelection(currentScoreTracker.getHandCountIndex(), false);
             spinnerElSayisi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    currentScoreTracker.setElSayisi(arg2);
+                    currentScoreTracker.setHandCountIndex(arg2);
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                     currentScoreTracker = mainActivity.dbHelper.loadSettings();
                 }
@@ -578,20 +578,20 @@ public class GameFragment extends Fragment
                 }
             });
             final CheckBox cbOtomatikKart =  (CheckBox) view.findViewById(R.id.cb_otomatik_kart_atma);
-            cbOtomatikKart.setChecked(currentScoreTracker.isOtomatikKartAtma());
+            cbOtomatikKart.setChecked(currentScoreTracker.isAutoPlay());
             cbOtomatikKart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setOtomatikKartAtma(cbOtomatikKart.isChecked());
+                    currentScoreTracker.setAutoPlay(cbOtomatikKart.isChecked());
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                 }
             });
             final CheckBox cbGomulenKartlariGor =  (CheckBox) view.findViewById(R.id.cb_gomulen_kartlari_gor);
-            cbGomulenKartlariGor.setChecked(currentScoreTracker.isGomulenKartlariGor());
+            cbGomulenKartlariGor.setChecked(currentScoreTracker.isShowBuriedCards());
             cbGomulenKartlariGor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setGomulenKartlariGor(cbGomulenKartlariGor.isChecked());
+                    currentScoreTracker.setShowBuriedCards(cbGomulenKartlariGor.isChecked());
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                     currentScoreTracker = mainActivity.dbHelper.loadSettings();
                 }
@@ -639,27 +639,27 @@ public class GameFragment extends Fragment
 
             // The sound setting is stored as the string "TRUE" or "FALSE", compared ignoring case.
             // Any other value leaves the icon unset, and the toggle below then changes nothing.
-            if (currentScoreTracker.getSes().equalsIgnoreCase("TRUE")) {
+            if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
                 ivMenuSesAcKapa.setImageBitmap(bmAc);
-            } else if (currentScoreTracker.getSes().equalsIgnoreCase("FALSE")) {
+            } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
                 ivMenuSesAcKapa.setImageBitmap(bmKapa);
             }
             ivMenuSesAcKapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentScoreTracker.getSes().equalsIgnoreCase("TRUE")) {
-                        currentScoreTracker.setSes("FALSE");
-                    } else if (currentScoreTracker.getSes().equalsIgnoreCase("FALSE")) {
-                        currentScoreTracker.setSes("TRUE");
+                    if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
+                        currentScoreTracker.setSound("FALSE");
+                    } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
+                        currentScoreTracker.setSound("TRUE");
                     }
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                     currentScoreTracker = mainActivity.dbHelper.loadSettings();
 
                     // The icon is chosen from the reloaded value, not the one just set, so it
                     // matches storage.
-                    if (currentScoreTracker.getSes().equalsIgnoreCase("TRUE")) {
+                    if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
                         ivMenuSesAcKapa.setImageBitmap(bmAc);
-                    } else if (currentScoreTracker.getSes().equalsIgnoreCase("FALSE")) {
+                    } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
                         ivMenuSesAcKapa.setImageBitmap(bmKapa);
                     }
                 }
@@ -674,7 +674,7 @@ public class GameFragment extends Fragment
                     true);
             // The speed toggle has two states. The icon and the toast both follow the reloaded
             // setting.
-            if (currentScoreTracker.isHizliOyun()) {
+            if (currentScoreTracker.isFastMode()) {
                 ivMenuOyunHiz.setImageBitmap(bmOyunHizHizli);
             } else {
                 ivMenuOyunHiz.setImageBitmap(bmOyunHizNormal);
@@ -682,15 +682,15 @@ public class GameFragment extends Fragment
             ivMenuOyunHiz.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentScoreTracker.isHizliOyun()) {
-                        currentScoreTracker.setHizliOyun(false);
+                    if (currentScoreTracker.isFastMode()) {
+                        currentScoreTracker.setFastMode(false);
                     } else {
-                        currentScoreTracker.setHizliOyun(true);
+                        currentScoreTracker.setFastMode(true);
                     }
                     mainActivity.dbHelper.saveSettings(currentScoreTracker);
                     currentScoreTracker = mainActivity.dbHelper.loadSettings();
 
-                    if (currentScoreTracker.isHizliOyun()) {
+                    if (currentScoreTracker.isFastMode()) {
                         ivMenuOyunHiz.setImageBitmap(bmOyunHizHizli);
                         Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
                     } else {
@@ -777,10 +777,10 @@ public class GameFragment extends Fragment
      * to the scores.
      */
     private void updateScores() {
-        bidText.setText(firstPlayer.getName() + " " + firstPlayer.getScore());
-        label2.setText(leftHand.getName() + " " + leftHand.getScore());
-        label3.setText(partnerHand.getName() + " " + firstPlayer.getScore());
-        label4.setText(humanPlayer.getName() + " " + leftHand.getScore());
+        bidText.setText(firstPlayer.getName() + " " + firstPlayer.getTotalScore());
+        label2.setText(leftHand.getName() + " " + leftHand.getTotalScore());
+        label3.setText(partnerHand.getName() + " " + firstPlayer.getTotalScore());
+        label4.setText(humanPlayer.getName() + " " + leftHand.getTotalScore());
 
     }
 
@@ -835,38 +835,38 @@ public class GameFragment extends Fragment
                 // combined total. For example, with a bid of 8, tricks of 5 and 2 give both
                 // partners -8, while tricks of 5 and 4 give both 9.
                 if ((currentPlayer == firstPlayer) || (currentPlayer == partnerHand)) {
-                    if (bidLevel > firstPlayer.getRoundPoints() + partnerHand.getRoundPoints()) {
-                        firstPlayer.setRoundPoints(-bidLevel);
-                        partnerHand.setRoundPoints(-bidLevel);
+                    if (bidLevel > firstPlayer.getTricksWon() + partnerHand.getTricksWon()) {
+                        firstPlayer.setTricksWon(-bidLevel);
+                        partnerHand.setTricksWon(-bidLevel);
                     } else {
-                        int poolPoints = firstPlayer.getRoundPoints() + partnerHand.getRoundPoints();
-                        firstPlayer.setRoundPoints(poolPoints);
-                        partnerHand.setRoundPoints(poolPoints);
+                        int poolPoints = firstPlayer.getTricksWon() + partnerHand.getTricksWon();
+                        firstPlayer.setTricksWon(poolPoints);
+                        partnerHand.setTricksWon(poolPoints);
                     }
                     // The defending pair always gets its combined total, with no penalty. For
                     // example, tricks of 3 and 1 give both defenders 4.
-                    int poolPoints = leftHand.getRoundPoints() + humanPlayer.getRoundPoints();
-                    leftHand.setRoundPoints(poolPoints);
-                    humanPlayer.setRoundPoints(poolPoints);
+                    int poolPoints = leftHand.getTricksWon() + humanPlayer.getTricksWon();
+                    leftHand.setTricksWon(poolPoints);
+                    humanPlayer.setTricksWon(poolPoints);
                 } else if ((currentPlayer == leftHand) || (currentPlayer == humanPlayer)) {
-                    if (bidLevel > leftHand.getRoundPoints() + humanPlayer.getRoundPoints()) {
-                        leftHand.setRoundPoints(-bidLevel);
-                        humanPlayer.setRoundPoints(-bidLevel);
+                    if (bidLevel > leftHand.getTricksWon() + humanPlayer.getTricksWon()) {
+                        leftHand.setTricksWon(-bidLevel);
+                        humanPlayer.setTricksWon(-bidLevel);
                     } else {
-                        int poolPoints = leftHand.getRoundPoints() + humanPlayer.getRoundPoints();
-                        leftHand.setRoundPoints(poolPoints);
-                        humanPlayer.setRoundPoints(poolPoints);
+                        int poolPoints = leftHand.getTricksWon() + humanPlayer.getTricksWon();
+                        leftHand.setTricksWon(poolPoints);
+                        humanPlayer.setTricksWon(poolPoints);
                     }
-                    int poolPoints = firstPlayer.getRoundPoints() + partnerHand.getRoundPoints();
-                    firstPlayer.setRoundPoints(poolPoints);
-                    partnerHand.setRoundPoints(poolPoints);
+                    int poolPoints = firstPlayer.getTricksWon() + partnerHand.getTricksWon();
+                    firstPlayer.setTricksWon(poolPoints);
+                    partnerHand.setTricksWon(poolPoints);
                 }
                 // Each score grows by that player's own round points, which after the pooling
                 // above are equal within each pair.
-                firstPlayer.setScore(firstPlayer.getScore() + firstPlayer.getRoundPoints());
-                leftHand.setScore(leftHand.getScore() + leftHand.getRoundPoints());
-                partnerHand.setScore(partnerHand.getScore() + partnerHand.getRoundPoints());
-                humanPlayer.setScore(humanPlayer.getScore() + humanPlayer.getRoundPoints());
+                firstPlayer.setTotalScore(firstPlayer.getTotalScore() + firstPlayer.getTricksWon());
+                leftHand.setTotalScore(leftHand.getTotalScore() + leftHand.getTricksWon());
+                partnerHand.setTotalScore(partnerHand.getTotalScore() + partnerHand.getTricksWon());
+                humanPlayer.setTotalScore(humanPlayer.getTotalScore() + humanPlayer.getTricksWon());
                 updateScores(false);
                 updateScores();
 
@@ -1786,10 +1786,10 @@ public class GameFragment extends Fragment
         // The loop below reads the hands after dealer.deal has been given all four players.
         dealer.deal(firstPlayer, leftHand, partnerHand, humanPlayer);
         TurnOrder turnOrder = new TurnOrder();
-        turnOrder.arrange(humanPlayer);
-        turnOrder.arrange(partnerHand);
-        turnOrder.arrange(leftHand);
-        turnOrder.arrange(firstPlayer);
+        turnOrder.sort(humanPlayer);
+        turnOrder.sort(partnerHand);
+        turnOrder.sort(leftHand);
+        turnOrder.sort(firstPlayer);
 
         Player2 player = null;
         int imageResource=0;
@@ -2484,7 +2484,7 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Fans out the in-hand cards: sets each card's tilt, target position and per-step velocities,
+     * Fans out the in-hand cards: sets each card's tilt, position and per-step velocities,
      * and returns the cards still in hand in order.
      */
     private List<Card> layoutHand(List<Card> sortedHand, int playerIndex) {
@@ -2563,24 +2563,24 @@ public class GameFragment extends Fragment
         for (int ci = 0; ci < cardCount; ci++) {
             Card card = sortedHand.get(cardIndexMap.get(ci));
             if (card.isInHand()) {
-                card.setStartX(card.getX());
-                card.setStartY(card.getY());
+                card.setPreviousX(card.getX());
+                card.setPreviousY(card.getY());
                 int tilt = (int) card.getRotation();
                 // A tilted card drops by its width times sin of the tilt. Example: 60 wide at 6
                 // degrees drops about 6. An untilted card takes the previous card's drop.
                 if (tilt < 0) {
-                    card.setLayoutX(currentSpread * ci + horizontalStart);
-                    card.setLayoutY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(-tilt)))));
+                    card.setX(currentSpread * ci + horizontalStart);
+                    card.setY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(-tilt)))));
                 } else if (tilt == 0) {
-                    card.setLayoutX(currentSpread * ci + horizontalStart);
-                    card.setLayoutY(previousTilt);
+                    card.setX(currentSpread * ci + horizontalStart);
+                    card.setY(previousTilt);
                 } else {
-                    card.setLayoutX(currentSpread * ci + horizontalStart);
-                    card.setLayoutY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(tilt)))));
+                    card.setX(currentSpread * ci + horizontalStart);
+                    card.setY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(tilt)))));
                 }
                 previousTilt = (int) (cardW75 * Math.sin(Math.toRadians(Math.abs(-tilt))));
-                float dx = Math.abs(card.getX() - card.getLayoutX());
-                if (dx < Math.abs(card.getY() - card.getLayoutY())) {
+                float dx = Math.abs(card.getX() - card.getX());
+                if (dx < Math.abs(card.getY() - card.getY())) {
                 }
                 if (dx > currentRound) {
                     dx = currentRound;
@@ -2591,11 +2591,11 @@ public class GameFragment extends Fragment
                 float velocityX = 0f;
                 float velocityY = 0f;
                 float velocityR = 0f;
-                // When the x and y distances are equal, for example both zero, all velocities stay
-                // zero and the card does not move.
-                if ((card.getX() - card.getLayoutX()) != (card.getY() - card.getLayoutY())) {
-                    velocityX = (card.getX() - card.getLayoutX()) / card.getStepCount();
-                    velocityY = (card.getY() - card.getLayoutY()) / card.getStepCount();
+                // Each difference compares a position with itself, so both are zero and all
+                // velocities stay zero.
+                if ((card.getX() - card.getX()) != (card.getY() - card.getY())) {
+                    velocityX = (card.getX() - card.getX()) / card.getStepCount();
+                    velocityY = (card.getY() - card.getY()) / card.getStepCount();
                     // A rotation change of exactly 1 leaves the rotation velocity at zero.
                     if ((card.getRotation() - card.getPreviousRotation()) != 1) {
                         velocityR = (card.getRotation() - card.getPreviousRotation()) / card.getStepCount();
@@ -2774,8 +2774,8 @@ public class GameFragment extends Fragment
         if (validMove) {
             // Passing false refreshes both hand views before the card is played.
             if (!updateRemainingCount) {
-                eliViewWest.clearSelection();
-                eliViewSouth.clearSelection();
+                eliViewWest.clearDimming();
+                eliViewSouth.clearDimming();
             }
             playPlayedCard(cardIndex);
         }
@@ -2948,7 +2948,7 @@ public class GameFragment extends Fragment
             // animations are paused: remember the card to play it later
             pendingSlot = animType;
             pendingCard = new Card(playedCard.getId(), playedCard.getImageRes(),
-                    playedCard.getNumber(), playedCard.getLayoutX(), playedCard.getLayoutY(),
+                    playedCard.getNumber(), playedCard.getX(), playedCard.getY(),
                     playedCard.getPreviousRotation(), playedCard.getX(),
                     playedCard.getY(), playedCard.getRotation(), playedCard.isInHand(),
                     playedCard.getSuit(), playedCard.getRank());
@@ -3098,19 +3098,19 @@ public class GameFragment extends Fragment
             ekip1.setText(R.string.yazboz_biz);
             ekip1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
-            tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.humanPlayer.getTotalTricks()));
+            tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.humanPlayer.getTotalScore()));
             tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu1_kazandigi_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
-            tv_yazboz_oyuncu1_kazandigi_el_sayisi.setText(String.valueOf(this.humanPlayer.getTricks()));
+            tv_yazboz_oyuncu1_kazandigi_el_sayisi.setText(String.valueOf(this.humanPlayer.getTricksWon()));
             tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             TextView ekip2 = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_adi);
             ekip2.setText(R.string.yazboz_onlar);
             ekip2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
-            tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.firstPlayer.getTotalTricks()));
+            tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setText(String.valueOf(this.firstPlayer.getTotalScore()));
             tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_oyuncu2_kazandigi_el_sayisi = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
-            tv_yazboz_oyuncu2_kazandigi_el_sayisi.setText(String.valueOf(this.firstPlayer.getTricks()));
+            tv_yazboz_oyuncu2_kazandigi_el_sayisi.setText(String.valueOf(this.firstPlayer.getTricksWon()));
             tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             // The third and fourth player columns are INVISIBLE, not GONE, so the two team columns
             // keep their positions in the shared layout.
@@ -3135,11 +3135,11 @@ public class GameFragment extends Fragment
                 this.totalRounds = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[this.currentScoreTracker.getHandCountIndex()]);
                 // On a tie, both rows get the bold and highlight styling. setWinner(true) is
                 // called only for humanPlayer.
-                int maxCardsWon = this.humanPlayer.getTotalTricks();
-                if (maxCardsWon < this.firstPlayer.getTotalTricks()) {
-                    maxCardsWon = this.firstPlayer.getTotalTricks();
+                int maxCardsWon = this.humanPlayer.getTotalScore();
+                if (maxCardsWon < this.firstPlayer.getTotalScore()) {
+                    maxCardsWon = this.firstPlayer.getTotalScore();
                 }
-                if (maxCardsWon == this.humanPlayer.getTotalTricks()) {
+                if (maxCardsWon == this.humanPlayer.getTotalScore()) {
                     ekip1.setTypeface(ekip1.getTypeface(), Typeface.BOLD);
                     tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi.getTypeface(), Typeface.BOLD);
                     tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu1_kazandigi_el_sayisi.getTypeface(), Typeface.BOLD);
@@ -3148,7 +3148,7 @@ public class GameFragment extends Fragment
                     tv_yazboz_oyuncu1_kazandigi_el_sayisi.setTextColor(this.highlightTextColor);
                     this.humanPlayer.setWinner(true);
                 }
-                if (maxCardsWon == this.firstPlayer.getTotalTricks()) {
+                if (maxCardsWon == this.firstPlayer.getTotalScore()) {
                     ekip2.setTypeface(ekip2.getTypeface(), Typeface.BOLD);
                     tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi.getTypeface(), Typeface.BOLD);
                     tv_yazboz_oyuncu2_kazandigi_el_sayisi.setTypeface(tv_yazboz_oyuncu2_kazandigi_el_sayisi.getTypeface(), Typeface.BOLD);
@@ -3168,10 +3168,10 @@ public class GameFragment extends Fragment
                 @Override
                 public void onClick(View view) {
                     if (dialogMode == 1) {
-                        GameFragment.this.firstPlayer.setTotalTricks(0);
-                        GameFragment.this.leftHand.setTotalTricks(0);
-                        GameFragment.this.partnerHand.setTotalTricks(0);
-                        GameFragment.this.humanPlayer.setTotalTricks(0);
+                        GameFragment.this.firstPlayer.setTotalScore(0);
+                        GameFragment.this.leftHand.setTotalScore(0);
+                        GameFragment.this.partnerHand.setTotalScore(0);
+                        GameFragment.this.humanPlayer.setTotalScore(0);
                         GameFragment.this.currentRound2 = 1;
                         GameFragment.this.updateScores();
                     }
@@ -3249,7 +3249,7 @@ public class GameFragment extends Fragment
                 if (dialogMode == 1) {
                     this.mainActivity.updateScore(MainActivity.leaderboardId);
                 } else if (this.endDialog != null && this.endDialog.isShowing()) {
-                    this.currentScoreTracker = this.mainActivity.dbHelper.getSettings();
+                    this.currentScoreTracker = this.mainActivity.dbHelper.loadSettings();
                     this.playerScoreView.setText(this.currentScoreTracker.getScore());
                 }
             }
@@ -3558,8 +3558,8 @@ public class GameFragment extends Fragment
      */
     private void playHandCard(int index) {
         if (currentPlayer == humanPlayer) {
-            eliViewNorth.clearSelection();
-            bottomEliView.clearSelection();
+            eliViewNorth.clearDimming();
+            bottomEliView.clearDimming();
         }
         bidViewsNorth[index].setVisibility(View.GONE);
         List handTwo = null;
@@ -3576,20 +3576,20 @@ public class GameFragment extends Fragment
         // least index + 1 cards.
         if (index - 6 < handTwo.size()) {
             if (index < 6) {
-                ((Card) handTwo.get(index)).setSelected(false);
+                ((Card) handTwo.get(index)).setInHand(false);
             } else if (index > 5) {
-                ((Card) handTwo.get(index - 6)).setSelected(false);
+                ((Card) handTwo.get(index - 6)).setInHand(false);
             }
         }
 
-        // The card is deselected before the layout is computed, so the new layout sees it
-        // unselected.
+        // The card leaves the hand before the layout is computed, so the new layout leaves it
+        // out.
         if (index - 6 < handTwo.size()) {
             List layoutCards = layoutHandCards(handTwo, handIndex);
 
             List rebuiltHand = new ArrayList();
             for (int i = 0; i < handTwo.size(); i++) {
-                if (((Card) handTwo.get(i)).isSelected()) {
+                if (((Card) handTwo.get(i)).isInHand()) {
                     for (Card layoutHand : (List<Card>) layoutCards) {
                         if (((Card) handTwo.get(i)).getId().equalsIgnoreCase(layoutHand.getId())) {
                             rebuiltHand.add(layoutHand);
@@ -3640,9 +3640,9 @@ public class GameFragment extends Fragment
 
         if (index - 6 < handCards.size()) {
             if (index < 6) {
-                ((Card) handCards.get(index)).setSelected(false);
+                ((Card) handCards.get(index)).setInHand(false);
             } else if (index > 5) {
-                ((Card) handCards.get(index - 6)).setSelected(false);
+                ((Card) handCards.get(index - 6)).setInHand(false);
             }
         }
 
@@ -3651,7 +3651,7 @@ public class GameFragment extends Fragment
 
             List rebuiltHand = new ArrayList();
             for (int i = 0; i < handCards.size(); i++) {
-                if (((Card) handCards.get(i)).isSelected()) {
+                if (((Card) handCards.get(i)).isInHand()) {
                     for (Card layoutHand : (List<Card>) layoutCards) {
                         if (((Card) handCards.get(i)).getId().equalsIgnoreCase(layoutHand.getId())) {
                             rebuiltHand.add(layoutHand);
@@ -4455,7 +4455,7 @@ public class GameFragment extends Fragment
         tracker.setScreenName("E\u015fli Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        currentScoreTracker = mainActivity.dbHelper.getSettings();
+        currentScoreTracker = mainActivity.dbHelper.loadSettings();
 
 
         // Fast mode cuts each delay: 1000 to 800, 500 to 400 and 900 to 700 ms.
@@ -4537,11 +4537,11 @@ public class GameFragment extends Fragment
 
                     // A card of currentSuit2 only counts as higher when its value exceeds
                     // bidAmount, so bidAmount must hold the value to beat in that suit.
-                    if ((humanPlayer.getCards().get(i).getValue() > bidAmount) && humanPlayer.getCards().get(i).getSuit() == currentSuit2)
+                    if ((humanPlayer.getCards().get(i).getRank() > bidAmount) && humanPlayer.getCards().get(i).getSuit() == currentSuit2)
                         hasCurrentSuitHigher = true;
                 }
                 if (hasCurrentSuit == true && hasCurrentSuitHigher == true){
-                    if (humanPlayer.getCards().get(index).getSuit() == currentSuit2 && (humanPlayer.getCards().get(index).getValue() > bidAmount))
+                    if (humanPlayer.getCards().get(index).getSuit() == currentSuit2 && (humanPlayer.getCards().get(index).getRank() > bidAmount))
                         playCard = true;
                 }
                 else if (hasCurrentSuit == true && hasCurrentSuitHigher == false){
@@ -4557,13 +4557,13 @@ public class GameFragment extends Fragment
                         if (humanPlayer.getCards().get(i).getSuit() == currentSuit){
                             hasBidSuit = true;
 
-                            if (humanPlayer.getCards().get(i).getValue() > dealerIndex)
+                            if (humanPlayer.getCards().get(i).getRank() > dealerIndex)
                                 hasBidSuitHigher = true;
                         }
                     }
 
                     if (hasBidSuit && humanPlayer.getCards().get(index).getSuit() == currentSuit){
-                        if (hasBidSuitHigher && ((humanPlayer.getCards().get(index).getValue() > dealerIndex )))
+                        if (hasBidSuitHigher && ((humanPlayer.getCards().get(index).getRank() > dealerIndex )))
                             playCard = true;
                         else if (!hasBidSuitHigher)
                             playCard = true;
@@ -4610,11 +4610,11 @@ public class GameFragment extends Fragment
                     if (leftHand.getCards().get(i).getSuit() == currentSuit2)
                         hasCurrentSuit = true;
 
-                    if ((leftHand.getCards().get(i).getValue() > bidAmount) && leftHand.getCards().get(i).getSuit() == currentSuit2)
+                    if ((leftHand.getCards().get(i).getRank() > bidAmount) && leftHand.getCards().get(i).getSuit() == currentSuit2)
                         hasCurrentSuitHigher = true;
                 }
                 if (hasCurrentSuit == true && hasCurrentSuitHigher == true){
-                    if (leftHand.getCards().get(otherIndex).getSuit() == currentSuit2 && (leftHand.getCards().get(otherIndex).getValue() > bidAmount))
+                    if (leftHand.getCards().get(otherIndex).getSuit() == currentSuit2 && (leftHand.getCards().get(otherIndex).getRank() > bidAmount))
                         playCard = true;
                 }
                 else if (hasCurrentSuit == true && hasCurrentSuitHigher == false){
@@ -4628,13 +4628,13 @@ public class GameFragment extends Fragment
                         if (leftHand.getCards().get(i).getSuit() == currentSuit){
                             hasBidSuit = true;
 
-                            if (leftHand.getCards().get(i).getValue() > dealerIndex)
+                            if (leftHand.getCards().get(i).getRank() > dealerIndex)
                                 hasBidSuitHigher = true;
                         }
                     }
 
                     if (hasBidSuit && leftHand.getCards().get(otherIndex).getSuit() == currentSuit){
-                        if (hasBidSuitHigher && ((leftHand.getCards().get(otherIndex).getValue() > dealerIndex )))
+                        if (hasBidSuitHigher && ((leftHand.getCards().get(otherIndex).getRank() > dealerIndex )))
                             playCard = true;
                         else if (!hasBidSuitHigher)
                             playCard = true;
@@ -5002,7 +5002,7 @@ public class GameFragment extends Fragment
             this.pendingSlot = whereToShowCard;
             // A copy is stored, so changes to the hand's card after this call do not reach the
             // pending card.
-            this.pendingCard = new Card(oyunKarti.getId(), oyunKarti.getImageRes(), oyunKarti.getNumber(), oyunKarti.getTargetX(), oyunKarti.getTargetY(), oyunKarti.getPreviousRotation(), oyunKarti.getX(), oyunKarti.getY(), oyunKarti.getRotation(), oyunKarti.isInHand(), oyunKarti.getSuit(), oyunKarti.getRank());
+            this.pendingCard = new Card(oyunKarti.getId(), oyunKarti.getImageRes(), oyunKarti.getNumber(), oyunKarti.getX(), oyunKarti.getY(), oyunKarti.getPreviousRotation(), oyunKarti.getX(), oyunKarti.getY(), oyunKarti.getRotation(), oyunKarti.isInHand(), oyunKarti.getSuit(), oyunKarti.getRank());
             this.pendingAction2 = "kartAt1";
         }
 
@@ -5108,28 +5108,28 @@ public class GameFragment extends Fragment
             for (int k = 0; k < kacClosedCard; ++k) {
                 Card acikEl = hand.get(eldekiAcikKartIndexleri.get(k));
                 if (acikEl.isInHand()) {
-                    acikEl.setStartX(acikEl.getX());
-                    acikEl.setStartY(acikEl.getY());
+                    acikEl.setPreviousX(acikEl.getX());
+                    acikEl.setPreviousY(acikEl.getY());
                     int rotation = (int) acikEl.getRotation();
                     // A tilted card is dropped by cardWidth*sin(|r|) so its raised corner lines
                     // up; 90 at 6 degrees gives 9. An untilted card reuses the drop of the card
                     // before it.
                     if (rotation < 0) {
-                        acikEl.setTargetX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setTargetY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
+                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
+                        acikEl.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
                     } else if (rotation == 0) {
-                        acikEl.setTargetX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setTargetY(onceki);
+                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
+                        acikEl.setY(onceki);
                     } else {
-                        acikEl.setTargetX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setTargetY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
+                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
+                        acikEl.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
                     }
 
                     System.out.println("Rotation1: " + rotation + " cardWith: " + this.cardWidth + " cardHeight: " + this.cardHeight);
                     onceki = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
-                    float ceviriceqekenMenzil = Math.abs(acikEl.getX() - acikEl.getTargetX());
+                    float ceviriceqekenMenzil = Math.abs(acikEl.getX() - acikEl.getX());
                     int ceviriceqekenYukseklik = 30;
-                    if (ceviriceqekenMenzil < Math.abs(acikEl.getY() - acikEl.getTargetY())) {
+                    if (ceviriceqekenMenzil < Math.abs(acikEl.getY() - acikEl.getY())) {
                         ceviriceqekenMenzil = ceviriceqekenMenzil;
                     }
 
@@ -5139,16 +5139,15 @@ public class GameFragment extends Fragment
 
                     // Movement is split into 30 frames.
                     acikEl.setStepCount(ceviriceqekenYukseklik);
-                    // Per-frame movement towards the target position and rotation
+                    // Per-frame movement of the position and rotation
                     float adimX = 0.0F;
                     float adimY = 0.0F;
                     float adimDonus = 0.0F;
-                    // Steps are offsets from target to current position divided by the frame
-                    // count. They stay zero when the X and Y offsets are equal, which includes a
-                    // card already at its target.
-                    if (acikEl.getX() - acikEl.getTargetX() != acikEl.getY() - acikEl.getTargetY()) {
-                        adimX = (acikEl.getX() - acikEl.getTargetX()) / acikEl.getStepCount();
-                        adimY = (acikEl.getY() - acikEl.getTargetY()) / acikEl.getStepCount();
+                    // Each offset compares a position with itself, so both are zero and the
+                    // steps stay zero.
+                    if (acikEl.getX() - acikEl.getX() != acikEl.getY() - acikEl.getY()) {
+                        adimX = (acikEl.getX() - acikEl.getX()) / acikEl.getStepCount();
+                        adimY = (acikEl.getY() - acikEl.getY()) / acikEl.getStepCount();
                         // The rotation step stays zero when the rotation changed by exactly 1
                         // degree.
                         if (acikEl.getRotation() - acikEl.getPreviousRotation() != 1.0F) {
@@ -5183,8 +5182,8 @@ public class GameFragment extends Fragment
                         kartiGoster.setVisibility(View.VISIBLE);
                     }
 
-                    // The view jumps to the card's current X and Y in 10 ms; the target and step
-                    // values are only stored on the card.
+                    // The view jumps to the card's current X and Y in 10 ms; the step values
+                    // are only stored on the card.
                     ViewPropertyAnimator kartianimasyon = kartiGoster.animate();
                     kartianimasyon.translationX(acikEl.getX());
                     kartianimasyon.translationY(elektenCiketYukse);
@@ -5233,7 +5232,7 @@ public class GameFragment extends Fragment
                     this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
 
                     this.pendingAction = 4;
-                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
                     throwCard = false;
@@ -5244,7 +5243,7 @@ public class GameFragment extends Fragment
                 if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit2)) {
                     this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                     this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
-                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
                     throwCard = false;
@@ -5270,7 +5269,7 @@ public class GameFragment extends Fragment
                         this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                         // After a trump is played, trump may be led in later tricks.
                         this.firstTrick = true;
-                        this.humanPlayer.getCards().get(selectedCard).setState(0);
+                        this.humanPlayer.getCards().get(selectedCard).setRank(0);
                         this.humanPlayer.getCards().get(selectedCard).setSuit("");
                         // 14 stops any later led-suit card with a rank of 14 or less from counting
                         // as higher.
@@ -5279,7 +5278,7 @@ public class GameFragment extends Fragment
                     } else if (hasHigherTrump == 0) {
                         this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                         this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
-                        this.humanPlayer.getCards().get(selectedCard).setState(0);
+                        this.humanPlayer.getCards().get(selectedCard).setRank(0);
                         this.humanPlayer.getCards().get(selectedCard).setSuit("");
                     } else {
                         throwCard = false;
@@ -5287,7 +5286,7 @@ public class GameFragment extends Fragment
                 } else if (hasTrump == 0) {
                     this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                     this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
-                    this.humanPlayer.getCards().get(selectedCard).setState(0);
+                    this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
                     if (this.animationIndex % 4 != 3) {
                     }
@@ -5314,7 +5313,7 @@ public class GameFragment extends Fragment
                 this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
                 this.pendingAction = 4;
-                this.humanPlayer.getCards().get(selectedCard).setState(0);
+                this.humanPlayer.getCards().get(selectedCard).setRank(0);
                 this.humanPlayer.getCards().get(selectedCard).setSuit("");
             } else if (this.firstTrick || hasNonTrump == 0) {
                 this.firstTrick = true;
@@ -5325,7 +5324,7 @@ public class GameFragment extends Fragment
                 this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
                 this.pendingAction = 4;
-                this.humanPlayer.getCards().get(selectedCard).setState(0);
+                this.humanPlayer.getCards().get(selectedCard).setRank(0);
                 this.humanPlayer.getCards().get(selectedCard).setSuit("");
             } else {
                 throwCard = false;
@@ -5335,8 +5334,8 @@ public class GameFragment extends Fragment
         // Illegal choices stop here and leave the hand unchanged.
         if (throwCard) {
             if (!playing) {
-                this.eliViewNorth.clearSelection();
-                this.bottomEliView.clearSelection();
+                this.eliViewNorth.clearDimming();
+                this.bottomEliView.clearDimming();
             }
 
             this.playHandCard(selectedCard);
@@ -5378,26 +5377,26 @@ public class GameFragment extends Fragment
         int tricks1;
         // A team total is shown only when one of its players has a trick; otherwise the label
         // keeps "0".
-        if (this.firstPlayer.getTricks() != 0) {
-            tricks1 = this.firstPlayer.getTricks() + this.partnerHand.getTricks();
+        if (this.firstPlayer.getTricksWon() != 0) {
+            tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
             score1 = String.valueOf(tricks1);
             score3 = String.valueOf(tricks1);
         }
 
-        if (this.leftHand.getTricks() != 0) {
-            tricks1 = this.leftHand.getTricks() + this.humanPlayer.getTricks();
+        if (this.leftHand.getTricksWon() != 0) {
+            tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
             score2 = String.valueOf(tricks1);
             score4 = String.valueOf(tricks1);
         }
 
-        if (this.partnerHand.getTricks() != 0) {
-            tricks1 = this.firstPlayer.getTricks() + this.partnerHand.getTricks();
+        if (this.partnerHand.getTricksWon() != 0) {
+            tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
             score1 = String.valueOf(tricks1);
             score3 = String.valueOf(tricks1);
         }
 
-        if (this.humanPlayer.getTricks() != 0) {
-            tricks1 = this.leftHand.getTricks() + this.humanPlayer.getTricks();
+        if (this.humanPlayer.getTricksWon() != 0) {
+            tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
             score2 = String.valueOf(tricks1);
             score4 = String.valueOf(tricks1);
         }
@@ -5406,28 +5405,28 @@ public class GameFragment extends Fragment
         // "5/6".
         if (bid) {
             if (this.currentPlayer == this.firstPlayer) {
-                tricks1 = this.firstPlayer.getTricks() + this.partnerHand.getTricks();
+                tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
                 score1 = String.valueOf(tricks1) + "/" + this.bidLevel;
                 score3 = String.valueOf(tricks1) + "/" + this.bidLevel;
             } else if (this.currentPlayer == this.leftHand) {
-                tricks1 = this.leftHand.getTricks() + this.humanPlayer.getTricks();
+                tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
                 score2 = tricks1 + "/" + this.bidLevel;
                 score4 = tricks1 + "/" + this.bidLevel;
             } else if (this.currentPlayer == this.partnerHand) {
-                tricks1 = this.firstPlayer.getTricks() + this.partnerHand.getTricks();
+                tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
                 score1 = String.valueOf(tricks1) + "/" + this.bidLevel;
                 score3 = String.valueOf(tricks1) + "/" + this.bidLevel;
             } else if (this.currentPlayer == this.humanPlayer) {
-                tricks1 = this.leftHand.getTricks() + this.humanPlayer.getTricks();
+                tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
                 score2 = tricks1 + "/" + this.bidLevel;
                 score4 = tricks1 + "/" + this.bidLevel;
             }
         } else {
             // Without a bid every label shows one player's own tricks, replacing the team totals.
-            score1 = String.valueOf(this.firstPlayer.getTricks());
-            score3 = String.valueOf(this.partnerHand.getTricks());
-            score2 = String.valueOf(this.leftHand.getTricks());
-            score4 = String.valueOf(this.humanPlayer.getTricks());
+            score1 = String.valueOf(this.firstPlayer.getTricksWon());
+            score3 = String.valueOf(this.partnerHand.getTricksWon());
+            score2 = String.valueOf(this.leftHand.getTricksWon());
+            score4 = String.valueOf(this.humanPlayer.getTricksWon());
         }
 
         this.bidLabelOne.setText(score1);

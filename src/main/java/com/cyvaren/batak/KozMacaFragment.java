@@ -342,7 +342,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // Per-seat score, e.g. with penaltyLimit 0: bid 0 and no trick gives +50, bid
                     // 0 with any trick gives -50, bid 4 taking 6 gives 4 * 10 + 2 = 42, and bid 4
                     // taking 3 gives -40.
-                    if (player.getBid() == 0 && player.getTricks() == 0) {
+                    if (player.getBid() == 0 && player.getTricksWon() == 0) {
                         score = 50;
                         // earnedPoints tracks only the human (i == 3 is player4), on its own
                         // scale: +5 or -5 for a zero bid, +tricks taken when the bid is made, -bid
@@ -350,21 +350,21 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (i == 3) {
                             earnedPoints += 5;
                         }
-                    } else if (player.getBid() == 0 && player.getTricks() != 0) {
+                    } else if (player.getBid() == 0 && player.getTricksWon() != 0) {
                         score = -50;
                         if (i == 3) {
                             earnedPoints -= 5;
                         }
                     } else if (settings.getPenaltyLimit() != 0
-                            && player.getTricks() >= player.getBid() + settings.getPenaltyLimit()) {
+                            && player.getTricksWon() >= player.getBid() + settings.getPenaltyLimit()) {
                         score = -(player.getBid() * 10);
                         if (i == 3) {
                             earnedPoints -= player.getBid();
                         }
-                    } else if (player.getTricks() >= player.getBid()) {
-                        score = player.getBid() * 10 + (player.getTricks() - player.getBid());
+                    } else if (player.getTricksWon() >= player.getBid()) {
+                        score = player.getBid() * 10 + (player.getTricksWon() - player.getBid());
                         if (i == 3) {
-                            earnedPoints += player.getTricks();
+                            earnedPoints += player.getTricksWon();
                         }
                     } else {
                         score = -(player.getBid() * 10);
@@ -796,10 +796,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         secondRowCards.clear();
         secondRowIndexById.clear();
         trumpBroken = false;
-        player1.setTricks(0);
-        player2.setTricks(0);
-        player3.setTricks(0);
-        player4.setTricks(0);
+        player1.setTricksWon(0);
+        player2.setTricksWon(0);
+        player3.setTricksWon(0);
+        player4.setTricksWon(0);
         player1BidText.setText("");
         player2BidText.setText("");
         player3BidText.setText("");
@@ -834,13 +834,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 if (card.getSuit().equalsIgnoreCase("karo")) {
                     // The drawable arrays start at value 2, so value - 2 is the index (2 → 0, 14 →
                     // 12). A value outside 2..14 falls outside the arrays.
-                    imageRes = diamondImages[card.getValue() - 2];
+                    imageRes = diamondImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("kupa")) {
-                    imageRes = heartImages[card.getValue() - 2];
+                    imageRes = heartImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("maca")) {
-                    imageRes = spadeImages[card.getValue() - 2];
+                    imageRes = spadeImages[card.getRank() - 2];
                 } else if (card.getSuit().equalsIgnoreCase("sinek")) {
-                    imageRes = clubImages[card.getValue() - 2];
+                    imageRes = clubImages[card.getRank() - 2];
                 }
                 if (p == 0) {
                     player1.getCards().get(i).setImageRes(imageRes);
@@ -858,16 +858,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // second-row slot 1. Each card starts at x = screenWidth / 2 - cardWidth / 2,
                     // so layoutRow fans the row out from the centre.
                     firstRowCards.add(new Card(String.valueOf(i + 1), imageRes, i + 1, 0.0F, 0.0F, 0.0F,
-                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getValue()));
+                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     firstRowIndexById.put(String.valueOf(i + 1), i);
                     // animatePlayer4Card takes the thrown card's image from these arrays by row
                     // slot.
-                    firstRowBitmaps[i] = bitmapCache.getBitmap(card.getSuit() + card.getValue(), imageRes, false);
+                    firstRowBitmaps[i] = bitmapCache.getBitmap(card.getSuit() + card.getRank(), imageRes, false);
                 } else if (p == 3 && i > 5) {
                     secondRowCards.add(new Card(String.valueOf(i + 1), imageRes, i + 1, 0.0F, 0.0F, 0.0F,
-                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getValue()));
+                            screenWidth / 2 - cardWidth / 2, 0.0F, 0.0F, true, card.getSuit(), card.getRank()));
                     secondRowIndexById.put(String.valueOf(i + 1), i - 6);
-                    secondRowBitmaps[i - 6] = bitmapCache.getBitmap(card.getSuit() + card.getValue(), imageRes, false);
+                    secondRowBitmaps[i - 6] = bitmapCache.getBitmap(card.getSuit() + card.getRank(), imageRes, false);
                 }
             }
         }
@@ -901,7 +901,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         if (player4.getCards().get(j).getSuit() == leadSuit) {
                             hasLeadSuit = 1;
                         }
-                        canBeatLead = player4.getCards().get(j).getValue() > leadValue
+                        canBeatLead = player4.getCards().get(j).getRank() > leadValue
                                 && player4.getCards().get(j).getSuit() == leadSuit ? 1 : canBeatLead;
                     }
                     // Holding a led-suit card above leadValue, only such higher cards are legal.
@@ -910,7 +910,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // legal.
                     if (hasLeadSuit == 1 && canBeatLead == 1) {
                         if (player4.getCards().get(i).getSuit() == leadSuit
-                                && player4.getCards().get(i).getValue() > leadValue) {
+                                && player4.getCards().get(i).getRank() > leadValue) {
                             playable = 1;
                         } else {
                             playable = 0;
@@ -926,13 +926,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         int hasTrump = 0;
                         for (int j = 0; j < 13; j++) {
                             if (player4.getCards().get(j).getSuit().equals(trumpSuit)) {
-                                canBeatTrump = player4.getCards().get(j).getValue() > highestTrumpValue
+                                canBeatTrump = player4.getCards().get(j).getRank() > highestTrumpValue
                                         ? 1 : canBeatTrump;
                                 hasTrump = 1;
                             }
                         }
                         if (hasTrump == 1 && player4.getCards().get(i).getSuit().equals(trumpSuit)) {
-                            if (canBeatTrump == 1 && player4.getCards().get(i).getValue() > highestTrumpValue) {
+                            if (canBeatTrump == 1 && player4.getCards().get(i).getRank() > highestTrumpValue) {
                                 playable = 1;
                             } else if (canBeatTrump == 0) {
                                 playable = 1;
@@ -992,10 +992,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             playHumanCard(lastPlayable, true);
         } else {
             if (firstRowBlocked.size() > 0) {
-                firstRowView.markUnplayable(firstRowBlocked);
+                firstRowView.setDimming(firstRowBlocked);
             }
             if (secondRowBlocked.size() > 0) {
-                secondRowView.markUnplayable(secondRowBlocked);
+                secondRowView.setDimming(secondRowBlocked);
             }
             // humanTurn gates taps in onClick. It turns false again only when playHumanCard
             // accepts a card.
@@ -1010,7 +1010,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private void collectTrick1() {
         if (isActive) {
             highlightTurn(1);
-            player1.setTricks(player1.getTricks() + 1);
+            player1.setTricksWon(player1.getTricksWon() + 1);
             updateTrickCounts(true);
             tableCard1.animate().translationX(screenWidth + cardHeight).translationY(player1StartY).rotation(3.0F)
                     .setDuration(collectDuration).start();
@@ -1049,7 +1049,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private void collectTrick2() {
         if (isActive) {
             highlightTurn(2);
-            player2.setTricks(player2.getTricks() + 1);
+            player2.setTricksWon(player2.getTricksWon() + 1);
             updateTrickCounts(true);
             tableCard1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(-cardHeight - cardHeight / 3).rotation(11.0F).setDuration(collectDuration).start();
@@ -1087,7 +1087,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private void collectTrick3() {
         if (isActive) {
             highlightTurn(3);
-            player3.setTricks(player3.getTricks() + 1);
+            player3.setTricksWon(player3.getTricksWon() + 1);
             updateTrickCounts(true);
             tableCard1.animate().translationX(-cardHeight).translationY(player3StartY).rotation(-3.0F)
                     .setDuration(collectDuration).start();
@@ -1124,7 +1124,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private void collectTrick4() {
         if (isActive) {
             highlightTurn(4);
-            player4.setTricks(player4.getTricks() + 1);
+            player4.setTricksWon(player4.getTricksWon() + 1);
             updateTrickCounts(true);
             tableCard1.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(screenHeight + cardHeight + cardHeight / 3).rotation(0.0F)
@@ -1193,7 +1193,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             // suit, a queen three or more. Honours in the trial trump suit also go into
             // trumpHonours.
             for (int i = 12; i > -1; i--) {
-                if (player.getCards().get(i).getValue() == 14) {
+                if (player.getCards().get(i).getRank() == 14) {
                     if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
                         if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 10) {
                             tricks++;
@@ -1231,7 +1231,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     }
-                } else if (player.getCards().get(i).getValue() == 13) {
+                } else if (player.getCards().get(i).getRank() == 13) {
                     if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 2) {
                         if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount <= 7) {
                             tricks++;
@@ -1269,7 +1269,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             trumpHonours++;
                         }
                     }
-                } else if (player.getCards().get(i).getValue() == 12) {
+                } else if (player.getCards().get(i).getRank() == 12) {
                     if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCount >= 3) {
                         if (!player.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCount < 4) {
                             tricks++;
@@ -1363,13 +1363,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             bestBid = tricks;
         }
         // Trick count restarts at 0 for the hand.
-        player.setTricks(0);
+        player.setTricksWon(0);
         return player.getBid();
     }
 
     // Fans the visible cards of a row and animates their views into place
     private List<Card> layoutRow(List<Card> cards, int row) {
-        // Returns the visible cards with new rotation, step and target values. Each visible card's
+        // Returns the visible cards with new rotation, position and step values. Each visible card's
         // view is snapped over 10 ms to the card's current x and row y. An empty list comes back
         // unchanged.
         if (cards.size() != 0) {
@@ -1377,7 +1377,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             HashMap<Integer, Integer> visibleIndex = new HashMap<>();
             int visibleCount = 0;
             for (int i = 0; i < cards.size(); i++) {
-                if (cards.get(i).isVisible()) {
+                if (cards.get(i).isInHand()) {
                     visibleIndex.put(visibleCount, i);
                     visibleCount++;
                 }
@@ -1389,7 +1389,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             Integer[] slots = fanSlots.get(visibleCount);
             for (int i = 0; i < visibleCount; i++) {
                 Card card = cards.get(visibleIndex.get(i));
-                if (card.isVisible()) {
+                if (card.isInHand()) {
                     if (cardWidth * i - i * overlap + startX < screenWidth / 2 - cardWidth / 2) {
                         int angle = (int) -(screenWidth / 2 - (cardWidth * i - i * overlap + startX)) / (screenWidth / 15);
                     } else {
@@ -1449,40 +1449,39 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             int previousLift = 0;
             for (int i = 0; i < visibleCount; i++) {
                 Card card = cards.get(visibleIndex.get(i));
-                if (card.isVisible()) {
-                    card.setStartX(card.getX());
-                    card.setStartY(card.getY());
+                if (card.isInHand()) {
+                    card.setPreviousX(card.getX());
+                    card.setPreviousY(card.getY());
                     int rotation = (int) card.getRotation();
                     // Tilted cards are lowered by cardWidth · sin|θ|, e.g. 120 · sin 6° ≈ 12. The
                     // untilted middle card takes the drop of the card before it.
                     if (rotation < 0) {
-                        card.setTargetX(spacing * i + offsetX);
-                        card.setTargetY((int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
+                        card.setX(spacing * i + offsetX);
+                        card.setY((int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
                     } else if (rotation == 0) {
-                        card.setTargetX(spacing * i + offsetX);
-                        card.setTargetY(previousLift);
+                        card.setX(spacing * i + offsetX);
+                        card.setY(previousLift);
                     } else {
-                        card.setTargetX(spacing * i + offsetX);
-                        card.setTargetY((int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
+                        card.setX(spacing * i + offsetX);
+                        card.setY((int) (cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
                     }
                     previousLift = (int) (cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
-                    float distance = Math.abs(card.getX() - card.getTargetX());
-                    if (distance < Math.abs(card.getY() - card.getTargetY())) {}
+                    float distance = Math.abs(card.getX() - card.getX());
+                    if (distance < Math.abs(card.getY() - card.getY())) {}
                     if (distance > moveLimit) {
                         float limit = moveLimit;
                     }
-                    // Each card gets 30 steps. stepX and stepY are a thirtieth of the distance
-                    // from the target to the current spot, e.g. x 300 with target 240 gives stepX
-                    // 2.
-                    card.setSteps((int) 30.0F);
+                    // Each card gets 30 steps. Each difference below compares a position with
+                    // itself, so stepX and stepY stay 0.
+                    card.setStepCount((int) 30.0F);
                     float stepX = 0.0F;
                     float stepY = 0.0F;
                     float stepRotation = 0.0F;
-                    if (card.getX() - card.getTargetX() != card.getY() - card.getTargetY()) {
-                        stepX = (card.getX() - card.getTargetX()) / card.getSteps();
-                        stepY = (card.getY() - card.getTargetY()) / card.getSteps();
+                    if (card.getX() - card.getX() != card.getY() - card.getY()) {
+                        stepX = (card.getX() - card.getX()) / card.getStepCount();
+                        stepY = (card.getY() - card.getY()) / card.getStepCount();
                         if (card.getRotation() - card.getPreviousRotation() != 1.0F) {
-                            stepRotation = (card.getRotation() - card.getPreviousRotation()) / card.getSteps();
+                            stepRotation = (card.getRotation() - card.getPreviousRotation()) / card.getStepCount();
                         }
                     }
                     card.setStepX(stepX);
@@ -1494,7 +1493,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int pivotX = rotation < 0 ? cardWidth : 0;
                     float y = row == 1 ? firstRowY + card.getY() : row == 2 ? secondRowY + card.getY() : 0.0F;
                     // cardIndexById maps card index 1..13 to view slot 0..12.
-                    TextView view = handCardViews[cardIndexById.get(card.getIndex()).intValue()];
+                    TextView view = handCardViews[cardIndexById.get(card.getNumber()).intValue()];
                     applyCardSize(view, null);
                     view.setPivotX(pivotX);
                     view.setPivotY(0);
@@ -1526,22 +1525,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 if (player4.getCards().get(i).getSuit() == leadSuit) {
                     hasLeadSuit = 1;
                 }
-                canBeatLead = player4.getCards().get(i).getValue() > leadValue
+                canBeatLead = player4.getCards().get(i).getRank() > leadValue
                         && player4.getCards().get(i).getSuit() == leadSuit ? 1 : canBeatLead;
             }
             if (hasLeadSuit == 1 && canBeatLead == 1) {
                 if (player4.getCards().get(index).getSuit() == leadSuit
-                        && player4.getCards().get(index).getValue() > leadValue) {
+                        && player4.getCards().get(index).getRank() > leadValue) {
                     // Suit and value are recorded before the slot is blanked to value 0 and suit
                     // "", the state that marks it as played.
                     playedSuits.add(player4.getCards().get(index).getSuit());
-                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
                     leadSuit = player4.getCards().get(index).getSuit();
-                    leadValue = player4.getCards().get(index).getValue();
+                    leadValue = player4.getCards().get(index).getRank();
                     // Beating the led card in its suit takes the lead. leadValue rises, so later
                     // followers must beat this card.
                     trickWinner = 4;
-                    player4.getCards().get(index).setValue(0);
+                    player4.getCards().get(index).setRank(0);
                     player4.getCards().get(index).setSuit("");
                 } else {
                     accepted = 0;
@@ -1549,8 +1548,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             } else if (hasLeadSuit == 1 && canBeatLead == 0) {
                 if (player4.getCards().get(index).getSuit() == leadSuit) {
                     playedSuits.add(player4.getCards().get(index).getSuit());
-                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
-                    player4.getCards().get(index).setValue(0);
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
+                    player4.getCards().get(index).setRank(0);
                     player4.getCards().get(index).setSuit("");
                 } else {
                     accepted = 0;
@@ -1560,17 +1559,17 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 int hasTrump = 0;
                 for (int i = 0; i < 13; i++) {
                     if (player4.getCards().get(i).getSuit().equals(trumpSuit)) {
-                        canBeatTrump = player4.getCards().get(i).getValue() > highestTrumpValue ? 1 : canBeatTrump;
+                        canBeatTrump = player4.getCards().get(i).getRank() > highestTrumpValue ? 1 : canBeatTrump;
                         hasTrump = 1;
                     }
                 }
                 if (hasTrump == 1 && player4.getCards().get(index).getSuit().equals(trumpSuit)) {
-                    if (canBeatTrump == 1 && player4.getCards().get(index).getValue() > highestTrumpValue) {
-                        highestTrumpValue = player4.getCards().get(index).getValue();
+                    if (canBeatTrump == 1 && player4.getCards().get(index).getRank() > highestTrumpValue) {
+                        highestTrumpValue = player4.getCards().get(index).getRank();
                         playedSuits.add(player4.getCards().get(index).getSuit());
-                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
                         trumpBroken = true;
-                        player4.getCards().get(index).setValue(0);
+                        player4.getCards().get(index).setRank(0);
                         player4.getCards().get(index).setSuit("");
                         // leadValue 14 after a trump means no led-suit card can beat it. Later
                         // seats can only win with a higher trump, checked against
@@ -1579,16 +1578,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         trickWinner = 4;
                     } else if (canBeatTrump == 0) {
                         playedSuits.add(player4.getCards().get(index).getSuit());
-                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
-                        player4.getCards().get(index).setValue(0);
+                        playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
+                        player4.getCards().get(index).setRank(0);
                         player4.getCards().get(index).setSuit("");
                     } else {
                         accepted = 0;
                     }
                 } else if (hasTrump == 0) {
                     playedSuits.add(player4.getCards().get(index).getSuit());
-                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
-                    player4.getCards().get(index).setValue(0);
+                    playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
+                    player4.getCards().get(index).setRank(0);
                     player4.getCards().get(index).setSuit("");
                     if (trickCardCount % 4 != 3) {}
                 } else {
@@ -1606,22 +1605,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             }
             if (!player4.getCards().get(index).getSuit().equals(trumpSuit)) {
                 leadSuit = player4.getCards().get(index).getSuit();
-                leadValue = player4.getCards().get(index).getValue();
+                leadValue = player4.getCards().get(index).getRank();
                 playedSuits.add(player4.getCards().get(index).getSuit());
-                playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
                 trickWinner = 4;
-                player4.getCards().get(index).setValue(0);
+                player4.getCards().get(index).setRank(0);
                 player4.getCards().get(index).setSuit("");
             } else if (trumpBroken || hasNonTrump == 0) {
                 // Leading a trump breaks trumps for the rest of the hand. prepareHands clears the
                 // flag.
                 trumpBroken = true;
                 leadSuit = player4.getCards().get(index).getSuit();
-                leadValue = player4.getCards().get(index).getValue();
+                leadValue = player4.getCards().get(index).getRank();
                 playedSuits.add(player4.getCards().get(index).getSuit());
-                playedValues.add(Integer.valueOf(player4.getCards().get(index).getValue()));
+                playedValues.add(Integer.valueOf(player4.getCards().get(index).getRank()));
                 trickWinner = 4;
-                player4.getCards().get(index).setValue(0);
+                player4.getCards().get(index).setRank(0);
                 player4.getCards().get(index).setSuit("");
             } else {
                 accepted = 0;
@@ -1630,8 +1629,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         if (accepted != 0) {
             // The automatic path never drew marks, so only a tap has marks to clear.
             if (!automatic) {
-                firstRowView.clearMarks();
-                secondRowView.clearMarks();
+                firstRowView.clearDimming();
+                secondRowView.clearDimming();
             }
             humanTurn = false;
             // removeHandCard throws the card, and the throw's end callback passes the turn to
@@ -1681,7 +1680,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             player1CardView.setY(player1StartY);
             player1CardView.setPivotX(cardWidth / 2);
             player1CardView.setPivotY(cardHeight / 2);
-            player1CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getValue(), card.getImageRes(), false));
+            player1CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
             player1CardView.setRotation(3.0F);
             player1CardView.setVisibility(View.VISIBLE);
             player1CardView.animate().translationX(screenWidth / 2).rotation(3.0F).setDuration(cardDuration)
@@ -1719,9 +1718,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         } else {
             // The card is copied because playAiCard blanks the original (value 0, suit "") right
             // after this call returns. onResume replays "kartAt1" with the copy.
-            pendingCard = new Card(card.getId(), card.getImageRes(), card.getIndex(), card.getTargetX(),
-                    card.getTargetY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
-                    card.isVisible(), card.getSuit(), card.getValue());
+            pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getX(),
+                    card.getY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
+                    card.isInHand(), card.getSuit(), card.getRank());
             pendingAction = "kartAt1";
         }
     }
@@ -1799,9 +1798,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         } else {
             // pendingRow keeps the row so the replayed throw starts at the right y.
             this.pendingRow = row;
-            pendingCard = new Card(card.getId(), card.getImageRes(), card.getIndex(), card.getTargetX(),
-                    card.getTargetY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
-                    card.isVisible(), card.getSuit(), card.getValue());
+            pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getX(),
+                    card.getY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
+                    card.isInHand(), card.getSuit(), card.getRank());
             pendingAction = "kartAt4";
         }
     }
@@ -1810,10 +1809,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * Shows "taken/bid" for every seat, e.g. "3/5".
      */
     private void updateTrickCounts(boolean unused) {
-        player1BidText.setText(player1.getTricks() + "/" + player1.getBid());
-        player2BidText.setText(player2.getTricks() + "/" + player2.getBid());
-        player3BidText.setText(player3.getTricks() + "/" + player3.getBid());
-        player4BidText.setText(player4.getTricks() + "/" + player4.getBid());
+        player1BidText.setText(player1.getTricksWon() + "/" + player1.getBid());
+        player2BidText.setText(player2.getTricksWon() + "/" + player2.getBid());
+        player3BidText.setText(player3.getTricksWon() + "/" + player3.getBid());
+        player4BidText.setText(player4.getTricksWon() + "/" + player4.getBid());
     }
 
     /**
@@ -1836,7 +1835,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             player2CardView.setY(player2StartY);
             player2CardView.setPivotX(cardWidth / 2);
             player2CardView.setPivotY(cardHeight / 2);
-            player2CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getValue(), card.getImageRes(), false));
+            player2CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
             player2CardView.setRotation(11.0F);
             player2CardView.setVisibility(View.VISIBLE);
             player2CardView.animate().translationY(screenHeight / 10 * 3 - (cardHeight - cardWidth / 4)).rotation(22.0F)
@@ -1872,9 +1871,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getId(), card.getImageRes(), card.getIndex(), card.getTargetX(),
-                    card.getTargetY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
-                    card.isVisible(), card.getSuit(), card.getValue());
+            pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getX(),
+                    card.getY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
+                    card.isInHand(), card.getSuit(), card.getRank());
             pendingAction = "kartAt2";
         }
     }
@@ -2172,7 +2171,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     mc.updateScore(MainActivity.leaderboardId);
                     earnedPoints = 0;
                 } else if (scoreDialog != null && scoreDialog.isShowing()) {
-                    settings = mc.dbHelper.load();
+                    settings = mc.dbHelper.loadSettings();
                     playerScoreText.setText(settings.getScore());
                 }
             }
@@ -2198,7 +2197,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             player3CardView.setY(player3StartY);
             player3CardView.setPivotX(cardWidth / 2);
             player3CardView.setPivotY(cardHeight / 2);
-            player3CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getValue(), card.getImageRes(), false));
+            player3CardView.setImageBitmap(bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
             player3CardView.setRotation(-3.0F);
             player3CardView.setVisibility(View.VISIBLE);
             player3CardView.animate().translationX(screenWidth / 2 - cardWidth).rotation(-10.0F).setDuration(cardDuration)
@@ -2238,9 +2237,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 }
             }).start();
         } else {
-            pendingCard = new Card(card.getId(), card.getImageRes(), card.getIndex(), card.getTargetX(),
-                    card.getTargetY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
-                    card.isVisible(), card.getSuit(), card.getValue());
+            pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getX(),
+                    card.getY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(),
+                    card.isInHand(), card.getSuit(), card.getRank());
             pendingAction = "kartAt3";
         }
     }
@@ -2324,16 +2323,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         // cards, so this holds for every hand slot.
         if (index - 6 < row.size()) {
             if (index < 6) {
-                row.get(index).setVisible(false);
+                row.get(index).setInHand(false);
             } else if (index > 5) {
-                row.get(index - 6).setVisible(false);
+                row.get(index - 6).setInHand(false);
             }
         }
         if (index - 6 < row.size()) {
             List<Card> laidOut = layoutRow(row, rowNumber);
             List<Card> merged = new ArrayList<>();
             for (int i = 0; i < row.size(); i++) {
-                if (row.get(i).isVisible()) {
+                if (row.get(i).isInHand()) {
                     for (Card card : laidOut) {
                         if (row.get(i).getId().equalsIgnoreCase(card.getId())) {
                             merged.add(card);
@@ -2596,8 +2595,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setPenaltyLimit(position);
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                         }
 
                         @Override
@@ -2609,8 +2608,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setPlayPartnerHand(partnerHandBox.isChecked());
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                         }
                     });
                     ((TextView) menuView.findViewById(R.id.tv_menu_ihale))
@@ -2632,8 +2631,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setHandCountIndex(position);
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                         }
 
                         @Override
@@ -2645,7 +2644,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setAutoPlay(autoPlayBox.isChecked());
-                            mc.dbHelper.save(settings);
+                            mc.dbHelper.saveSettings(settings);
                         }
                     });
                     final CheckBox buriedCardsBox = (CheckBox) menuView.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -2654,8 +2653,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setShowBuriedCards(buriedCardsBox.isChecked());
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
@@ -2705,8 +2704,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                                 settings.setSound("TRUE");
                             }
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                             if (settings.getSound().equalsIgnoreCase("TRUE")) {
                                 soundButton.setImageBitmap(soundOnBitmap);
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -2734,8 +2733,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 settings.setFastMode(true);
                             }
-                            mc.dbHelper.save(settings);
-                            settings = mc.dbHelper.load();
+                            mc.dbHelper.saveSettings(settings);
+                            settings = mc.dbHelper.loadSettings();
                             if (settings.isFastMode()) {
                                 speedButton.setImageBitmap(fastBitmap);
                                 Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -2828,7 +2827,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         // playedValues are parallel lists, one entry per card played this hand;
                         // they must always be appended together.
                         if (playedSuits.get(j) == lastSuit
-                                && playedValues.get(j).intValue() > oyuncu.getCards().get(index).getValue()) {
+                                && playedValues.get(j).intValue() > oyuncu.getCards().get(index).getRank()) {
                             higherPlayed++;
                         }
                     }
@@ -2836,12 +2835,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // played, that is when 14 - value equals the number of higher cards recorded.
                     // Example: holding the king (13) after the ace was played gives 14 - 13 = 1 =
                     // higherPlayed.
-                    if (14 - oyuncu.getCards().get(index).getValue() == higherPlayed) {
+                    if (14 - oyuncu.getCards().get(index).getRank() == higherPlayed) {
                         if (oyuncu.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (hasOtherSuit == 0 || trumpBroken) {
                                 playedSuits.add(oyuncu.getCards().get(index).getSuit());
-                                playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getValue()));
-                                leadValue = oyuncu.getCards().get(index).getValue();
+                                playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getRank()));
+                                leadValue = oyuncu.getCards().get(index).getRank();
                                 leadSuit = oyuncu.getCards().get(index).getSuit();
                                 if (oyuncu == player1) {
                                     trickWinner = 1;
@@ -2859,8 +2858,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             }
                         } else if (oyuncu.getCards().get(index).getSuit() != "") {
                             playedSuits.add(oyuncu.getCards().get(index).getSuit());
-                            playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getValue()));
-                            leadValue = oyuncu.getCards().get(index).getValue();
+                            playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getRank()));
+                            leadValue = oyuncu.getCards().get(index).getRank();
                             leadSuit = oyuncu.getCards().get(index).getSuit();
                             found = 1;
                             if (oyuncu == player1) {
@@ -2915,60 +2914,60 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasDiamondQueen = 0;
                     int hasDiamond = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (oyuncu.getCards().get(i).getValue() > 0) {
+                        if (oyuncu.getCards().get(i).getRank() > 0) {
                             if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    spadeBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (spadeBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    spadeBestLow = oyuncu.getCards().get(i).getRank();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    heartBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (heartBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    heartBestLow = oyuncu.getCards().get(i).getRank();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    clubBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (clubBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    clubBestLow = oyuncu.getCards().get(i).getRank();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    diamondBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (diamondBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    diamondBestLow = oyuncu.getCards().get(i).getRank();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3118,9 +3117,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
-                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
                     playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
                 } else {
                     // Other suits remain, so trump cards are left out of the statistics below and
                     // the low-card choice is made among non-trump suits only.
@@ -3155,60 +3154,60 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < 13; i++) {
                         if (!oyuncu.getCards().get(i).getSuit().equals(trumpSuit)
                                 && (oyuncu.getCards().get(i).getSuit() != ""
-                                && oyuncu.getCards().get(i).getValue() > 0)) {
+                                && oyuncu.getCards().get(i).getRank() > 0)) {
                             if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    spadeBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (spadeBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    spadeBestLow = oyuncu.getCards().get(i).getRank();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    heartBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (heartBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    heartBestLow = oyuncu.getCards().get(i).getRank();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    clubBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (clubBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    clubBestLow = oyuncu.getCards().get(i).getRank();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
                             } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (oyuncu.getCards().get(i).getValue() == 13) {
+                                if (oyuncu.getCards().get(i).getRank() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < oyuncu.getCards().get(i).getValue()) {
-                                    diamondBestLow = oyuncu.getCards().get(i).getValue();
+                                } else if (diamondBestLow < oyuncu.getCards().get(i).getRank()) {
+                                    diamondBestLow = oyuncu.getCards().get(i).getRank();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3346,9 +3345,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
-                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
                     playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
                 }
             } else {
                 // A sure winner was found above and its bookkeeping is done. index still points at
@@ -3359,9 +3358,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             // suitCount counts unplayed cards of the led suit. cardIndex ends on the highest slot
             // holding one above kart_deger.
             for (int i = 0; i < 13; i++) {
-                if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getValue() > 0) {
+                if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getRank() > 0) {
                     suitCount++;
-                    if (oyuncu.getCards().get(i).getValue() > kart_deger
+                    if (oyuncu.getCards().get(i).getRank() > kart_deger
                             && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                         canBeat = 1;
                         cardIndex = i;
@@ -3384,7 +3383,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         break;
                     }
                     if (oyuncu.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
-                        if (oyuncu.getCards().get(cardIndex).getValue() > highestTrumpValue) {
+                        if (oyuncu.getCards().get(cardIndex).getRank() > highestTrumpValue) {
                             hasTrump = 1;
                             beatsTrump = 1;
                             break;
@@ -3401,10 +3400,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // it. From here only a higher trump, checked against highestTrumpValue, takes
                     // the trick.
                     if (beatsTrump == 1) {
-                        highestTrumpValue = oyuncu.getCards().get(cardIndex).getValue();
+                        highestTrumpValue = oyuncu.getCards().get(cardIndex).getRank();
                         trumpBroken = true;
                         playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
                         leadValue = 14;
                         if (oyuncu == player1) {
                             trickWinner = 1;
@@ -3416,7 +3415,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     } else {
                         trumpBroken = true;
                         playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
                     }
                 } else if (hasTrump == 0) {
                     // With neither the led suit nor trump, the lowest unplayed card is discarded.
@@ -3424,14 +3423,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int lowestValue = 15;
                     cardIndex = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (oyuncu.getCards().get(i).getValue() != 0
-                                && oyuncu.getCards().get(i).getValue() < lowestValue) {
-                            lowestValue = oyuncu.getCards().get(i).getValue();
+                        if (oyuncu.getCards().get(i).getRank() != 0
+                                && oyuncu.getCards().get(i).getRank() < lowestValue) {
+                            lowestValue = oyuncu.getCards().get(i).getRank();
                             cardIndex = i;
                         }
                     }
                     playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
                 } else {
                     cardIndex = 0;
                 }
@@ -3439,9 +3438,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 // Must follow suit but cannot win: the first led-suit card from slot 0 is played
                 // and trickWinner stays as it was.
                 for (int i = 0; i < 13; i++) {
-                    if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getValue() > 0) {
+                    if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getRank() > 0) {
                         playedSuits.add(oyuncu.getCards().get(i).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(i).getValue()));
+                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(i).getRank()));
                         firstOfSuitIndex = i;
                         break;
                     }
@@ -3451,19 +3450,19 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 int higherPlayed = 0;
                 for (int j = 0; j < playedValues.size(); j++) {
                     if (playedSuits.get(j) == kart_renk
-                            && playedValues.get(j).intValue() > oyuncu.getCards().get(cardIndex).getValue()) {
+                            && playedValues.get(j).intValue() > oyuncu.getCards().get(cardIndex).getRank()) {
                         higherPlayed++;
                     }
                 }
                 // The highest-slot beating card is a sure winner. When this seat plays last
                 // (trickCardCount % 4 == 3) any beating card wins, so the first one from slot 0 is
                 // used instead.
-                if (14 - oyuncu.getCards().get(cardIndex).getValue() == higherPlayed) {
+                if (14 - oyuncu.getCards().get(cardIndex).getRank() == higherPlayed) {
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
                             if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                    && oyuncu.getCards().get(i).getValue() > 0
-                                    && oyuncu.getCards().get(i).getValue() > kart_deger
+                                    && oyuncu.getCards().get(i).getRank() > 0
+                                    && oyuncu.getCards().get(i).getRank() > kart_deger
                                     && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                                 cardIndex = i;
                                 break;
@@ -3471,8 +3470,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
-                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
                     if (oyuncu == player1) {
                         trickWinner = 1;
                     } else if (oyuncu == player2) {
@@ -3491,15 +3490,15 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasQueen = 0;
                     for (int i = 0; i < 13; i++) {
                         if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                && oyuncu.getCards().get(i).getValue() > kart_deger) {
-                            if (oyuncu.getCards().get(i).getValue() == 13) {
+                                && oyuncu.getCards().get(i).getRank() > kart_deger) {
+                            if (oyuncu.getCards().get(i).getRank() == 13) {
                                 kingIndex = i;
                                 hasKing = 1;
-                            } else if (oyuncu.getCards().get(i).getValue() == 12) {
+                            } else if (oyuncu.getCards().get(i).getRank() == 12) {
                                 hasQueen = 1;
                                 queenIndex = i;
-                            } else if (bestLow < oyuncu.getCards().get(i).getValue()) {
-                                bestLow = oyuncu.getCards().get(i).getValue();
+                            } else if (bestLow < oyuncu.getCards().get(i).getRank()) {
+                                bestLow = oyuncu.getCards().get(i).getRank();
                                 cardIndex = i;
                             }
                         }
@@ -3518,8 +3517,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
                             if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                    && oyuncu.getCards().get(i).getValue() > 0
-                                    && oyuncu.getCards().get(i).getValue() > kart_deger
+                                    && oyuncu.getCards().get(i).getRank() > 0
+                                    && oyuncu.getCards().get(i).getRank() > kart_deger
                                     && oyuncu.getCards().get(i).getSuit() == kart_renk) {
                                 cardIndex = i;
                                 break;
@@ -3527,8 +3526,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getValue()));
-                    leadValue = oyuncu.getCards().get(cardIndex).getValue();
+                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
                     leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
                     if (oyuncu == player1) {
                         trickWinner = 1;
@@ -3550,7 +3549,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         } else if (oyuncu == player3) {
             animatePlayer3Card(player3.getCards().get(cardIndex));
         }
-        oyuncu.getCards().get(cardIndex).setValue(0);
+        oyuncu.getCards().get(cardIndex).setRank(0);
         oyuncu.getCards().get(cardIndex).setSuit("");
     }
 
@@ -3678,7 +3677,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         // Settings are loaded before the durations and totalGames are taken from them. Fast mode
         // shortens throws from 500 to 400 ms, bid pauses from 1000 to 800 ms and sweeps from 900
         // to 700 ms.
-        settings = mc.dbHelper.load();
+        settings = mc.dbHelper.loadSettings();
         if (settings.isFastMode()) {
             cardDuration = 400L;
             bidDelay = 800L;
@@ -3780,7 +3779,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // A stored login state other than "0" reconnects the API client on start.
-        if (!settings.getLoginState().equals("0")) {
+        if (!settings.getSignInState().equals("0")) {
             mc.googleApiClient.connect();
         }
     }

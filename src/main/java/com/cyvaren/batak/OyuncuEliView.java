@@ -80,7 +80,7 @@ public class OyuncuEliView extends View {
     /**
      * Clears the dim marks, after the human's card has been accepted.
      */
-    public void clearSelection() {
+    public void clearDimming() {
         setDimming(null);
     }
 
@@ -90,20 +90,6 @@ public class OyuncuEliView extends View {
      */
     public void redraw(List<Card> cards, boolean flag) {
         setCards(cards);
-    }
-
-    /**
-     * Spelling used by KozMacaFragment.
-     */
-    public void markUnplayable(List<Boolean> notPlayable) {
-        setDimming(notPlayable);
-    }
-
-    /**
-     * Spelling used by KozMacaFragment.
-     */
-    public void clearMarks() {
-        clearSelection();
     }
 
     @Override

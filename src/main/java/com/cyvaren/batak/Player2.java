@@ -111,41 +111,4 @@ public class Player2 {
         }
         return count;
     }
-
-    // Other spellings used by KozMacaFragment.
-
-    public int getTricks() {
-        return getTricksWon();
-    }
-
-    public void setTricks(int tricks) {
-        setTricksWon(tricks);
-    }
-
-    // Other spellings used by GameFragment: the hand's tricks (overwritten with the hand
-    // result at hand end) and the running total.
-
-    public int getRoundPoints() {
-        return getTricksWon();
-    }
-
-    public void setRoundPoints(int roundPoints) {
-        setTricksWon(roundPoints);
-    }
-
-    public int getScore() {
-        return getTotalScore();
-    }
-
-    public void setScore(int score) {
-        setTotalScore(score);
-    }
-
-    public int getTotalTricks() {
-        return getTotalScore();
-    }
-
-    public void setTotalTricks(int totalTricks) {
-        setTotalScore(totalTricks);
-    }
 }

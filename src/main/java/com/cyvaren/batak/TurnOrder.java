@@ -2,12 +2,11 @@ package com.cyvaren.batak;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 /**
- * Sorts a hand in place (despite the name, it has nothing to do with turns): each suit forms one
- * run, ranks ascend within it. Bot play relies on this, e.g. the last card of a run is the
- * highest of its suit. Runs go maca, kupa, sinek, karo; other suits ("" of played cards) last.
+ * Sorts a hand in place: each suit forms one run, ranks ascend within it. Bot play relies on
+ * this, e.g. the last card of a run is the highest of its suit. Runs go maca, kupa, sinek, karo;
+ * other suits ("" of played cards) last.
  */
 public class TurnOrder {
     private static final String[] SUIT_ORDER = {"maca", "kupa", "sinek", "karo"};
@@ -32,15 +31,7 @@ public class TurnOrder {
         return SUIT_ORDER.length;
     }
 
-    public void arrange(Player2 player) {
-        List<Card> cards = player.getCards();
-        Collections.sort(cards, ORDER);
-    }
-
-    /**
-     * Spelling used by KozMacaFragment.
-     */
     public void sort(Player2 player) {
-        arrange(player);
+        Collections.sort(player.getCards(), ORDER);
     }
 }

@@ -345,7 +345,7 @@ public class EsliTest {
             for (int k = 0; k < slots.size(); k++, filler++) {
                 Card card = seats[s].getCards().get(slots.get(k));
                 card.setSuit(k < ledRanks[s].length ? led : others.get(filler / 13 % 3));
-                card.setValue(k < ledRanks[s].length ? ledRanks[s][k] : 2 + filler % 13);
+                card.setRank(k < ledRanks[s].length ? ledRanks[s][k] : 2 + filler % 13);
             }
         }
         int[] tricks = new int[4];

@@ -76,9 +76,9 @@ public class KozMacaTest {
             int tricks = 0;
             for (int seat = 1; seat <= 4; seat++) {
                 Player2 p = t.player(seat);
-                tricks += p.getTricks();
-                assertEquals("seat " + seat, score(p.getBid(), p.getTricks(), 0), p.getHandScore());
-                assertEquals(p.getTricks() + "/" + p.getBid(), t.text(BID_LABEL[seat - 1]));
+                tricks += p.getTricksWon();
+                assertEquals("seat " + seat, score(p.getBid(), p.getTricksWon(), 0), p.getHandScore());
+                assertEquals(p.getTricksWon() + "/" + p.getBid(), t.text(BID_LABEL[seat - 1]));
                 totals[seat - 1] += p.getHandScore();
                 assertEquals(String.valueOf(totals[seat - 1]), Table.text(t.game().scoreDialog, SHEET_TOTAL[seat - 1]));
             }
@@ -119,17 +119,17 @@ public class KozMacaTest {
         assertFalse("no spade lead before spades are broken", t.tap(0));
         assertTrue(t.tap(9));
         t.playUntilHumanTurn(0);
-        assertEquals("kupa13 beats the hearts", 1, t.player(1).getTricks());
+        assertEquals("kupa13 beats the hearts", 1, t.player(1).getTricksWon());
 
         // Diamonds led, the user has none: a trump is due.
         assertFalse(t.tap(12));
         assertTrue(t.tap(1));
         t.playUntilHumanTurn(0);
-        assertEquals("the trump beats karo14", 1, t.player(4).getTricks());
+        assertEquals("the trump beats karo14", 1, t.player(4).getTricksWon());
 
         assertTrue("the user leads kupa3", t.tap(10));
         t.playUntilHumanTurn(0);
-        assertEquals("a higher heart beats off-suit cards", 1, t.player(3).getTricks());
+        assertEquals("a higher heart beats off-suit cards", 1, t.player(3).getTricksWon());
 
         // Seat 3 leads hearts or spades; the user holds a lower and a higher card of either.
         boolean hearts = "kupa".equals(t.get("leadSuit"));
@@ -137,7 +137,7 @@ public class KozMacaTest {
         assertFalse("another suit when the led one is held", t.tap(hearts ? 2 : 11));
         assertTrue(t.tap(hearts ? 12 : 8));
         t.playUntilHumanTurn(0);
-        assertEquals(2, t.player(4).getTricks());
+        assertEquals(2, t.player(4).getTricksWon());
     }
 
     private static void assertDealt(Table t) {
@@ -146,7 +146,7 @@ public class KozMacaTest {
             List<Card> hand = t.player(seat).getCards();
             assertEquals(13, hand.size());
             for (int i = 0; i < 13; i++) {
-                cards.add(hand.get(i).getSuit() + hand.get(i).getValue());
+                cards.add(hand.get(i).getSuit() + hand.get(i).getRank());
                 if (i > 0) {
                     assertTrue("sorted by suit, then rank: " + seat, order(hand.get(i - 1)) < order(hand.get(i)));
                 }
@@ -156,7 +156,7 @@ public class KozMacaTest {
     }
 
     private static int order(Card card) {
-        return "maca kupa sinek karo".indexOf(card.getSuit()) * 20 + card.getValue();
+        return "maca kupa sinek karo".indexOf(card.getSuit()) * 20 + card.getRank();
     }
 
     static int score(int bid, int tricks, int penaltyLimit) {

@@ -66,7 +66,7 @@ public class ServicesTest {
             menu.findViewById(id).performClick();
         }
         assertEquals(t.activity.getString(R.string.oyun_hizi_hizli_oyun), ShadowToast.getTextOfLatestToast());
-        GameSettings stored = t.activity.dbHelper.load();
+        GameSettings stored = t.activity.dbHelper.loadSettings();
         assertEquals(2, stored.getPenaltyLimit());
         assertEquals(1, stored.getHandCountIndex());
         assertTrue(stored.isPlayPartnerHand() && stored.isAutoPlay() && stored.isShowBuriedCards());
@@ -110,7 +110,7 @@ public class ServicesTest {
         assertEquals("played without a tap", View.GONE, t.activity.findViewById(Table.KART[12]).getVisibility());
         t.playToScoreSheet(1);
         assertSame("no sound since", dealSound, t.get("mediaPlayer"));
-        assertTrue(t.player(4).getTricks() >= 2);
+        assertTrue(t.player(4).getTricksWon() >= 2);
         assertEquals("bid 1 overshot by the limit 1", -10, t.player(4).getHandScore());
     }
 
@@ -155,14 +155,14 @@ public class ServicesTest {
         for (int hand = 1; hand <= 3; hand++) {
             t.playToScoreSheet(hand % 2);
             Player2 user = t.player(4);
-            earned += user.getBid() == 0 ? (user.getTricks() == 0 ? 5 : -5)
-                    : user.getTricks() >= user.getBid() ? user.getTricks() : -user.getBid();
+            earned += user.getBid() == 0 ? (user.getTricksWon() == 0 ? 5 : -5)
+                    : user.getTricksWon() >= user.getBid() ? user.getTricksWon() : -user.getBid();
             if (hand < 3) {
                 t.closeScoreSheet();
             }
         }
         sheet = t.game().scoreDialog;
-        assertEquals(String.valueOf(120 + earned), t.activity.dbHelper.load().getScore());
+        assertEquals(String.valueOf(120 + earned), t.activity.dbHelper.loadSettings().getScore());
         assertEquals(String.valueOf(120 + earned), Table.text(sheet, R.id.tv_oyuncu_puan));
         assertEquals((earned >= 0 ? "+" : "") + earned, Table.text(sheet, R.id.tv_kazanilan_puan));
         assertEquals(MainActivity.leaderboardId, games.getSubmittedLeaderboardId());
@@ -172,7 +172,7 @@ public class ServicesTest {
         t.closeScoreSheet();
         t.click(R.id.iv_ayar);
         t.game().menuDialog.findViewById(R.id.iv_menu_ses_ac_kapa).performClick();
-        assertEquals(String.valueOf(120 + earned), t.activity.dbHelper.load().getScore());
+        assertEquals(String.valueOf(120 + earned), t.activity.dbHelper.loadSettings().getScore());
     }
 
     @Test
@@ -190,7 +190,7 @@ public class ServicesTest {
         assertEquals("both ask to sign in", 2, games.getConnectCount());
         assertFalse(t.activity.isSignedIn());
         assertEquals(View.VISIBLE, signIn.getVisibility());
-        assertEquals("0", t.activity.dbHelper.load().getSignInState());
+        assertEquals("0", t.activity.dbHelper.loadSettings().getSignInState());
 
         games.signInTestPlayer("Ayşe", picture(t));
         ((ViewGroup) signIn).getChildAt(0).performClick();
@@ -201,7 +201,7 @@ public class ServicesTest {
         assertEquals(View.VISIBLE, leaderboard.getVisibility());
         leaderboard.performClick();
         assertEquals(1, games.getLeaderboardShowCount());
-        assertEquals("1", t.activity.dbHelper.load().getSignInState());
+        assertEquals("1", t.activity.dbHelper.loadSettings().getSignInState());
 
         t.closeScoreSheet();
         t.click(R.id.iv_yazboz);
@@ -246,11 +246,11 @@ public class ServicesTest {
 
         t.game().player4.setTotalScore(7);
         t.activity.updateScore(MainActivity.leaderboardId);
-        assertEquals("14", t.activity.dbHelper.load().getScore());
+        assertEquals("14", t.activity.dbHelper.loadSettings().getScore());
         Host.idle(MainActivity.DOUBLE_POINTS_MILLIS);
         assertEquals(View.GONE, t.activity.findViewById(R.id.tv_iki_kat_puan).getVisibility());
         t.activity.updateScore(MainActivity.leaderboardId);
-        assertEquals("21", t.activity.dbHelper.load().getScore());
+        assertEquals("21", t.activity.dbHelper.loadSettings().getScore());
     }
 
     @Test
@@ -320,7 +320,7 @@ public class ServicesTest {
     private static int tricks(Table t) {
         int tricks = 0;
         for (int seat = 1; seat <= 4; seat++) {
-            tricks += t.player(seat).getTricks();
+            tricks += t.player(seat).getTricksWon();
         }
         return tricks;
     }

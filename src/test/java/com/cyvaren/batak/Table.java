@@ -53,9 +53,9 @@ final class Table {
     /** Changes the stored settings before the program starts, as an earlier run would have. */
     static void store(Consumer<GameSettings> change) {
         GameDatabase db = new GameDatabase(RuntimeEnvironment.getApplication());
-        GameSettings settings = db.load();
+        GameSettings settings = db.loadSettings();
         change.accept(settings);
-        db.save(settings);
+        db.saveSettings(settings);
         db.close();
     }
 
@@ -166,7 +166,7 @@ final class Table {
         for (int i = 0; i < 13; i++) {
             String suit = cards[i].replaceAll("[0-9]", "").intern();
             hand.get(i).setSuit(suit);
-            hand.get(i).setValue(Integer.parseInt(cards[i].replaceAll("[a-z]", "")));
+            hand.get(i).setRank(Integer.parseInt(cards[i].replaceAll("[a-z]", "")));
         }
     }
 

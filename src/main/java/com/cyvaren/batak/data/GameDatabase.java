@@ -102,27 +102,6 @@ public class GameDatabase extends SQLiteOpenHelper {
         settings.changed.clear();
     }
 
-    /**
-     * Same as loadSettings (KozMacaFragment's and EsliGameFragment's spelling).
-     */
-    public GameSettings load() {
-        return loadSettings();
-    }
-
-    /**
-     * Same as saveSettings (KozMacaFragment's and EsliGameFragment's spelling).
-     */
-    public void save(GameSettings settings) {
-        saveSettings(settings);
-    }
-
-    /**
-     * Same as loadSettings (GameFragment's spelling).
-     */
-    public GameSettings getSettings() {
-        return loadSettings();
-    }
-
     private static void insertRow(SQLiteDatabase db, GameSettings settings) {
         ContentValues values = toValues(settings);
         values.put(COL_ID, 1);
