@@ -28,7 +28,7 @@ public class CardDealer {
      * the same instance as any "karo" etc. in the callers. Each card's id and number are its
      * 1-based place in the hand as dealt, before any sorting.
      */
-    public void deal(Player2 p1, Player2 p2, Player2 p3, Player2 p4) {
+    public void deal(Player p1, Player p2, Player p3, Player p4) {
         List<Card> deck = new ArrayList<>();
         for (String suit : SUITS) {
             for (int rank = 2; rank <= 14; rank++) {
@@ -42,7 +42,7 @@ public class CardDealer {
         fill(p4, deck.subList(handSize * 3, deck.size()));
     }
 
-    private void fill(Player2 player, List<Card> dealt) {
+    private void fill(Player player, List<Card> dealt) {
         List<Card> cards = player.getCards();
         cards.clear();
         for (int i = 0; i < dealt.size(); i++) {

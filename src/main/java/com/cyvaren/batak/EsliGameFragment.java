@@ -86,10 +86,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private ArrayList<String> playedSuits;
    private ArrayList<Integer> playedRanks;
    private String trumpSuit;
-   private Player2 seat1Player;
-   private Player2 seat3Player;
-   public Player2 youPlayer;
-   private Player2 hiddenCards;
+   private Player seat1Player;
+   private Player seat3Player;
+   public Player youPlayer;
+   private Player hiddenCards;
    private CardDealer roundHelper;
    private float leftStartX;
    private float leftStartY;
@@ -109,7 +109,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private TextView seat1BidView;
    private TextView seat3BidView;
    private TextView youBidView;
-   private List<Player2> turnOrder;
+   private List<Player> turnOrder;
    private TextView seat1NameView;
    private TextView seat3NameView;
    private TextView youNameView;
@@ -128,8 +128,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private Button gommeliButton;
    private ImageView scoreIcon;
    private int bidLevel;
-   private Player2 nextLeader;
-   private Player2 currentLeader;
+   private Player nextLeader;
+   private Player currentLeader;
    private int tableMargin;
    private int sideMargin;
    private int dialogWidth;
@@ -1161,7 +1161,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // tries every suit as trump and keeps the one with the highest estimated trick count
-   private int evaluateHand(Player2 state) {
+   private int evaluateHand(Player state) {
       // Called once per bot before bidding starts. The estimate is written onto the state as its
       // bid and trump suit, and the returned value is that stored bid. The field trumpSuit is used
       // as scratch space while each suit is tried.
@@ -1751,7 +1751,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // swaps cards with the buried ones (first pass: low off-suit cards, second pass: trumps and aces)
-   private void sortHand(Player2 state, boolean secondPass) {
+   private void sortHand(Player state, boolean secondPass) {
       // Exchanges a bot declarer's cards with the four buried cards. The first pass upgrades plain
       // suits, and the second (secondPass true) takes buried trumps and aces. The buried cards are
       // then recorded as played.
@@ -1811,7 +1811,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          }
 
          // The hand is rearranged before the second pass, which builds its own index lists afresh.
-         new TurnOrder().sort(state);
+         new HandSorter().sort(state);
          this.sortHand(state, true);
       } else {
          // Each buried trump or ace is exchanged with the card at the front of the ordering built
@@ -1827,7 +1827,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             }
          }
 
-         new TurnOrder().sort(state);
+         new HandSorter().sort(state);
 
          // All four buried cards go into the played lists, so bot card counting treats them as
          // gone.
@@ -2444,7 +2444,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.upperCardIndex.clear();
       this.lowerHandCards.clear();
       this.lowerCardIndex.clear();
-      TurnOrder sorter = new TurnOrder();
+      HandSorter sorter = new HandSorter();
       sorter.sort(this.youPlayer);
       sorter.sort(this.seat3Player);
       sorter.sort(this.seat1Player);
@@ -2460,11 +2460,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // drawn.
       for(int i = 0; i < 3; ++i) {
          if(i == 0) {
-            Player2 player = this.seat1Player;
+            Player player = this.seat1Player;
          } else if(i == 1) {
-            Player2 player = this.seat3Player;
+            Player player = this.seat3Player;
          } else if(i == 2) {
-            Player2 player = this.youPlayer;
+            Player player = this.youPlayer;
 
             for(int j = 0; j < player.getCards().size(); ++j) {
                Card card = player.getCards().get(j);
@@ -2824,10 +2824,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.seat1NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
       this.seat3NameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
       this.youNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.sideMargin / 2));
-      this.seat1Player = new Player2();
-      this.seat3Player = new Player2();
-      this.youPlayer = new Player2();
-      this.hiddenCards = new Player2();
+      this.seat1Player = new Player();
+      this.seat3Player = new Player();
+      this.youPlayer = new Player();
+      this.hiddenCards = new Player();
       this.seat1Player.setName("HAKAN");
       this.seat3Player.setName("TOLGA");
       this.youPlayer.setName("S\u0130Z");
@@ -2944,7 +2944,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       });
    }
 
-   public void chooseCardToPlay(Player2 player, int roundCardCount, String leadSuit) {
+   public void chooseCardToPlay(Player player, int roundCardCount, String leadSuit) {
       // Picks and plays one card for a bot, and keeps the trick state (leadSuit, leadRank,
       // bestTrumpRank, trumpLed, pendingMoveType) and the played-card record in step.
       // roundCardCount receives the current leadRank, so 0 means this bot leads the trick. The

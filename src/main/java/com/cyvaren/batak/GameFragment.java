@@ -105,9 +105,9 @@ public class GameFragment extends Fragment
     }
 
     private CardDealer dealer;
-    private Player2 partnerPlayer;
-    private Player2 leftPlayer;
-    private Player2 rightPlayer;
+    private Player partnerPlayer;
+    private Player leftPlayer;
+    private Player rightPlayer;
     private CardBitmapCache bitmapCache;
     private ImageView centerCardSouth;
     private ImageView centerCardWest;
@@ -130,8 +130,8 @@ public class GameFragment extends Fragment
      * it.
      */
     private int dealerIndex;
-    private Player2 startingPlayer;
-    private Player2 bidWinner;
+    private Player startingPlayer;
+    private Player bidWinner;
     private AlertDialog alertDialog;
     private TextView txtInfoEn;
     private ImageView centerCardEast;
@@ -174,7 +174,7 @@ public class GameFragment extends Fragment
     private HashMap<Integer, Integer[]> cardPositions;
     private ImageView dealerIcon;
     private ImageView bidIconSouth;
-    public Player2 humanPlayer;
+    public Player humanPlayer;
     public Dialog resultDialog;
     public Dialog bidDialog;
     private List<Card> southPlayerHand = new ArrayList<Card>();
@@ -257,7 +257,7 @@ public class GameFragment extends Fragment
     private String suitSinek = "sinek";
     private String suitKupa = "kupa";
     private String suitMaca = "maca";
-    private List<Player2> players = new ArrayList<>();
+    private List<Player> players = new ArrayList<>();
     private int currentBid = 6;
     private int bidderIndex = 0;
 
@@ -294,7 +294,7 @@ public class GameFragment extends Fragment
      */
     private Card pendingCard = null;
     private int pendingCardValue = -1;
-    private Player2 pendingPlayer = null;
+    private Player pendingPlayer = null;
     private int pendingBid = -1;
     private String pendingSuit = "";
     private int teamOneWins = 0;
@@ -311,11 +311,11 @@ public class GameFragment extends Fragment
      * When false, animatePlay stores a pending card instead of animating.
      */
     private boolean animationEnabled = true;
-    private Player2 currentPlayer;
-    private Player2 lastPlayer;
-    private Player2 firstPlayer;
-    private Player2 leftHand;
-    private Player2 partnerHand;
+    private Player currentPlayer;
+    private Player lastPlayer;
+    private Player firstPlayer;
+    private Player leftHand;
+    private Player partnerHand;
     private ImageView centerCard;
     private TextView bidText, label2, label3, label4;
     private TextView gameTypeText;
@@ -366,7 +366,7 @@ public class GameFragment extends Fragment
     private String clubSuit = "sinek";
     private String heartSuit = "kupa";
     private String macaName = "maca";
-    private List<Player2> bidders = new ArrayList<>();
+    private List<Player> bidders = new ArrayList<>();
     private int bidLevel = 6;
 
     /**
@@ -483,7 +483,7 @@ public class GameFragment extends Fragment
     /**
      * Arguments kept for replaying the "kapistir" step in onResume.
      */
-    private Player2 lastPlayer2 = null;
+    private Player lastPlayer2 = null;
     private int lastPlayerIndex = -1;
     private String lastAction = "";
     int animationDelayIndex = 0;
@@ -1654,7 +1654,7 @@ public class GameFragment extends Fragment
         highCardIndex = new HashMap<String, Integer>();
         highCardBitmaps = new Bitmap[7];
 
-        Player2 player = null;
+        Player player = null;
         if (currentPlayer == firstPlayer) {
             player = partnerHand;
             // Both views rotate 90 degrees about their top-left corner (-90 in the partnerHand
@@ -1785,13 +1785,13 @@ public class GameFragment extends Fragment
         dealer = new CardDealer();
         // The loop below reads the hands after dealer.deal has been given all four players.
         dealer.deal(firstPlayer, leftHand, partnerHand, humanPlayer);
-        TurnOrder turnOrder = new TurnOrder();
-        turnOrder.sort(humanPlayer);
-        turnOrder.sort(partnerHand);
-        turnOrder.sort(leftHand);
-        turnOrder.sort(firstPlayer);
+        HandSorter sorter = new HandSorter();
+        sorter.sort(humanPlayer);
+        sorter.sort(partnerHand);
+        sorter.sort(leftHand);
+        sorter.sort(firstPlayer);
 
-        Player2 player = null;
+        Player player = null;
         int imageResource=0;
         lowCardIndex = new HashMap<String, Integer>();
         kartBitmaps = new Bitmap[6];
@@ -2239,7 +2239,7 @@ public class GameFragment extends Fragment
     }
 
     // Tries each suit as trump and stores the best resulting bid and suit on the player.
-    private int chooseTrumpSuit(Player2 playerToEvaluate) {
+    private int chooseTrumpSuit(Player playerToEvaluate) {
         // Holds the best bidValue found so far across the suits already tried.
         int advantage = 0;
         int bidValue = 0;
@@ -3942,10 +3942,10 @@ public class GameFragment extends Fragment
         bidView = this.label4;
         bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
         // The players must exist and be named before processTurn runs below.
-        this.firstPlayer = new Player2();
-        this.leftHand = new Player2();
-        this.partnerHand = new Player2();
-        this.humanPlayer = new Player2();
+        this.firstPlayer = new Player();
+        this.leftHand = new Player();
+        this.partnerHand = new Player();
+        this.humanPlayer = new Player();
         this.firstPlayer.setName("HAKAN");
         this.leftHand.setName("BAHAR");
         this.partnerHand.setName("TOLGA");
@@ -3975,12 +3975,12 @@ public class GameFragment extends Fragment
      * otherwise it is the rank to beat and whatsUp is the led suit. With animation off, the call
      * is only stored for later.
      */
-    public void playCard(final Player2 player, final int cardNo, final String whatsUp) {
+    public void playCard(final Player player, final int cardNo, final String whatsUp) {
         if (animationEnabled){
             boolean partnerSwapped = false; // Set when the chosen player is the one playing and was replaced by its pair
             int lastIndex = 0;
             String lastSuite = "";
-            Player2 thisPlayer = null;
+            Player thisPlayer = null;
             // Each swap below pairs firstPlayer with partnerHand and leftHand with humanPlayer. A
             // swap cannot set off a later check, because player never matches the new pair member.
             if (chooserIndex == 1) {

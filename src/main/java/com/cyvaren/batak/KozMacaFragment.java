@@ -59,8 +59,8 @@ import java.util.Random;
  * player3, each step started from the previous card's animation callback.
  */
 public class KozMacaFragment extends Fragment implements View.OnClickListener {
-    private Player2 player2;
-    private Player2 player3;
+    private Player player2;
+    private Player player3;
     private CardDealer dealer;
     private ImageView tableCard1;
     private ImageView tableCard2;
@@ -92,7 +92,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private OyuncuEliView firstRowView;
     private OyuncuEliView secondRowView;
     private CardBitmapCache bitmapCache;
-    private Player2 player1;
+    private Player player1;
     private TextView player3NameText;
     private TextView player4NameText;
     private TextView roundText;
@@ -117,8 +117,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * nextHandStarter opens bidding in the next hand. handStarter leads the first trick of the
      * current hand.
      */
-    private Player2 nextHandStarter;
-    private Player2 handStarter;
+    private Player nextHandStarter;
+    private Player handStarter;
     private AlertDialog exitDialog;
     private TextView player1NameText;
     private TextView player2NameText;
@@ -129,7 +129,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private TextView doublePointsText;
     private View rootView;
     private MainActivity mc;
-    public Player2 player4;
+    public Player player4;
     public Dialog bidDialog;
     public Dialog extraDialog;
     /**
@@ -203,7 +203,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private String clubSuit = "sinek";
     private String heartSuit = "kupa";
     private String spadeSuit = "maca";
-    private List<Player2> biddingQueue = new ArrayList<>();
+    private List<Player> biddingQueue = new ArrayList<>();
     private int[] bidOptionIds = {R.id.tv_el_alir_0, R.id.tv_el_alir_1, R.id.tv_el_alir_2, R.id.tv_el_alir_3,
             R.id.tv_el_alir_4, R.id.tv_el_alir_5, R.id.tv_el_alir_6, R.id.tv_el_alir_7, R.id.tv_el_alir_8,
             R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13};
@@ -320,7 +320,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 player3HandScore = 0;
                 player4HandScore = 0;
                 for (int i = 0; i < 4; i++) {
-                    Player2 player;
+                    Player player;
                     switch (i) {
                         case 0:
                             player = player1;
@@ -806,7 +806,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         player4BidText.setText("");
         dealer = new CardDealer();
         dealer.deal(player1, player2, player3, player4);
-        TurnOrder sorter = new TurnOrder();
+        HandSorter sorter = new HandSorter();
         sorter.sort(player4);
         sorter.sort(player3);
         sorter.sort(player2);
@@ -817,7 +817,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         secondRowIndexById = new HashMap<>();
         secondRowBitmaps = new Bitmap[7];
         for (int p = 0; p < 4; p++) {
-            Player2 player;
+            Player player;
             if (p == 0) {
                 player = player1;
             } else if (p == 1) {
@@ -1160,7 +1160,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     }
 
     // Tries every suit as trump and keeps the highest estimated trick count as the bid
-    private int calculateBid(Player2 player) {
+    private int calculateBid(Player player) {
         // Reads slots 12 down to 0 directly, so it needs a freshly dealt 13-card hand. setBid and
         // setTrumpSuit change only when a suit's estimate beats every earlier one, so a tie keeps
         // the earlier suit. trumpSuit is left at spadeSuit.
@@ -2556,10 +2556,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         player2NameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameLabelHeight / 2);
         player3NameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameLabelHeight / 2);
         player4NameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameLabelHeight / 2);
-        player1 = new Player2();
-        player2 = new Player2();
-        player3 = new Player2();
-        player4 = new Player2();
+        player1 = new Player();
+        player2 = new Player();
+        player3 = new Player();
+        player4 = new Player();
         player1.setName("HAKAN");
         player2.setName("BAHAR");
         player3.setName("TOLGA");
@@ -2784,7 +2784,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     }
 
     // Chooses and plays a card for a computer player; kart_deger == 0 means the player leads the trick
-    public void playAiCard(Player2 oyuncu, int kart_deger, String kart_renk) {
+    public void playAiCard(Player oyuncu, int kart_deger, String kart_renk) {
         // Every index computed below points into oyuncu.getCards(), which always keeps 13 slots. A
         // played card stays in its slot with value 0 and suit "", so each scan skips played cards
         // by those two fields.

@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateScore(String leaderboard) {
         Fragment fragment = currentGame();
-        Player2 player = null;
+        Player player = null;
         TextView scoreView = null;
         TextView earnedView = null;
         if (fragment instanceof GameFragment) {

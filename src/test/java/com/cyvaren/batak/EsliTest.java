@@ -107,9 +107,9 @@ public class EsliTest {
         int ourTotal = 0;
         activity.interstitialAd.loadTestAd();
         for (int hand = 1; hand <= 3; hand++) {
-            Player2[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
+            Player[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
             Set<String> dealt = new HashSet<>();
-            for (Player2 p : seats) {
+            for (Player p : seats) {
                 assertEquals(13, p.getCards().size());
                 for (Card c : p.getCards()) {
                     dealt.add(c.getSuit() + c.getRank());
@@ -332,7 +332,7 @@ public class EsliTest {
             }
         }
         assertTrue(userLeadsAgainstHakan.holds());
-        Player2[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
+        Player[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
         // The led suit is spades, or diamonds when spades are trump; the other cards are of the
         // other suits.
         String led = "maca".equals(state("currentSuit")) ? "karo" : "maca";
@@ -380,9 +380,9 @@ public class EsliTest {
 
     /** The bid chooseTrumpSuit stores for HAKAN holding the given 13 cards. */
     private int estimate(String... cards) throws Exception {
-        Player2 hakan = seat("firstPlayer");
+        Player hakan = seat("firstPlayer");
         Table.stack(hakan.getCards(), cards);
-        Method choose = GameFragment.class.getDeclaredMethod("chooseTrumpSuit", Player2.class);
+        Method choose = GameFragment.class.getDeclaredMethod("chooseTrumpSuit", Player.class);
         choose.setAccessible(true);
         return (Integer) choose.invoke(game, hakan);
     }
@@ -390,7 +390,7 @@ public class EsliTest {
     // The user's side of the game.
 
     /** The slots of a hand whose card is not yet played. */
-    private static List<Integer> left(Player2 player) {
+    private static List<Integer> left(Player player) {
         List<Integer> slots = new ArrayList<>();
         for (int i = 0; i < player.getCards().size(); i++) {
             if (!player.getCards().get(i).getSuit().isEmpty()) {
@@ -552,7 +552,7 @@ public class EsliTest {
         return (Boolean) state(flag);
     }
 
-    private Player2 seat(String name) throws Exception {
+    private Player seat(String name) throws Exception {
         return state(name);
     }
 

@@ -446,11 +446,11 @@ public class GommeliTest {
     /** Trades bot cards into the buried pile: two of seat 1's trump suit, then two of seat 3's. */
     private void buryTrumpsOfTheBots() {
         String[] bots = {"seat1Player", "seat3Player"};
-        List<Card> buried = this.<Player2>state("hiddenCards").getCards();
+        List<Card> buried = this.<Player>state("hiddenCards").getCards();
         for (int i = 0; i < 4; i++) {
-            String trump = this.<Player2>state(bots[i / 2]).getTrumpSuit();
+            String trump = this.<Player>state(bots[i / 2]).getTrumpSuit();
             for (String bot : bots) {
-                for (Card card : this.<Player2>state(bot).getCards()) {
+                for (Card card : this.<Player>state(bot).getCards()) {
                     if (card.getSuit().equals(trump) && !buried.get(i).getSuit().equals(trump)) {
                         String suit = buried.get(i).getSuit();
                         int rank = buried.get(i).getRank();

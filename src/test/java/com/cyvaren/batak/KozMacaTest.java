@@ -75,7 +75,7 @@ public class KozMacaTest {
             assertEquals("the user's pick", hand - 1, t.player(4).getBid());
             int tricks = 0;
             for (int seat = 1; seat <= 4; seat++) {
-                Player2 p = t.player(seat);
+                Player p = t.player(seat);
                 tricks += p.getTricksWon();
                 assertEquals("seat " + seat, score(p.getBid(), p.getTricksWon(), 0), p.getHandScore());
                 assertEquals(p.getTricksWon() + "/" + p.getBid(), t.text(BID_LABEL[seat - 1]));

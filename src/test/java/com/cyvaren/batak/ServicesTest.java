@@ -154,7 +154,7 @@ public class ServicesTest {
         int earned = 0;
         for (int hand = 1; hand <= 3; hand++) {
             t.playToScoreSheet(hand % 2);
-            Player2 user = t.player(4);
+            Player user = t.player(4);
             earned += user.getBid() == 0 ? (user.getTricksWon() == 0 ? 5 : -5)
                     : user.getTricksWon() >= user.getBid() ? user.getTricksWon() : -user.getBid();
             if (hand < 3) {

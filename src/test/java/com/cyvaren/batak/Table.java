@@ -75,8 +75,8 @@ final class Table {
     }
 
     /** Seat 1 right, 2 top, 3 left, 4 the user. */
-    Player2 player(int seat) {
-        return seat == 4 ? game().player4 : this.<Player2>get("player" + seat);
+    Player player(int seat) {
+        return seat == 4 ? game().player4 : this.<Player>get("player" + seat);
     }
 
     boolean humanTurn() {

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * this, e.g. the last card of a run is the highest of its suit. Runs go maca, kupa, sinek, karo;
  * other suits ("" of played cards) last.
  */
-public class TurnOrder {
+public class HandSorter {
     private static final String[] SUIT_ORDER = {"maca", "kupa", "sinek", "karo"};
 
     private static final Comparator<Card> ORDER = new Comparator<Card>() {
@@ -31,7 +31,7 @@ public class TurnOrder {
         return SUIT_ORDER.length;
     }
 
-    public void sort(Player2 player) {
+    public void sort(Player player) {
         Collections.sort(player.getCards(), ORDER);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * One seat, or the buried cards in Gömmeli: name, hand, bid and trump estimate, tricks and
  * scores. The objects live for the whole game; CardDealer refills the same card list each hand.
  */
-public class Player2 {
+public class Player {
     private String name = "";
     private final List<Card> cards = new ArrayList<>();
     private int bid;
