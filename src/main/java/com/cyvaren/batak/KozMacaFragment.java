@@ -128,7 +128,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     private ImageView videoAdButton;
     private TextView doublePointsText;
     private View rootView;
-    private MainActivity mc;
+    private MainActivity mainActivity;
     public Player player4;
     public Dialog bidDialog;
     public Dialog extraDialog;
@@ -148,7 +148,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * handCardViews[i] is the tap target for hand slot i, which is player4.getCards().get(i).
      */
     private TextView[] handCardViews = new TextView[13];
-    private HashMap<Integer, Integer> cardIndexById = new HashMap<>();
+    private HashMap<Integer, Integer> viewSlotByNumber = new HashMap<>();
     private int[] handCardIds = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
             R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
     int[] diamondImages = {R.drawable.karo2, R.drawable.karo3, R.drawable.karo4, R.drawable.karo5,
@@ -474,7 +474,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mc);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setTitle(R.string.cikis_title);
             builder.setMessage(R.string.cikis_message);
             builder.setCancelable(true);
@@ -483,7 +483,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     if (exitDialog != null) {
                         dialog.cancel();
-                        mc.finish();
+                        mainActivity.finish();
                         exitDialog.cancel();
                         exitDialog.dismiss();
                         exitDialog = null;
@@ -540,11 +540,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * fragment's onClick, which records the bid and dismisses the dialog.
      */
     private void showBidDialog() {
-        bidDialog = new Dialog(mc);
+        bidDialog = new Dialog(mainActivity);
         bidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bidDialog.setCancelable(false);
         bidDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = mc.getLayoutInflater().inflate(R.layout.el_kac_alir_koz_maca, null);
+        View view = mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_koz_maca, null);
         for (int i = 0; i < bidOptionIds.length; i++) {
             view.findViewById(bidOptionIds[i]).setOnClickListener(this);
         }
@@ -778,7 +778,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * initViews and the throw animations all read bitmaps from it.
      */
     private void initBitmapCache() {
-        bitmapCache = new CardBitmapCache(mc, "CACHLEME", 10485760, Bitmap.CompressFormat.PNG, 90, getResources(),
+        bitmapCache = new CardBitmapCache(mainActivity, "CACHLEME", 10485760, Bitmap.CompressFormat.PNG, 90, getResources(),
                 screenWidth, screenHeight, cardWidth, cardHeight);
     }
 
@@ -1492,8 +1492,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // the pose shown.
                     int pivotX = rotation < 0 ? cardWidth : 0;
                     float y = row == 1 ? firstRowY + card.getY() : row == 2 ? secondRowY + card.getY() : 0.0F;
-                    // cardIndexById maps card index 1..13 to view slot 0..12.
-                    TextView view = handCardViews[cardIndexById.get(card.getNumber()).intValue()];
+                    // viewSlotByNumber maps card index 1..13 to view slot 0..12.
+                    TextView view = handCardViews[viewSlotByNumber.get(card.getNumber()).intValue()];
                     applyCardSize(view, null);
                     view.setPivotX(pivotX);
                     view.setPivotY(0);
@@ -1890,27 +1890,27 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 mediaPlayer = null;
             }
             if (sound.equalsIgnoreCase("kartDagit")) {
-                mediaPlayer = MediaPlayer.create(mc, R.raw.kart_dagit);
+                mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kart_dagit);
             } else if (sound.equalsIgnoreCase("kartat")) {
                 switch (new Random().nextInt(4)) {
                     case 0:
-                        mediaPlayer = MediaPlayer.create(mc, R.raw.kartat1);
+                        mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat1);
                         break;
                     case 1:
-                        mediaPlayer = MediaPlayer.create(mc, R.raw.kartat2);
+                        mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat2);
                         break;
                     case 2:
-                        mediaPlayer = MediaPlayer.create(mc, R.raw.kartat3);
+                        mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat3);
                         break;
                     case 3:
-                        mediaPlayer = MediaPlayer.create(mc, R.raw.kartat4);
+                        mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat4);
                         break;
                     default:
-                        mediaPlayer = MediaPlayer.create(mc, R.raw.kartat1);
+                        mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat1);
                         break;
                 }
             } else if (sound.equalsIgnoreCase("kartTopla")) {
-                mediaPlayer = MediaPlayer.create(mc, R.raw.kart_topla);
+                mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kart_topla);
             }
             mediaPlayer.start();
         }
@@ -1927,20 +1927,20 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 scoreDialog.dismiss();
                 scoreDialog = null;
             }
-            scoreDialog = new Dialog(mc);
+            scoreDialog = new Dialog(mainActivity);
             scoreDialog.setCanceledOnTouchOutside(true);
             scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View view = mc.getLayoutInflater().inflate(R.layout.yazboz, null);
+            View view = mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
             // Text sizes are pixels taken from the panel height, e.g. 744 / 13 = 57.
             int textSize = panelHeight / 13;
             ImageView photoView = (ImageView) view.findViewById(R.id.iv_player_image);
             Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) getResources()
                     .getDrawable(R.drawable.oyuncu_profil)).getBitmap(), dialogHeightPx / 5, dialogHeightPx / 5, false);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-            if (mc.userImageUrl.trim().length() > 0) {
-                Picasso.with(mc).load(mc.userImageUrl).placeholder(drawable).error(drawable).transform(new CircleTransform())
+            if (mainActivity.userImageUrl.trim().length() > 0) {
+                Picasso.with(mainActivity).load(mainActivity.userImageUrl).placeholder(drawable).error(drawable).transform(new CircleTransform())
                         .resize(dialogHeightPx / 5, dialogHeightPx / 5).into(photoView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1953,11 +1953,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             } else {
-                Picasso.with(mc).load(R.drawable.oyuncu_profil).error(drawable).transform(new CircleTransform())
+                Picasso.with(mainActivity).load(R.drawable.oyuncu_profil).error(drawable).transform(new CircleTransform())
                         .resize(dialogHeightPx / 5, dialogHeightPx / 5).into(photoView);
             }
             playerNameText = (TextView) view.findViewById(R.id.tv_oyuncu_adi);
-            playerNameText.setText(mc.userName);
+            playerNameText.setText(mainActivity.userName);
             playerNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             playerScoreText = (TextView) view.findViewById(R.id.tv_oyuncu_puan);
             playerScoreText.setText(settings.getScore());
@@ -1966,28 +1966,28 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             earnedScoreText.setVisibility(View.GONE);
             earnedScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 3 * 2);
             signInButton = (SignInButton) view.findViewById(R.id.sign_in_button);
-            mc.signInButton = signInButton;
+            mainActivity.signInButton = signInButton;
             signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
                     signInButton.setVisibility(View.GONE);
-                    mc.signInRequested = true;
-                    mc.googleApiClient.connect();
+                    mainActivity.signInRequested = true;
+                    mainActivity.googleApiClient.connect();
                 }
             });
             leaderboardButton = (ImageView) view.findViewById(R.id.iv_google_play_leaderboards);
             leaderboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
-                    if (mc.isSignedIn()) {
-                        mc.showLeaderboards();
+                    if (mainActivity.isSignedIn()) {
+                        mainActivity.showLeaderboards();
                     } else {
-                        mc.signInRequested = true;
-                        mc.googleApiClient.connect();
+                        mainActivity.signInRequested = true;
+                        mainActivity.googleApiClient.connect();
                     }
                 }
             });
-            if (mc.isSignedIn()) {
+            if (mainActivity.isSignedIn()) {
                 playerNameText.setVisibility(View.VISIBLE);
                 signInButton.setVisibility(View.GONE);
                 leaderboardButton.setVisibility(View.VISIBLE);
@@ -2113,7 +2113,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     }
                     scoreDialog.dismiss();
                     if (mode != 3) {
-                        mc.showInterstitialIfDue();
+                        mainActivity.showInterstitialIfDue();
                     }
                 }
             });
@@ -2168,10 +2168,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 // close button zeroes all totals.
                 if (mode == 1) {
                     player4.setTotalScore(earnedPoints);
-                    mc.updateScore(MainActivity.leaderboardId);
+                    mainActivity.updateScore(MainActivity.leaderboardId);
                     earnedPoints = 0;
                 } else if (scoreDialog != null && scoreDialog.isShowing()) {
-                    settings = mc.dbHelper.loadSettings();
+                    settings = mainActivity.dbHelper.loadSettings();
                     playerScoreText.setText(settings.getScore());
                 }
             }
@@ -2249,8 +2249,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * normalColor. Only that seat's turn indicator stays visible; values outside 1..4 change
      * nothing.
      */
-    private void highlightTurn(int player) {
-        switch (player) {
+    private void highlightTurn(int seat) {
+        switch (seat) {
             case 1:
                 player1BidText.setVisibility(View.VISIBLE);
                 player2NameText.setTextColor(normalColor);
@@ -2367,11 +2367,11 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * panelWidth 672, panelHeight 1152 - 408 = 744, firstRowY ≈ 1192.5, secondRowY ≈ 1411.8.
      */
     private void initDimensions() {
-        screenWidth = mc.screenWidth;
-        screenHeight = mc.screenHeight;
+        screenWidth = mainActivity.screenWidth;
+        screenHeight = mainActivity.screenHeight;
         moveLimit = screenWidth / 28;
-        cardHeight = mc.cardHeight;
-        cardWidth = mc.cardWidth;
+        cardHeight = mainActivity.cardHeight;
+        cardWidth = mainActivity.cardWidth;
         firstRowY = (float) (screenHeight / 1.61);
         secondRowY = (float) (screenHeight / 1.36);
         // Start points of the computer seats: player1 just off the right edge, player2 one card
@@ -2411,8 +2411,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             handCardViews[i] = (TextView) rootView.findViewById(handCardIds[i]);
             handCardViews[i].setOnClickListener(this);
             // Card indexes are 1-based (1..13) and view slots 0-based. layoutRow finds a card's
-            // view through cardIndexById.
-            cardIndexById.put(i + 1, i);
+            // view through viewSlotByNumber.
+            viewSlotByNumber.put(i + 1, i);
         }
         tableCard1 = (ImageView) rootView.findViewById(R.id.oyna1);
         tableCard2 = (ImageView) rootView.findViewById(R.id.oyna2);
@@ -2477,7 +2477,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         videoAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mc.showRewardedVideo();
+                mainActivity.showRewardedVideo();
             }
         });
         doublePointsText = (TextView) rootView.findViewById(R.id.tv_iki_kat_puan);
@@ -2489,7 +2489,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 drawable.getIntrinsicWidth() * (videoParams.height / 2) / drawable.getIntrinsicHeight(),
                 videoParams.height / 2);
         doublePointsText.setCompoundDrawables(null, drawable, null, null);
-        mc.setTimerViews(videoAdButton, doublePointsText);
+        mainActivity.setTimerViews(videoAdButton, doublePointsText);
         applyCardSize(null, tableCard1);
         applyCardSize(null, tableCard2);
         applyCardSize(null, tableCard3);
@@ -2580,13 +2580,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View clicked) {
                 if (menuDialog == null || !menuDialog.isShowing()) {
-                    menuDialog = new Dialog(mc);
+                    menuDialog = new Dialog(mainActivity);
                     menuDialog.setCanceledOnTouchOutside(true);
                     menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     menuDialog.setCancelable(true);
                     menuDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
                     menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    View menuView = mc.getLayoutInflater().inflate(R.layout.menu_list, null);
+                    View menuView = mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
                     Spinner penaltySpinner = (Spinner) menuView.findViewById(R.id.spinner_yan_batar);
                     // The spinner position is stored as the penalty limit itself, so position 0
                     // turns the overtrick penalty in resetTrick off.
@@ -2595,8 +2595,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setPenaltyLimit(position);
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                         }
 
                         @Override
@@ -2608,8 +2608,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setPlayPartnerHand(partnerHandBox.isChecked());
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                         }
                     });
                     ((TextView) menuView.findViewById(R.id.tv_menu_ihale))
@@ -2631,8 +2631,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
                             settings.setHandCountIndex(position);
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                         }
 
                         @Override
@@ -2644,7 +2644,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setAutoPlay(autoPlayBox.isChecked());
-                            mc.dbHelper.saveSettings(settings);
+                            mainActivity.dbHelper.saveSettings(settings);
                         }
                     });
                     final CheckBox buriedCardsBox = (CheckBox) menuView.findViewById(R.id.cb_gomulen_kartlari_gor);
@@ -2653,36 +2653,36 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClick(View box) {
                             settings.setShowBuriedCards(buriedCardsBox.isChecked());
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.showFragment(1);
+                            mainActivity.showFragment(1);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.showFragment(2);
+                            mainActivity.showFragment(2);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.showFragment(3);
+                            mainActivity.showFragment(3);
                         }
                     });
                     menuView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View item) {
                             menuDialog.dismiss();
-                            mc.showFragment(4);
+                            mainActivity.showFragment(4);
                         }
                     });
                     final ImageView soundButton = (ImageView) menuView.findViewById(R.id.iv_menu_ses_ac_kapa);
@@ -2704,8 +2704,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                                 settings.setSound("TRUE");
                             }
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                             if (settings.getSound().equalsIgnoreCase("TRUE")) {
                                 soundButton.setImageBitmap(soundOnBitmap);
                             } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
@@ -2733,8 +2733,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 settings.setFastMode(true);
                             }
-                            mc.dbHelper.saveSettings(settings);
-                            settings = mc.dbHelper.loadSettings();
+                            mainActivity.dbHelper.saveSettings(settings);
+                            settings = mainActivity.dbHelper.loadSettings();
                             if (settings.isFastMode()) {
                                 speedButton.setImageBitmap(fastBitmap);
                                 Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
@@ -2783,9 +2783,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    // Chooses and plays a card for a computer player; kart_deger == 0 means the player leads the trick
-    public void playAiCard(Player oyuncu, int kart_deger, String kart_renk) {
-        // Every index computed below points into oyuncu.getCards(), which always keeps 13 slots. A
+    // Chooses and plays a card for a computer player; rankToBeat == 0 means the player leads the trick
+    public void playAiCard(Player player, int rankToBeat, String suitToFollow) {
+        // Every index computed below points into player.getCards(), which always keeps 13 slots. A
         // played card stays in its slot with value 0 and suit "", so each scan skips played cards
         // by those two fields.
         int firstOfSuitIndex = 0;
@@ -2795,13 +2795,13 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         String lastSuit = "";
         // The 0 comes from startPlay and resetTrick, which pass the leadValue cleared at the end
         // of the last trick. A follower always gets at least 2, or 14 once someone has trumped.
-        if (kart_deger == 0) {
+        if (rankToBeat == 0) {
             int hasOtherSuit = 0;
             // hasOtherSuit turns 1 at the first unplayed non-trump card. A trump may be led only
             // while it stays 0 or once trumpBroken is set.
             for (int i = 0; i < 13; i++) {
-                if (oyuncu.getCards().get(i).getSuit() != ""
-                        && !oyuncu.getCards().get(i).getSuit().equals(trumpSuit)) {
+                if (player.getCards().get(i).getSuit() != ""
+                        && !player.getCards().get(i).getSuit().equals(trumpSuit)) {
                     hasOtherSuit = 1;
                     break;
                 }
@@ -2817,9 +2817,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     index = 0;
                     break;
                 }
-                if (oyuncu.getCards().get(index).getSuit() != lastSuit
-                        && oyuncu.getCards().get(index).getSuit() != "") {
-                    lastSuit = oyuncu.getCards().get(index).getSuit();
+                if (player.getCards().get(index).getSuit() != lastSuit
+                        && player.getCards().get(index).getSuit() != "") {
+                    lastSuit = player.getCards().get(index).getSuit();
                     int higherPlayed = 0;
                     for (int j = 0; j < playedValues.size(); j++) {
                         // The == test compares String references, so a match needs the recorded
@@ -2827,7 +2827,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         // playedValues are parallel lists, one entry per card played this hand;
                         // they must always be appended together.
                         if (playedSuits.get(j) == lastSuit
-                                && playedValues.get(j).intValue() > oyuncu.getCards().get(index).getRank()) {
+                                && playedValues.get(j).intValue() > player.getCards().get(index).getRank()) {
                             higherPlayed++;
                         }
                     }
@@ -2835,18 +2835,18 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // played, that is when 14 - value equals the number of higher cards recorded.
                     // Example: holding the king (13) after the ace was played gives 14 - 13 = 1 =
                     // higherPlayed.
-                    if (14 - oyuncu.getCards().get(index).getRank() == higherPlayed) {
-                        if (oyuncu.getCards().get(index).getSuit().equals(trumpSuit)) {
+                    if (14 - player.getCards().get(index).getRank() == higherPlayed) {
+                        if (player.getCards().get(index).getSuit().equals(trumpSuit)) {
                             if (hasOtherSuit == 0 || trumpBroken) {
-                                playedSuits.add(oyuncu.getCards().get(index).getSuit());
-                                playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getRank()));
-                                leadValue = oyuncu.getCards().get(index).getRank();
-                                leadSuit = oyuncu.getCards().get(index).getSuit();
-                                if (oyuncu == player1) {
+                                playedSuits.add(player.getCards().get(index).getSuit());
+                                playedValues.add(Integer.valueOf(player.getCards().get(index).getRank()));
+                                leadValue = player.getCards().get(index).getRank();
+                                leadSuit = player.getCards().get(index).getSuit();
+                                if (player == player1) {
                                     trickWinner = 1;
-                                } else if (oyuncu == player2) {
+                                } else if (player == player2) {
                                     trickWinner = 2;
-                                } else if (oyuncu == player3) {
+                                } else if (player == player3) {
                                     trickWinner = 3;
                                 }
                                 trumpBroken = true;
@@ -2856,21 +2856,21 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                                 found = 1;
                                 break;
                             }
-                        } else if (oyuncu.getCards().get(index).getSuit() != "") {
-                            playedSuits.add(oyuncu.getCards().get(index).getSuit());
-                            playedValues.add(Integer.valueOf(oyuncu.getCards().get(index).getRank()));
-                            leadValue = oyuncu.getCards().get(index).getRank();
-                            leadSuit = oyuncu.getCards().get(index).getSuit();
+                        } else if (player.getCards().get(index).getSuit() != "") {
+                            playedSuits.add(player.getCards().get(index).getSuit());
+                            playedValues.add(Integer.valueOf(player.getCards().get(index).getRank()));
+                            leadValue = player.getCards().get(index).getRank();
+                            leadSuit = player.getCards().get(index).getSuit();
                             found = 1;
-                            if (oyuncu == player1) {
+                            if (player == player1) {
                                 trickWinner = 1;
                                 break;
                             }
-                            if (oyuncu == player2) {
+                            if (player == player2) {
                                 trickWinner = 2;
                                 break;
                             }
-                            if (oyuncu == player3) {
+                            if (player == player3) {
                                 trickWinner = 3;
                             }
                             break;
@@ -2914,60 +2914,60 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasDiamondQueen = 0;
                     int hasDiamond = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (oyuncu.getCards().get(i).getRank() > 0) {
-                            if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                        if (player.getCards().get(i).getRank() > 0) {
+                            if (player.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    spadeBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (spadeBestLow < player.getCards().get(i).getRank()) {
+                                    spadeBestLow = player.getCards().get(i).getRank();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    heartBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (heartBestLow < player.getCards().get(i).getRank()) {
+                                    heartBestLow = player.getCards().get(i).getRank();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    clubBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (clubBestLow < player.getCards().get(i).getRank()) {
+                                    clubBestLow = player.getCards().get(i).getRank();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    diamondBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (diamondBestLow < player.getCards().get(i).getRank()) {
+                                    diamondBestLow = player.getCards().get(i).getRank();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3116,10 +3116,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             cardIndex = heartLowIndex;
                         }
                     }
-                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
-                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
-                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                    leadSuit = player.getCards().get(cardIndex).getSuit();
+                    leadValue = player.getCards().get(cardIndex).getRank();
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
                 } else {
                     // Other suits remain, so trump cards are left out of the statistics below and
                     // the low-card choice is made among non-trump suits only.
@@ -3152,62 +3152,62 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasDiamondQueen = 0;
                     int hasDiamond = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (!oyuncu.getCards().get(i).getSuit().equals(trumpSuit)
-                                && (oyuncu.getCards().get(i).getSuit() != ""
-                                && oyuncu.getCards().get(i).getRank() > 0)) {
-                            if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                        if (!player.getCards().get(i).getSuit().equals(trumpSuit)
+                                && (player.getCards().get(i).getSuit() != ""
+                                && player.getCards().get(i).getRank() > 0)) {
+                            if (player.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     spadeKingIndex = i;
                                     hasSpade = 1;
                                     hasSpadeKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasSpadeQueen = 1;
                                     spadeQueenIndex = i;
                                     hasSpade = 1;
-                                } else if (spadeBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    spadeBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (spadeBestLow < player.getCards().get(i).getRank()) {
+                                    spadeBestLow = player.getCards().get(i).getRank();
                                     cardIndex = i;
                                     hasSpade = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     heartKingIndex = i;
                                     hasHeart = 1;
                                     hasHeartKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasHeartQueen = 1;
                                     heartQueenIndex = i;
                                     hasHeart = 1;
-                                } else if (heartBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    heartBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (heartBestLow < player.getCards().get(i).getRank()) {
+                                    heartBestLow = player.getCards().get(i).getRank();
                                     heartLowIndex = i;
                                     hasHeart = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     clubKingIndex = i;
                                     hasClubKing = 1;
                                     hasClub = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasClubQueen = 1;
                                     clubQueenIndex = i;
                                     hasClub = 1;
-                                } else if (clubBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    clubBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (clubBestLow < player.getCards().get(i).getRank()) {
+                                    clubBestLow = player.getCards().get(i).getRank();
                                     clubLowIndex = i;
                                     hasClub = 1;
                                 }
-                            } else if (oyuncu.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                                if (oyuncu.getCards().get(i).getRank() == 13) {
+                            } else if (player.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
+                                if (player.getCards().get(i).getRank() == 13) {
                                     hasDiamond = 1;
                                     diamondKingIndex = i;
                                     hasDiamondKing = 1;
-                                } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                                } else if (player.getCards().get(i).getRank() == 12) {
                                     hasDiamondQueen = 1;
                                     hasDiamond = 1;
                                     diamondQueenIndex = i;
-                                } else if (diamondBestLow < oyuncu.getCards().get(i).getRank()) {
-                                    diamondBestLow = oyuncu.getCards().get(i).getRank();
+                                } else if (diamondBestLow < player.getCards().get(i).getRank()) {
+                                    diamondBestLow = player.getCards().get(i).getRank();
                                     hasDiamond = 1;
                                     diamondLowIndex = i;
                                 }
@@ -3344,10 +3344,10 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
-                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
-                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                    leadSuit = player.getCards().get(cardIndex).getSuit();
+                    leadValue = player.getCards().get(cardIndex).getRank();
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
                 }
             } else {
                 // A sure winner was found above and its bookkeeping is done. index still points at
@@ -3356,12 +3356,12 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             // suitCount counts unplayed cards of the led suit. cardIndex ends on the highest slot
-            // holding one above kart_deger.
+            // holding one above rankToBeat.
             for (int i = 0; i < 13; i++) {
-                if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getRank() > 0) {
+                if (player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0) {
                     suitCount++;
-                    if (oyuncu.getCards().get(i).getRank() > kart_deger
-                            && oyuncu.getCards().get(i).getSuit() == kart_renk) {
+                    if (player.getCards().get(i).getRank() > rankToBeat
+                            && player.getCards().get(i).getSuit() == suitToFollow) {
                         canBeat = 1;
                         cardIndex = i;
                     }
@@ -3382,8 +3382,8 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                         cardIndex = firstTrumpIndex;
                         break;
                     }
-                    if (oyuncu.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
-                        if (oyuncu.getCards().get(cardIndex).getRank() > highestTrumpValue) {
+                    if (player.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
+                        if (player.getCards().get(cardIndex).getRank() > highestTrumpValue) {
                             hasTrump = 1;
                             beatsTrump = 1;
                             break;
@@ -3400,22 +3400,22 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // it. From here only a higher trump, checked against highestTrumpValue, takes
                     // the trick.
                     if (beatsTrump == 1) {
-                        highestTrumpValue = oyuncu.getCards().get(cardIndex).getRank();
+                        highestTrumpValue = player.getCards().get(cardIndex).getRank();
                         trumpBroken = true;
-                        playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
                         leadValue = 14;
-                        if (oyuncu == player1) {
+                        if (player == player1) {
                             trickWinner = 1;
-                        } else if (oyuncu == player2) {
+                        } else if (player == player2) {
                             trickWinner = 2;
-                        } else if (oyuncu == player3) {
+                        } else if (player == player3) {
                             trickWinner = 3;
                         }
                     } else {
                         trumpBroken = true;
-                        playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                        playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                        playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
                     }
                 } else if (hasTrump == 0) {
                     // With neither the led suit nor trump, the lowest unplayed card is discarded.
@@ -3423,14 +3423,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int lowestValue = 15;
                     cardIndex = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (oyuncu.getCards().get(i).getRank() != 0
-                                && oyuncu.getCards().get(i).getRank() < lowestValue) {
-                            lowestValue = oyuncu.getCards().get(i).getRank();
+                        if (player.getCards().get(i).getRank() != 0
+                                && player.getCards().get(i).getRank() < lowestValue) {
+                            lowestValue = player.getCards().get(i).getRank();
                             cardIndex = i;
                         }
                     }
-                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
                 } else {
                     cardIndex = 0;
                 }
@@ -3438,9 +3438,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 // Must follow suit but cannot win: the first led-suit card from slot 0 is played
                 // and trickWinner stays as it was.
                 for (int i = 0; i < 13; i++) {
-                    if (oyuncu.getCards().get(i).getSuit() == kart_renk && oyuncu.getCards().get(i).getRank() > 0) {
-                        playedSuits.add(oyuncu.getCards().get(i).getSuit());
-                        playedValues.add(Integer.valueOf(oyuncu.getCards().get(i).getRank()));
+                    if (player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0) {
+                        playedSuits.add(player.getCards().get(i).getSuit());
+                        playedValues.add(Integer.valueOf(player.getCards().get(i).getRank()));
                         firstOfSuitIndex = i;
                         break;
                     }
@@ -3449,34 +3449,34 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             } else {
                 int higherPlayed = 0;
                 for (int j = 0; j < playedValues.size(); j++) {
-                    if (playedSuits.get(j) == kart_renk
-                            && playedValues.get(j).intValue() > oyuncu.getCards().get(cardIndex).getRank()) {
+                    if (playedSuits.get(j) == suitToFollow
+                            && playedValues.get(j).intValue() > player.getCards().get(cardIndex).getRank()) {
                         higherPlayed++;
                     }
                 }
                 // The highest-slot beating card is a sure winner. When this seat plays last
                 // (trickCardCount % 4 == 3) any beating card wins, so the first one from slot 0 is
                 // used instead.
-                if (14 - oyuncu.getCards().get(cardIndex).getRank() == higherPlayed) {
+                if (14 - player.getCards().get(cardIndex).getRank() == higherPlayed) {
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
-                            if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                    && oyuncu.getCards().get(i).getRank() > 0
-                                    && oyuncu.getCards().get(i).getRank() > kart_deger
-                                    && oyuncu.getCards().get(i).getSuit() == kart_renk) {
+                            if (player.getCards().get(i).getSuit() == suitToFollow
+                                    && player.getCards().get(i).getRank() > 0
+                                    && player.getCards().get(i).getRank() > rankToBeat
+                                    && player.getCards().get(i).getSuit() == suitToFollow) {
                                 cardIndex = i;
                                 break;
                             }
                         }
                     }
-                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
-                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
-                    if (oyuncu == player1) {
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
+                    leadValue = player.getCards().get(cardIndex).getRank();
+                    if (player == player1) {
                         trickWinner = 1;
-                    } else if (oyuncu == player2) {
+                    } else if (player == player2) {
                         trickWinner = 2;
-                    } else if (oyuncu == player3) {
+                    } else if (player == player3) {
                         trickWinner = 3;
                     }
                 } else {
@@ -3489,16 +3489,16 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     int hasKing = 0;
                     int hasQueen = 0;
                     for (int i = 0; i < 13; i++) {
-                        if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                && oyuncu.getCards().get(i).getRank() > kart_deger) {
-                            if (oyuncu.getCards().get(i).getRank() == 13) {
+                        if (player.getCards().get(i).getSuit() == suitToFollow
+                                && player.getCards().get(i).getRank() > rankToBeat) {
+                            if (player.getCards().get(i).getRank() == 13) {
                                 kingIndex = i;
                                 hasKing = 1;
-                            } else if (oyuncu.getCards().get(i).getRank() == 12) {
+                            } else if (player.getCards().get(i).getRank() == 12) {
                                 hasQueen = 1;
                                 queenIndex = i;
-                            } else if (bestLow < oyuncu.getCards().get(i).getRank()) {
-                                bestLow = oyuncu.getCards().get(i).getRank();
+                            } else if (bestLow < player.getCards().get(i).getRank()) {
+                                bestLow = player.getCards().get(i).getRank();
                                 cardIndex = i;
                             }
                         }
@@ -3516,24 +3516,24 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     // trick.
                     if (trickCardCount % 4 == 3) {
                         for (int i = 0; i < 13; i++) {
-                            if (oyuncu.getCards().get(i).getSuit() == kart_renk
-                                    && oyuncu.getCards().get(i).getRank() > 0
-                                    && oyuncu.getCards().get(i).getRank() > kart_deger
-                                    && oyuncu.getCards().get(i).getSuit() == kart_renk) {
+                            if (player.getCards().get(i).getSuit() == suitToFollow
+                                    && player.getCards().get(i).getRank() > 0
+                                    && player.getCards().get(i).getRank() > rankToBeat
+                                    && player.getCards().get(i).getSuit() == suitToFollow) {
                                 cardIndex = i;
                                 break;
                             }
                         }
                     }
-                    playedSuits.add(oyuncu.getCards().get(cardIndex).getSuit());
-                    playedValues.add(Integer.valueOf(oyuncu.getCards().get(cardIndex).getRank()));
-                    leadValue = oyuncu.getCards().get(cardIndex).getRank();
-                    leadSuit = oyuncu.getCards().get(cardIndex).getSuit();
-                    if (oyuncu == player1) {
+                    playedSuits.add(player.getCards().get(cardIndex).getSuit());
+                    playedValues.add(Integer.valueOf(player.getCards().get(cardIndex).getRank()));
+                    leadValue = player.getCards().get(cardIndex).getRank();
+                    leadSuit = player.getCards().get(cardIndex).getSuit();
+                    if (player == player1) {
                         trickWinner = 1;
-                    } else if (oyuncu == player2) {
+                    } else if (player == player2) {
                         trickWinner = 2;
-                    } else if (oyuncu == player3) {
+                    } else if (player == player3) {
                         trickWinner = 3;
                     }
                 }
@@ -3542,15 +3542,15 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         // The card goes to the animation before it is blanked. The animation builds the bitmap key
         // from its suit and value, and a paused fragment copies it into pendingCard first, so the
         // blanking below must stay after this call.
-        if (oyuncu == player1) {
+        if (player == player1) {
             animatePlayer1Card(player1.getCards().get(cardIndex));
-        } else if (oyuncu == player2) {
+        } else if (player == player2) {
             animatePlayer2Card(player2.getCards().get(cardIndex));
-        } else if (oyuncu == player3) {
+        } else if (player == player3) {
             animatePlayer3Card(player3.getCards().get(cardIndex));
         }
-        oyuncu.getCards().get(cardIndex).setRank(0);
-        oyuncu.getCards().get(cardIndex).setSuit("");
+        player.getCards().get(cardIndex).setRank(0);
+        player.getCards().get(cardIndex).setSuit("");
     }
 
     @Override
@@ -3670,14 +3670,14 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         rootView = inflater.inflate(R.layout.activity_ihale, group, false);
-        mc = (MainActivity) getActivity();
-        Tracker tracker = ((BatakApp) mc.getApplication()).getTracker(BatakApp.TrackerName.APP_TRACKER);
+        mainActivity = (MainActivity) getActivity();
+        Tracker tracker = ((BatakApp) mainActivity.getApplication()).getTracker(BatakApp.TrackerName.APP_TRACKER);
         tracker.setScreenName("KozMa\u00e7a Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Settings are loaded before the durations and totalGames are taken from them. Fast mode
         // shortens throws from 500 to 400 ms, bid pauses from 1000 to 800 ms and sweeps from 900
         // to 700 ms.
-        settings = mc.dbHelper.loadSettings();
+        settings = mainActivity.dbHelper.loadSettings();
         if (settings.isFastMode()) {
             cardDuration = 400L;
             bidDelay = 800L;
@@ -3740,7 +3740,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
             MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
         }
         if (videoAdButton != null && doublePointsText != null) {
-            mc.setTimerViews(videoAdButton, doublePointsText);
+            mainActivity.setTimerViews(videoAdButton, doublePointsText);
         }
         // isActive must be true before the replay, or the replayed step would only store itself
         // again.
@@ -3780,7 +3780,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         // A stored login state other than "0" reconnects the API client on start.
         if (!settings.getSignInState().equals("0")) {
-            mc.googleApiClient.connect();
+            mainActivity.googleApiClient.connect();
         }
     }
 
