@@ -66,7 +66,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private int cardHeight = 0;
    private float upperRowY = 0.0F;
    private float lowerRowY = 0.0F;
-   private int minSpacing = 0;
+   private int moveLimit = 0;
    private TextView[] cardViews = new TextView[16];
    private HashMap<Integer, Integer> cardViewIndex = new HashMap();
    private final int[] cardViewIds;
@@ -80,9 +80,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private int trickCardCount;
    private boolean handPlayable;
    private HashMap<String, Integer> upperCardIndex;
-   private Bitmap[] lowCardBitmaps;
+   private Bitmap[] upperCardBitmaps;
    private HashMap<String, Integer> lowerCardIndex;
-   private Bitmap[] highCardBitmaps;
+   private Bitmap[] lowerCardBitmaps;
    private ArrayList<String> playedSuits;
    private ArrayList<Integer> playedRanks;
    private String trumpSuit;
@@ -90,18 +90,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private Player seat3Player;
    public Player youPlayer;
    private Player hiddenCards;
-   private CardDealer roundHelper;
-   private float leftStartX;
-   private float leftStartY;
-   private float rightStartX;
-   private float rightStartY;
-   private boolean trumpLed;
+   private CardDealer dealer;
+   private float seat1StartX;
+   private float seat1StartY;
+   private float seat3StartX;
+   private float seat3StartY;
+   private boolean trumpBroken;
    private int bestTrumpRank;
    private String leadSuit;
    private int leadRank;
-   private int pendingMoveType;
+   private int trickWinner;
    private String defaultMark;
-   private int animationCounter;
+   private int cardsPlayed;
    private String diamondSuit;
    private String clubSuit;
    private String heartSuit;
@@ -109,7 +109,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private TextView seat1BidView;
    private TextView seat3BidView;
    private TextView youBidView;
-   private List<Player> turnOrder;
+   private List<Player> biddingQueue;
    private TextView seat1NameView;
    private TextView seat3NameView;
    private TextView youNameView;
@@ -118,18 +118,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private ImageView youTurnIcon;
    private ImageView seat1ThrowView;
    private ImageView seat3ThrowView;
-   private ImageView currentThrowView;
-   private ImageView playView1;
-   private ImageView playView3;
-   private ImageView playView4;
+   private ImageView youThrowView;
+   private ImageView tableCard1;
+   private ImageView tableCard2;
+   private ImageView tableCard3;
    private ImageView trumpIcon;
    private ImageView hiddenCardsIcon;
    private ImageView settingsIcon;
-   private Button gommeliButton;
+   private Button buryButton;
    private ImageView scoreIcon;
    private int bidLevel;
-   private Player nextLeader;
-   private Player currentLeader;
+   private Player nextHandStarter;
+   private Player declarer;
    private int tableMargin;
    private int sideMargin;
    private int dialogWidth;
@@ -138,7 +138,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private int currentGame;
    private int totalGames;
    private TextView gameCountView;
-   private HashMap<Integer, Integer[]> bidCardOffsets;
+   private HashMap<Integer, Integer[]> fanSlots;
    private int[] rotationOffsets;
    private int maxTopSpacing;
    private int maxBottomSpacing;
@@ -147,12 +147,12 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private String pendingAction;
    private long bidAnimMs;
    private long cardMoveMs;
-   private long throwAnimMs;
+   private long collectAnimMs;
    private boolean[] selectedFlags;
    private int[] selectedIndices;
-   private boolean gommeliMode;
+   private boolean buryingMode;
    private int cardTopOffset;
-   private int pendingCardIndex;
+   private int pendingRow;
    private Card pendingCard;
    private MediaPlayer soundPlayer;
    private CardBitmapCache imageCache;
@@ -190,23 +190,23 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.playedSuits = new ArrayList(52);
       this.playedRanks = new ArrayList(52);
       this.trumpSuit = "maca";
-      this.trumpLed = false;
+      this.trumpBroken = false;
       this.leadRank = 0;
       this.leadSuit = "";
-      this.pendingMoveType = 0;
+      this.trickWinner = 0;
       this.defaultMark = "1";
-      this.animationCounter = 0;
+      this.cardsPlayed = 0;
       this.diamondSuit = "karo";
       this.clubSuit = "sinek";
       this.heartSuit = "kupa";
       this.spadeSuit = "maca";
-      this.turnOrder = new ArrayList();
+      this.biddingQueue = new ArrayList();
       this.bidLevel = 6;
       // Bid buttons for 8 to 16 followed by pass. showHandCountDialog relies on this order.
       this.handCountButtonIds = new int[]{R.id.tv_el_alir_8, R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13, R.id.tv_el_alir_14, R.id.tv_el_alir_15, R.id.tv_el_alir_16, R.id.tv_el_alir_pas};
       this.currentGame = 1;
       this.totalGames = 3;
-      // Tilt angles in degrees, indexed by the bidCardOffsets table.
+      // Tilt angles in degrees, indexed by the fanSlots table.
       this.rotationOffsets = new int[]{-8, -6, -4, -2, 0, 2, 4, 6, 8};
       this.maxTopSpacing = 0;
       this.maxBottomSpacing = 0;
@@ -215,15 +215,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.pendingAction = "";
       this.bidAnimMs = 1000L;
       this.cardMoveMs = 500L;
-      this.throwAnimMs = 900L;
+      this.collectAnimMs = 900L;
       // Four slots for the cards the human declarer buries. -1 means empty.
       this.selectedFlags = new boolean[]{false, false, false, false};
       this.selectedIndices = new int[]{-1, -1, -1, -1};
-      this.gommeliMode = false;
+      this.buryingMode = false;
       this.cardTopOffset = 0;
       this.hiddenCardsDialog = null;
       this.pendingCard = null;
-      this.pendingCardIndex = -1;
+      this.pendingRow = -1;
       this.whiteColor = 0;
       this.highlightColor = 0;
       this.logTag = "EsliFragment";
@@ -233,19 +233,19 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Builds a new dialog unless one is already showing. It reads the first four buried cards,
       // so the buried cards must already be dealt.
       if(this.hiddenCardsDialog == null || !this.hiddenCardsDialog.isShowing()) {
-         View v = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, null);
+         View dialogView = LayoutInflater.from(this.rootView.getContext()).inflate(R.layout.dialog_gomulu_kartlar, null);
          this.hiddenCardsDialog = new AlertDialog.Builder(this.rootView.getContext()).create();
          this.hiddenCardsDialog.setTitle(R.string.gomulen_kartlar);
-         LinearLayout layout = (LinearLayout)v.findViewById(R.id.ll_gomulen_kartlar);
-         ImageView cardView1 = (ImageView)v.findViewById(R.id.iv_gomulu_kart1);
-         ImageView cardView2 = (ImageView)v.findViewById(R.id.iv_gomulu_kart2);
-         ImageView cardView3 = (ImageView)v.findViewById(R.id.iv_gomulu_kart3);
-         ImageView cardView4 = (ImageView)v.findViewById(R.id.iv_gomulu_kart4);
+         LinearLayout layout = (LinearLayout)dialogView.findViewById(R.id.ll_gomulen_kartlar);
+         ImageView cardView1 = (ImageView)dialogView.findViewById(R.id.iv_gomulu_kart1);
+         ImageView cardView2 = (ImageView)dialogView.findViewById(R.id.iv_gomulu_kart2);
+         ImageView cardView3 = (ImageView)dialogView.findViewById(R.id.iv_gomulu_kart3);
+         ImageView cardView4 = (ImageView)dialogView.findViewById(R.id.iv_gomulu_kart4);
          cardView1.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(0).getSuit() + this.hiddenCards.getCards().get(0).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(0)), false));
          cardView2.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(1).getSuit() + this.hiddenCards.getCards().get(1).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(1)), false));
          cardView3.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(2).getSuit() + this.hiddenCards.getCards().get(2).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(2)), false));
          cardView4.setImageBitmap(this.imageCache.getBitmap(this.hiddenCards.getCards().get(3).getSuit() + this.hiddenCards.getCards().get(3).getRank(), this.getCardDrawable(this.hiddenCards.getCards().get(3)), false));
-         this.hiddenCardsDialog.setView(v);
+         this.hiddenCardsDialog.setView(dialogView);
          this.hiddenCardsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.tamam), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                EsliGameFragment.this.hiddenCardsDialog.dismiss();
@@ -282,10 +282,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.settingsDialog.setCancelable(true);
          this.settingsDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
          this.settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
-         Spinner sp = (Spinner)v.findViewById(R.id.spinner_yan_batar);
-         sp.setSelection(this.settings.getPenaltyLimit(), false);
-         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         View menuView = this.mainActivity.getLayoutInflater().inflate(R.layout.menu_list, null);
+         Spinner penaltySpinner = (Spinner)menuView.findViewById(R.id.spinner_yan_batar);
+         penaltySpinner.setSelection(this.settings.getPenaltyLimit(), false);
+         penaltySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                EsliGameFragment.this.settings.setPenaltyLimit(i);
                EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
@@ -296,7 +296,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
          });
-         final CheckBox checkBox = (CheckBox)v.findViewById(R.id.cb_es_elini_oyna);
+         final CheckBox checkBox = (CheckBox)menuView.findViewById(R.id.cb_es_elini_oyna);
          checkBox.setChecked(this.settings.isPlayPartnerHand());
          checkBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -305,19 +305,19 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
          });
-         TextView masterView = (TextView)v.findViewById(R.id.tv_menu_ihale);
-         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
-         masterView = (TextView)v.findViewById(R.id.tv_menu_koz_maca);
-         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
-         masterView = (TextView)v.findViewById(R.id.tv_menu_esli);
-         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
-         masterView = (TextView)v.findViewById(R.id.tv_menu_gommeli);
-         masterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
-         v.findViewById(R.id.tv_menu_gommeli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
-         TextView roundCountView = (TextView)v.findViewById(R.id.tv_menu_el_sayisi);
-         Spinner spinner = (Spinner)v.findViewById(R.id.spinner_el_sayisi);
-         spinner.setSelection(this.settings.getHandCountIndex(), false);
-         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         TextView menuItemView = (TextView)menuView.findViewById(R.id.tv_menu_ihale);
+         menuItemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
+         menuItemView = (TextView)menuView.findViewById(R.id.tv_menu_koz_maca);
+         menuItemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
+         menuItemView = (TextView)menuView.findViewById(R.id.tv_menu_esli);
+         menuItemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
+         menuItemView = (TextView)menuView.findViewById(R.id.tv_menu_gommeli);
+         menuItemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(this.dialogSize / 10));
+         menuView.findViewById(R.id.tv_menu_gommeli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
+         TextView roundCountView = (TextView)menuView.findViewById(R.id.tv_menu_el_sayisi);
+         Spinner handCountSpinner = (Spinner)menuView.findViewById(R.id.spinner_el_sayisi);
+         handCountSpinner.setSelection(this.settings.getHandCountIndex(), false);
+         handCountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                EsliGameFragment.this.settings.setHandCountIndex(i);
                EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
@@ -327,31 +327,31 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
          });
-         v.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
+         menuView.findViewById(R.id.tv_menu_ihale).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settingsDialog.dismiss();
                EsliGameFragment.this.mainActivity.showFragment(1);
             }
          });
-         v.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
+         menuView.findViewById(R.id.tv_menu_koz_maca).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settingsDialog.dismiss();
                EsliGameFragment.this.mainActivity.showFragment(2);
             }
          });
-         v.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
+         menuView.findViewById(R.id.tv_menu_esli).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settingsDialog.dismiss();
                EsliGameFragment.this.mainActivity.showFragment(3);
             }
          });
-         v.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
+         menuView.findViewById(R.id.tv_menu_gommeli).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                EsliGameFragment.this.settingsDialog.dismiss();
                EsliGameFragment.this.mainActivity.showFragment(4);
             }
          });
-         final CheckBox autoPlayBox = (CheckBox)v.findViewById(R.id.cb_otomatik_kart_atma);
+         final CheckBox autoPlayBox = (CheckBox)menuView.findViewById(R.id.cb_otomatik_kart_atma);
          autoPlayBox.setChecked(this.settings.isAutoPlay());
          autoPlayBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
             }
          });
-         final CheckBox revealBox = (CheckBox)v.findViewById(R.id.cb_gomulen_kartlari_gor);
+         final CheckBox revealBox = (CheckBox)menuView.findViewById(R.id.cb_gomulen_kartlari_gor);
          revealBox.setChecked(this.settings.isShowBuriedCards());
          revealBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -370,15 +370,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
             }
          });
-         final ImageView soundView = (ImageView)v.findViewById(R.id.iv_menu_ses_ac_kapa);
-         final Bitmap on = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_acik), this.dialogSize / 10, this.dialogSize / 10, true);
-         final Bitmap off = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_kapali), this.dialogSize / 10, this.dialogSize / 10, true);
+         final ImageView soundView = (ImageView)menuView.findViewById(R.id.iv_menu_ses_ac_kapa);
+         final Bitmap soundOnBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_acik), this.dialogSize / 10, this.dialogSize / 10, true);
+         final Bitmap soundOffBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ses_kapali), this.dialogSize / 10, this.dialogSize / 10, true);
          // Sound is stored as the strings "TRUE" or "FALSE". Any other value leaves the icon unset
          // and makes the toggle do nothing.
          if(this.settings.getSound().equalsIgnoreCase("TRUE")) {
-            soundView.setImageBitmap(on);
+            soundView.setImageBitmap(soundOnBitmap);
          } else if(this.settings.getSound().equalsIgnoreCase("FALSE")) {
-            soundView.setImageBitmap(off);
+            soundView.setImageBitmap(soundOffBitmap);
          }
 
          soundView.setOnClickListener(new View.OnClickListener() {
@@ -392,14 +392,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.mainActivity.dbHelper.saveSettings(EsliGameFragment.this.settings);
                EsliGameFragment.this.settings = EsliGameFragment.this.mainActivity.dbHelper.loadSettings();
                if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("TRUE")) {
-                  soundView.setImageBitmap(on);
+                  soundView.setImageBitmap(soundOnBitmap);
                } else if(EsliGameFragment.this.settings.getSound().equalsIgnoreCase("FALSE")) {
-                  soundView.setImageBitmap(off);
+                  soundView.setImageBitmap(soundOffBitmap);
                }
 
             }
          });
-         final ImageView speedView = (ImageView)v.findViewById(R.id.iv_menu_hiz);
+         final ImageView speedView = (ImageView)menuView.findViewById(R.id.iv_menu_hiz);
          final Bitmap fastBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.hiz_hizli), this.dialogSize / 10, this.dialogSize / 10, true);
          final Bitmap normalBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.hiz_normal), this.dialogSize / 10, this.dialogSize / 10, true);
          if(this.settings.isFastMode()) {
@@ -430,8 +430,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         if(v != null) {
-            this.settingsDialog.setContentView(v);
+         if(menuView != null) {
+            this.settingsDialog.setContentView(menuView);
             this.settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.settingsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             this.settingsDialog.show();
@@ -445,16 +445,16 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                }
             });
-            WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
-            preferences.copyFrom(this.settingsDialog.getWindow().getAttributes());
-            preferences.width = this.dialogWidth;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.copyFrom(this.settingsDialog.getWindow().getAttributes());
+            params.width = this.dialogWidth;
             // Example: dialogSize 744 gives a height of 148 * 9 = 1332 px.
-            preferences.height = this.dialogSize / 5 * 9;
-            preferences.x = 0;
-            preferences.y = this.sideMargin * 2;
+            params.height = this.dialogSize / 5 * 9;
+            params.x = 0;
+            params.y = this.sideMargin * 2;
             // Top plus horizontal center gravity, so y is measured from the top edge.
-            preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            this.settingsDialog.getWindow().setAttributes(preferences);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            this.settingsDialog.getWindow().setAttributes(params);
          }
       }
 
@@ -462,9 +462,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    private void resetRound() {
       // The hand-over test in resetTable needs this counter to start again from 0.
-      this.animationCounter = 0;
+      this.cardsPlayed = 0;
       this.prepareRound(false);
-      this.dealCards(false);
+      this.layoutHands(false);
       this.rotateTurnOrder();
    }
 
@@ -484,24 +484,24 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.leadSuit = "";
          this.leadRank = 0;
          this.bestTrumpRank = 0;
-         this.playView1.setVisibility(View.GONE);
-         this.playView3.setVisibility(View.GONE);
-         this.playView4.setVisibility(View.GONE);
-         this.playView1.setX(this.leftStartX);
-         this.playView1.setY(this.leftStartY);
-         this.playView3.setX(this.rightStartX);
-         this.playView3.setY(this.rightStartY);
-         this.playView1.setImageBitmap(null);
-         this.playView1.destroyDrawingCache();
-         this.playView3.setImageBitmap(null);
-         this.playView3.destroyDrawingCache();
-         this.playView4.setImageBitmap(null);
-         this.playView4.destroyDrawingCache();
-         // Both trick counters restart. The next card thrown lands in playView1.
+         this.tableCard1.setVisibility(View.GONE);
+         this.tableCard2.setVisibility(View.GONE);
+         this.tableCard3.setVisibility(View.GONE);
+         this.tableCard1.setX(this.seat1StartX);
+         this.tableCard1.setY(this.seat1StartY);
+         this.tableCard2.setX(this.seat3StartX);
+         this.tableCard2.setY(this.seat3StartY);
+         this.tableCard1.setImageBitmap(null);
+         this.tableCard1.destroyDrawingCache();
+         this.tableCard2.setImageBitmap(null);
+         this.tableCard2.destroyDrawingCache();
+         this.tableCard3.setImageBitmap(null);
+         this.tableCard3.destroyDrawingCache();
+         // Both trick counters restart. The next card thrown lands in tableCard1.
          this.roundCardCount = 0;
          this.trickCardCount = 0;
          // all 48 cards have been played: the hand is over
-         if(this.animationCounter == 48) {
+         if(this.cardsPlayed == 48) {
             if(this.settings.isShowBuriedCards()) {
                this.hiddenCardsIcon.setVisibility(View.GONE);
             }
@@ -509,25 +509,25 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.trumpIcon.setImageDrawable(null);
             // A declarer who took fewer tricks than the bid scores minus the bid instead of the
             // tricks taken. Example: bid 9 with 7 tricks gives -9.
-            if(this.bidLevel > this.currentLeader.getTricksWon()) {
-               this.currentLeader.setTricksWon(-this.bidLevel);
+            if(this.bidLevel > this.declarer.getTricksWon()) {
+               this.declarer.setTricksWon(-this.bidLevel);
             }
 
-            if(this.bidLevel > this.currentLeader.getTricksWon()) {
-               this.currentLeader.setTricksWon(-this.bidLevel);
+            if(this.bidLevel > this.declarer.getTricksWon()) {
+               this.declarer.setTricksWon(-this.bidLevel);
             }
 
             // A non-declarer who took no trick also scores minus the bid. Any non-zero count is
             // added as is. Example: bid 9, a player with 5 tricks adds 5 and one with 0 loses 9.
-            if(this.currentLeader != this.seat1Player && this.seat1Player.getTricksWon() == 0) {
+            if(this.declarer != this.seat1Player && this.seat1Player.getTricksWon() == 0) {
                this.seat1Player.setTricksWon(-this.bidLevel);
             }
 
-            if(this.currentLeader != this.seat3Player && this.seat3Player.getTricksWon() == 0) {
+            if(this.declarer != this.seat3Player && this.seat3Player.getTricksWon() == 0) {
                this.seat3Player.setTricksWon(-this.bidLevel);
             }
 
-            if(this.currentLeader != this.youPlayer && this.youPlayer.getTricksWon() == 0) {
+            if(this.declarer != this.youPlayer && this.youPlayer.getTricksWon() == 0) {
                this.youPlayer.setTricksWon(-this.bidLevel);
             }
 
@@ -548,11 +548,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          } else {
             // The trick winner leads next. A bot is asked with leadRank 0, which chooseCardToPlay
             // treats as leading. The human gets their legal cards highlighted.
-            if(this.pendingMoveType == 1) {
+            if(this.trickWinner == 1) {
                this.chooseCardToPlay(this.seat1Player, 0, "");
-            } else if(this.pendingMoveType == 3) {
+            } else if(this.trickWinner == 3) {
                this.chooseCardToPlay(this.seat3Player, 0, "");
-            } else if(this.pendingMoveType == 4) {
+            } else if(this.trickWinner == 4) {
                this.highlightPlayable(false);
             }
 
@@ -572,25 +572,25 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
     * seat the provisional declarer, and starts bidding in seat order from it.
     */
    private void rotateTurnOrder() {
-      this.turnOrder.clear();
-      if(this.nextLeader == this.seat1Player) {
-         this.currentLeader = this.seat1Player;
-         this.nextLeader = this.seat3Player;
-         this.turnOrder.add(this.seat1Player);
-         this.turnOrder.add(this.seat3Player);
-         this.turnOrder.add(this.youPlayer);
-      } else if(this.nextLeader == this.seat3Player) {
-         this.currentLeader = this.seat3Player;
-         this.nextLeader = this.youPlayer;
-         this.turnOrder.add(this.seat3Player);
-         this.turnOrder.add(this.youPlayer);
-         this.turnOrder.add(this.seat1Player);
-      } else if(this.nextLeader == this.youPlayer) {
-         this.currentLeader = this.youPlayer;
-         this.nextLeader = this.seat1Player;
-         this.turnOrder.add(this.youPlayer);
-         this.turnOrder.add(this.seat1Player);
-         this.turnOrder.add(this.seat3Player);
+      this.biddingQueue.clear();
+      if(this.nextHandStarter == this.seat1Player) {
+         this.declarer = this.seat1Player;
+         this.nextHandStarter = this.seat3Player;
+         this.biddingQueue.add(this.seat1Player);
+         this.biddingQueue.add(this.seat3Player);
+         this.biddingQueue.add(this.youPlayer);
+      } else if(this.nextHandStarter == this.seat3Player) {
+         this.declarer = this.seat3Player;
+         this.nextHandStarter = this.youPlayer;
+         this.biddingQueue.add(this.seat3Player);
+         this.biddingQueue.add(this.youPlayer);
+         this.biddingQueue.add(this.seat1Player);
+      } else if(this.nextHandStarter == this.youPlayer) {
+         this.declarer = this.youPlayer;
+         this.nextHandStarter = this.seat1Player;
+         this.biddingQueue.add(this.youPlayer);
+         this.biddingQueue.add(this.seat1Player);
+         this.biddingQueue.add(this.seat3Player);
       }
 
       // 6 means nobody has bid yet. The first bid or forced take sets at least 7.
@@ -669,31 +669,31 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.handCountDialog.setCancelable(false);
       this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      View v = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, null);
+      View dialogView = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, null);
       // Button i stands for bid i + 8. It is shown only when that bid is above bidLevel. Example:
       // at bidLevel 9, the 8 and 9 buttons are hidden and 10 is shown. The pass button never
       // hides.
       int buttonNumber = 7;
 
       for(int i = 0; i < this.handCountButtonIds.length; ++i) {
-         v.findViewById(this.handCountButtonIds[i]).setOnClickListener(this);
+         dialogView.findViewById(this.handCountButtonIds[i]).setOnClickListener(this);
          if(this.bidLevel > buttonNumber) {
-            v.findViewById(this.handCountButtonIds[i]).setVisibility(View.INVISIBLE);
+            dialogView.findViewById(this.handCountButtonIds[i]).setVisibility(View.INVISIBLE);
          } else {
-            v.findViewById(this.handCountButtonIds[i]).setVisibility(View.VISIBLE);
+            dialogView.findViewById(this.handCountButtonIds[i]).setVisibility(View.VISIBLE);
          }
 
          ++buttonNumber;
       }
 
-      if(v != null) {
-         this.handCountDialog.setContentView(v);
+      if(dialogView != null) {
+         this.handCountDialog.setContentView(dialogView);
          this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-         Window w = this.handCountDialog.getWindow();
-         w.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+         Window window = this.handCountDialog.getWindow();
+         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the game window.
-         w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-         w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -715,41 +715,41 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
-         preferences.copyFrom(this.handCountDialog.getWindow().getAttributes());
+         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+         params.copyFrom(this.handCountDialog.getWindow().getAttributes());
          // Width is three quarters of dialogWidth and height equals dialogWidth. Example:
          // dialogWidth 672 gives 504 by 672.
-         preferences.width = this.dialogWidth / 4 * 3;
-         preferences.height = this.dialogWidth;
-         preferences.x = 0;
-         preferences.y = this.sideMargin * 2;
-         preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-         this.handCountDialog.getWindow().setAttributes(preferences);
+         params.width = this.dialogWidth / 4 * 3;
+         params.height = this.dialogWidth;
+         params.x = 0;
+         params.y = this.sideMargin * 2;
+         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+         this.handCountDialog.getWindow().setAttributes(params);
       }
 
    }
 
    /**
-    * One bidding step for the player at the head of turnOrder. A player who raises, or is forced
+    * One bidding step for the player at the head of biddingQueue. A player who raises, or is forced
     * to take the bid, is appended again. Bidding ends when the only player left is the current
     * declarer.
     */
    private void continueBidding() {
       if(this.active) {
-         if(this.turnOrder.size() > 0) {
+         if(this.biddingQueue.size() > 0) {
             // Human's turn: either they already hold the bid and everyone else has dropped out, or
             // the bid dialog is shown.
-            if(this.turnOrder.get(0) == this.youPlayer) {
+            if(this.biddingQueue.get(0) == this.youPlayer) {
                this.showTurnIndicator(4);
-               if(this.turnOrder.size() == 1 && this.turnOrder.get(0) == this.currentLeader) {
+               if(this.biddingQueue.size() == 1 && this.biddingQueue.get(0) == this.declarer) {
                   this.chooseTrump();
                } else {
-                  this.turnOrder.remove(0);
+                  this.biddingQueue.remove(0);
                   this.showHandCountDialog();
                }
-            } else if(this.turnOrder.get(0) == this.seat1Player) {
+            } else if(this.biddingQueue.get(0) == this.seat1Player) {
                // The bot is removed before its decision, so a pass needs no further list change.
-               this.turnOrder.remove(0);
+               this.biddingQueue.remove(0);
                this.showTurnIndicator(1);
                // This animation changes no property. It only makes the listener run after
                // bidAnimMs, so each bot seems to think before bidding.
@@ -765,23 +765,23 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                            EsliGameFragment.this.bidLevel = 7;
                         }
 
-                        EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat1Player);
-                        EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat1Player;
+                        EsliGameFragment.this.biddingQueue.add(EsliGameFragment.this.seat1Player);
+                        EsliGameFragment.this.declarer = EsliGameFragment.this.seat1Player;
                         ++EsliGameFragment.this.bidLevel;
                         EsliGameFragment.this.seat1BidView.setText("" + EsliGameFragment.this.bidLevel);
-                        if(EsliGameFragment.this.turnOrder.size() == 1 && EsliGameFragment.this.turnOrder.get(0) == EsliGameFragment.this.currentLeader) {
+                        if(EsliGameFragment.this.biddingQueue.size() == 1 && EsliGameFragment.this.biddingQueue.get(0) == EsliGameFragment.this.declarer) {
                            EsliGameFragment.this.chooseTrump();
                         } else {
                            EsliGameFragment.this.continueBidding();
                         }
-                     } else if(EsliGameFragment.this.turnOrder.size() > 0) {
+                     } else if(EsliGameFragment.this.biddingQueue.size() > 0) {
                         // Not the last player left: a bot passing at 6 is made the provisional
                         // declarer at 7, so some player always holds a bid.
-                        if(EsliGameFragment.this.turnOrder.size() != 0 && (EsliGameFragment.this.turnOrder.size() != 1 || EsliGameFragment.this.turnOrder.get(0) != EsliGameFragment.this.currentLeader)) {
+                        if(EsliGameFragment.this.biddingQueue.size() != 0 && (EsliGameFragment.this.biddingQueue.size() != 1 || EsliGameFragment.this.biddingQueue.get(0) != EsliGameFragment.this.declarer)) {
                            if(EsliGameFragment.this.bidLevel == 6) {
                               EsliGameFragment.this.bidLevel = 7;
-                              EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat1Player;
-                              EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat1Player);
+                              EsliGameFragment.this.declarer = EsliGameFragment.this.seat1Player;
+                              EsliGameFragment.this.biddingQueue.add(EsliGameFragment.this.seat1Player);
                               EsliGameFragment.this.seat1BidView.setText("" + EsliGameFragment.this.bidLevel);
                            } else {
                               EsliGameFragment.this.seat1BidView.setText("Pas");
@@ -807,8 +807,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   public void onAnimationStart(Animator animation) {
                   }
                }).start();
-            } else if(this.turnOrder.get(0) == this.seat3Player) {
-               this.turnOrder.remove(0);
+            } else if(this.biddingQueue.get(0) == this.seat3Player) {
+               this.biddingQueue.remove(0);
                this.showTurnIndicator(3);
                this.seat3BidView.animate().setDuration(this.bidAnimMs).setListener(new Animator.AnimatorListener() {
                   public void onAnimationCancel(Animator animation) {
@@ -820,21 +820,21 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                            EsliGameFragment.this.bidLevel = 7;
                         }
 
-                        EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat3Player);
-                        EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat3Player;
+                        EsliGameFragment.this.biddingQueue.add(EsliGameFragment.this.seat3Player);
+                        EsliGameFragment.this.declarer = EsliGameFragment.this.seat3Player;
                         ++EsliGameFragment.this.bidLevel;
                         EsliGameFragment.this.seat3BidView.setText("" + EsliGameFragment.this.bidLevel);
-                        if(EsliGameFragment.this.turnOrder.size() == 1 && EsliGameFragment.this.turnOrder.get(0) == EsliGameFragment.this.currentLeader) {
+                        if(EsliGameFragment.this.biddingQueue.size() == 1 && EsliGameFragment.this.biddingQueue.get(0) == EsliGameFragment.this.declarer) {
                            EsliGameFragment.this.chooseTrump();
                         } else {
                            EsliGameFragment.this.continueBidding();
                         }
-                     } else if(EsliGameFragment.this.turnOrder.size() > 0) {
-                        if(EsliGameFragment.this.turnOrder.size() != 0 && (EsliGameFragment.this.turnOrder.size() != 1 || EsliGameFragment.this.turnOrder.get(0) != EsliGameFragment.this.currentLeader)) {
+                     } else if(EsliGameFragment.this.biddingQueue.size() > 0) {
+                        if(EsliGameFragment.this.biddingQueue.size() != 0 && (EsliGameFragment.this.biddingQueue.size() != 1 || EsliGameFragment.this.biddingQueue.get(0) != EsliGameFragment.this.declarer)) {
                            if(EsliGameFragment.this.bidLevel == 6) {
                               EsliGameFragment.this.bidLevel = 7;
-                              EsliGameFragment.this.currentLeader = EsliGameFragment.this.seat3Player;
-                              EsliGameFragment.this.turnOrder.add(EsliGameFragment.this.seat3Player);
+                              EsliGameFragment.this.declarer = EsliGameFragment.this.seat3Player;
+                              EsliGameFragment.this.biddingQueue.add(EsliGameFragment.this.seat3Player);
                               EsliGameFragment.this.seat3BidView.setText("" + EsliGameFragment.this.bidLevel);
                            } else {
                               EsliGameFragment.this.seat3BidView.setText("Pas");
@@ -880,11 +880,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
       // The human declarer enters burying mode. The bury button shows at full opacity but stays
       // disabled until four cards are chosen.
-      if(this.currentLeader == this.youPlayer) {
-         this.gommeliMode = true;
-         this.gommeliButton.setEnabled(false);
-         this.gommeliButton.setVisibility(View.VISIBLE);
-         this.gommeliButton.setAlpha(1.0F);
+      if(this.declarer == this.youPlayer) {
+         this.buryingMode = true;
+         this.buryButton.setEnabled(false);
+         this.buryButton.setVisibility(View.VISIBLE);
+         this.buryButton.setAlpha(1.0F);
       } else if(this.settings.isShowBuriedCards()) {
          this.hiddenCardsIcon.setVisibility(View.VISIBLE);
       }
@@ -895,13 +895,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Clears the bid labels, then shows the declarer's tricks over the bid and lets the declarer
       // set trump. Bots take their estimated suit; the human gets a suit picker.
       if(this.active) {
-         // A bot declarer first exchanges cards with the four buried cards. sortHand also restores
+         // A bot declarer first exchanges cards with the four buried cards. exchangeWithBuried also restores
          // its chosen suit into the field trumpSuit.
-         if(this.currentLeader != this.youPlayer) {
-            if(this.currentLeader == this.seat1Player) {
-               this.sortHand(this.seat1Player, false);
-            } else if(this.currentLeader == this.seat3Player) {
-               this.sortHand(this.seat3Player, false);
+         if(this.declarer != this.youPlayer) {
+            if(this.declarer == this.seat1Player) {
+               this.exchangeWithBuried(this.seat1Player, false);
+            } else if(this.declarer == this.seat3Player) {
+               this.exchangeWithBuried(this.seat3Player, false);
             }
          }
 
@@ -915,7 +915,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.seat3BidView.setText("");
                EsliGameFragment.this.youBidView.setText("");
                EsliGameFragment.this.gameCountView.setText(EsliGameFragment.this.currentGame + "/" + EsliGameFragment.this.totalGames);
-               if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.seat1Player) {
+               if(EsliGameFragment.this.declarer == EsliGameFragment.this.seat1Player) {
                   // The label starts at 0 won over the bid. For a bot declarer, that bot leads the
                   // first trick.
                   EsliGameFragment.this.seat1BidView.setText("0/" + EsliGameFragment.this.bidLevel);
@@ -935,7 +935,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                         EsliGameFragment.this.updateTrumpIcon();
                      }
                   }).start();
-               } else if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.seat3Player) {
+               } else if(EsliGameFragment.this.declarer == EsliGameFragment.this.seat3Player) {
                   EsliGameFragment.this.seat3BidView.setText("0/" + EsliGameFragment.this.bidLevel);
                   EsliGameFragment.this.showTurnIndicator(3);
                   EsliGameFragment.this.seat3BidView.animate().setDuration(EsliGameFragment.this.bidAnimMs).setListener(new Animator.AnimatorListener() {
@@ -953,7 +953,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      public void onAnimationStart(Animator animation) {
                      }
                   }).start();
-               } else if(EsliGameFragment.this.currentLeader == EsliGameFragment.this.youPlayer) {
+               } else if(EsliGameFragment.this.declarer == EsliGameFragment.this.youPlayer) {
                   EsliGameFragment.this.youBidView.setText("0/" + EsliGameFragment.this.bidLevel);
                   EsliGameFragment.this.showTurnIndicator(4);
                   // The human declarer picks trump. The dialog cannot be cancelled, and back opens
@@ -962,42 +962,42 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.trumpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   EsliGameFragment.this.trumpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                   EsliGameFragment.this.trumpDialog.setCancelable(false);
-                  View v = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
-                  v.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
+                  View dialogView = EsliGameFragment.this.mainActivity.getLayoutInflater().inflate(R.layout.koz_sec, null);
+                  dialogView.findViewById(R.id.tv_koz_sec_karo).setOnClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
                         EsliGameFragment.this.trumpSuit = EsliGameFragment.this.diamondSuit;
                         EsliGameFragment.this.updateTrumpIcon();
                         EsliGameFragment.this.trumpDialog.dismiss();
                      }
                   });
-                  v.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
+                  dialogView.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
                         EsliGameFragment.this.trumpSuit = EsliGameFragment.this.clubSuit;
                         EsliGameFragment.this.updateTrumpIcon();
                         EsliGameFragment.this.trumpDialog.dismiss();
                      }
                   });
-                  v.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
+                  dialogView.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
                         EsliGameFragment.this.trumpSuit = EsliGameFragment.this.heartSuit;
                         EsliGameFragment.this.updateTrumpIcon();
                         EsliGameFragment.this.trumpDialog.dismiss();
                      }
                   });
-                  v.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
+                  dialogView.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
                         EsliGameFragment.this.trumpSuit = EsliGameFragment.this.spadeSuit;
                         EsliGameFragment.this.updateTrumpIcon();
                         EsliGameFragment.this.trumpDialog.dismiss();
                      }
                   });
-                  if(v != null) {
-                     EsliGameFragment.this.trumpDialog.setContentView(v);
+                  if(dialogView != null) {
+                     EsliGameFragment.this.trumpDialog.setContentView(dialogView);
                      EsliGameFragment.this.trumpDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                     Window w = EsliGameFragment.this.trumpDialog.getWindow();
-                     w.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                     w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                     w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                     Window window = EsliGameFragment.this.trumpDialog.getWindow();
+                     window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                     window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                     window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                      EsliGameFragment.this.trumpDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                            if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1018,16 +1018,16 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                         }
                      });
-                     WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
-                     preferences.copyFrom(EsliGameFragment.this.trumpDialog.getWindow().getAttributes());
-                     preferences.width = EsliGameFragment.this.dialogWidth;
-                     preferences.height = EsliGameFragment.this.dialogWidth / 4;
-                     preferences.x = 0;
+                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                     params.copyFrom(EsliGameFragment.this.trumpDialog.getWindow().getAttributes());
+                     params.width = EsliGameFragment.this.dialogWidth;
+                     params.height = EsliGameFragment.this.dialogWidth / 4;
+                     params.x = 0;
                      // The dialog is centered on screenHeight * 3 / 10. Example: height 1920 and
                      // dialogWidth 672 give y = 576 - 84 = 492.
-                     preferences.y = EsliGameFragment.this.screenHeight / 10 * 3 - preferences.height / 2;
-                     preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                     EsliGameFragment.this.trumpDialog.getWindow().setAttributes(preferences);
+                     params.y = EsliGameFragment.this.screenHeight / 10 * 3 - params.height / 2;
+                     params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                     EsliGameFragment.this.trumpDialog.getWindow().setAttributes(params);
                   }
                }
 
@@ -1059,11 +1059,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.seat1Player.setTricksWon(this.seat1Player.getTricksWon() + 1);
          this.updateBidTexts(true);
          // The three table cards slide off past the right edge toward seat 1.
-         this.playView1.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).start();
-         this.playView3.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).start();
+         this.tableCard1.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.seat1StartY).rotation(3.0F).setDuration(this.collectAnimMs).start();
+         this.tableCard2.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.seat1StartY).rotation(3.0F).setDuration(this.collectAnimMs).start();
          // Only the last of the three animations has a listener, so resetTable runs once per
          // trick.
-         this.playView4.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.leftStartY).rotation(3.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+         this.tableCard3.animate().translationX((float)(this.screenWidth + this.cardHeight)).translationY(this.seat1StartY).rotation(3.0F).setDuration(this.collectAnimMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -1090,9 +1090,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.seat3Player.setTricksWon(this.seat3Player.getTricksWon() + 1);
          this.updateBidTexts(true);
          // Seat 3 collects off the left edge, one card height beyond it.
-         this.playView1.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).start();
-         this.playView3.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).start();
-         this.playView4.animate().translationX((float)(-this.cardHeight)).translationY(this.rightStartY).rotation(-3.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+         this.tableCard1.animate().translationX((float)(-this.cardHeight)).translationY(this.seat3StartY).rotation(-3.0F).setDuration(this.collectAnimMs).start();
+         this.tableCard2.animate().translationX((float)(-this.cardHeight)).translationY(this.seat3StartY).rotation(-3.0F).setDuration(this.collectAnimMs).start();
+         this.tableCard3.animate().translationX((float)(-this.cardHeight)).translationY(this.seat3StartY).rotation(-3.0F).setDuration(this.collectAnimMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -1120,9 +1120,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.updateBidTexts(true);
          // The human collects below the bottom edge, a third of a card height past the screen,
          // centered horizontally.
-         this.playView1.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).start();
-         this.playView3.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).start();
-         this.playView4.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.throwAnimMs).setListener(new Animator.AnimatorListener() {
+         this.tableCard1.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.collectAnimMs).start();
+         this.tableCard2.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.collectAnimMs).start();
+         this.tableCard3.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight + this.cardHeight + this.cardHeight / 3)).rotation(0.0F).setDuration(this.collectAnimMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -1161,8 +1161,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // tries every suit as trump and keeps the one with the highest estimated trick count
-   private int evaluateHand(Player state) {
-      // Called once per bot before bidding starts. The estimate is written onto the state as its
+   private int evaluateHand(Player player) {
+      // Called once per bot before bidding starts. The estimate is written onto the player as its
       // bid and trump suit, and the returned value is that stored bid. The field trumpSuit is used
       // as scratch space while each suit is tried.
       int bestWeight = 0;
@@ -1170,7 +1170,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
       // Suits are tried in the order diamond, club, heart, spade. When the loop ends the field
       // trumpSuit holds spadeSuit, not the chosen suit. The chosen suit survives only on the
-      // state, and sortHand copies it back from there when this bot wins the bid.
+      // player, and exchangeWithBuried copies it back from there when this bot wins the bid.
       while(suitIndex < 4) {
          switch(suitIndex) {
          case 0:
@@ -1191,17 +1191,17 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
          int trumpCount = 0;
          int weight = 0;
-         int diamondCount = state.getDiamondCount();
-         int clubCount = state.getClubCount();
-         int heartCount = state.getHeartCount();
-         int spadeCount = state.getSpadeCount();
+         int diamondCount = player.getDiamondCount();
+         int clubCount = player.getClubCount();
+         int heartCount = player.getHeartCount();
+         int spadeCount = player.getSpadeCount();
 
          // Only entries 12 down to 0 are read, so at most 13 cards of the hand are weighed. Ranks
          // 11 to 14 are jack, queen, king and ace. Each counted card of the trial trump suit also
          // raises trumpCount, which the later trump test depends on, so the visiting order changes
          // the result.
          for(int i = 12; i > -1; --i) {
-            Card card = state.getCards().get(i);
+            Card card = player.getCards().get(i);
             // An ace always adds one, whatever the suit and suit length.
             if(card.getRank() == 14) {
                if(card.getSuit().equalsIgnoreCase(this.diamondSuit)) {
@@ -1273,30 +1273,30 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   }
                }
             } else if(card.getSuit().equalsIgnoreCase(this.trumpSuit)) {
-               // For trumps of rank 2 to 11, multiplier reaches 15 minus the rank when j equals
+               // For trumps of rank 2 to 11, trumpThreshold reaches 15 minus the rank when j equals
                // the rank, so the jack is tested against 4 and the 2 against 13. The card counts
                // if trumpCount already equals that value. It also counts if trumpCount is lower
                // and the suit holds at least one card more than that value. Example: a trump 10
                // counts once 5 trumps are already counted, or with fewer counted if the hand holds
                // at least 6 trumps.
-               int multiplier = 3;
+               int trumpThreshold = 3;
 
                for(int j = 11; j > 1; --j) {
-                  ++multiplier;
+                  ++trumpThreshold;
                   if(card.getRank() == j) {
-                     if(trumpCount == multiplier) {
+                     if(trumpCount == trumpThreshold) {
                         ++weight;
-                     } else if(trumpCount < multiplier) {
-                        if(card.getSuit().equalsIgnoreCase(this.diamondSuit) && diamondCount >= multiplier + 1) {
+                     } else if(trumpCount < trumpThreshold) {
+                        if(card.getSuit().equalsIgnoreCase(this.diamondSuit) && diamondCount >= trumpThreshold + 1) {
                            ++weight;
                            ++trumpCount;
-                        } else if(card.getSuit().equalsIgnoreCase(this.clubSuit) && clubCount >= multiplier + 1) {
+                        } else if(card.getSuit().equalsIgnoreCase(this.clubSuit) && clubCount >= trumpThreshold + 1) {
                            ++weight;
                            ++trumpCount;
-                        } else if(card.getSuit().equalsIgnoreCase(this.heartSuit) && heartCount >= multiplier + 1) {
+                        } else if(card.getSuit().equalsIgnoreCase(this.heartSuit) && heartCount >= trumpThreshold + 1) {
                            ++weight;
                            ++trumpCount;
-                        } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit) && spadeCount >= multiplier + 1) {
+                        } else if(card.getSuit().equalsIgnoreCase(this.spadeSuit) && spadeCount >= trumpThreshold + 1) {
                            ++weight;
                            ++trumpCount;
                         }
@@ -1304,7 +1304,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   }
                }
 
-               int nextMultiplier = multiplier + 1;
+               int nextMultiplier = trumpThreshold + 1;
             }
          }
 
@@ -1312,8 +1312,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // assignment to bestWeight below keeps the maximum. On a tie the earlier suit keeps the
          // stored bid and trump.
          if(bestWeight < weight) {
-            state.setBid(weight);
-            state.setTrumpSuit(this.trumpSuit);
+            player.setBid(weight);
+            player.setTrumpSuit(this.trumpSuit);
          } else {
             weight = bestWeight;
          }
@@ -1325,9 +1325,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // The stored bid is the best weight plus 3. A weight of 5 gives 8, the lowest bid with which
       // a bot raises in continueBidding, since a bot needs a bid above 7. Tricks won are cleared
       // here because this runs at the start of every hand's bidding.
-      state.setTricksWon(0);
-      state.setBid(state.getBid() + 3);
-      return state.getBid();
+      player.setTricksWon(0);
+      player.setBid(player.getBid() + 3);
+      return player.getBid();
    }
 
    private List<Card> layoutCards(List<Card> cards, int row) {
@@ -1355,7 +1355,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          float startX = ((float)this.screenWidth - (float)visibleCount * ((float)this.cardWidth - overlap) - overlap) / 2.0F;
          // The table is keyed by visible count 1 to 8, so a row holds at most 8 cards. A count of
          // 0 never indexes it.
-         Integer[] offsetIndices = this.bidCardOffsets.get(visibleCount);
+         Integer[] offsetIndices = this.fanSlots.get(visibleCount);
 
          for(int i = 0; i < visibleCount; ++i) {
             Card card = cards.get((Integer)displayIndexMap.get(i));
@@ -1461,8 +1461,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                if(distance < Math.abs(card.getY() - card.getPreviousY())) {
                }
 
-               if(distance > (float)this.minSpacing) {
-                  float limited = (float)this.minSpacing;
+               if(distance > (float)this.moveLimit) {
+                  float limited = (float)this.moveLimit;
                }
 
                // Movement is split into 30 steps. The step values are stored on the card; this
@@ -1540,7 +1540,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
                // Beating the current card makes the human the trick winner (4) and raises leadRank
                // for the next player.
-               this.pendingMoveType = 4;
+               this.trickWinner = 4;
                this.youPlayer.getCards().get(cardIndex).setRank(0);
                this.youPlayer.getCards().get(cardIndex).setSuit("");
             } else {
@@ -1571,13 +1571,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   this.bestTrumpRank = this.youPlayer.getCards().get(cardIndex).getRank();
                   this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
                   this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
-                  this.trumpLed = true;
+                  this.trumpBroken = true;
                   this.youPlayer.getCards().get(cardIndex).setRank(0);
                   this.youPlayer.getCards().get(cardIndex).setSuit("");
                   // leadRank 14 keeps later same-suit cards from being taken as beating this
                   // trump.
                   this.leadRank = 14;
-                  this.pendingMoveType = 4;
+                  this.trickWinner = 4;
                } else if(higherTrumpPresent == 0) {
                   this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
                   this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
@@ -1613,18 +1613,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
             this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
             this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
-            this.pendingMoveType = 4;
+            this.trickWinner = 4;
             this.youPlayer.getCards().get(cardIndex).setRank(0);
             this.youPlayer.getCards().get(cardIndex).setSuit("");
-         } else if(this.trumpLed || hasOtherSuit == 0) {
+         } else if(this.trumpBroken || hasOtherSuit == 0) {
             // A trump lead is allowed only once trumps are in play or the hand holds nothing else,
             // and it puts trumps in play.
-            this.trumpLed = true;
+            this.trumpBroken = true;
             this.leadSuit = this.youPlayer.getCards().get(cardIndex).getSuit();
             this.leadRank = this.youPlayer.getCards().get(cardIndex).getRank();
             this.playedSuits.add(this.youPlayer.getCards().get(cardIndex).getSuit());
             this.playedRanks.add(Integer.valueOf(this.youPlayer.getCards().get(cardIndex).getRank()));
-            this.pendingMoveType = 4;
+            this.trickWinner = 4;
             this.youPlayer.getCards().get(cardIndex).setRank(0);
             this.youPlayer.getCards().get(cardIndex).setSuit("");
          } else {
@@ -1647,21 +1647,21 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void resizeCardView(TextView view, ImageView iView) {
+   private void resizeCardView(TextView textView, ImageView imageView) {
       // Exactly one of the two views must be non-null.
       ViewGroup.LayoutParams layoutParams = null;
-      if(view != null) {
-         layoutParams = view.getLayoutParams();
-      } else if(iView != null) {
-         layoutParams = iView.getLayoutParams();
+      if(textView != null) {
+         layoutParams = textView.getLayoutParams();
+      } else if(imageView != null) {
+         layoutParams = imageView.getLayoutParams();
       }
 
       layoutParams.width = this.cardWidth;
       layoutParams.height = this.cardHeight;
-      if(view != null) {
-         view.setLayoutParams(layoutParams);
-      } else if(iView != null) {
-         iView.setLayoutParams(layoutParams);
+      if(textView != null) {
+         textView.setLayoutParams(layoutParams);
+      } else if(imageView != null) {
+         imageView.setLayoutParams(layoutParams);
       }
 
    }
@@ -1674,15 +1674,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.showTurnIndicator(4);
          // Every card thrown by any player adds one. resetTable ends the hand when this reaches
          // 48, the three 16-card hands.
-         ++this.animationCounter;
+         ++this.cardsPlayed;
          // The table view is picked by the card's position in the trick, not by the player. The
-         // first card uses playView1, the second playView3, the third playView4.
+         // first card uses tableCard1, the second tableCard2, the third tableCard3.
          if(this.trickCardCount % 3 == 0) {
-            this.currentThrowView = this.playView1;
+            this.youThrowView = this.tableCard1;
          } else if(this.trickCardCount % 3 == 1) {
-            this.currentThrowView = this.playView3;
+            this.youThrowView = this.tableCard2;
          } else if(this.trickCardCount % 3 == 2) {
-            this.currentThrowView = this.playView4;
+            this.youThrowView = this.tableCard3;
          }
 
          // Uses the same pivot rule as layoutCards, so the flight starts exactly where the tilted
@@ -1694,39 +1694,39 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             startY = this.lowerRowY + card.getY() - (float)this.cardTopOffset;
          }
 
-         this.currentThrowView.setPivotX((float)pivotX);
-         this.currentThrowView.setPivotY(0.0F);
-         this.currentThrowView.setRotation(card.getRotation());
-         this.currentThrowView.setY(startY);
-         this.currentThrowView.setX(card.getX());
-         // Ids "1" to "8" are the upper row with bitmaps in lowCardBitmaps, and "9" to "16" are
-         // the lower row in highCardBitmaps. Each is indexed through its own id map.
+         this.youThrowView.setPivotX((float)pivotX);
+         this.youThrowView.setPivotY(0.0F);
+         this.youThrowView.setRotation(card.getRotation());
+         this.youThrowView.setY(startY);
+         this.youThrowView.setX(card.getX());
+         // Ids "1" to "8" are the upper row with bitmaps in upperCardBitmaps, and "9" to "16" are
+         // the lower row in lowerCardBitmaps. Each is indexed through its own id map.
          if(Integer.parseInt(card.getId()) < 9) {
-            this.currentThrowView.setImageBitmap(this.lowCardBitmaps[this.upperCardIndex.get(card.getId()).intValue()]);
+            this.youThrowView.setImageBitmap(this.upperCardBitmaps[this.upperCardIndex.get(card.getId()).intValue()]);
          } else if(Integer.parseInt(card.getId()) > 8) {
-            this.currentThrowView.setImageBitmap(this.highCardBitmaps[this.lowerCardIndex.get(card.getId()).intValue()]);
+            this.youThrowView.setImageBitmap(this.lowerCardBitmaps[this.lowerCardIndex.get(card.getId()).intValue()]);
          }
 
-         this.currentThrowView.setVisibility(View.VISIBLE);
+         this.youThrowView.setVisibility(View.VISIBLE);
          // The target is the table center: x = screenWidth / 2 - cardWidth / 2, y = screenHeight *
          // 3 / 10 - cardWidth / 4, tilted -7 degrees.
-         this.currentThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight / 10 * 3 - this.cardWidth / 4)).rotation(-7.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+         this.youThrowView.animate().translationX((float)(this.screenWidth / 2 - this.cardWidth / 2)).translationY((float)(this.screenHeight / 10 * 3 - this.cardWidth / 4)).rotation(-7.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
             // Play order is human, seat 1, seat 3. Below three cards the turn passes to seat 1. At
-            // three, the player in pendingMoveType collects the trick.
+            // three, the player in trickWinner collects the trick.
             public void onAnimationEnd(Animator animation) {
                ++EsliGameFragment.this.trickCardCount;
                if(EsliGameFragment.this.trickCardCount < 3) {
                   EsliGameFragment.this.showTurnIndicator(1);
                   EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat1Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
                } else if(EsliGameFragment.this.trickCardCount == 3) {
-                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                  if(EsliGameFragment.this.trickWinner == 1) {
                      EsliGameFragment.this.collectToSeat1();
-                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                  } else if(EsliGameFragment.this.trickWinner == 3) {
                      EsliGameFragment.this.collectToSeat3();
-                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                  } else if(EsliGameFragment.this.trickWinner == 4) {
                      EsliGameFragment.this.collectToYou();
                   }
                }
@@ -1741,9 +1741,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             }
          }).start();
       } else {
-         // While paused, the step is saved for onResume. pendingCardIndex holds the row (1 or 2),
-         // which is what this method takes as its second argument.
-         this.pendingCardIndex = row;
+         // While paused, the step is saved for onResume with its row (1 or 2).
+         this.pendingRow = row;
          this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
          this.pendingAction = "kartAt4";
       }
@@ -1751,12 +1750,12 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    }
 
    // swaps cards with the buried ones (first pass: low off-suit cards, second pass: trumps and aces)
-   private void sortHand(Player state, boolean secondPass) {
+   private void exchangeWithBuried(Player player, boolean secondPass) {
       // Exchanges a bot declarer's cards with the four buried cards. The first pass upgrades plain
       // suits, and the second (secondPass true) takes buried trumps and aces. The buried cards are
       // then recorded as played.
       int buriedIndex = 0;
-      this.trumpSuit = state.getTrumpSuit();
+      this.trumpSuit = player.getTrumpSuit();
       List otherCardIndices = new ArrayList();
       List highCardIndices = new ArrayList();
       List trumpSuitIndices = new ArrayList();
@@ -1764,8 +1763,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // Non-trump cards above 10 are listed after the low ones and trumps come last, so the front
       // of the list is the least useful card.
       for(int i = 0; i < 16; ++i) {
-         if(!state.getCards().get(i).getSuit().equals(this.trumpSuit)) {
-            if(state.getCards().get(i).getRank() > 10) {
+         if(!player.getCards().get(i).getSuit().equals(this.trumpSuit)) {
+            if(player.getCards().get(i).getRank() > 10) {
                highCardIndices.add(Integer.valueOf(i));
             } else {
                otherCardIndices.add(Integer.valueOf(i));
@@ -1792,42 +1791,42 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                int lowestRank = -1;
 
                for(int j = 15; j >= 0; --j) {
-                  if(this.hiddenCards.getCards().get(i).getSuit().equals(state.getCards().get(j).getSuit())) {
+                  if(this.hiddenCards.getCards().get(i).getSuit().equals(player.getCards().get(j).getSuit())) {
                      if(lowestRank == -1) {
-                        lowestRank = state.getCards().get(j).getRank();
+                        lowestRank = player.getCards().get(j).getRank();
                         lowestIndex = j;
-                     } else if(lowestRank > state.getCards().get(j).getRank()) {
-                        lowestRank = state.getCards().get(j).getRank();
+                     } else if(lowestRank > player.getCards().get(j).getRank()) {
+                        lowestRank = player.getCards().get(j).getRank();
                         lowestIndex = j;
                      }
                   }
                }
 
                if(lowestRank > -1 && lowestIndex > -1 && lowestRank < this.hiddenCards.getCards().get(i).getRank()) {
-                  state.getCards().get(lowestIndex).setRank(this.hiddenCards.getCards().get(i).getRank());
+                  player.getCards().get(lowestIndex).setRank(this.hiddenCards.getCards().get(i).getRank());
                   this.hiddenCards.getCards().get(i).setRank(lowestRank);
                }
             }
          }
 
          // The hand is rearranged before the second pass, which builds its own index lists afresh.
-         new HandSorter().sort(state);
-         this.sortHand(state, true);
+         new HandSorter().sort(player);
+         this.exchangeWithBuried(player, true);
       } else {
          // Each buried trump or ace is exchanged with the card at the front of the ordering built
          // above, which then leaves the ordering, so the next one takes the next card.
          for(int i = 0; i < 4; ++i) {
             if(this.hiddenCards.getCards().get(i).getSuit().equals(this.trumpSuit) || this.hiddenCards.getCards().get(i).getRank() == 14) {
-               int swappedRank = state.getCards().get((Integer)otherCardIndices.get(0)).getRank();
-               String swappedSuit = state.getCards().get((Integer)otherCardIndices.get(0)).getSuit();
-               state.getCards().get((Integer)otherCardIndices.get(0)).setRank(this.hiddenCards.getCards().get(i).getRank());
-               state.getCards().get((Integer)otherCardIndices.remove(0)).setSuit(this.hiddenCards.getCards().get(i).getSuit());
+               int swappedRank = player.getCards().get((Integer)otherCardIndices.get(0)).getRank();
+               String swappedSuit = player.getCards().get((Integer)otherCardIndices.get(0)).getSuit();
+               player.getCards().get((Integer)otherCardIndices.get(0)).setRank(this.hiddenCards.getCards().get(i).getRank());
+               player.getCards().get((Integer)otherCardIndices.remove(0)).setSuit(this.hiddenCards.getCards().get(i).getSuit());
                this.hiddenCards.getCards().get(i).setRank(swappedRank);
                this.hiddenCards.getCards().get(i).setSuit(swappedSuit);
             }
          }
 
-         new HandSorter().sort(state);
+         new HandSorter().sort(player);
 
          // All four buried cards go into the played lists, so bot card counting treats them as
          // gone.
@@ -1839,14 +1838,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void dealCards(boolean goMode) {
+   private void layoutHands(boolean afterBurying) {
       this.upperHandView.setX(0.0F);
       this.upperHandView.setY(this.upperRowY - (float)this.cardTopOffset);
       this.lowerHandView.setX(0.0F);
       this.lowerHandView.setY(this.lowerRowY - (float)this.cardTopOffset);
       // true is used after burying: highlightPlayable lays out both rows with dimming. false lays
       // them out without dimming.
-      if(goMode) {
+      if(afterBurying) {
          this.highlightPlayable(true);
       } else {
          this.upperHandView.setCards(this.layoutCards(this.upperHandCards, 1));
@@ -1860,18 +1859,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(this.active) {
          // Flies seat 1's card from just past the right screen edge to the table. The card's suit
          // and rank must still be set, because chooseCardToPlay clears them only after this call.
-         ++this.animationCounter;
+         ++this.cardsPlayed;
          int cardImage = 0;
          if(this.trickCardCount % 3 == 0) {
-            this.seat1ThrowView = this.playView1;
+            this.seat1ThrowView = this.tableCard1;
          } else if(this.trickCardCount % 3 == 1) {
-            this.seat1ThrowView = this.playView3;
+            this.seat1ThrowView = this.tableCard2;
          } else if(this.trickCardCount % 3 == 2) {
-            this.seat1ThrowView = this.playView4;
+            this.seat1ThrowView = this.tableCard3;
          }
 
-         this.seat1ThrowView.setX(this.leftStartX);
-         this.seat1ThrowView.setY(this.leftStartY);
+         this.seat1ThrowView.setX(this.seat1StartX);
+         this.seat1ThrowView.setY(this.seat1StartY);
          this.seat1ThrowView.setPivotX((float)(this.cardWidth / 2));
          this.seat1ThrowView.setPivotY((float)(this.cardHeight / 2));
          if(card.getSuit().equalsIgnoreCase("karo")) {
@@ -1887,7 +1886,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.seat1ThrowView.setImageBitmap(this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false));
          this.seat1ThrowView.setRotation(3.0F);
          this.seat1ThrowView.setVisibility(View.VISIBLE);
-         // Only X moves. Y stays at leftStartY, the same height the other seat's cards arrive at.
+         // Only X moves. Y stays at seat1StartY, the same height the other seat's cards arrive at.
          this.seat1ThrowView.animate().translationX((float)(this.screenWidth / 2)).rotation(3.0F).setDuration(this.cardMoveMs).setListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
@@ -1899,11 +1898,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   EsliGameFragment.this.showTurnIndicator(3);
                   EsliGameFragment.this.chooseCardToPlay(EsliGameFragment.this.seat3Player, EsliGameFragment.this.leadRank, EsliGameFragment.this.leadSuit);
                } else if(EsliGameFragment.this.trickCardCount == 3) {
-                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                  if(EsliGameFragment.this.trickWinner == 1) {
                      EsliGameFragment.this.collectToSeat1();
-                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                  } else if(EsliGameFragment.this.trickWinner == 3) {
                      EsliGameFragment.this.collectToSeat3();
-                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                  } else if(EsliGameFragment.this.trickWinner == 4) {
                      EsliGameFragment.this.collectToYou();
                   }
                }
@@ -1981,15 +1980,15 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.scoreDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
          this.scoreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-         View v = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
+         View dialogView = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
          // Text is sized in pixels from dialogSize. Example: 744 / 13 gives 57 px.
          int textSize = this.dialogSize / 13;
-         ImageView playerProfileView = (ImageView)v.findViewById(R.id.iv_player_image);
+         ImageView playerProfileView = (ImageView)dialogView.findViewById(R.id.iv_player_image);
          Bitmap bitmap = Bitmap.createScaledBitmap(((BitmapDrawable)this.getResources().getDrawable(R.drawable.oyuncu_profil)).getBitmap(), smallDialogSize / 5, smallDialogSize / 5, false);
-         BitmapDrawable bdrawable = new BitmapDrawable(this.getResources(), bitmap);
+         BitmapDrawable profilePlaceholder = new BitmapDrawable(this.getResources(), bitmap);
          // An empty profileImageUrl loads the bundled profile image instead.
          if(this.mainActivity.userImageUrl.trim().length() > 0) {
-            Picasso.with(this.mainActivity).load(this.mainActivity.userImageUrl).placeholder(bdrawable).error(bdrawable).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView, new Callback() {
+            Picasso.with(this.mainActivity).load(this.mainActivity.userImageUrl).placeholder(profilePlaceholder).error(profilePlaceholder).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView, new Callback() {
                public void onSuccess() {
                   Log.d("EsliFragment", "Picasso onSuccess");
                }
@@ -1999,19 +1998,19 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                }
             });
          } else {
-            Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(bdrawable).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView);
+            Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(profilePlaceholder).transform(new EsliGameFragment.CircleTransform()).resize(smallDialogSize / 5, smallDialogSize / 5).into(playerProfileView);
          }
 
-         this.playerNameView = (TextView)v.findViewById(R.id.tv_oyuncu_adi);
+         this.playerNameView = (TextView)dialogView.findViewById(R.id.tv_oyuncu_adi);
          this.playerNameView.setText(this.mainActivity.userName);
          this.playerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         this.playerScoreView = (TextView)v.findViewById(R.id.tv_oyuncu_puan);
+         this.playerScoreView = (TextView)dialogView.findViewById(R.id.tv_oyuncu_puan);
          this.playerScoreView.setText(this.settings.getScore());
          this.playerScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         this.earnedScoreView = (TextView)v.findViewById(R.id.tv_kazanilan_puan);
+         this.earnedScoreView = (TextView)dialogView.findViewById(R.id.tv_kazanilan_puan);
          this.earnedScoreView.setVisibility(View.GONE);
          this.earnedScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textSize / 3 * 2));
-         this.signInButton = (SignInButton)v.findViewById(R.id.sign_in_button);
+         this.signInButton = (SignInButton)dialogView.findViewById(R.id.sign_in_button);
          this.mainActivity.signInButton = this.signInButton;
          this.signInButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -2020,7 +2019,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                EsliGameFragment.this.mainActivity.googleApiClient.connect();
             }
          });
-         this.leaderboardButton = (ImageView)v.findViewById(R.id.iv_google_play_leaderboards);
+         this.leaderboardButton = (ImageView)dialogView.findViewById(R.id.iv_google_play_leaderboards);
          this.leaderboardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                if(EsliGameFragment.this.mainActivity.isSignedIn()) {
@@ -2044,47 +2043,47 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.leaderboardButton.setVisibility(View.INVISIBLE);
          }
 
-         ((TextView)v.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         ((TextView)v.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView titleView = (TextView)v.findViewById(R.id.tv_yazboz_baslik);
+         ((TextView)dialogView.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         ((TextView)dialogView.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         TextView titleView = (TextView)dialogView.findViewById(R.id.tv_yazboz_baslik);
          titleView.setText(this.getString(R.string.oyun) + " " + this.currentGame + "/" + this.totalGames);
          titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat1NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_adi);
+         TextView seat1NameLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu1_adi);
          seat1NameLabel.setText(this.seat1Player.getName());
          seat1NameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat1TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
+         TextView seat1TotalLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi);
          seat1TotalLabel.setText(String.valueOf(this.seat1Player.getTotalScore()));
          seat1TotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat1HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
+         TextView seat1HandLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu1_kazandigi_el_sayisi);
          seat1HandLabel.setText(String.valueOf(this.seat1Player.getTricksWon()));
          seat1HandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView youNameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_adi);
+         TextView youNameLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu2_adi);
          youNameLabel.setText(this.youPlayer.getName());
          youNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView youTotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
+         TextView youTotalLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_toplam_el_sayisi);
          youTotalLabel.setText(String.valueOf(this.youPlayer.getTotalScore()));
          youTotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView youHandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
+         TextView youHandLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu2_kazandigi_el_sayisi);
          youHandLabel.setText(String.valueOf(this.youPlayer.getTricksWon()));
          youHandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat3NameLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_adi);
+         TextView seat3NameLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu3_adi);
          seat3NameLabel.setText(this.seat3Player.getName());
          seat3NameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat3TotalLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi);
+         TextView seat3TotalLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_toplam_el_sayisi);
          seat3TotalLabel.setText(String.valueOf(this.seat3Player.getTotalScore()));
          seat3TotalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         TextView seat3HandLabel = (TextView)v.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
+         TextView seat3HandLabel = (TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu3_kazandigi_el_sayisi);
          seat3HandLabel.setText(String.valueOf(this.seat3Player.getTricksWon()));
          seat3HandLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(View.INVISIBLE);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(View.INVISIBLE);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-         v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(View.INVISIBLE);
-         ((TextView)v.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         dialogView.findViewById(R.id.tv_yazboz_oyuncu4_adi).setVisibility(View.INVISIBLE);
+         ((TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu4_adi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         dialogView.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi).setVisibility(View.INVISIBLE);
+         ((TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_toplam_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+         dialogView.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi).setVisibility(View.INVISIBLE);
+         ((TextView)dialogView.findViewById(R.id.tv_yazboz_oyuncu4_kazandigi_el_sayisi)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
          if(mode == 1) {
             titleView.setText(this.getString(R.string.oyun_bitti));
-            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
+            ((Button)dialogView.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_oyun);
             // The match length is read again from settings, so a changed game count takes effect
             // from the next match.
             this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getHandCountIndex()]);
@@ -2126,12 +2125,12 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                seat3HandLabel.setTextColor(this.highlightColor);
             }
          } else if(mode == 2) {
-            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_el);
+            ((Button)dialogView.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.yeni_el);
          } else if(mode == 3) {
-            ((Button)v.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.devam_et);
+            ((Button)dialogView.findViewById(R.id.btn_yazboz_kapat)).setText(R.string.devam_et);
          }
 
-         v.findViewById(R.id.btn_yazboz_kapat).setOnClickListener(new View.OnClickListener() {
+         dialogView.findViewById(R.id.btn_yazboz_kapat).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                // Starting a new match clears all totals and sets the game counter back to 1.
                if(mode == 1) {
@@ -2155,16 +2154,16 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
             }
          });
-         if(v != null) {
-            this.scoreDialog.setContentView(v);
+         if(dialogView != null) {
+            this.scoreDialog.setContentView(dialogView);
             this.scoreDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.scoreDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Modes 1 and 2 cannot be cancelled, so play resumes only through the button.
             if(mode != 3) {
                this.scoreDialog.setCancelable(false);
-               Window w = this.scoreDialog.getWindow();
-               w.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-               w.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+               Window window = this.scoreDialog.getWindow();
+               window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+               window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
 
             if(mode != 3) {
@@ -2190,14 +2189,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                }
             });
-            WindowManager.LayoutParams preferences = new WindowManager.LayoutParams();
-            preferences.copyFrom(this.scoreDialog.getWindow().getAttributes());
-            preferences.width = this.screenWidth / 4 * 3;
-            preferences.height = smallDialogSize;
-            preferences.x = 0;
-            preferences.y = this.sideMargin * 2;
-            preferences.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            this.scoreDialog.getWindow().setAttributes(preferences);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.copyFrom(this.scoreDialog.getWindow().getAttributes());
+            params.width = this.screenWidth / 4 * 3;
+            params.height = smallDialogSize;
+            params.x = 0;
+            params.y = this.sideMargin * 2;
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            this.scoreDialog.getWindow().setAttributes(params);
             // The score is pushed only at match end. Otherwise the stored score is reloaded into
             // the open dialog.
             if(mode == 1) {
@@ -2214,17 +2213,17 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private void animatePlayer3Card(Card card) {
       if(this.active) {
          int cardImage = 0;
-         ++this.animationCounter;
+         ++this.cardsPlayed;
          if(this.trickCardCount % 3 == 0) {
-            this.seat3ThrowView = this.playView1;
+            this.seat3ThrowView = this.tableCard1;
          } else if(this.trickCardCount % 3 == 1) {
-            this.seat3ThrowView = this.playView3;
+            this.seat3ThrowView = this.tableCard2;
          } else if(this.trickCardCount % 3 == 2) {
-            this.seat3ThrowView = this.playView4;
+            this.seat3ThrowView = this.tableCard3;
          }
 
-         this.seat3ThrowView.setX(this.rightStartX);
-         this.seat3ThrowView.setY(this.rightStartY);
+         this.seat3ThrowView.setX(this.seat3StartX);
+         this.seat3ThrowView.setY(this.seat3StartY);
          this.seat3ThrowView.setPivotX((float)(this.cardWidth / 2));
          this.seat3ThrowView.setPivotY((float)(this.cardHeight / 2));
          if(card.getSuit().equalsIgnoreCase("karo")) {
@@ -2250,11 +2249,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // including this card, and the trick is collected only when the card was the third.
             public void onAnimationEnd(Animator animation) {
                if(EsliGameFragment.this.trickCardCount >= 3 && EsliGameFragment.this.trickCardCount == 3) {
-                  if(EsliGameFragment.this.pendingMoveType == 1) {
+                  if(EsliGameFragment.this.trickWinner == 1) {
                      EsliGameFragment.this.collectToSeat1();
-                  } else if(EsliGameFragment.this.pendingMoveType == 3) {
+                  } else if(EsliGameFragment.this.trickWinner == 3) {
                      EsliGameFragment.this.collectToSeat3();
-                  } else if(EsliGameFragment.this.pendingMoveType == 4) {
+                  } else if(EsliGameFragment.this.trickWinner == 4) {
                      EsliGameFragment.this.collectToYou();
                   }
                }
@@ -2284,10 +2283,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void showTurnIndicator(int turnIndex) {
+   private void showTurnIndicator(int seat) {
       // 1 and 3 are the bot seats and 4 is the human. The player to move gets the highlight color
       // and the turn icon, and the others go white.
-      switch(turnIndex) {
+      switch(seat) {
       case 1:
          this.seat1BidView.setVisibility(View.VISIBLE);
          this.seat3NameView.setTextColor(this.whiteColor);
@@ -2387,43 +2386,43 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void updateBidTexts(boolean showHand) {
-      String k1Text = "";
-      String k3Text = "";
-      String k4Text = "";
+   private void updateBidTexts(boolean showDeclarerBid) {
+      String seat1Text = "";
+      String seat3Text = "";
+      String youText = "";
       // A trick count of 0 shows as an empty label. Negative scored values are shown as they are.
       if(this.seat1Player.getTricksWon() != 0) {
-         k1Text = k1Text + this.seat1Player.getTricksWon();
+         seat1Text = seat1Text + this.seat1Player.getTricksWon();
       }
 
       if(this.seat3Player.getTricksWon() != 0) {
-         k3Text = k3Text + this.seat3Player.getTricksWon();
+         seat3Text = seat3Text + this.seat3Player.getTricksWon();
       }
 
       if(this.youPlayer.getTricksWon() != 0) {
-         k4Text = k4Text + this.youPlayer.getTricksWon();
+         youText = youText + this.youPlayer.getTricksWon();
       }
 
       // During play, the declarer's label reads tricks won over the bid, for example "3/9".
-      if(showHand) {
-         if(this.currentLeader == this.seat1Player) {
-            k1Text = this.seat1Player.getTricksWon() + "/" + this.bidLevel;
-         } else if(this.currentLeader == this.seat3Player) {
-            k3Text = this.seat3Player.getTricksWon() + "/" + this.bidLevel;
-         } else if(this.currentLeader == this.youPlayer) {
-            k4Text = this.youPlayer.getTricksWon() + "/" + this.bidLevel;
+      if(showDeclarerBid) {
+         if(this.declarer == this.seat1Player) {
+            seat1Text = this.seat1Player.getTricksWon() + "/" + this.bidLevel;
+         } else if(this.declarer == this.seat3Player) {
+            seat3Text = this.seat3Player.getTricksWon() + "/" + this.bidLevel;
+         } else if(this.declarer == this.youPlayer) {
+            youText = this.youPlayer.getTricksWon() + "/" + this.bidLevel;
          }
       }
 
-      this.seat1BidView.setText(k1Text);
-      this.seat3BidView.setText(k3Text);
-      this.youBidView.setText(k4Text);
+      this.seat1BidView.setText(seat1Text);
+      this.seat3BidView.setText(seat3Text);
+      this.youBidView.setText(youText);
    }
 
-   private void prepareRound(boolean gommeliDone) {
+   private void prepareRound(boolean afterBurying) {
       // false deals a new hand and clears the played record and trick counts. true only rebuilds
       // the human's rows after burying.
-      if(!gommeliDone) {
+      if(!afterBurying) {
          this.playedSuits.clear();
          this.playedRanks.clear();
          this.seat1Player.setTricksWon(0);
@@ -2432,14 +2431,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.seat1BidView.setText("");
          this.seat3BidView.setText("");
          this.youBidView.setText("");
-         this.roundHelper = new CardDealer(16);
-         this.roundHelper.deal(this.seat1Player, this.seat3Player, this.youPlayer, this.hiddenCards);
+         this.dealer = new CardDealer(16);
+         this.dealer.deal(this.seat1Player, this.seat3Player, this.youPlayer, this.hiddenCards);
       }
 
       // Spacing maxima restart here so each hand's rows can be laid out wider again.
       this.maxTopSpacing = 0;
       this.maxBottomSpacing = 0;
-      this.trumpLed = false;
+      this.trumpBroken = false;
       this.upperHandCards.clear();
       this.upperCardIndex.clear();
       this.lowerHandCards.clear();
@@ -2452,9 +2451,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // New maps and arrays are created rather than cleared, because the hand views receive them
       // through setBitmaps below.
       this.upperCardIndex = new HashMap();
-      this.lowCardBitmaps = new Bitmap[8];
+      this.upperCardBitmaps = new Bitmap[8];
       this.lowerCardIndex = new HashMap();
-      this.highCardBitmaps = new Bitmap[8];
+      this.lowerCardBitmaps = new Bitmap[8];
 
       // Only the human's cards (i == 2) get images and on-screen rows. The bots' hands are never
       // drawn.
@@ -2492,26 +2491,26 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                if(i == 2 && j < 8) {
                   this.upperHandCards.add(new Card(String.valueOf(j + 1), cardImage, j + 1, 0.0F, (float)this.cardTopOffset, 0.0F, (float)(this.screenWidth / 2 - this.cardWidth / 2), (float)this.cardTopOffset, 0.0F, true, card.getSuit(), card.getRank()));
                   this.upperCardIndex.put(String.valueOf(j + 1), Integer.valueOf(j));
-                  this.lowCardBitmaps[j] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
+                  this.upperCardBitmaps[j] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
                } else if(i == 2 && j > 7) {
                   this.lowerHandCards.add(new Card(String.valueOf(j + 1), cardImage, j + 1, 0.0F, (float)this.cardTopOffset, 0.0F, (float)(this.screenWidth / 2 - this.cardWidth / 2), (float)this.cardTopOffset, 0.0F, true, card.getSuit(), card.getRank()));
-                  // Lower-row ids map to 0 to 7, matching highCardBitmaps.
+                  // Lower-row ids map to 0 to 7, matching lowerCardBitmaps.
                   this.lowerCardIndex.put(String.valueOf(j + 1), Integer.valueOf(j - 8));
-                  this.highCardBitmaps[j - 8] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
+                  this.lowerCardBitmaps[j - 8] = this.imageCache.getBitmap(card.getSuit() + card.getRank(), cardImage, false);
                }
             }
          }
       }
 
-      this.upperHandView.setBitmaps(this.upperCardIndex, this.lowCardBitmaps);
-      this.lowerHandView.setBitmaps(this.lowerCardIndex, this.highCardBitmaps);
+      this.upperHandView.setBitmaps(this.upperCardIndex, this.upperCardBitmaps);
+      this.lowerHandView.setBitmaps(this.lowerCardIndex, this.lowerCardBitmaps);
       // After burying, the selection is reset, burying mode ends and the rows are laid out again
       // with dimming, which also opens the human's first play.
-      if(gommeliDone) {
+      if(afterBurying) {
          this.selectedFlags = new boolean[]{false, false, false, false};
          this.selectedIndices = new int[]{-1, -1, -1, -1};
-         this.gommeliMode = false;
-         this.dealCards(true);
+         this.buryingMode = false;
+         this.layoutHands(true);
       }
 
    }
@@ -2521,8 +2520,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       // playCardAt, and dims the rest. With auto play on and exactly one legal card, that card is
       // played at once.
       int lowerIndex = 0;
-      List<Boolean> opacityUpperArray = new ArrayList<>();
-      List<Boolean> opacityLowerArray = new ArrayList<>();
+      List<Boolean> upperRowBlocked = new ArrayList<>();
+      List<Boolean> lowerRowBlocked = new ArrayList<>();
       int lastPlayable = 0;
 
       for(int i = 0; i < 16; ++i) {
@@ -2592,7 +2591,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                if(!this.youPlayer.getCards().get(i).getSuit().equals(this.trumpSuit)) {
                   canPlay = 1;
-               } else if(this.trumpLed || hasOtherSuit == 0) {
+               } else if(this.trumpBroken || hasOtherSuit == 0) {
                   canPlay = 1;
                } else {
                   canPlay = 0;
@@ -2602,9 +2601,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // Views 0 to 7 are the upper row and 8 to 15 the lower row. The stored flag is true
             // when the card may not be played.
             if(i < 8) {
-               opacityUpperArray.add(Boolean.valueOf(canPlay == 0));
+               upperRowBlocked.add(Boolean.valueOf(canPlay == 0));
             } else if(i > 7) {
-               opacityLowerArray.add(Boolean.valueOf(canPlay == 0));
+               lowerRowBlocked.add(Boolean.valueOf(canPlay == 0));
             }
 
             // Keeps the last legal index, which is the card auto play uses when it is the only
@@ -2617,14 +2616,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
       int playableCount = 0;
 
-      for(int i = 0; i < opacityUpperArray.size(); ++i) {
-         if(!opacityUpperArray.get(i).booleanValue()) {
+      for(int i = 0; i < upperRowBlocked.size(); ++i) {
+         if(!upperRowBlocked.get(i).booleanValue()) {
             ++playableCount;
          }
       }
 
-      for(; lowerIndex < opacityLowerArray.size(); ++lowerIndex) {
-         if(!opacityLowerArray.get(lowerIndex).booleanValue()) {
+      for(; lowerIndex < lowerRowBlocked.size(); ++lowerIndex) {
+         if(!lowerRowBlocked.get(lowerIndex).booleanValue()) {
             ++playableCount;
          }
       }
@@ -2633,21 +2632,21 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(playableCount == 1 && this.settings.isAutoPlay()) {
          this.playCardAt(lastPlayable, true);
       } else {
-         if(opacityUpperArray.size() > 0) {
-            // relayout is true only from dealCards(true) after burying, when the rows are laid out
+         if(upperRowBlocked.size() > 0) {
+            // relayout is true only from layoutHands(true) after burying, when the rows are laid out
             // again along with the dimming.
             if(relayout) {
-               this.upperHandView.setCardsAndDimming(this.layoutCards(this.upperHandCards, 1), opacityUpperArray);
+               this.upperHandView.setCardsAndDimming(this.layoutCards(this.upperHandCards, 1), upperRowBlocked);
             } else {
-               this.upperHandView.setDimming(opacityUpperArray);
+               this.upperHandView.setDimming(upperRowBlocked);
             }
          }
 
-         if(opacityLowerArray.size() > 0) {
+         if(lowerRowBlocked.size() > 0) {
             if(relayout) {
-               this.lowerHandView.setCardsAndDimming(this.layoutCards(this.lowerHandCards, 2), opacityLowerArray);
+               this.lowerHandView.setCardsAndDimming(this.layoutCards(this.lowerHandCards, 2), lowerRowBlocked);
             } else {
-               this.lowerHandView.setDimming(opacityLowerArray);
+               this.lowerHandView.setDimming(lowerRowBlocked);
             }
          }
 
@@ -2662,7 +2661,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.screenWidth = this.mainActivity.screenWidth;
       this.screenHeight = this.mainActivity.screenHeight;
       // Example: a width of 1080 gives 38 px.
-      this.minSpacing = this.screenWidth / 28;
+      this.moveLimit = this.screenWidth / 28;
       this.cardHeight = this.mainActivity.cardHeight;
       this.cardWidth = this.mainActivity.cardWidth;
       // Example: height 1920 puts the upper row at about 1192 px and the lower row at about 1412
@@ -2672,26 +2671,26 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.cardTopOffset = this.cardHeight / 5;
       // Seat 1's cards start just past the right edge and seat 3's one card height beyond the left
       // edge, both centered on screenHeight * 3 / 10.
-      this.leftStartX = (float)this.screenWidth;
-      this.leftStartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
-      this.rightStartX = (float)(-this.cardHeight);
-      this.rightStartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
+      this.seat1StartX = (float)this.screenWidth;
+      this.seat1StartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
+      this.seat3StartX = (float)(-this.cardHeight);
+      this.seat3StartY = (float)(this.screenHeight / 10 * 3 - this.cardHeight / 2);
       this.tableMargin = this.screenHeight / 6;
       this.sideMargin = (int)((double)this.screenWidth / 10.5D);
       this.dialogWidth = this.screenWidth - this.sideMargin * 4;
       // Example: 1080 by 1920 gives sideMargin 102, dialogWidth 1080 - 408 = 672 and dialogSize
       // 1152 - 408 = 744.
       this.dialogSize = this.screenHeight / 5 * 3 - this.sideMargin * 4;
-      this.bidCardOffsets = new HashMap();
+      this.fanSlots = new HashMap();
       // Maps a row's visible card count (1 to 8) to indices into rotationOffsets, one per card.
-      this.bidCardOffsets.put(Integer.valueOf(1), new Integer[]{Integer.valueOf(4)});
-      this.bidCardOffsets.put(Integer.valueOf(2), new Integer[]{Integer.valueOf(3), Integer.valueOf(5)});
-      this.bidCardOffsets.put(Integer.valueOf(3), new Integer[]{Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5)});
-      this.bidCardOffsets.put(Integer.valueOf(4), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6)});
-      this.bidCardOffsets.put(Integer.valueOf(5), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6)});
-      this.bidCardOffsets.put(Integer.valueOf(6), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
-      this.bidCardOffsets.put(Integer.valueOf(7), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
-      this.bidCardOffsets.put(Integer.valueOf(8), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.fanSlots.put(Integer.valueOf(1), new Integer[]{Integer.valueOf(4)});
+      this.fanSlots.put(Integer.valueOf(2), new Integer[]{Integer.valueOf(3), Integer.valueOf(5)});
+      this.fanSlots.put(Integer.valueOf(3), new Integer[]{Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5)});
+      this.fanSlots.put(Integer.valueOf(4), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6)});
+      this.fanSlots.put(Integer.valueOf(5), new Integer[]{Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6)});
+      this.fanSlots.put(Integer.valueOf(6), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.fanSlots.put(Integer.valueOf(7), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
+      this.fanSlots.put(Integer.valueOf(8), new Integer[]{Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7)});
       this.whiteColor = this.getResources().getColor(R.color.beyaz);
       this.highlightColor = this.getResources().getColor(R.color.secim);
    }
@@ -2704,9 +2703,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.cardViewIndex.put(Integer.valueOf(i + 1), Integer.valueOf(i));
       }
 
-      this.playView1 = (ImageView)this.rootView.findViewById(R.id.oyna1);
-      this.playView3 = (ImageView)this.rootView.findViewById(R.id.oyna3);
-      this.playView4 = (ImageView)this.rootView.findViewById(R.id.oyna4);
+      this.tableCard1 = (ImageView)this.rootView.findViewById(R.id.oyna1);
+      this.tableCard2 = (ImageView)this.rootView.findViewById(R.id.oyna3);
+      this.tableCard3 = (ImageView)this.rootView.findViewById(R.id.oyna4);
       this.seat1BidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu1_ihale_dongu);
       this.seat3BidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu3_ihale_dongu);
       this.youBidView = (TextView)this.rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
@@ -2772,37 +2771,37 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       img.setBounds(0, 0, img.getIntrinsicWidth() * (videoAdLayoutParams.height / 2) / img.getIntrinsicHeight(), videoAdLayoutParams.height / 2);
       this.doublePointsView.setCompoundDrawables(null, img, null, null);
       this.mainActivity.setTimerViews(this.videoAdButton, this.doublePointsView);
-      this.resizeCardView(null, this.playView1);
-      this.resizeCardView(null, this.playView3);
-      this.resizeCardView(null, this.playView4);
-      ViewGroup.LayoutParams seat1BidLayoutParams = this.seat1NameView.getLayoutParams();
-      seat1BidLayoutParams.width = this.tableMargin;
-      seat1BidLayoutParams.height = this.sideMargin;
-      this.seat1TurnIcon.setX((float)(this.screenWidth - seat1BidLayoutParams.height * 2 - this.sideMargin));
+      this.resizeCardView(null, this.tableCard1);
+      this.resizeCardView(null, this.tableCard2);
+      this.resizeCardView(null, this.tableCard3);
+      ViewGroup.LayoutParams sideLabelLayoutParams = this.seat1NameView.getLayoutParams();
+      sideLabelLayoutParams.width = this.tableMargin;
+      sideLabelLayoutParams.height = this.sideMargin;
+      this.seat1TurnIcon.setX((float)(this.screenWidth - sideLabelLayoutParams.height * 2 - this.sideMargin));
       this.seat1TurnIcon.setY((float)((double)this.screenHeight / 2.7155D) - (float)(this.tableMargin / 2));
-      this.seat3TurnIcon.setX((float)(this.screenWidth / 11) + (float)seat1BidLayoutParams.height);
+      this.seat3TurnIcon.setX((float)(this.screenWidth / 11) + (float)sideLabelLayoutParams.height);
       this.seat3TurnIcon.setY((float)((double)this.screenHeight / 4.9581D) + (float)(this.tableMargin / 2));
-      this.seat1BidView.setLayoutParams(seat1BidLayoutParams);
+      this.seat1BidView.setLayoutParams(sideLabelLayoutParams);
       this.seat1BidView.setPivotX(0.0F);
       this.seat1BidView.setPivotY(0.0F);
-      this.seat1BidView.setX((float)(this.screenWidth - seat1BidLayoutParams.height * 2));
+      this.seat1BidView.setX((float)(this.screenWidth - sideLabelLayoutParams.height * 2));
       this.seat1BidView.setY((float)((double)this.screenHeight / 2.7155D));
       // Seat 1's labels are turned -90 degrees and seat 3's 90 degrees to run along the side
       // edges.
       this.seat1BidView.setRotation(-90.0F);
-      this.seat3BidView.setLayoutParams(seat1BidLayoutParams);
+      this.seat3BidView.setLayoutParams(sideLabelLayoutParams);
       this.seat3BidView.setPivotX(0.0F);
       this.seat3BidView.setPivotY(0.0F);
-      this.seat3BidView.setX((float)(this.screenWidth / 11) + (float)seat1BidLayoutParams.height);
+      this.seat3BidView.setX((float)(this.screenWidth / 11) + (float)sideLabelLayoutParams.height);
       this.seat3BidView.setY((float)((double)this.screenHeight / 4.9581D));
       this.seat3BidView.setRotation(90.0F);
-      this.seat1NameView.setLayoutParams(seat1BidLayoutParams);
-      this.seat1NameView.setPivotY((float)seat1BidLayoutParams.height);
+      this.seat1NameView.setLayoutParams(sideLabelLayoutParams);
+      this.seat1NameView.setPivotY((float)sideLabelLayoutParams.height);
       this.seat1NameView.setPivotY(0.0F);
-      this.seat1NameView.setX((float)(this.screenWidth - seat1BidLayoutParams.height));
+      this.seat1NameView.setX((float)(this.screenWidth - sideLabelLayoutParams.height));
       this.seat1NameView.setY((float)((double)this.screenHeight / 2.7155D));
       this.seat1NameView.setRotation(-90.0F);
-      this.seat3NameView.setLayoutParams(seat1BidLayoutParams);
+      this.seat3NameView.setLayoutParams(sideLabelLayoutParams);
       this.seat3NameView.setPivotX(0.0F);
       this.seat3NameView.setPivotY(0.0F);
       this.seat3NameView.setX((float)((double)this.screenWidth / 10.08D));
@@ -2814,10 +2813,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.youTurnIcon.setPivotX(0.0F);
       this.youTurnIcon.setPivotY(0.0F);
       this.youTurnIcon.setX((float)((double)this.screenWidth / 2.993D));
-      this.youTurnIcon.setY((float)((double)this.screenHeight / 1.9283D) - (float)(seat1BidLayoutParams.height * 8 / 7));
+      this.youTurnIcon.setY((float)((double)this.screenHeight / 1.9283D) - (float)(sideLabelLayoutParams.height * 8 / 7));
       this.youBidView.setLayoutParams(youNameViewLayoutParams);
       this.youBidView.setX((float)((double)this.screenWidth / 2.993D));
-      this.youBidView.setY((float)((double)this.screenHeight / 1.9283D) - (float)(seat1BidLayoutParams.height * 8 / 7));
+      this.youBidView.setY((float)((double)this.screenHeight / 1.9283D) - (float)(sideLabelLayoutParams.height * 8 / 7));
       this.youNameView.setLayoutParams(youNameViewLayoutParams);
       this.youNameView.setX((float)((double)this.screenWidth / 2.993D));
       this.youNameView.setY((float)((double)this.screenHeight / 1.85D));
@@ -2835,7 +2834,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.seat3NameView.setText(this.seat3Player.getName());
       this.youNameView.setText(this.youPlayer.getName());
       // The human opens the first bidding, because rotateTurnOrder starts from this seat.
-      this.nextLeader = this.youPlayer;
+      this.nextHandStarter = this.youPlayer;
       ((ImageView)this.rootView.findViewById(R.id.iv_background)).setImageBitmap(this.imageCache.getBitmap("masa_background", R.drawable.background, false));
       // Nothing has been played yet, so this only clears the table views and puts them at their
       // start positions.
@@ -2845,14 +2844,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             EsliGameFragment.this.showSettingsDialog();
          }
       });
-      this.gommeliButton = (Button)this.rootView.findViewById(R.id.btn_gom);
-      ViewGroup.LayoutParams gomButtonLayoutParams = this.gommeliButton.getLayoutParams();
-      gomButtonLayoutParams.height = (int)((double)this.cardWidth / 1.5D);
-      gomButtonLayoutParams.width = this.cardWidth * 2;
-      this.gommeliButton.setLayoutParams(gomButtonLayoutParams);
-      this.gommeliButton.setX((float)(this.screenWidth / 2 - this.cardWidth));
-      this.gommeliButton.setY((float)(this.screenHeight / 3));
-      this.gommeliButton.setOnClickListener(new View.OnClickListener() {
+      this.buryButton = (Button)this.rootView.findViewById(R.id.btn_gom);
+      ViewGroup.LayoutParams buryButtonLayoutParams = this.buryButton.getLayoutParams();
+      buryButtonLayoutParams.height = (int)((double)this.cardWidth / 1.5D);
+      buryButtonLayoutParams.width = this.cardWidth * 2;
+      this.buryButton.setLayoutParams(buryButtonLayoutParams);
+      this.buryButton.setX((float)(this.screenWidth / 2 - this.cardWidth));
+      this.buryButton.setY((float)(this.screenHeight / 3));
+      this.buryButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             // Does nothing unless all four slots are filled.
             for(int i = 0; i < 4; ++i) {
@@ -2883,37 +2882,37 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                }
 
                // The bitmap is replaced in the array of the row that holds that index: indices
-               // below 8 use lowCardBitmaps, the rest use highCardBitmaps at index - 8.
+               // below 8 use upperCardBitmaps, the rest use lowerCardBitmaps at index - 8.
                if(EsliGameFragment.this.selectedIndices[i] < 8) {
-                  EsliGameFragment.this.lowCardBitmaps[EsliGameFragment.this.selectedIndices[i]] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
+                  EsliGameFragment.this.upperCardBitmaps[EsliGameFragment.this.selectedIndices[i]] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
                } else if(EsliGameFragment.this.selectedIndices[i] > 7) {
-                  EsliGameFragment.this.highCardBitmaps[EsliGameFragment.this.selectedIndices[i] - 8] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
+                  EsliGameFragment.this.lowerCardBitmaps[EsliGameFragment.this.selectedIndices[i] - 8] = EsliGameFragment.this.imageCache.getBitmap(EsliGameFragment.this.hiddenCards.getCards().get(i).getSuit() + EsliGameFragment.this.hiddenCards.getCards().get(i).getRank(), cardImage, false);
                }
 
                EsliGameFragment.this.hiddenCards.getCards().get(i).setSuit(tempSuit);
                EsliGameFragment.this.hiddenCards.getCards().get(i).setRank(tempRank);
             }
 
-            EsliGameFragment.this.upperHandView.setBitmaps(EsliGameFragment.this.upperCardIndex, EsliGameFragment.this.lowCardBitmaps);
-            EsliGameFragment.this.lowerHandView.setBitmaps(EsliGameFragment.this.lowerCardIndex, EsliGameFragment.this.highCardBitmaps);
+            EsliGameFragment.this.upperHandView.setBitmaps(EsliGameFragment.this.upperCardIndex, EsliGameFragment.this.upperCardBitmaps);
+            EsliGameFragment.this.lowerHandView.setBitmaps(EsliGameFragment.this.lowerCardIndex, EsliGameFragment.this.lowerCardBitmaps);
             EsliGameFragment.this.upperHandView.redraw(EsliGameFragment.this.upperHandCards, false);
             EsliGameFragment.this.lowerHandView.redraw(EsliGameFragment.this.lowerHandCards, false);
             // The button fades out. Play resumes from the start callback, which rebuilds the hand
             // through prepareRound(true).
-            EsliGameFragment.this.gommeliButton.animate().alpha(0.0F).setDuration(EsliGameFragment.this.cardMoveMs).setListener(new Animator.AnimatorListener() {
+            EsliGameFragment.this.buryButton.animate().alpha(0.0F).setDuration(EsliGameFragment.this.cardMoveMs).setListener(new Animator.AnimatorListener() {
                public void onAnimationCancel(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
+                  EsliGameFragment.this.buryButton.setVisibility(View.GONE);
                }
 
                public void onAnimationEnd(Animator animation) {
                }
 
                public void onAnimationRepeat(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
+                  EsliGameFragment.this.buryButton.setVisibility(View.GONE);
                }
 
                public void onAnimationStart(Animator animation) {
-                  EsliGameFragment.this.gommeliButton.setVisibility(View.GONE);
+                  EsliGameFragment.this.buryButton.setVisibility(View.GONE);
                   if(EsliGameFragment.this.settings.isShowBuriedCards()) {
                      EsliGameFragment.this.hiddenCardsIcon.setVisibility(View.VISIBLE);
                   }
@@ -2936,7 +2935,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.hiddenCardsIcon.setPivotX(0.0F);
       this.hiddenCardsIcon.setPivotY(0.0F);
       this.hiddenCardsIcon.setX((float)(this.screenWidth / 2 - hiddenCardsIconLayoutParams.width / 2));
-      this.hiddenCardsIcon.setY((float)(seat1BidLayoutParams.height * 4 / 5));
+      this.hiddenCardsIcon.setY((float)(sideLabelLayoutParams.height * 4 / 5));
       this.hiddenCardsIcon.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             EsliGameFragment.this.showHiddenCards();
@@ -2944,11 +2943,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       });
    }
 
-   public void chooseCardToPlay(Player player, int roundCardCount, String leadSuit) {
+   public void chooseCardToPlay(Player player, int rankToBeat, String suitToFollow) {
       // Picks and plays one card for a bot, and keeps the trick state (leadSuit, leadRank,
-      // bestTrumpRank, trumpLed, pendingMoveType) and the played-card record in step.
-      // roundCardCount receives the current leadRank, so 0 means this bot leads the trick. The
-      // leadSuit parameter hides the field of the same name.
+      // bestTrumpRank, trumpBroken, trickWinner) and the played-card record in step.
+      // rankToBeat receives the current leadRank, so 0 means this bot leads the trick.
       int firstIndex = 0;
       int chosenIndex = 0;
       int suitCount = 0;
@@ -2956,7 +2954,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       String lastSuit = "";
       // Leading a trick. hasOtherSuit records whether any card still in hand is outside the trump
       // suit. Played cards carry suit "", so they never count.
-      if(roundCardCount == 0) {
+      if(rankToBeat == 0) {
          int hasOtherSuit = 0;
 
          for(int i = 0; i < 16; ++i) {
@@ -3000,18 +2998,18 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   if(player.getCards().get(index).getSuit().equals(this.trumpSuit)) {
                      // A trump is led only when trumps are already in play or the hand holds
                      // nothing but trumps. Otherwise the scan moves on to the next suit.
-                     if(hasOtherSuit == 0 || this.trumpLed) {
+                     if(hasOtherSuit == 0 || this.trumpBroken) {
                         this.playedSuits.add(player.getCards().get(index).getSuit());
                         this.playedRanks.add(Integer.valueOf(player.getCards().get(index).getRank()));
                         this.leadRank = player.getCards().get(index).getRank();
                         this.leadSuit = player.getCards().get(index).getSuit();
                         if(player == this.seat1Player) {
-                           this.pendingMoveType = 1;
+                           this.trickWinner = 1;
                         } else if(player == this.seat3Player) {
-                           this.pendingMoveType = 3;
+                           this.trickWinner = 3;
                         }
 
-                        this.trumpLed = true;
+                        this.trumpBroken = true;
                         found = 1;
                         break;
                      }
@@ -3022,12 +3020,12 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      this.leadSuit = player.getCards().get(index).getSuit();
                      found = 1;
                      if(player == this.seat1Player) {
-                        this.pendingMoveType = 1;
+                        this.trickWinner = 1;
                         break;
                      }
 
                      if(player == this.seat3Player) {
-                        this.pendingMoveType = 3;
+                        this.trickWinner = 3;
                      }
                      break;
                   }
@@ -3662,9 +3660,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          // Following a lead. suitCount counts the cards of the led suit still held. canBeat is set
          // when one of them outranks leadRank, and chosenIndex ends on the last such card.
          for(int i = 0; i < 16; ++i) {
-            if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0) {
+            if(player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0) {
                ++suitCount;
-               if(player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
+               if(player.getCards().get(i).getRank() > rankToBeat && player.getCards().get(i).getSuit() == suitToFollow) {
                   canBeat = 1;
                   chosenIndex = i;
                }
@@ -3707,21 +3705,21 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             if(hasTrump == 1) {
                if(beatsTrump == 1) {
                   this.bestTrumpRank = player.getCards().get(chosenIndex).getRank();
-                  this.trumpLed = true;
+                  this.trumpBroken = true;
                   this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
                   this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
                   // leadRank is raised to 14 so that no card of the led suit, whose ranks top out
                   // at 14, can be counted as beating the trump afterwards.
                   this.leadRank = 14;
                   if(player == this.seat1Player) {
-                     this.pendingMoveType = 1;
+                     this.trickWinner = 1;
                   } else if(player == this.seat3Player) {
-                     this.pendingMoveType = 3;
+                     this.trickWinner = 3;
                   }
                } else {
-                  // An under-trump is recorded and trumpLed is set, but pendingMoveType is left
+                  // An under-trump is recorded and trumpBroken is set, but trickWinner is left
                   // alone, so the earlier winner keeps the trick.
-                  this.trumpLed = true;
+                  this.trumpBroken = true;
                   this.playedSuits.add(player.getCards().get(chosenIndex).getSuit());
                   this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
                }
@@ -3747,7 +3745,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // Holding the suit but unable to beat leadRank: play the first card of the suit in
             // hand order. The trick winner does not change.
             for(int i = 0; i < 16; ++i) {
-               if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0) {
+               if(player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0) {
                   this.playedSuits.add(player.getCards().get(i).getSuit());
                   this.playedRanks.add(Integer.valueOf(player.getCards().get(i).getRank()));
                   firstIndex = i;
@@ -3762,7 +3760,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             int higherPlayed = 0;
 
             for(int i = 0; i < this.playedRanks.size(); ++i) {
-               if(this.playedSuits.get(i) == leadSuit && this.playedRanks.get(i).intValue() > player.getCards().get(chosenIndex).getRank()) {
+               if(this.playedSuits.get(i) == suitToFollow && this.playedRanks.get(i).intValue() > player.getCards().get(chosenIndex).getRank()) {
                   ++higherPlayed;
                }
             }
@@ -3774,7 +3772,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // wins then, so the first one in hand order is played instead of the highest.
                if(this.trickCardCount % 3 == 2) {
                   for(int i = 0; i < 16; ++i) {
-                     if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
+                     if(player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > rankToBeat && player.getCards().get(i).getSuit() == suitToFollow) {
                         chosenIndex = i;
                         break;
                      }
@@ -3785,9 +3783,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                this.playedRanks.add(Integer.valueOf(player.getCards().get(chosenIndex).getRank()));
                this.leadRank = player.getCards().get(chosenIndex).getRank();
                if(player == this.seat1Player) {
-                  this.pendingMoveType = 1;
+                  this.trickWinner = 1;
                } else if(player == this.seat3Player) {
-                  this.pendingMoveType = 3;
+                  this.trickWinner = 3;
                }
             } else {
                // The chosen card can still be beaten. The bot plays its highest plain card above
@@ -3803,7 +3801,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                for(int i = 0; i < 16; ++i) {
                   Card card = player.getCards().get(i);
-                  if(card.getSuit() == leadSuit && card.getRank() > roundCardCount) {
+                  if(card.getSuit() == suitToFollow && card.getRank() > rankToBeat) {
                      if(card.getRank() == 13) {
                         kingIndex = i;
                         hasKing = 1;
@@ -3838,7 +3836,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                // the choice above.
                if(this.trickCardCount % 3 == 2) {
                   for(int i = 0; i < 16; ++i) {
-                     if(player.getCards().get(i).getSuit() == leadSuit && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > roundCardCount && player.getCards().get(i).getSuit() == leadSuit) {
+                     if(player.getCards().get(i).getSuit() == suitToFollow && player.getCards().get(i).getRank() > 0 && player.getCards().get(i).getRank() > rankToBeat && player.getCards().get(i).getSuit() == suitToFollow) {
                         chosenIndex = i;
                         break;
                      }
@@ -3850,9 +3848,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                this.leadRank = player.getCards().get(chosenIndex).getRank();
                this.leadSuit = player.getCards().get(chosenIndex).getSuit();
                if(player == this.seat1Player) {
-                  this.pendingMoveType = 1;
+                  this.trickWinner = 1;
                } else if(player == this.seat3Player) {
-                  this.pendingMoveType = 3;
+                  this.trickWinner = 3;
                }
             }
          }
@@ -3948,10 +3946,10 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
       // Card taps play a card only when the human's turn has been opened and burying is not
       // active.
-      if(this.handPlayable && clickType == -2 && !this.gommeliMode) {
+      if(this.handPlayable && clickType == -2 && !this.buryingMode) {
          this.playCardAt(index, false);
       } else {
-         if(clickType == -1 && !this.gommeliMode) {
+         if(clickType == -1 && !this.buryingMode) {
             // Any non-card click while not burying is one of the bid buttons, so the dialog is
             // closed first.
             this.handCountDialog.dismiss();
@@ -3962,11 +3960,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      // A human pass behaves like a bot pass. At 6 the human is made the
                      // provisional declarer at 7. When no other player is left, trump selection
                      // starts.
-                     if(this.turnOrder.size() != 0 && (this.turnOrder.size() != 1 || this.turnOrder.get(0) != this.currentLeader)) {
+                     if(this.biddingQueue.size() != 0 && (this.biddingQueue.size() != 1 || this.biddingQueue.get(0) != this.declarer)) {
                         if(this.bidLevel == 6) {
                            this.bidLevel = 7;
-                           this.currentLeader = this.youPlayer;
-                           this.turnOrder.add(this.youPlayer);
+                           this.declarer = this.youPlayer;
+                           this.biddingQueue.add(this.youPlayer);
                            this.youBidView.setText("" + this.bidLevel);
                         } else {
                            this.youBidView.setText("Pas");
@@ -4001,8 +3999,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      handCount = 16;
                   }
 
-                  this.currentLeader = this.youPlayer;
-                  this.turnOrder.add(this.youPlayer);
+                  this.declarer = this.youPlayer;
+                  this.biddingQueue.add(this.youPlayer);
                   // The human's bid is the button value as is, unlike bot bids, which rise by one.
                   this.bidLevel = handCount;
                   this.youBidView.setText("" + this.bidLevel);
@@ -4015,7 +4013,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          }
 
          // selecting the four cards to bury
-         if(this.gommeliMode && index > -1) {
+         if(this.buryingMode && index > -1) {
             // Selecting the four cards to bury. A tap on an unselected card fills the first free
             // slot, and a tap on a selected card frees its slot. With all four slots taken,
             // another card tap changes nothing.
@@ -4078,11 +4076,11 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             // The bury button is enabled only while all four slots hold a card.
             for(int i = 0; i < 4; ++i) {
                if(!this.selectedFlags[i] || this.selectedIndices[i] == -1) {
-                  this.gommeliButton.setEnabled(false);
+                  this.buryButton.setEnabled(false);
                   return;
                }
 
-               this.gommeliButton.setEnabled(true);
+               this.buryButton.setEnabled(true);
             }
 
             return;
@@ -4101,7 +4099,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(this.settings.isFastMode()) {
          this.cardMoveMs = 400L;
          this.bidAnimMs = 800L;
-         this.throwAnimMs = 700L;
+         this.collectAnimMs = 700L;
       }
 
       this.totalGames = Integer.parseInt(this.getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getHandCountIndex()]);
@@ -4186,14 +4184,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       } else if(this.pendingAction.equalsIgnoreCase("kartAt3")) {
          this.animatePlayer3Card(this.pendingCard);
       } else if(this.pendingAction.equalsIgnoreCase("kartAt4")) {
-         this.animatePlayedCard(this.pendingCard, this.pendingCardIndex);
+         this.animatePlayedCard(this.pendingCard, this.pendingRow);
       } else if(this.pendingAction.equalsIgnoreCase("elSifirla")) {
          this.resetTable();
       }
 
       this.pendingAction = "";
       this.pendingCard = null;
-      this.pendingCardIndex = -1;
+      this.pendingRow = -1;
    }
 
    public void onStart() {
