@@ -39,7 +39,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvaren.batak.data.GameDatabase;
 import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.common.SignInButton;
 import com.shndevs.batak.plus.R;
@@ -54,7 +53,6 @@ import java.util.Random;
 
 public class EsliGameFragment extends Fragment implements View.OnClickListener {
    private final String logTag;
-   private GameDatabase gameRecord = null;
    private GameSettings settings = null;
    private View rootView;
    private MainActivity mainActivity;

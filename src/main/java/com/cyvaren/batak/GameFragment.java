@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvaren.batak.BatakApp.BatakApp;
-import com.cyvaren.batak.data.GameDatabase;
 import com.cyvaren.batak.data.GameSettings;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -105,24 +104,13 @@ public class GameFragment extends Fragment
     }
 
     private CardDealer dealer;
-    private Player partnerPlayer;
-    private Player leftPlayer;
-    private Player rightPlayer;
     private CardBitmapCache bitmapCache;
-    private ImageView centerCardSouth;
-    private ImageView centerCardWest;
-    private ImageView centerCardNorth;
     public Dialog menuDialog;
     public Dialog endDialog;
     public ImageView leaderboardButton;
     public TextView playerNameView;
     public TextView playerScoreView;
     public TextView earnedScoreView;
-    private OyuncuEliView southHandView;
-    private OyuncuEliView westHandView;
-    private OyuncuEliView northHandView;
-    private OyuncuEliView eastHandView;
-    private Bitmap[] macaBitmaps;
 
     /**
      * Used as a rank threshold: a trump card must be above this rank to beat the trick.
@@ -130,63 +118,25 @@ public class GameFragment extends Fragment
      * it.
      */
     private int dealerIndex;
-    private Player startingPlayer;
-    private Player bidWinner;
     private AlertDialog alertDialog;
-    private TextView txtInfoEn;
-    private ImageView centerCardEast;
-    private ImageView trumpIcon;
-    private ImageView avatarSouth;
     private ImageView avatarWest;
     private ImageView avatarNorth;
     private ImageView avatarEast;
-    private ImageView menuButton;
-    private float centerX;
-    private float centerY;
-    private float playedCardOffsetX;
-    private float playedCardOffsetY;
-    private float avatarSize;
-    private float cardGap;
     private int screenHeight;
     private int rowHeight;
     private int screenWidth;
     private int itemHeight;
-    private Bitmap[] karoBitmaps;
-    private Bitmap[] sinekBitmaps;
-    private Bitmap[] kupaBitmaps;
-    private ImageView bidIconWest;
-    private ImageView bidIconNorth;
-    private ImageView bidIconEast;
     private MediaPlayer mediaPlayer;
     private View rootView;
     private MainActivity mainActivity;
     private SignInButton signInButton;
-    private ImageView profileImageView;
-    private TextView profileNameView;
-    private TextView txtInfoE7;
-    private TextView txtInfoE6;
-    private TextView txtInfoE5;
-    private TextView txtInfoE4;
-    private TextView txtInfoE3;
-    private TextView txtInfoE2;
-    private TextView txtInfoEe;
-    private TextView txt_el_oyna;
-    private HashMap<Integer, Integer[]> cardPositions;
-    private ImageView dealerIcon;
-    private ImageView bidIconSouth;
     public Player humanPlayer;
     public Dialog resultDialog;
     public Dialog bidDialog;
-    private List<Card> southPlayerHand = new ArrayList<Card>();
-    private List<Card> northPlayerHand = new ArrayList<Card>();
-    private List<Card> eastPlayerHand = new ArrayList<Card>();
-    private List<Card> bottomPlayerHand = new ArrayList<Card>();
     private int cardWidth = 0;
     private int cardHeight = 0;
     private int cardPivotXRight = 0;
     private int scaledCardHeight = 0;
-    private int smallCardWidth = 0;
-    private int smallCardHeight = 0;
     private float handOneY = 0.0f;
     private float handTwoY = 0.0f;
     private float leftPanelY = 0.0f;
@@ -202,14 +152,6 @@ public class GameFragment extends Fragment
     private float flippedRightX = 0.0f;
     private int currentRound = 0;
 
-    /**
-     * One view per card slot, paired by index with handCardIds. Thirteen slots match 52 cards
-     * dealt to four seats.
-     */
-    private TextView[] handCardViews = new TextView[13];
-    private TextView[] partnerCardViews = new TextView[13];
-    private HashMap<Integer, Integer> cardIndexById = new HashMap<>();
-    private HashMap<Integer, Integer> partnerCardIndexById = new HashMap<>();
     private int[] handCardIds = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
             R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
     private int[] partnerCardIds = {R.id.kartEs1, R.id.kartEs2, R.id.kartEs3, R.id.kartEs4, R.id.kartEs5,
@@ -232,34 +174,6 @@ public class GameFragment extends Fragment
     int[] macaDrawables = {R.drawable.maca2, R.drawable.maca3, R.drawable.maca4, R.drawable.maca5,
             R.drawable.maca6, R.drawable.maca7, R.drawable.maca8, R.drawable.maca9, R.drawable.maca10,
             R.drawable.maca11, R.drawable.maca12, R.drawable.maca13, R.drawable.maca14};
-    int clickCount = 0;
-    int dealtCount = 0;
-    private boolean isDealing = false;
-    private boolean isGameOver = false;
-    private HashMap<String, Integer> southSuitCounts = new HashMap<>();
-    private HashMap<String, Integer> westSuitCounts = new HashMap<>();
-    private HashMap<String, Integer> northSuitCounts = new HashMap<>();
-    private HashMap<String, Integer> eastSuitCounts = new HashMap<>();
-
-    /**
-     * Capacity 52 is one full deck.
-     */
-    private ArrayList<String> deckCardNames = new ArrayList<>(52);
-    private ArrayList<Integer> deckCardValues = new ArrayList<>(52);
-    private String trumpSuit = "maca";
-    private boolean isFirstTrick = true;
-    private int turnIndex = 0;
-    private String leadSuit = "";
-    private int highestCardValue = 0;
-    private String handNumberText = "1";
-    private int trickWinnerIndex = 0;
-    private String suitKaro = "karo";
-    private String suitSinek = "sinek";
-    private String suitKupa = "kupa";
-    private String suitMaca = "maca";
-    private List<Player> players = new ArrayList<>();
-    private int currentBid = 6;
-    private int bidderIndex = 0;
 
     /**
      * Bid buttons run from 5 to 13, then pass, for 10 entries.
@@ -268,44 +182,17 @@ public class GameFragment extends Fragment
             R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13,
             R.id.tv_el_alir_pas};
 
-    /**
-     * Number images sayi1 to sayi16 sit at indexes 0 to 15. Indexes 16 and 17 hold the elalmaz and
-     * pas images.
-     */
-    private int[] bidNumberDrawables = {R.drawable.sayi1, R.drawable.sayi2, R.drawable.sayi3,
-            R.drawable.sayi4, R.drawable.sayi5, R.drawable.sayi6, R.drawable.sayi7, R.drawable.sayi8,
-            R.drawable.sayi9, R.drawable.sayi10, R.drawable.sayi11, R.drawable.sayi12, R.drawable.sayi13,
-            R.drawable.sayi14, R.drawable.sayi15, R.drawable.sayi16, R.drawable.elalmaz, R.drawable.pas};
-    private int currentHand = 1;
-    private int maxHands = 3;
-    private int[] cardOffsets = {-6, -4, -2, 0, 2, 4, 6};
-    private int southScore = 0;
-    private int westScore = 0;
-    private int northScore = 0;
-    private int eastScore = 0;
     private long animationDuration = 1000L;
-    private long shortDelay = 500L;
-    private long dealDelay = 900L;
-    private boolean canPlay = true;
-    private String lastMessage = "";
 
     /**
      * Card and slot passed to the kartAt steps when they are replayed in onResume.
      */
     private Card pendingCard = null;
-    private int pendingCardValue = -1;
-    private Player pendingPlayer = null;
-    private int pendingBid = -1;
-    private String pendingSuit = "";
-    private int teamOneWins = 0;
-    private int teamTwoWins = 0;
-    private GameDatabase gameState = null;
 
     /**
      * Null until settings are loaded. showEndDialog reads it directly.
      */
     private GameSettings currentScoreTracker = null;
-    private final String tag = "EsliFragment";
 
     /**
      * When false, animatePlay stores a pending card instead of animating.
@@ -391,7 +278,6 @@ public class GameFragment extends Fragment
     private OyuncuEliView eliViewWest, eliViewSouth;
     private List<Card> firstPassCards= new ArrayList<Card>();
     private List<Card> handSouth = new ArrayList<Card>();
-    private float flippedLeftX=0;
     private TextView bidText2;
 
     /**
@@ -428,7 +314,6 @@ public class GameFragment extends Fragment
      */
     private int ownTricks,leftTricks;
     private int maxSpreadOne=0, maxSpreadTwo=0;
-    private GameSettings gameSettings;
 
     /**
      * One slot per card in a 13-card hand. A slot counts as still in hand only while its view is
@@ -436,7 +321,6 @@ public class GameFragment extends Fragment
      * One view for each of the 13 hand slots.
      */
     private TextView[] bidViewsSouth = new TextView[13];
-    private boolean canPlayOther2 = false;
 
     /**
      * Milliseconds for every trick-collection animation, so the four views move in step.
@@ -468,9 +352,6 @@ public class GameFragment extends Fragment
     private ImageView indicator3;
     private ImageView indicator4;
     private ImageView indicator1;
-    public Dialog exitDialog;
-    private String pendingAnimation = "";
-    private int pendingSeat = -1;
     private int dimTextColor = 0;
     private int highlightTextColor = 0;
 
@@ -478,7 +359,6 @@ public class GameFragment extends Fragment
     private HashMap<Integer, Integer> cardIdMap = new HashMap<>();
     private TextView doublePointsView;
     private ImageView cardImageF, cardImageG, helpImage, cardImageE;
-    int trickCount = 0;
 
     /**
      * Arguments kept for replaying the "kapistir" step in onResume.
@@ -486,13 +366,9 @@ public class GameFragment extends Fragment
     private Player lastPlayer2 = null;
     private int lastPlayerIndex = -1;
     private String lastAction = "";
-    int animationDelayIndex = 0;
-    private int cardCount = 0;
 
     private int maxCardTravel = 0;
-    public Dialog secondDialog;
     private ImageView cardImageB;
-    private OyuncuEliView eliViewEast;
 
     /**
      * Builds and shows the settings menu. It does nothing while a menu is already showing, so

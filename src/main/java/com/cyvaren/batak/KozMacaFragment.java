@@ -194,7 +194,6 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
      * Seat number 1..4 currently taking the trick; 0 before the first trick.
      */
     private int trickWinner = 0;
-    private String modeCode = "1";
     /**
      * Cards played this hand; reaching 52 ends the hand in resetTrick.
      */
