@@ -117,11 +117,11 @@ public class GameFragment extends Fragment
      * playCard compares trump ranks against this and raises it to the rank of a trump that beats
      * it.
      */
-    private int dealerIndex;
+    private int highestTrumpRank;
     private AlertDialog alertDialog;
-    private ImageView avatarWest;
-    private ImageView avatarNorth;
-    private ImageView avatarEast;
+    private ImageView tableCard3;
+    private ImageView tableCard1;
+    private ImageView tableCard2;
     private int screenHeight;
     private int rowHeight;
     private int screenWidth;
@@ -148,9 +148,9 @@ public class GameFragment extends Fragment
     private float centeredRightY = 0.0f;
     private float flippedLeftY = 0.0f;
     private float flippedRightY = 0.0f;
-    private float cardSpacingY = 0.0f;
+    private float flippedLeftX = 0.0f;
     private float flippedRightX = 0.0f;
-    private int currentRound = 0;
+    private int moveLimit = 0;
 
     private int[] handCardIds = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4, R.id.kart5, R.id.kart6,
             R.id.kart7, R.id.kart8, R.id.kart9, R.id.kart10, R.id.kart11, R.id.kart12, R.id.kart13};
@@ -192,113 +192,113 @@ public class GameFragment extends Fragment
     /**
      * Null until settings are loaded. showEndDialog reads it directly.
      */
-    private GameSettings currentScoreTracker = null;
+    private GameSettings settings = null;
 
     /**
-     * When false, animatePlay stores a pending card instead of animating.
+     * When false, animatePlayer4Card stores a pending card instead of animating.
      */
     private boolean animationEnabled = true;
-    private Player currentPlayer;
-    private Player lastPlayer;
+    private Player contractHolder;
+    private Player nextHandStarter;
     private Player firstPlayer;
-    private Player leftHand;
-    private Player partnerHand;
-    private ImageView centerCard;
-    private TextView bidText, label2, label3, label4;
-    private TextView gameTypeText;
+    private Player secondPlayer;
+    private Player thirdPlayer;
+    private ImageView trumpIcon;
+    private TextView label1, label2, label3, label4;
+    private TextView roundText;
     private TextView bidLabelOne, bidLabelTwo, bidLabelThree;
-    private OyuncuEliView bottomEliView, eliViewNorth;
-    private ImageView cardImageA;
-    private List<Card> firstHandCards = new ArrayList<Card>();
-    private List<Card> handCardsTwo = new ArrayList<Card>();
+    private OyuncuEliView secondRowView, firstRowView;
+    private ImageView tableCard4;
+    private List<Card> firstRowCards = new ArrayList<Card>();
+    private List<Card> secondRowCards = new ArrayList<Card>();
     int dealCount = 0;
 
     /**
      * playCard reads this modulo 4; remainders 2 and 3 switch to other card choices when following
      * suit.
      */
-    int animationIndex = 0;
+    int trickCardCount = 0;
 
     /**
-     * chooseTrumpSuit overwrites this field and always leaves it set to macaName.
+     * chooseTrumpSuit overwrites this field and always leaves it set to spadeSuit.
      * playCard treats this suit as trump in every check.
-     * currentSuit is the trump suit, currentSuit2 the led suit of the current trick; an empty suit
+     * trumpSuit is the trump suit, leadSuit the led suit of the current trick; an empty suit
      * string marks a card already played.
      */
-    private String currentSuit = "maca";
+    private String trumpSuit = "maca";
 
     /**
-     * bidAmount is the highest led-suit rank in the current trick, or 14 once a trump has been
-     * played; dealerIndex holds the highest trump rank played.
+     * highestLeadRank is the highest led-suit rank in the current trick, or 14 once a trump has been
+     * played; highestTrumpRank holds the highest trump rank played.
      */
-    private int bidAmount = 0;
-    private String currentSuit2 = "";
+    private int highestLeadRank = 0;
+    private String leadSuit = "";
 
     /**
-     * 1 to 4 mean firstPlayer, leftHand, partnerHand and humanPlayer; it is set only when the
+     * 1 to 4 mean firstPlayer, secondPlayer, thirdPlayer and humanPlayer; it is set only when the
      * chosen card can take the trick.
      * Values 1 to 4 choose which throwCardToSeat* method runs after the fourth card of a trick;
      * this class sets 4 when the human's card takes the lead.
      */
-    private int pendingAction = 0;
-    private int animationCount = 0;
+    private int trickWinner = 0;
+    private int cardsPlayed = 0;
 
     /**
-     * These must equal the suit names cards report from getSuit(), as compared in layoutHands and
+     * These must equal the suit names cards report from getSuit(), as compared in layoutOpenHand and
      * resetRound.
      * Compared with equalsIgnoreCase in chooseTrumpSuit but with exact equals in
-     * updatePlayableState.
+     * refreshPlayablePartnerCards.
      */
     private String diamondSuit = "karo";
     private String clubSuit = "sinek";
     private String heartSuit = "kupa";
-    private String macaName = "maca";
+    private String spadeSuit = "maca";
     private List<Player> bidders = new ArrayList<>();
     private int bidLevel = 6;
 
     /**
-     * Values 1 to 4 pick partnerHand, humanPlayer, firstPlayer and leftHand in that order, which
-     * differs from the order pendingAction uses.
+     * Values 1 to 4 pick thirdPlayer, humanPlayer, firstPlayer and secondPlayer in that order, which
+     * differs from the order trickWinner uses.
      */
     private int chooserIndex = 0;
-    private int currentRound2 = 1;
+    private int currentRound = 1;
     private int totalRounds = 3;
-    private float playedCardOneX;
-    private float playedCardTwoX;
-    private float cardStartX;
-    private float offsetY;
-    private float bidOffsetX;
-    private float bidOffsetYTop;
-    private int marginTop;
-    private int bottomMargin;
+    private float player1StartX;
+    private float player2StartX;
+    private float player3StartX;
+    private float player1StartY;
+    private float player2StartY;
+    private float player3StartY;
+    private int nameLabelHeight;
+    private int panelWidth;
 
     // Step to resume when the fragment comes back to the foreground
-    private String pendingAction2 = "";
+    private String pendingAction = "";
 
-    private OyuncuEliView eliViewWest, eliViewSouth;
-    private List<Card> firstPassCards= new ArrayList<Card>();
-    private List<Card> handSouth = new ArrayList<Card>();
-    private TextView bidText2;
+    private OyuncuEliView openFirstRowView, openSecondRowView;
+    private List<Card> openFirstRowCards= new ArrayList<Card>();
+    private List<Card> openSecondRowCards = new ArrayList<Card>();
+    private TextView bidLabelFour;
 
     /**
      * There is one view per hand slot, 0 to 12. refreshPlayableCards judges only the slots whose
      * view is visible.
      */
-    private TextView[] bidViewsNorth = new TextView[13];
-    private Bitmap[] kartBitmaps ,lowCardBitmaps ,bottomCardBitmaps ,highCardBitmaps;
+    private TextView[] handCardViews = new TextView[13];
+    private Bitmap[] firstRowBitmaps ,openFirstRowBitmaps ,secondRowBitmaps ,openSecondRowBitmaps;
 
     /**
      * Clicks on a hand are ignored while its flag is false.
      */
     private boolean canPlayOwn=false;
-    private HashMap<String, Integer> lowCardIndex = new HashMap<String, Integer>();
-    private HashMap<String, Integer> bottomCardIndexes = new HashMap<String, Integer>();
+    private HashMap<String, Integer> firstRowIndexById = new HashMap<String, Integer>();
+    private HashMap<String, Integer> secondRowIndexById = new HashMap<String, Integer>();
 
     /**
      * These maps take a card id to its slot in the low or high card bitmap array.
      */
-    private HashMap<String, Integer> lowCardIndex2 = new HashMap<String, Integer>();
-    private HashMap<String, Integer> highCardIndex = new HashMap<String, Integer>();
+    private HashMap<String, Integer> openFirstRowIndexById = new HashMap<String, Integer>();
+    private HashMap<String, Integer> openSecondRowIndexById = new HashMap<String, Integer>();
 
     /**
      * The capacity of 52 gives one entry per card of a full deck.
@@ -306,13 +306,12 @@ public class GameFragment extends Fragment
      */
     private ArrayList<String> playedSuits = new ArrayList<String>(52);
     private ArrayList<Integer> playedRanks = new ArrayList<Integer>(52);
-    private boolean firstTrick = false;
+    private boolean trumpBroken = false;
 
     /**
-     * ownTricks and leftTricks hold the widest card spacing worked out so far for hand slots 1 and
-     * 2, not trick counts.
+     * The widest card spacing worked out so far for the human's rows 1 and 2.
      */
-    private int ownTricks,leftTricks;
+    private int firstRowSpacing,secondRowSpacing;
     private int maxSpreadOne=0, maxSpreadTwo=0;
 
     /**
@@ -320,34 +319,34 @@ public class GameFragment extends Fragment
      * VISIBLE.
      * One view for each of the 13 hand slots.
      */
-    private TextView[] bidViewsSouth = new TextView[13];
+    private TextView[] partnerCardViews = new TextView[13];
 
     /**
      * Milliseconds for every trick-collection animation, so the four views move in step.
      */
-    private long animDuration = 900;
+    private long collectDuration = 900;
 
-    private ImageView cardImageC;
-    private HashMap<Integer, Integer[]> bidCache;
+    private ImageView player2CardView;
+    private HashMap<Integer, Integer[]> fanSlots;
     private HashMap<Integer, Integer> cardSlotById = new HashMap<>();
     private boolean canPlayOther = false;
 
     /**
      * Fan tilts in degrees; the fan table holds indexes into this array.
-     * Fan rotation in degrees; bidCache picks one entry per open card.
+     * Fan rotation in degrees; fanSlots picks one entry per open card.
      */
-    private int[] fanOffsets = {-6, -4, -2, 0, 2, 4, 6};
+    private int[] fanAngles = {-6, -4, -2, 0, 2, 4, 6};
 
     /**
      * Duration in milliseconds of the animation that flies a card to the table.
      * Duration of each card-throw animation, in milliseconds.
      * The duration of one card flight, in milliseconds.
      */
-    private long animationDuration2 = 500L;
-    private int pendingSlot = -1;
+    private long cardDuration = 500L;
+    private int pendingRow = -1;
 
-    private ImageView cardImageD;
-    private int bidTopMargin;
+    private ImageView player3CardView;
+    private int panelHeight;
     private ImageView indicator2;
     private ImageView indicator3;
     private ImageView indicator4;
@@ -355,20 +354,20 @@ public class GameFragment extends Fragment
     private int dimTextColor = 0;
     private int highlightTextColor = 0;
 
-    private int cardWidth2;
+    private int nameLabelWidth;
     private HashMap<Integer, Integer> cardIdMap = new HashMap<>();
     private TextView doublePointsView;
-    private ImageView cardImageF, cardImageG, helpImage, cardImageE;
+    private ImageView settingsButton, scoreboardButton, videoAdButton, player4CardView;
 
     /**
      * Arguments kept for replaying the "kapistir" step in onResume.
      */
-    private Player lastPlayer2 = null;
-    private int lastPlayerIndex = -1;
-    private String lastAction = "";
+    private Player pendingPlayer = null;
+    private int pendingRankToBeat = -1;
+    private String pendingSuitToFollow = "";
 
     private int maxCardTravel = 0;
-    private ImageView cardImageB;
+    private ImageView player1CardView;
 
     /**
      * Builds and shows the settings menu. It does nothing while a menu is already showing, so
@@ -391,35 +390,35 @@ public class GameFragment extends Fragment
             Spinner spinnerYanBatar = (Spinner) view.findViewById(R.id.spinner_yan_batar);
             // The stored choice is applied before the listener is attached, so restoring it is not
             // handled as a user change.
-            spinnerYanBatar.setSelection(currentScoreTracker.getPenaltyLimit(), false);
+            spinnerYanBatar.setSelection(settings.getPenaltyLimit(), false);
             spinnerYanBatar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
-                    currentScoreTracker.setPenaltyLimit(arg2);
-                    // Saves, then reloads, so currentScoreTracker always holds what was actually
+                public void onItemSelected(AdapterView<?> parent, View itemView,
+                                           int position, long id) {
+                    settings.setPenaltyLimit(position);
+                    // Saves, then reloads, so settings always holds what was actually
                     // stored, not the in-memory edit.
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
 
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
 
             });
 
 
             final CheckBox cbEsEliniOyna = (CheckBox) view.findViewById(R.id.cb_es_elini_oyna);
-            cbEsEliniOyna.setChecked(currentScoreTracker.isPlayPartnerHand());
+            cbEsEliniOyna.setChecked(settings.isPlayPartnerHand());
             cbEsEliniOyna.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setPlayPartnerHand(cbEsEliniOyna.isChecked());
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                    settings.setPlayPartnerHand(cbEsEliniOyna.isChecked());
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
 
                 }
             });
@@ -439,37 +438,37 @@ public class GameFragment extends Fragment
             view.findViewById(R.id.tv_menu_esli).setBackgroundResource(R.drawable.menu_oyun_item_selected);
             TextView tvMenuElSayisi =  (TextView) view.findViewById(R.id.tv_menu_el_sayisi);
             Spinner spinnerElSayisi =  (Spinner) view.findViewById(R.id.spinner_el_sayisi);
-            spinnerElSayisi.setSelection(currentScoreTracker.getHandCountIndex(), false);
+            spinnerElSayisi.setSelection(settings.getHandCountIndex(), false);
             spinnerElSayisi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    currentScoreTracker.setHandCountIndex(arg2);
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
+                    settings.setHandCountIndex(position);
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
             final CheckBox cbOtomatikKart =  (CheckBox) view.findViewById(R.id.cb_otomatik_kart_atma);
-            cbOtomatikKart.setChecked(currentScoreTracker.isAutoPlay());
+            cbOtomatikKart.setChecked(settings.isAutoPlay());
             cbOtomatikKart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setAutoPlay(cbOtomatikKart.isChecked());
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
+                    settings.setAutoPlay(cbOtomatikKart.isChecked());
+                    mainActivity.dbHelper.saveSettings(settings);
                 }
             });
             final CheckBox cbGomulenKartlariGor =  (CheckBox) view.findViewById(R.id.cb_gomulen_kartlari_gor);
-            cbGomulenKartlariGor.setChecked(currentScoreTracker.isShowBuriedCards());
+            cbGomulenKartlariGor.setChecked(settings.isShowBuriedCards());
             cbGomulenKartlariGor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentScoreTracker.setShowBuriedCards(cbGomulenKartlariGor.isChecked());
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                    settings.setShowBuriedCards(cbGomulenKartlariGor.isChecked());
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
                 }
             });
 
@@ -503,7 +502,7 @@ public class GameFragment extends Fragment
             });
 
             final ImageView ivMenuSesAcKapa = (ImageView) view.findViewById(R.id.iv_menu_ses_ac_kapa);
-            // itemHeight is bidTopMargin (set in initDimensions), far above 10, so the scaled size
+            // itemHeight is panelHeight (set in initDimensions), far above 10, so the scaled size
             // is never 0, which Bitmap.createScaledBitmap would reject with an
             // IllegalArgumentException.
             final Bitmap bmAc = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
@@ -515,27 +514,27 @@ public class GameFragment extends Fragment
 
             // The sound setting is stored as the string "TRUE" or "FALSE", compared ignoring case.
             // Any other value leaves the icon unset, and the toggle below then changes nothing.
-            if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
+            if (settings.getSound().equalsIgnoreCase("TRUE")) {
                 ivMenuSesAcKapa.setImageBitmap(bmAc);
-            } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
+            } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                 ivMenuSesAcKapa.setImageBitmap(bmKapa);
             }
             ivMenuSesAcKapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
-                        currentScoreTracker.setSound("FALSE");
-                    } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
-                        currentScoreTracker.setSound("TRUE");
+                    if (settings.getSound().equalsIgnoreCase("TRUE")) {
+                        settings.setSound("FALSE");
+                    } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
+                        settings.setSound("TRUE");
                     }
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
 
                     // The icon is chosen from the reloaded value, not the one just set, so it
                     // matches storage.
-                    if (currentScoreTracker.getSound().equalsIgnoreCase("TRUE")) {
+                    if (settings.getSound().equalsIgnoreCase("TRUE")) {
                         ivMenuSesAcKapa.setImageBitmap(bmAc);
-                    } else if (currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
+                    } else if (settings.getSound().equalsIgnoreCase("FALSE")) {
                         ivMenuSesAcKapa.setImageBitmap(bmKapa);
                     }
                 }
@@ -550,7 +549,7 @@ public class GameFragment extends Fragment
                     true);
             // The speed toggle has two states. The icon and the toast both follow the reloaded
             // setting.
-            if (currentScoreTracker.isFastMode()) {
+            if (settings.isFastMode()) {
                 ivMenuOyunHiz.setImageBitmap(bmOyunHizHizli);
             } else {
                 ivMenuOyunHiz.setImageBitmap(bmOyunHizNormal);
@@ -558,15 +557,15 @@ public class GameFragment extends Fragment
             ivMenuOyunHiz.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentScoreTracker.isFastMode()) {
-                        currentScoreTracker.setFastMode(false);
+                    if (settings.isFastMode()) {
+                        settings.setFastMode(false);
                     } else {
-                        currentScoreTracker.setFastMode(true);
+                        settings.setFastMode(true);
                     }
-                    mainActivity.dbHelper.saveSettings(currentScoreTracker);
-                    currentScoreTracker = mainActivity.dbHelper.loadSettings();
+                    mainActivity.dbHelper.saveSettings(settings);
+                    settings = mainActivity.dbHelper.loadSettings();
 
-                    if (currentScoreTracker.isFastMode()) {
+                    if (settings.isFastMode()) {
                         ivMenuOyunHiz.setImageBitmap(bmOyunHizHizli);
                         Toast.makeText(getContext(), R.string.oyun_hizi_hizli_oyun, Toast.LENGTH_SHORT).show();
                     } else {
@@ -625,22 +624,22 @@ public class GameFragment extends Fragment
      * north (first-row) hand and side 2 the bottom hand.
      */
     private void dealCards() {
-        bottomEliView.setX(0);
-        bottomEliView.setY(handTwoY);
-        eliViewNorth.setX(0);
-        eliViewNorth.setY(handOneY);
+        secondRowView.setX(0);
+        secondRowView.setY(handTwoY);
+        firstRowView.setX(0);
+        firstRowView.setY(handOneY);
 
-        bottomEliView.setCards(layoutHandCards(handCardsTwo, 2));
-        eliViewNorth.setCards(layoutHandCards(firstHandCards, 1));
+        secondRowView.setCards(layoutHandCards(secondRowCards, 2));
+        firstRowView.setCards(layoutHandCards(firstRowCards, 1));
         playSound("kartDagit");
     }
 
     /**
-     * animationCount is cleared before dealing because processTurn treats a count of 52 as the end
+     * cardsPlayed is cleared before dealing because processTurn treats a count of 52 as the end
      * of the round.
      */
     private void startRound() {
-        animationCount = 0;
+        cardsPlayed = 0;
         resetRound();
 
 
@@ -653,135 +652,136 @@ public class GameFragment extends Fragment
      * to the scores.
      */
     private void updateScores() {
-        bidText.setText(firstPlayer.getName() + " " + firstPlayer.getTotalScore());
-        label2.setText(leftHand.getName() + " " + leftHand.getTotalScore());
-        label3.setText(partnerHand.getName() + " " + firstPlayer.getTotalScore());
-        label4.setText(humanPlayer.getName() + " " + leftHand.getTotalScore());
+        label1.setText(firstPlayer.getName() + " " + firstPlayer.getTotalScore());
+        label2.setText(secondPlayer.getName() + " " + secondPlayer.getTotalScore());
+        label3.setText(thirdPlayer.getName() + " " + firstPlayer.getTotalScore());
+        label4.setText(humanPlayer.getName() + " " + secondPlayer.getTotalScore());
 
     }
 
     /**
      * Clears the finished trick and then either settles the round or starts the next play. It
      * returns false only when the round has just been settled. With animations off, it only
-     * records "elSifirla" in pendingAction2 and returns true.
+     * records "elSifirla" in pendingAction and returns true.
      */
     private boolean processTurn() {
         if (animationEnabled) {
 
-            gameTypeText.setText(currentRound2 + "/" + totalRounds);
-            currentSuit2 = "";
-            bidAmount = 0;
-            dealerIndex = 0;
+            roundText.setText(currentRound + "/" + totalRounds);
+            leadSuit = "";
+            highestLeadRank = 0;
+            highestTrumpRank = 0;
 
-            avatarNorth.setVisibility(View.GONE);
-            avatarEast.setVisibility(View.GONE);
-            avatarWest.setVisibility(View.GONE);
-            cardImageA.setVisibility(View.GONE);
+            tableCard1.setVisibility(View.GONE);
+            tableCard2.setVisibility(View.GONE);
+            tableCard3.setVisibility(View.GONE);
+            tableCard4.setVisibility(View.GONE);
 
             // Puts the played-card views back at their starting coordinates for the next trick.
-            avatarNorth.setX(playedCardOneX);
-            avatarNorth.setY(offsetY);
-            avatarEast.setX(playedCardTwoX);
-            avatarEast.setY(bidOffsetX);
-            avatarWest.setX(cardStartX);
-            avatarWest.setY(bidOffsetYTop);
+            tableCard1.setX(player1StartX);
+            tableCard1.setY(player1StartY);
+            tableCard2.setX(player2StartX);
+            tableCard2.setY(player2StartY);
+            tableCard3.setX(player3StartX);
+            tableCard3.setY(player3StartY);
 
             // Drops the previous trick's bitmaps and drawing caches so no old card shows when the
             // views become visible again.
-            avatarNorth.setImageBitmap(null);
-            avatarNorth.destroyDrawingCache();
-            avatarEast.setImageBitmap(null);
-            avatarEast.destroyDrawingCache();
-            avatarWest.setImageBitmap(null);
-            avatarWest.destroyDrawingCache();
-            cardImageA.setImageBitmap(null);
-            cardImageA.destroyDrawingCache();
+            tableCard1.setImageBitmap(null);
+            tableCard1.destroyDrawingCache();
+            tableCard2.setImageBitmap(null);
+            tableCard2.destroyDrawingCache();
+            tableCard3.setImageBitmap(null);
+            tableCard3.destroyDrawingCache();
+            tableCard4.setImageBitmap(null);
+            tableCard4.destroyDrawingCache();
             dealCount = 0;
-            animationIndex = 0;
+            trickCardCount = 0;
 
             // All 52 cards have been played: settle the round's points.
-            if (animationCount == 52) {
-                avatarEast.setPivotX(cardWidth / 2);
-                avatarEast.setPivotY(cardHeight / 2);
+            if (cardsPlayed == 52) {
+                tableCard2.setPivotX(cardWidth / 2);
+                tableCard2.setPivotY(cardHeight / 2);
 
-                centerCard.setImageDrawable(null);
-                // The pair containing currentPlayer holds the contract. That pair is firstPlayer
-                // with partnerHand, or leftHand with humanPlayer. If the pair's combined tricks
+                trumpIcon.setImageDrawable(null);
+                // The pair containing contractHolder holds the contract. That pair is firstPlayer
+                // with thirdPlayer, or secondPlayer with humanPlayer. If the pair's combined tricks
                 // fall short of bidLevel, each partner gets -bidLevel; otherwise each gets the
                 // combined total. For example, with a bid of 8, tricks of 5 and 2 give both
                 // partners -8, while tricks of 5 and 4 give both 9.
-                if ((currentPlayer == firstPlayer) || (currentPlayer == partnerHand)) {
-                    if (bidLevel > firstPlayer.getTricksWon() + partnerHand.getTricksWon()) {
+                if ((contractHolder == firstPlayer) || (contractHolder == thirdPlayer)) {
+                    if (bidLevel > firstPlayer.getTricksWon() + thirdPlayer.getTricksWon()) {
                         firstPlayer.setTricksWon(-bidLevel);
-                        partnerHand.setTricksWon(-bidLevel);
+                        thirdPlayer.setTricksWon(-bidLevel);
                     } else {
-                        int poolPoints = firstPlayer.getTricksWon() + partnerHand.getTricksWon();
+                        int poolPoints = firstPlayer.getTricksWon() + thirdPlayer.getTricksWon();
                         firstPlayer.setTricksWon(poolPoints);
-                        partnerHand.setTricksWon(poolPoints);
+                        thirdPlayer.setTricksWon(poolPoints);
                     }
                     // The defending pair always gets its combined total, with no penalty. For
                     // example, tricks of 3 and 1 give both defenders 4.
-                    int poolPoints = leftHand.getTricksWon() + humanPlayer.getTricksWon();
-                    leftHand.setTricksWon(poolPoints);
+                    int poolPoints = secondPlayer.getTricksWon() + humanPlayer.getTricksWon();
+                    secondPlayer.setTricksWon(poolPoints);
                     humanPlayer.setTricksWon(poolPoints);
-                } else if ((currentPlayer == leftHand) || (currentPlayer == humanPlayer)) {
-                    if (bidLevel > leftHand.getTricksWon() + humanPlayer.getTricksWon()) {
-                        leftHand.setTricksWon(-bidLevel);
+                } else if ((contractHolder == secondPlayer) || (contractHolder == humanPlayer)) {
+                    if (bidLevel > secondPlayer.getTricksWon() + humanPlayer.getTricksWon()) {
+                        secondPlayer.setTricksWon(-bidLevel);
                         humanPlayer.setTricksWon(-bidLevel);
                     } else {
-                        int poolPoints = leftHand.getTricksWon() + humanPlayer.getTricksWon();
-                        leftHand.setTricksWon(poolPoints);
+                        int poolPoints = secondPlayer.getTricksWon() + humanPlayer.getTricksWon();
+                        secondPlayer.setTricksWon(poolPoints);
                         humanPlayer.setTricksWon(poolPoints);
                     }
-                    int poolPoints = firstPlayer.getTricksWon() + partnerHand.getTricksWon();
+                    int poolPoints = firstPlayer.getTricksWon() + thirdPlayer.getTricksWon();
                     firstPlayer.setTricksWon(poolPoints);
-                    partnerHand.setTricksWon(poolPoints);
+                    thirdPlayer.setTricksWon(poolPoints);
                 }
                 // Each score grows by that player's own round points, which after the pooling
                 // above are equal within each pair.
                 firstPlayer.setTotalScore(firstPlayer.getTotalScore() + firstPlayer.getTricksWon());
-                leftHand.setTotalScore(leftHand.getTotalScore() + leftHand.getTricksWon());
-                partnerHand.setTotalScore(partnerHand.getTotalScore() + partnerHand.getTricksWon());
+                secondPlayer.setTotalScore(secondPlayer.getTotalScore() + secondPlayer.getTricksWon());
+                thirdPlayer.setTotalScore(thirdPlayer.getTotalScore() + thirdPlayer.getTricksWon());
                 humanPlayer.setTotalScore(humanPlayer.getTotalScore() + humanPlayer.getTricksWon());
-                updateScores(false);
+                updateTrickCounts(false);
                 updateScores();
 
 
 
-                // The check runs before currentRound2 is incremented, so it compares the round
+                // The check runs before currentRound is incremented, so it compares the round
                 // just finished. With 3 rounds, finishing round 3 shows dialog 1 and rounds 1 and
                 // 2 show dialog 2.
-                if (currentRound2 == totalRounds) {
+                if (currentRound == totalRounds) {
                     showEndDialog(1);
                 } else {
 
                     showEndDialog(2);
                 }
-                currentRound2++;
+                currentRound++;
                 return false;
             }
-            // pendingAction 1 and 3 play a bot card directly. With 2, leftHand plays unless
-            // currentPlayer is humanPlayer, in which case updatePlayableState runs instead. With
-            // 4, refreshPlayableCards runs unless currentPlayer is leftHand, in which case
-            // humanPlayer's card is played. Any other value does nothing but still returns true.
-            if (pendingAction == 1) {
+            // trickWinner 1 and 3 play a bot card directly. With 2, secondPlayer plays unless
+            // contractHolder is humanPlayer, in which case refreshPlayablePartnerCards runs
+            // instead. With 4, refreshPlayableCards runs unless contractHolder is secondPlayer, in
+            // which case humanPlayer's card is played. Any other value does nothing but still
+            // returns true.
+            if (trickWinner == 1) {
                 playCard(firstPlayer, 0, "");
-            } else if (pendingAction == 2 && currentPlayer != humanPlayer) {
-                playCard(leftHand, 0, "");
-            } else if (pendingAction == 3) {
-                playCard(partnerHand, 0, "");
-            } else if (pendingAction == 4 && currentPlayer != leftHand) {
+            } else if (trickWinner == 2 && contractHolder != humanPlayer) {
+                playCard(secondPlayer, 0, "");
+            } else if (trickWinner == 3) {
+                playCard(thirdPlayer, 0, "");
+            } else if (trickWinner == 4 && contractHolder != secondPlayer) {
                 refreshPlayableCards();
-            } else if (pendingAction == 2 && currentPlayer == humanPlayer) {
-                updatePlayableState();
-            } else if (pendingAction == 4 && currentPlayer == leftHand) {
+            } else if (trickWinner == 2 && contractHolder == humanPlayer) {
+                refreshPlayablePartnerCards();
+            } else if (trickWinner == 4 && contractHolder == secondPlayer) {
                 playCard(humanPlayer, 0, "");
             }
             return true;
         } else {
 
             // The recorded label lets this step be resumed once animations are enabled again.
-            pendingAction2 = "elSifirla";
+            pendingAction = "elSifirla";
             return true;
 
         }
@@ -789,44 +789,44 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Seat order is firstPlayer, leftHand, partnerHand, humanPlayer. Whoever lastPlayer names
-     * opens the bidding, and lastPlayer moves one seat on for the next round. bidders lists the
-     * opener followed by the rest in seat order. If lastPlayer matches none of the four, bidders
+     * Seat order is firstPlayer, secondPlayer, thirdPlayer, humanPlayer. Whoever nextHandStarter names
+     * opens the bidding, and nextHandStarter moves one seat on for the next round. bidders lists the
+     * opener followed by the rest in seat order. If nextHandStarter matches none of the four, bidders
      * stays empty and playTurnQueue starts no bidding.
      */
     private void prepareTurnOrder() {
 
         bidders.clear();
-        if (lastPlayer == firstPlayer) {
-            currentPlayer = firstPlayer;
-            lastPlayer = leftHand;
+        if (nextHandStarter == firstPlayer) {
+            contractHolder = firstPlayer;
+            nextHandStarter = secondPlayer;
             bidders.add(firstPlayer);
-            bidders.add(leftHand);
-            bidders.add(partnerHand);
+            bidders.add(secondPlayer);
+            bidders.add(thirdPlayer);
             bidders.add(humanPlayer);
 
-        } else if (lastPlayer == leftHand) {
-            currentPlayer = leftHand;
-            lastPlayer = partnerHand;
-            bidders.add(leftHand);
-            bidders.add(partnerHand);
+        } else if (nextHandStarter == secondPlayer) {
+            contractHolder = secondPlayer;
+            nextHandStarter = thirdPlayer;
+            bidders.add(secondPlayer);
+            bidders.add(thirdPlayer);
             bidders.add(humanPlayer);
             bidders.add(firstPlayer);
-        } else if (lastPlayer == partnerHand) {
-            currentPlayer = partnerHand;
-            lastPlayer = humanPlayer;
-            bidders.add(partnerHand);
+        } else if (nextHandStarter == thirdPlayer) {
+            contractHolder = thirdPlayer;
+            nextHandStarter = humanPlayer;
+            bidders.add(thirdPlayer);
             bidders.add(humanPlayer);
             bidders.add(firstPlayer);
-            bidders.add(leftHand);
+            bidders.add(secondPlayer);
 
-        } else if (lastPlayer == humanPlayer) {
-            currentPlayer = humanPlayer;
-            lastPlayer = firstPlayer;
+        } else if (nextHandStarter == humanPlayer) {
+            contractHolder = humanPlayer;
+            nextHandStarter = firstPlayer;
             bidders.add(humanPlayer);
             bidders.add(firstPlayer);
-            bidders.add(leftHand);
-            bidders.add(partnerHand);
+            bidders.add(secondPlayer);
+            bidders.add(thirdPlayer);
         }
 
         // 6 means "no bid yet". playTurnQueue and showBidDialog both test for this value.
@@ -834,8 +834,8 @@ public class GameFragment extends Fragment
 
         // Only the three bot hands are evaluated here.
         chooseTrumpSuit(firstPlayer);
-        chooseTrumpSuit(leftHand);
-        chooseTrumpSuit(partnerHand);
+        chooseTrumpSuit(secondPlayer);
+        chooseTrumpSuit(thirdPlayer);
         playTurnQueue();
 
     }
@@ -953,7 +953,7 @@ public class GameFragment extends Fragment
             bidDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         showExitDialog();
@@ -978,12 +978,12 @@ public class GameFragment extends Fragment
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(bidDialog.getWindow().getAttributes());
             // Width is three quarters of the height, with the integer division done first. A
-            // bottomMargin of 802 gives 802 / 4 = 200, so the width is 600 and the height 802.
-            lp.width = bottomMargin / 4 * 3;
-            lp.height = bottomMargin;
+            // panelWidth of 802 gives 802 / 4 = 200, so the width is 600 and the height 802.
+            lp.width = panelWidth / 4 * 3;
+            lp.height = panelWidth;
             lp.x = 0;
-            // Anchored at the top centre, 2 * marginTop below the top edge.
-            lp.y = marginTop * 2;
+            // Anchored at the top centre, 2 * nameLabelHeight below the top edge.
+            lp.y = nameLabelHeight * 2;
             lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             bidDialog.getWindow().setAttributes(lp);
         }
@@ -1002,7 +1002,7 @@ public class GameFragment extends Fragment
                     highlightPlayer(4);
                     // Insanla oynanan bir oyunda insanin ihalesi kendi verdigi ihalede baskasi yukseltmemis ise
                     // ihale bu kadarla birakilir.
-                    if (bidders.size() == 1 && bidders.get(0) == currentPlayer) {
+                    if (bidders.size() == 1 && bidders.get(0) == contractHolder) {
                         showKozSelection();
                     } else {
                         bidders.remove(0);
@@ -1033,23 +1033,23 @@ public class GameFragment extends Fragment
                                         bidLevel = 7;
                                     }
                                     bidders.add(firstPlayer);
-                                    currentPlayer = firstPlayer;
+                                    contractHolder = firstPlayer;
                                     bidLevel++;
                                     bidLabelOne.setText("" + bidLevel);
-                                    if (bidders.size() == 1 && bidders.get(0) == currentPlayer) {
+                                    if (bidders.size() == 1 && bidders.get(0) == contractHolder) {
                                         showKozSelection();
                                     } else {
                                         playTurnQueue();
                                     }
                                 } else {
                                     if (bidders.size() > 0) {
-                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != currentPlayer)) {
+                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != contractHolder)) {
                                             // A bot that would pass while no bid exists yet takes
                                             // the contract at 7 and is re-queued. Later passes
                                             // just show "Pas".
                                             if (bidLevel == 6) {
                                                 bidLevel = 7;
-                                                currentPlayer = firstPlayer;
+                                                contractHolder = firstPlayer;
                                                 bidders.add(firstPlayer);
                                                 bidLabelOne.setText("" + bidLevel);
                                             } else {
@@ -1081,7 +1081,7 @@ public class GameFragment extends Fragment
                             }
                         }).start();
 
-                    } else if (bidders.get(0) == leftHand) {
+                    } else if (bidders.get(0) == secondPlayer) {
                         bidders.remove(0);
                         highlightPlayer(2);
                         bidLabelTwo.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
@@ -1092,26 +1092,26 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                if (leftHand.getBid() > 7 && leftHand.getBid() > bidLevel) {
+                                if (secondPlayer.getBid() > 7 && secondPlayer.getBid() > bidLevel) {
                                     if (bidLevel == 6) {
                                         bidLevel = 7;
                                     }
-                                    bidders.add(leftHand);
-                                    currentPlayer = leftHand;
+                                    bidders.add(secondPlayer);
+                                    contractHolder = secondPlayer;
                                     bidLevel++;
                                     bidLabelTwo.setText("" + bidLevel);
-                                    if (bidders.size() == 1 && bidders.get(0) == currentPlayer) {
+                                    if (bidders.size() == 1 && bidders.get(0) == contractHolder) {
                                         showKozSelection();
                                     } else {
                                         playTurnQueue();
                                     }
                                 } else {
                                     if (bidders.size() > 0) {
-                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != currentPlayer)) {
+                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != contractHolder)) {
                                             if (bidLevel == 6) {
                                                 bidLevel = 7;
-                                                currentPlayer = leftHand;
-                                                bidders.add(leftHand);
+                                                contractHolder = secondPlayer;
+                                                bidders.add(secondPlayer);
                                                 bidLabelTwo.setText("" + bidLevel);
                                             } else {
                                                 bidLabelTwo.setText("Pas");
@@ -1139,7 +1139,7 @@ public class GameFragment extends Fragment
                             }
                         }).start();
 
-                    } else if (bidders.get(0) == partnerHand) {
+                    } else if (bidders.get(0) == thirdPlayer) {
 
                         bidders.remove(0);
                         highlightPlayer(3);
@@ -1151,26 +1151,26 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                if (partnerHand.getBid() > 7 && partnerHand.getBid() > bidLevel) {
+                                if (thirdPlayer.getBid() > 7 && thirdPlayer.getBid() > bidLevel) {
                                     if (bidLevel == 6) {
                                         bidLevel = 7;
                                     }
-                                    bidders.add(partnerHand);
-                                    currentPlayer = partnerHand;
+                                    bidders.add(thirdPlayer);
+                                    contractHolder = thirdPlayer;
                                     bidLevel++;
                                     bidLabelThree.setText("" + bidLevel);
-                                    if (bidders.size() == 1 && bidders.get(0) == currentPlayer) {
+                                    if (bidders.size() == 1 && bidders.get(0) == contractHolder) {
                                         showKozSelection();
                                     } else {
                                         playTurnQueue();
                                     }
                                 } else {
                                     if (bidders.size() > 0) {
-                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != currentPlayer)) {
+                                        if (bidders.size() != 0 && (bidders.size() != 1 || bidders.get(0) != contractHolder)) {
                                             if (bidLevel == 6) {
                                                 bidLevel = 7;
-                                                currentPlayer = partnerHand;
-                                                bidders.add(partnerHand);
+                                                contractHolder = thirdPlayer;
+                                                bidders.add(thirdPlayer);
                                                 bidLabelThree.setText("" + bidLevel);
                                             } else {
                                                 bidLabelThree.setText("Pas");
@@ -1202,66 +1202,66 @@ public class GameFragment extends Fragment
             }
         } else {
             // Bidding resumes later from this label when animations are enabled again.
-            pendingAction2 = "kacAlirDongu";
+            pendingAction = "kacAlirDongu";
         }
 
     }
 
     /**
-     * Shows the trump suit in centerCard and, after a 1000 ms delay, starts play. A suit name
-     * matching none of the four leaves the previous image in place. currentScoreTracker must be
+     * Shows the trump suit in trumpIcon and, after a 1000 ms delay, starts play. A suit name
+     * matching none of the four leaves the previous image in place. settings must be
      * set before this runs.
      */
-    private void showLeadCard() {
+    private void showTrump() {
         boolean isHumanFirst = false;
         // The flag is taken before chooserIndex is changed below, so the listener still knows the
         // human leads.
-        if(currentScoreTracker.isPlayPartnerHand() && chooserIndex == 2){
+        if(settings.isPlayPartnerHand() && chooserIndex == 2){
             isHumanFirst = true;
         }
         if (animationEnabled) {
 
 
             // Suit names are compared case-insensitively.
-            if (currentSuit.equalsIgnoreCase(diamondSuit)) {
-                centerCard.setImageResource(R.drawable.karo);
-            } else if (currentSuit.equalsIgnoreCase(clubSuit)) {
-                centerCard.setImageResource(R.drawable.sinek);
-            } else if (currentSuit.equalsIgnoreCase(heartSuit)) {
-                centerCard.setImageResource(R.drawable.kupa);
-            } else if (currentSuit.equalsIgnoreCase(macaName)) {
-                centerCard.setImageResource(R.drawable.maca);
+            if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
+                trumpIcon.setImageResource(R.drawable.karo);
+            } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
+                trumpIcon.setImageResource(R.drawable.sinek);
+            } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
+                trumpIcon.setImageResource(R.drawable.kupa);
+            } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
+                trumpIcon.setImageResource(R.drawable.maca);
             }
-            if(currentScoreTracker.isPlayPartnerHand() && chooserIndex == 2){
+            if(settings.isPlayPartnerHand() && chooserIndex == 2){
                 // chooserIndex 4 makes the listener's checks for 1, 2 and 3 skip every bot, so the
                 // human leads.
-                currentPlayer = humanPlayer;
+                contractHolder = humanPlayer;
                 chooserIndex = 4;
             }
             boolean finalIsHumanFirst = isHumanFirst;
-            centerCard.animate().setDuration(1000).setListener(new Animator.AnimatorListener() {
+            trumpIcon.animate().setDuration(1000).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     // The table is prepared and the deal sound played at the start of the delay,
                     // not at its end.
-                    layoutHands();
+                    layoutOpenHand();
                     playSound("kartDagit");
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     if (chooserIndex == 1) {
-                        playCard(firstPlayer, bidAmount, currentSuit2);
+                        playCard(firstPlayer, highestLeadRank, leadSuit);
                     } else if (chooserIndex == 2) {
-                        playCard(leftHand, bidAmount, currentSuit2);
+                        playCard(secondPlayer, highestLeadRank, leadSuit);
                     } else if (chooserIndex == 3) {
-                        playCard(partnerHand, bidAmount, currentSuit2);
+                        playCard(thirdPlayer, highestLeadRank, leadSuit);
                     }
-                    // If the human leads, updatePlayableState runs. Otherwise refreshPlayableCards
-                    // runs only when it is the human's turn after a bot's lead.
+                    // If the human leads, refreshPlayablePartnerCards runs. Otherwise
+                    // refreshPlayableCards runs only when it is the human's turn after a bot's lead.
                     if(finalIsHumanFirst){
-                        updatePlayableState();
-                    } else if(currentPlayer == humanPlayer) {
+                        refreshPlayablePartnerCards();
+                    } else if(contractHolder == humanPlayer) {
                         refreshPlayableCards();
                     }
 
@@ -1279,7 +1279,7 @@ public class GameFragment extends Fragment
             }).start();
         } else {
             // The trump display is redone later from this label when animations are enabled again.
-            pendingAction2 = "kozGoster";
+            pendingAction = "kozGoster";
         }
     }
 
@@ -1298,22 +1298,22 @@ public class GameFragment extends Fragment
                     bidLabelOne.setText("");
                     bidLabelTwo.setText("");
                     bidLabelThree.setText("");
-                    bidText2.setText("");
-                    gameTypeText.setText(currentRound2 +"/"+ totalRounds);
+                    bidLabelFour.setText("");
+                    roundText.setText(currentRound +"/"+ totalRounds);
 
                     // Each chooser gets chooserIndex 1 to 4 and its highlight. The other players
                     // take their trump from getTrumpSuit(), and the human picks one in the dialog. If
-                    // currentPlayer matches none of the four, no trump is set and showLeadCard is
+                    // contractHolder matches none of the four, no trump is set and showTrump is
                     // never reached.
-                    if(currentPlayer==firstPlayer){
+                    if(contractHolder==firstPlayer){
                         chooserIndex =1;
-                        // firstPlayer and partnerHand share bidLabelOne and bidLabelThree, while
-                        // leftHand and humanPlayer share bidLabelTwo and bidText2. Counters start
+                        // firstPlayer and thirdPlayer share bidLabelOne and bidLabelThree, while
+                        // secondPlayer and humanPlayer share bidLabelTwo and bidLabelFour. Counters start
                         // at zero of bidLevel, e.g. "0/6".
                         bidLabelOne.setText("0"+"/"+bidLevel);
                         bidLabelThree.setText("0"+"/"+bidLevel);
                         highlightPlayer(1);
-                        currentSuit = firstPlayer.getTrumpSuit();
+                        trumpSuit = firstPlayer.getTrumpSuit();
 
                         bidLabelOne.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
                             @Override
@@ -1323,7 +1323,7 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                showLeadCard();
+                                showTrump();
 
                             }
 
@@ -1337,13 +1337,13 @@ public class GameFragment extends Fragment
 
                             }
                         }).start();
-                    }else if(currentPlayer==leftHand){
+                    }else if(contractHolder==secondPlayer){
                         chooserIndex =2;
 
                         bidLabelTwo.setText("0"+"/"+bidLevel);
-                        bidText2.setText("0"+"/"+bidLevel);
+                        bidLabelFour.setText("0"+"/"+bidLevel);
                         highlightPlayer(2);
-                        currentSuit = leftHand.getTrumpSuit();
+                        trumpSuit = secondPlayer.getTrumpSuit();
                         bidLabelTwo.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -1352,7 +1352,7 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                showLeadCard();
+                                showTrump();
 
                             }
 
@@ -1366,12 +1366,12 @@ public class GameFragment extends Fragment
 
                             }
                         }).start();
-                    }else if(currentPlayer==partnerHand){
+                    }else if(contractHolder==thirdPlayer){
                         chooserIndex =3;
                         bidLabelOne.setText("0"+"/"+bidLevel);
                         bidLabelThree.setText("0"+"/"+bidLevel);
                         highlightPlayer(3);
-                        currentSuit = partnerHand.getTrumpSuit();
+                        trumpSuit = thirdPlayer.getTrumpSuit();
                         bidLabelThree.animate().setDuration(animationDuration).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -1380,7 +1380,7 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                showLeadCard();
+                                showTrump();
 
                             }
 
@@ -1394,10 +1394,10 @@ public class GameFragment extends Fragment
 
                             }
                         }).start();
-                    }else if(currentPlayer==humanPlayer){
+                    }else if(contractHolder==humanPlayer){
                         chooserIndex =4;
                         bidLabelTwo.setText("0"+"/"+bidLevel);
-                        bidText2.setText("0"+"/"+bidLevel);
+                        bidLabelFour.setText("0"+"/"+bidLevel);
                         highlightPlayer(4);
                         bidDialog = new Dialog(mainActivity);
                         bidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1409,35 +1409,35 @@ public class GameFragment extends Fragment
                             @Override
                             public void onClick(View v) {
                                 // Each suit button sets the trump, dismisses the dialog and
-                                // continues with showLeadCard. The dialog stays up until one of
+                                // continues with showTrump. The dialog stays up until one of
                                 // them is tapped.
-                                currentSuit = diamondSuit;
+                                trumpSuit = diamondSuit;
                                 bidDialog.dismiss();
-                                showLeadCard();
+                                showTrump();
                             }
                         });
                         dialoglayout.findViewById(R.id.tv_koz_sec_sinek).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                currentSuit = clubSuit;
+                                trumpSuit = clubSuit;
                                 bidDialog.dismiss();
-                                showLeadCard();
+                                showTrump();
                             }
                         });
                         dialoglayout.findViewById(R.id.tv_koz_sec_kupa).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                currentSuit = heartSuit;
+                                trumpSuit = heartSuit;
                                 bidDialog.dismiss();
-                                showLeadCard();
+                                showTrump();
                             }
                         });
                         dialoglayout.findViewById(R.id.tv_koz_sec_maca).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                currentSuit = macaName;
+                                trumpSuit = spadeSuit;
                                 bidDialog.dismiss();
-                                showLeadCard();
+                                showTrump();
                             }
                         });
                         if (dialoglayout != null) {
@@ -1489,12 +1489,12 @@ public class GameFragment extends Fragment
                             WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
                             wmlp.copyFrom(bidDialog.getWindow().getAttributes());
 
-                            wmlp.width = bottomMargin;
-                            wmlp.height = bottomMargin /4;
+                            wmlp.width = panelWidth;
+                            wmlp.height = panelWidth /4;
                             wmlp.x = 0;
                             // The dialog's vertical centre sits at 30% of the screen height, and
                             // screenHeight/10 truncates first. For example, screenHeight 1920 and
-                            // bottomMargin 800 give height 200 and y = 576 - 100 = 476.
+                            // panelWidth 800 give height 200 and y = 576 - 100 = 476.
                             wmlp.y = screenHeight/10*3-wmlp.height/2;
                             wmlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                             bidDialog.getWindow().setAttributes(wmlp);
@@ -1513,77 +1513,77 @@ public class GameFragment extends Fragment
                 }
             }).start();
         }else{
-            // With animations off, nothing is shown; the step is only recorded in pendingAction2.
-            pendingAction2="kozSec";
+            // With animations off, nothing is shown; the step is only recorded in pendingAction.
+            pendingAction="kozSec";
         }
     }
 
     /**
-     * The hand shown depends on currentPlayer: firstPlayer shows partnerHand, partnerHand shows
-     * firstPlayer, and humanPlayer shows leftHand. For leftHand nothing is drawn. The first six
-     * cards go to eliViewWest and the rest to eliViewSouth, so a hand of more than 13 cards
-     * overflows highCardBitmaps.
+     * The hand shown depends on contractHolder: firstPlayer shows thirdPlayer, thirdPlayer shows
+     * firstPlayer, and humanPlayer shows secondPlayer. For secondPlayer nothing is drawn. The first six
+     * cards go to openFirstRowView and the rest to openSecondRowView, so a hand of more than 13 cards
+     * overflows openSecondRowBitmaps.
      */
-    private void layoutHands() {
-        lowCardIndex2 = new HashMap<String, Integer>();
-        lowCardBitmaps = new Bitmap[6];
-        highCardIndex = new HashMap<String, Integer>();
-        highCardBitmaps = new Bitmap[7];
+    private void layoutOpenHand() {
+        openFirstRowIndexById = new HashMap<String, Integer>();
+        openFirstRowBitmaps = new Bitmap[6];
+        openSecondRowIndexById = new HashMap<String, Integer>();
+        openSecondRowBitmaps = new Bitmap[7];
 
         Player player = null;
-        if (currentPlayer == firstPlayer) {
-            player = partnerHand;
-            // Both views rotate 90 degrees about their top-left corner (-90 in the partnerHand
+        if (contractHolder == firstPlayer) {
+            player = thirdPlayer;
+            // Both views rotate 90 degrees about their top-left corner (-90 in the thirdPlayer
             // branch), so the X and Y given are where that corner stays.
-            eliViewWest.setX(cardSpacingY);
-            eliViewWest.setY(flippedLeftY);
-            eliViewWest.setPivotX(0);
-            eliViewWest.setPivotY(0);
-            eliViewWest.setRotation(90);
+            openFirstRowView.setX(flippedLeftX);
+            openFirstRowView.setY(flippedLeftY);
+            openFirstRowView.setPivotX(0);
+            openFirstRowView.setPivotY(0);
+            openFirstRowView.setRotation(90);
 
-            eliViewSouth.setX(flippedRightX);
-            eliViewSouth.setY(flippedRightY);
-            eliViewSouth.setPivotX(0);
-            eliViewSouth.setPivotY(0);
-            eliViewSouth.setRotation(90);
-        } else if (currentPlayer == partnerHand) {
+            openSecondRowView.setX(flippedRightX);
+            openSecondRowView.setY(flippedRightY);
+            openSecondRowView.setPivotX(0);
+            openSecondRowView.setPivotY(0);
+            openSecondRowView.setRotation(90);
+        } else if (contractHolder == thirdPlayer) {
             player = firstPlayer;
-            eliViewWest.setX(leftOffsetX);
-            eliViewWest.setY(leftPanelY);
-            eliViewWest.setPivotX(0);
-            eliViewWest.setPivotY(0);
-            eliViewWest.setRotation(-90);
+            openFirstRowView.setX(leftOffsetX);
+            openFirstRowView.setY(leftPanelY);
+            openFirstRowView.setPivotX(0);
+            openFirstRowView.setPivotY(0);
+            openFirstRowView.setRotation(-90);
 
-            eliViewSouth.setX(rightOffsetX);
-            eliViewSouth.setY(rightPanelY);
-            eliViewSouth.setPivotX(0);
-            eliViewSouth.setPivotY(0);
-            eliViewSouth.setRotation(-90);
-        } else if (currentPlayer == humanPlayer) {
-            player = leftHand;
+            openSecondRowView.setX(rightOffsetX);
+            openSecondRowView.setY(rightPanelY);
+            openSecondRowView.setPivotX(0);
+            openSecondRowView.setPivotY(0);
+            openSecondRowView.setRotation(-90);
+        } else if (contractHolder == humanPlayer) {
+            player = secondPlayer;
 
-            ViewGroup.LayoutParams layoutParams = eliViewWest.getLayoutParams();
+            ViewGroup.LayoutParams firstRowParams = openFirstRowView.getLayoutParams();
             double pct = 0.75;
             // With screenWidth 1080, both views are 810 wide at x = 135. The west view is 75% of
             // cardHeight tall and the south view is full height.
-            layoutParams.height = (int) (cardHeight * pct);
-            layoutParams.width = (int) (screenWidth * pct);
-            eliViewWest.setLayoutParams(layoutParams);
+            firstRowParams.height = (int) (cardHeight * pct);
+            firstRowParams.width = (int) (screenWidth * pct);
+            openFirstRowView.setLayoutParams(firstRowParams);
 
-            eliViewWest.setRotation(0);
+            openFirstRowView.setRotation(0);
 
-            ViewGroup.LayoutParams layoutParams2 = eliViewSouth.getLayoutParams();
-            layoutParams2.height =  cardHeight;
-            layoutParams2.width = (int) (screenWidth * pct);
-            eliViewSouth.setLayoutParams(layoutParams2);
-            eliViewSouth.setRotation(0);
-            centeredX = (screenWidth - layoutParams.width) / 2;
+            ViewGroup.LayoutParams secondRowParams = openSecondRowView.getLayoutParams();
+            secondRowParams.height =  cardHeight;
+            secondRowParams.width = (int) (screenWidth * pct);
+            openSecondRowView.setLayoutParams(secondRowParams);
+            openSecondRowView.setRotation(0);
+            centeredX = (screenWidth - firstRowParams.width) / 2;
 
-            eliViewWest.setX((screenWidth - layoutParams.width) / 2);
-            eliViewWest.setY(centeredLeftY);
+            openFirstRowView.setX((screenWidth - firstRowParams.width) / 2);
+            openFirstRowView.setY(centeredLeftY);
 
-            eliViewSouth.setX((screenWidth - layoutParams.width) / 2);
-            eliViewSouth.setY(centeredRightY);
+            openSecondRowView.setX((screenWidth - firstRowParams.width) / 2);
+            openSecondRowView.setY(centeredRightY);
         }
 
         if(player != null) {
@@ -1605,21 +1605,21 @@ public class GameFragment extends Fragment
 
                 if(i < 6) {
                     // Ids run from "101" to "113", distinct from the "1" to "13" of the human
-                    // hand. Cards are appended to firstPassCards and handSouth, which only
+                    // hand. Cards are appended to openFirstRowCards and openSecondRowCards, which only
                     // resetRound clears.
-                    firstPassCards.add(new Card(String.valueOf((i+100)+1), imageResource, i+1, 0, 0, 0, (screenWidth/2)-(cardWidth/2), 0, 0, true, card.getSuit(), card.getRank()));
-                    lowCardIndex2.put(String.valueOf((i+100)+1), i);
-                    lowCardBitmaps[i] =bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,true);
+                    openFirstRowCards.add(new Card(String.valueOf((i+100)+1), imageResource, i+1, 0, 0, 0, (screenWidth/2)-(cardWidth/2), 0, 0, true, card.getSuit(), card.getRank()));
+                    openFirstRowIndexById.put(String.valueOf((i+100)+1), i);
+                    openFirstRowBitmaps[i] =bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,true);
                 } else if(i > 5){
-                    handSouth.add(new Card(String.valueOf((i+100)+1), imageResource, i+1, 0, 0, 0, (screenWidth/2)-(cardWidth/2), 0, 0, true, card.getSuit(), card.getRank()));
-                    highCardIndex.put(String.valueOf((i+100)+1), i-6);
-                    highCardBitmaps[i-6] =bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,true);
+                    openSecondRowCards.add(new Card(String.valueOf((i+100)+1), imageResource, i+1, 0, 0, 0, (screenWidth/2)-(cardWidth/2), 0, 0, true, card.getSuit(), card.getRank()));
+                    openSecondRowIndexById.put(String.valueOf((i+100)+1), i-6);
+                    openSecondRowBitmaps[i-6] =bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,true);
                 }
             }
-            eliViewWest.setBitmaps(lowCardIndex2,lowCardBitmaps);
-            eliViewSouth.setBitmaps(highCardIndex,highCardBitmaps);
-            eliViewWest.setCards(layoutHand(firstPassCards, 1));
-            eliViewSouth.setCards(layoutHand(handSouth, 2));
+            openFirstRowView.setBitmaps(openFirstRowIndexById,openFirstRowBitmaps);
+            openSecondRowView.setBitmaps(openSecondRowIndexById,openSecondRowBitmaps);
+            openFirstRowView.setCards(layoutOpenHandRow(openFirstRowCards, 1));
+            openSecondRowView.setCards(layoutOpenHandRow(openSecondRowCards, 2));
         }
     }
 
@@ -1635,55 +1635,55 @@ public class GameFragment extends Fragment
     }
 
     private void resetRound() {
-        ownTricks=0;
-        leftTricks=0;
+        firstRowSpacing=0;
+        secondRowSpacing=0;
         maxSpreadOne=0;
         maxSpreadTwo=0;
         playedSuits.clear();
         playedRanks.clear();
-        firstHandCards.clear();
-        lowCardIndex.clear();
-        handCardsTwo.clear();
-        bottomCardIndexes.clear();
-        firstPassCards.clear();
-        lowCardIndex2.clear();
-        handSouth.clear();
-        highCardIndex.clear();
-        firstTrick=false;
+        firstRowCards.clear();
+        firstRowIndexById.clear();
+        secondRowCards.clear();
+        secondRowIndexById.clear();
+        openFirstRowCards.clear();
+        openFirstRowIndexById.clear();
+        openSecondRowCards.clear();
+        openSecondRowIndexById.clear();
+        trumpBroken=false;
         firstPlayer.setTricksWon(0);
-        leftHand.setTricksWon(0);
-        partnerHand.setTricksWon(0);
+        secondPlayer.setTricksWon(0);
+        thirdPlayer.setTricksWon(0);
         humanPlayer.setTricksWon(0);
         bidLabelOne.setText("");
         bidLabelTwo.setText("");
         bidLabelThree.setText("");
-        bidText2.setText("");
+        bidLabelFour.setText("");
         dealer = new CardDealer();
         // The loop below reads the hands after dealer.deal has been given all four players.
-        dealer.deal(firstPlayer, leftHand, partnerHand, humanPlayer);
+        dealer.deal(firstPlayer, secondPlayer, thirdPlayer, humanPlayer);
         HandSorter sorter = new HandSorter();
         sorter.sort(humanPlayer);
-        sorter.sort(partnerHand);
-        sorter.sort(leftHand);
+        sorter.sort(thirdPlayer);
+        sorter.sort(secondPlayer);
         sorter.sort(firstPlayer);
 
         Player player = null;
         int imageResource=0;
-        lowCardIndex = new HashMap<String, Integer>();
-        kartBitmaps = new Bitmap[6];
-        bottomCardIndexes = new HashMap<String, Integer>();
-        bottomCardBitmaps = new Bitmap[7];
+        firstRowIndexById = new HashMap<String, Integer>();
+        firstRowBitmaps = new Bitmap[6];
+        secondRowIndexById = new HashMap<String, Integer>();
+        secondRowBitmaps = new Bitmap[7];
         // Every seat's cards get their image resource stored, but only humanPlayer's fill the
-        // views. Slots 0 to 5 go to kartBitmaps and slots 6 to 12 to bottomCardBitmaps, under keys
+        // views. Slots 0 to 5 go to firstRowBitmaps and slots 6 to 12 to secondRowBitmaps, under keys
         // "1" to "13".
         for (int j = 0; j < 4; j++) {
             player=null;
             if(j==0){
                 player = firstPlayer;
             }else if(j==1) {
-                player = leftHand;
+                player = secondPlayer;
             } else if (j == 2) {
-                player = partnerHand;
+                player = thirdPlayer;
             } else if (j == 3) {
                 player = humanPlayer;
             }
@@ -1701,98 +1701,99 @@ public class GameFragment extends Fragment
                 if(j==0){
                     firstPlayer.getCards().get(i).setImageRes(imageResource);
                 }else if(j==1) {
-                    leftHand.getCards().get(i).setImageRes(imageResource);
-                    System.out.println("Oyuncu2 İd: "+leftHand.getCards().get(i).getId()+" -- "+imageResource);
+                    secondPlayer.getCards().get(i).setImageRes(imageResource);
+                    System.out.println("Oyuncu2 İd: "+secondPlayer.getCards().get(i).getId()+" -- "+imageResource);
                 } else if (j == 2) {
-                    partnerHand.getCards().get(i).setImageRes(imageResource);
+                    thirdPlayer.getCards().get(i).setImageRes(imageResource);
                 } else if (j == 3) {
                     humanPlayer.getCards().get(i).setImageRes(imageResource);
                 }
 
                 if(j==3 &&i < 6) {
-                    firstHandCards.add(new Card(String.valueOf(i + 1), imageResource, i + 1, 0, 0, 0, (screenWidth / 2) - (cardWidth / 2), 0, 0, true, card.getSuit(), card.getRank()));
-                    lowCardIndex.put(String.valueOf(i + 1), i);
+                    firstRowCards.add(new Card(String.valueOf(i + 1), imageResource, i + 1, 0, 0, 0, (screenWidth / 2) - (cardWidth / 2), 0, 0, true, card.getSuit(), card.getRank()));
+                    firstRowIndexById.put(String.valueOf(i + 1), i);
                     // The cache key is the suit name followed by the rank, e.g. "maca" and 10 give
                     // "maca10".
-                    kartBitmaps[i]=bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,false);
+                    firstRowBitmaps[i]=bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,false);
                 } else if(j==3&& i > 5){
-                    handCardsTwo.add(new Card(String.valueOf(i + 1), imageResource, i + 1, 0, 0, 0, (screenWidth / 2) - (cardWidth / 2), 0, 0, true, card.getSuit(), card.getRank()));
-                    bottomCardIndexes.put(String.valueOf(i + 1), i - 6);
-                    bottomCardBitmaps[i-6]=bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,false);
+                    secondRowCards.add(new Card(String.valueOf(i + 1), imageResource, i + 1, 0, 0, 0, (screenWidth / 2) - (cardWidth / 2), 0, 0, true, card.getSuit(), card.getRank()));
+                    secondRowIndexById.put(String.valueOf(i + 1), i - 6);
+                    secondRowBitmaps[i-6]=bitmapCache.getBitmap(card.getSuit()+card.getRank(),imageResource,false);
                 }
             }
         }
-        eliViewNorth.setBitmaps(lowCardIndex,kartBitmaps);
+        firstRowView.setBitmaps(firstRowIndexById,firstRowBitmaps);
 
-        bottomEliView.setBitmaps(bottomCardIndexes,bottomCardBitmaps);
+        secondRowView.setBitmaps(secondRowIndexById,secondRowBitmaps);
     }
 
     /**
-     * Only slots whose bidViewsNorth view is visible are judged. The scans still read all 13
+     * Only slots whose handCardViews view is visible are judged. The scans still read all 13
      * entries of humanPlayer.getCards(), so that list must always hold 13 cards.
      */
     private void refreshPlayableCards() {
         int cardNumberToPlay = 0;
-        List<Boolean> level1Booleans = new ArrayList<Boolean>();
-        List<Boolean> level3Booleans = new ArrayList<Boolean>();
+        List<Boolean> firstRowUnplayable = new ArrayList<Boolean>();
+        List<Boolean> secondRowUnplayable = new ArrayList<Boolean>();
         for (int i = 0; i < 13; i++) {
-            if (bidViewsNorth[i].getVisibility() == View.VISIBLE) {
+            if (handCardViews[i].getVisibility() == View.VISIBLE) {
                 boolean playable;
-                if (animationIndex % 4 != 0) {
+                if (trickCardCount % 4 != 0) {
                     // following: the led suit must be followed, beating it if possible
                     boolean hasLeadSuit = false, canBeatLead = false;
                     for (int j = 0; j < 13; j++) {
-                        if (humanPlayer.getCards().get(j).getSuit().equals(currentSuit2)) {
+                        if (humanPlayer.getCards().get(j).getSuit().equals(leadSuit)) {
                             hasLeadSuit = true;
                         }
 
-                        // A led-suit card must have a rank above bidAmount. If the hand holds any
+                        // A led-suit card must have a rank above highestLeadRank. If the hand holds any
                         // such card, only those are playable; otherwise any card of the led suit
                         // is.
-                        if (humanPlayer.getCards().get(j).getRank() > bidAmount && humanPlayer.getCards().get(j).getSuit().equals(currentSuit2))
+                        if (humanPlayer.getCards().get(j).getRank() > highestLeadRank && humanPlayer.getCards().get(j).getSuit().equals(leadSuit))
                             canBeatLead = true;
                     }
 
                     if (hasLeadSuit && canBeatLead) {
-                        playable = humanPlayer.getCards().get(i).getSuit().equals(currentSuit2) && humanPlayer.getCards().get(i).getRank() > bidAmount;
+                        playable = humanPlayer.getCards().get(i).getSuit().equals(leadSuit) && humanPlayer.getCards().get(i).getRank() > highestLeadRank;
                     } else if (hasLeadSuit) {
-                        playable = humanPlayer.getCards().get(i).getSuit().equals(currentSuit2);
+                        playable = humanPlayer.getCards().get(i).getSuit().equals(leadSuit);
                     } else {
                         // no card of the led suit: a trump must be played, beating the highest one if possible
                         boolean hasTrump = false, canBeatTrump = false;
                         for (int j = 0; j < 13; j++) {
-                            if (humanPlayer.getCards().get(j).getSuit().equals(currentSuit)) {
-                                // A trump must have a rank above dealerIndex. If one does, only
+                            if (humanPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
+                                // A trump must have a rank above highestTrumpRank. If one does, only
                                 // those trumps are playable; otherwise any trump is. Non-trumps
                                 // are playable only when no trump is held.
-                                if (humanPlayer.getCards().get(j).getRank() > dealerIndex)
+                                if (humanPlayer.getCards().get(j).getRank() > highestTrumpRank)
                                     canBeatTrump = true;
                                 hasTrump = true;
                             }
                         }
-                        if (hasTrump && humanPlayer.getCards().get(i).getSuit().equals(currentSuit)) {
-                            playable = !canBeatTrump || humanPlayer.getCards().get(i).getRank() > dealerIndex;
+                        if (hasTrump && humanPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                            playable = !canBeatTrump || humanPlayer.getCards().get(i).getRank() > highestTrumpRank;
                         } else {
                             playable = !hasTrump;
                         }
                     }
                 } else {
-                    // leading: a trump card is playable only while firstTrick is set or when no other suit is left
+                    // leading: a trump card is playable only once trumps are broken or when no other
+                    // suit is left
                     boolean hasNonTrump = false;
                     for (int j = 0; j < 13; j++) {
                         // Cards with an empty suit are not counted as non-trumps.
-                        if (!humanPlayer.getCards().get(j).getSuit().equals("") && !humanPlayer.getCards().get(j).getSuit().equals(currentSuit)) {
+                        if (!humanPlayer.getCards().get(j).getSuit().equals("") && !humanPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
                             hasNonTrump = true;
                         }
                     }
-                    playable = !humanPlayer.getCards().get(i).getSuit().equals(currentSuit) || firstTrick || !hasNonTrump;
+                    playable = !humanPlayer.getCards().get(i).getSuit().equals(trumpSuit) || trumpBroken || !hasNonTrump;
                 }
                 if (i < 6) {
                     // The lists hold "not playable" flags, one per visible slot in slot order:
                     // slots 0 to 5 for the north view, slots 6 to 12 for the bottom view.
-                    level1Booleans.add(!playable);
+                    firstRowUnplayable.add(!playable);
                 } else if (i > 5) {
-                    level3Booleans.add(!playable);
+                    secondRowUnplayable.add(!playable);
                 }
                 // This keeps the last playable slot, which is used only when exactly one card is
                 // playable.
@@ -1801,85 +1802,85 @@ public class GameFragment extends Fragment
             }
         }
         int playableCount = 0;
-        for (int i2 = 0; i2 < level1Booleans.size(); i2++) {
-            if (!level1Booleans.get(i2))
+        for (int i = 0; i < firstRowUnplayable.size(); i++) {
+            if (!firstRowUnplayable.get(i))
                 playableCount++;
         }
-        for (int i2 = 0; i2 < level3Booleans.size(); i2++) {
-            if (!level3Booleans.get(i2))
+        for (int i = 0; i < secondRowUnplayable.size(); i++) {
+            if (!secondRowUnplayable.get(i))
                 playableCount++;
         }
         // a single playable card is played automatically when the setting allows it
-        if (playableCount == 1 && currentScoreTracker.isAutoPlay()) {
+        if (playableCount == 1 && settings.isAutoPlay()) {
             playCardAt(cardNumberToPlay, true);
         } else {
             // With no playable card, the views receive all-disabled flags and canPlayOwn is still
             // set.
-            if (level1Booleans.size() > 0)
-                eliViewNorth.setDimming(level1Booleans);
-            if (level3Booleans.size() > 0)
-                bottomEliView.setDimming(level3Booleans);
+            if (firstRowUnplayable.size() > 0)
+                firstRowView.setDimming(firstRowUnplayable);
+            if (secondRowUnplayable.size() > 0)
+                secondRowView.setDimming(secondRowUnplayable);
             canPlayOwn=true;
         }
 
     }
 
     /**
-     * Decides for each card still in hand whether leftHand may play it. It then either plays the
+     * Decides for each card still in hand whether secondPlayer may play it. It then either plays the
      * only legal card or marks the illegal ones on the two hand views.
      */
-    private void updatePlayableState() {
-        List<Boolean> westUnplayable = new ArrayList<>();
-        List<Boolean> southUnplayable = new ArrayList<>();
+    private void refreshPlayablePartnerCards() {
+        List<Boolean> firstRowUnplayable = new ArrayList<>();
+        List<Boolean> secondRowUnplayable = new ArrayList<>();
         int validCardIndex = 0;
-        int unplayableCount = 0;
+        int playableCount = 0;
         for (int i = 0; i < 13; i++) {
             // Hidden slots add nothing to either list, so each list can be shorter than its half
             // of the hand.
-            if (bidViewsSouth[i].getVisibility() == View.VISIBLE) {
+            if (partnerCardViews[i].getVisibility() == View.VISIBLE) {
                 boolean canPlay = false;
-                // When animationIndex is not a multiple of 4, the card must follow the suit
-                // currentSuit2. It must beat bidAmount if any card of that suit can. Otherwise the
-                // player must trump with currentSuit, beating dealerIndex if possible. Otherwise
+                // When trickCardCount is not a multiple of 4, the card must follow the suit
+                // leadSuit. It must beat highestLeadRank if any card of that suit can. Otherwise the
+                // player must trump with trumpSuit, beating highestTrumpRank if possible. Otherwise
                 // any card is allowed.
-                if (animationIndex % 4 != 0) {
-                    boolean hasSuit2 = false;
-                    boolean hasHighSuit2 = false;
+                if (trickCardCount % 4 != 0) {
+                    boolean hasLeadSuit = false;
+                    boolean canBeat = false;
                     for (int j = 0; j < 13; j++) {
-                        if (leftHand.getCards().get(j).getSuit().equals(currentSuit2)) {
-                            hasSuit2 = true;
+                        if (secondPlayer.getCards().get(j).getSuit().equals(leadSuit)) {
+                            hasLeadSuit = true;
                         }
-                        if (leftHand.getCards().get(j).getRank() > bidAmount && leftHand.getCards().get(j).getSuit().equals(currentSuit2)) {
-                            hasHighSuit2 = true;
+                        if (secondPlayer.getCards().get(j).getRank() > highestLeadRank && secondPlayer.getCards().get(j).getSuit().equals(leadSuit)) {
+                            canBeat = true;
                         }
                     }
-                    if (hasSuit2 == true && hasHighSuit2 == true) {
-                        if (leftHand.getCards().get(i).getSuit().equals(currentSuit2) && leftHand.getCards().get(i).getRank() > bidAmount) {
+                    if (hasLeadSuit == true && canBeat == true) {
+                        if (secondPlayer.getCards().get(i).getSuit().equals(leadSuit) && secondPlayer.getCards().get(i).getRank() > highestLeadRank) {
                             canPlay = true;
                         }
-                    } else if (hasSuit2 == true && hasHighSuit2 == false) {
-                        if (leftHand.getCards().get(i).getSuit().equals(currentSuit2)) {
+                    } else if (hasLeadSuit == true && canBeat == false) {
+                        if (secondPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                             canPlay = true;
                         }
-                    } else if (hasSuit2 == false) {
+                    } else if (hasLeadSuit == false) {
                         boolean hasTrump = false;
                         for (int j = 0; j < 13; j++) {
-                            if (leftHand.getCards().get(j).getSuit().equals(currentSuit)) {
+                            if (secondPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
                                 hasTrump = true;
-                                if (leftHand.getCards().get(j).getRank() > dealerIndex) {
-                                    // hasHighSuit2 is always false on entry here, since it is only
-                                    // set for cards of currentSuit2. It is reused to mean "holds a
-                                    // trump above dealerIndex".
-                                    hasHighSuit2 = true;
+                                if (secondPlayer.getCards().get(j).getRank() > highestTrumpRank) {
+                                    // canBeat is always false on entry here, since it is only
+                                    // set for cards of leadSuit. It is reused to mean "holds a
+                                    // trump above highestTrumpRank".
+                                    canBeat = true;
                                 }
                             }
 
 
                         }
-                        if (hasTrump == true && leftHand.getCards().get(i).getSuit().equals(currentSuit)) {
-                            if (hasHighSuit2 == true && leftHand.getCards().get(i).getRank() > dealerIndex) {
+                        if (hasTrump == true && secondPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                            if (canBeat == true && secondPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                                 canPlay = true;
-                            } else if (hasHighSuit2 == false) {
+                            } else if (canBeat == false) {
                                 canPlay = true;
                             }
                         } else if (hasTrump == false) {
@@ -1889,20 +1890,20 @@ public class GameFragment extends Fragment
 
                     }
                 } else {
-                    // Counts non-empty cards that are not currentSuit. Cards with an empty suit
+                    // Counts non-empty cards that are not trumpSuit. Cards with an empty suit
                     // are skipped.
-                    int hasSuit2 = 0;
+                    int nonTrumpCount = 0;
                     for (int j = 0; j < 13; j++) {
-                        if (!leftHand.getCards().get(j).getSuit().equals("")) {
-                            if (!leftHand.getCards().get(j).getSuit().equals(currentSuit)) {
-                                hasSuit2++;
+                        if (!secondPlayer.getCards().get(j).getSuit().equals("")) {
+                            if (!secondPlayer.getCards().get(j).getSuit().equals(trumpSuit)) {
+                                nonTrumpCount++;
                             }
                         }
                     }
-                    if (leftHand.getCards().get(i).getSuit().equals(currentSuit)) {
-                        // Leading a currentSuit card is allowed only when firstTrick is set or
-                        // when every remaining card is currentSuit.
-                        if (firstTrick || hasSuit2 == 0) {
+                    if (secondPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                        // Leading a trumpSuit card is allowed only when trumpBroken is set or
+                        // when every remaining card is trumpSuit.
+                        if (trumpBroken || nonTrumpCount == 0) {
                             canPlay = true;
                         }
                     } else {
@@ -1911,9 +1912,9 @@ public class GameFragment extends Fragment
                 }
                 // Slots 0 to 5 go to the west view and slots 6 to 12 to the south view.
                 if (i < 6) {
-                    westUnplayable.add(!canPlay);
+                    firstRowUnplayable.add(!canPlay);
                 } else if (i > 5) {
-                    southUnplayable.add(!canPlay);
+                    secondRowUnplayable.add(!canPlay);
                 }
                 if (canPlay) {
                     // Ends as the last playable slot. It is only used when exactly one card is
@@ -1923,28 +1924,28 @@ public class GameFragment extends Fragment
             }
         }
         // Counts false entries, that is, playable cards, across both lists.
-        for (int i = 0; i < westUnplayable.size(); i++) {
-            if (!westUnplayable.get(i)) {
-                unplayableCount++;
+        for (int i = 0; i < firstRowUnplayable.size(); i++) {
+            if (!firstRowUnplayable.get(i)) {
+                playableCount++;
             }
         }
-        for (int i = 0; i < southUnplayable.size(); i++) {
-            if (!southUnplayable.get(i)) {
-                unplayableCount++;
+        for (int i = 0; i < secondRowUnplayable.size(); i++) {
+            if (!secondRowUnplayable.get(i)) {
+                playableCount++;
             }
         }
         // if only one card is valid then force to play that card
-        if (unplayableCount == 1 && currentScoreTracker.isAutoPlay()) {
-            // currentScoreTracker starts null, so it must be set before this method runs.
-            playSelectedCard(validCardIndex, true);
+        if (playableCount == 1 && settings.isAutoPlay()) {
+            // settings starts null, so it must be set before this method runs.
+            playPartnerCardAt(validCardIndex, true);
         } else {
             // A view is only updated when it has visible slots. A view with none keeps its
             // previous marks.
-            if (westUnplayable.size() > 0) {
-                eliViewWest.setDimming(westUnplayable);
+            if (firstRowUnplayable.size() > 0) {
+                openFirstRowView.setDimming(firstRowUnplayable);
             }
-            if (southUnplayable.size() > 0) {
-                eliViewSouth.setDimming(southUnplayable);
+            if (secondRowUnplayable.size() > 0) {
+                openSecondRowView.setDimming(secondRowUnplayable);
             }
             // Set only when the user must choose a card. The auto-play path leaves it untouched.
             canPlayOther = true;
@@ -1959,29 +1960,29 @@ public class GameFragment extends Fragment
         if (animationEnabled) {
             highlightPlayer(1);
             firstPlayer.setTricksWon(firstPlayer.getTricksWon() + 1);
-            updateScores(true);
-            avatarNorth.animate().translationX(screenWidth + cardHeight).translationY(offsetY).rotation(3).setDuration(animDuration).start();
-            avatarEast.animate().translationX(screenWidth + cardHeight).translationY(offsetY).rotation(3).setDuration(animDuration).start();
-            avatarWest.animate().translationX(screenWidth + cardHeight).translationY(offsetY).rotation(3).setDuration(animDuration).start();
+            updateTrickCounts(true);
+            tableCard1.animate().translationX(screenWidth + cardHeight).translationY(player1StartY).rotation(3).setDuration(collectDuration).start();
+            tableCard2.animate().translationX(screenWidth + cardHeight).translationY(player1StartY).rotation(3).setDuration(collectDuration).start();
+            tableCard3.animate().translationX(screenWidth + cardHeight).translationY(player1StartY).rotation(3).setDuration(collectDuration).start();
             // Only this view carries the listener, so processTurn runs once per trick. The other
             // three share the duration and finish together.
-            cardImageA.animate().translationX(screenWidth + cardHeight).translationY(offsetY).rotation(3).setDuration(animDuration)
+            tableCard4.animate().translationX(screenWidth + cardHeight).translationY(player1StartY).rotation(3).setDuration(collectDuration)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animator) {
                             processTurn();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animator) {
                             playSound("kartTopla");
                         }
 
@@ -1989,88 +1990,88 @@ public class GameFragment extends Fragment
         } else {
             // With animation off, this only records the pending action. No trick is credited and
             // no score is updated on this path.
-            pendingAction2 = "topla1";
+            pendingAction = "topla1";
         }
     }
 
     /**
-     * Credits leftHand and moves the trick above the top edge, centred horizontally.
+     * Credits secondPlayer and moves the trick above the top edge, centred horizontally.
      */
     private void throwCardToSeatTwo() {
         if (animationEnabled) {
 
             highlightPlayer(2);
-            leftHand.setTricksWon(leftHand.getTricksWon() + 1);
-            updateScores(true);
+            secondPlayer.setTricksWon(secondPlayer.getTricksWon() + 1);
+            updateTrickCounts(true);
 
             // Integer maths. For example, screenWidth 1080, cardWidth 150 and cardHeight 210 give
             // x = 540 - 75 = 465 and y = -210 - 70 = -280.
-            avatarNorth.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(animDuration).start();
-            avatarEast.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(animDuration).start();
-            avatarWest.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(animDuration).start();
-            cardImageA.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(animDuration)
+            tableCard1.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(collectDuration).start();
+            tableCard2.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(collectDuration).start();
+            tableCard3.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(collectDuration).start();
+            tableCard4.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY((-cardHeight) - (cardHeight / 3)).rotation(11).setDuration(collectDuration)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animator) {
                             processTurn();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animator) {
                             playSound("kartTopla");
                         }
 
                     }).start();
         } else {
-            pendingAction2 = "topla2";
+            pendingAction = "topla2";
 
         }
     }
 
     /**
-     * Credits partnerHand and moves the trick off the left edge by one card height.
+     * Credits thirdPlayer and moves the trick off the left edge by one card height.
      */
     private void throwCardToSeatThree() {
         if (animationEnabled) {
 
             highlightPlayer(3);
-            partnerHand.setTricksWon(partnerHand.getTricksWon() + 1);
-            updateScores(true);
+            thirdPlayer.setTricksWon(thirdPlayer.getTricksWon() + 1);
+            updateTrickCounts(true);
 
-            avatarNorth.animate().translationX((-cardHeight)).translationY(bidOffsetYTop).rotation(-3).setDuration(animDuration).start();
-            avatarEast.animate().translationX((-cardHeight)).translationY(bidOffsetYTop).rotation(-3).setDuration(animDuration).start();
-            avatarWest.animate().translationX((-cardHeight)).translationY(bidOffsetYTop).rotation(-3).setDuration(animDuration).start();
-            cardImageA.animate().translationX((-cardHeight)).translationY(bidOffsetYTop).rotation(-3).setDuration(animDuration)
+            tableCard1.animate().translationX((-cardHeight)).translationY(player3StartY).rotation(-3).setDuration(collectDuration).start();
+            tableCard2.animate().translationX((-cardHeight)).translationY(player3StartY).rotation(-3).setDuration(collectDuration).start();
+            tableCard3.animate().translationX((-cardHeight)).translationY(player3StartY).rotation(-3).setDuration(collectDuration).start();
+            tableCard4.animate().translationX((-cardHeight)).translationY(player3StartY).rotation(-3).setDuration(collectDuration)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animator) {
                             processTurn();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animator) {
                             playSound("kartTopla");
                         }
 
                     }).start();
         } else {
-            pendingAction2 = "topla3";
+            pendingAction = "topla3";
         }
     }
 
@@ -2083,61 +2084,61 @@ public class GameFragment extends Fragment
 
             highlightPlayer(4);
             humanPlayer.setTricksWon(humanPlayer.getTricksWon() + 1);
-            updateScores(true);
+            updateTrickCounts(true);
 
-            avatarNorth.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(animDuration).start();
-            avatarEast.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(animDuration).start();
-            avatarWest.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(animDuration).start();
-            cardImageA.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(animDuration)
+            tableCard1.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(collectDuration).start();
+            tableCard2.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(collectDuration).start();
+            tableCard3.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(collectDuration).start();
+            tableCard4.animate().translationX((screenWidth / 2) - (cardWidth / 2)).translationY(screenHeight + cardHeight + (cardHeight / 3)).rotation(0).setDuration(collectDuration)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animator) {
                             processTurn();
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animator) {
                             playSound("kartTopla");
                         }
 
                     }).start();
         } else {
-            pendingAction2 = "topla4";
+            pendingAction = "topla4";
         }
     }
 
     // Tries each suit as trump and stores the best resulting bid and suit on the player.
     private int chooseTrumpSuit(Player playerToEvaluate) {
         // Holds the best bidValue found so far across the suits already tried.
-        int advantage = 0;
+        int bestBidValue = 0;
         int bidValue = 0;
         // Suits are tried in the order karo, sinek, kupa, maca. Because the comparison below is
         // strict, a tie keeps the earlier suit.
         for (int p = 0; p < 4; p++) {
             switch (p) {
                 case 0:
-                    currentSuit = diamondSuit;
+                    trumpSuit = diamondSuit;
                     break;
                 case 1:
-                    currentSuit = clubSuit;
+                    trumpSuit = clubSuit;
                     break;
                 case 2:
-                    currentSuit = heartSuit;
+                    trumpSuit = heartSuit;
                     break;
                 case 3:
-                    currentSuit = macaName;
+                    trumpSuit = spadeSuit;
                     break;
             }
             bidValue = 0;
-            int queenCount = 0;
+            int honourCount = 0;
             int diamondCards = 0;
             int clubCards = 0;
             int heartCards = 0;
@@ -2153,204 +2154,204 @@ public class GameFragment extends Fragment
                 // Rank 14 counts one trick in any suit.
                 if (playerToEvaluate.getCards().get(i).getRank() == 14) {
                     if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCards <= 10) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(diamondSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(diamondSuit)) {
-                            // queenCount tallies the counted rank 12 to 14 cards of the suit being
+                        if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
+                            // honourCount tallies the counted rank 12 to 14 cards of the suit being
                             // tried as trump.
-                            queenCount++;
+                            honourCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCards <= 10) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(clubSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(clubSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(clubSuit)) {
+                            honourCount++;
                         }
 
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards <= 10) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCards <= 10) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(heartSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(heartSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(heartSuit)) {
+                            honourCount++;
                         }
 
-                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName)) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards <= 10) {
+                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit)) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCards <= 10) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(macaName)) {
+                            if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(macaName)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
+                            honourCount++;
                         }
                     }
                 } else if (playerToEvaluate.getCards().get(i).getRank() == 13) {
                     if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCards <= 7) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(diamondSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(diamondSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
+                            honourCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCards <= 7) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(clubSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(clubSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(clubSuit)) {
+                            honourCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards <= 7) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCards <= 7) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(heartSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(heartSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(heartSuit)) {
+                            honourCount++;
                         }
-                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName) && spadeCards >= 2) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards <= 7) {
+                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit) && spadeCards >= 2) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCards <= 7) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(macaName)) {
+                            if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(macaName)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
+                            honourCount++;
                         }
                     }
 
                 } else if (playerToEvaluate.getCards().get(i).getRank() == 12) {
                     if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(diamondSuit) && diamondCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && diamondCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && diamondCards < 4) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(diamondSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(diamondSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
+                            honourCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(clubSuit) && clubCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && clubCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && clubCards < 4) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(clubSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(clubSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(clubSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(clubSuit)) {
+                            honourCount++;
                         }
                     } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(heartSuit) && heartCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && heartCards < 4) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && heartCards < 4) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(heartSuit)) {
+                            if (trumpSuit.equalsIgnoreCase(heartSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(heartSuit)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(heartSuit)) {
+                            honourCount++;
                         }
-                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(macaName) && spadeCards >= 3) {
-                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(currentSuit) && spadeCards < 4) {
+                    } else if (playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(spadeSuit) && spadeCards >= 3) {
+                        if (!playerToEvaluate.getCards().get(i).getSuit().equalsIgnoreCase(trumpSuit) && spadeCards < 4) {
                             bidValue++;
                         } else {
-                            if (currentSuit.equalsIgnoreCase(macaName)) {
+                            if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
                                 bidValue++;
                             }
                         }
-                        if (currentSuit.equalsIgnoreCase(macaName)) {
-                            queenCount++;
+                        if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
+                            honourCount++;
                         }
                     }
                 }
             }
 
             // Length bonus for the trump suit is its count minus 4. For example, 6 trumps with
-            // queenCount 2 add 2. With queenCount 3 and only 3 trumps, the bonus is -1.
-            if (currentSuit.equalsIgnoreCase(diamondSuit)) {
-                if (queenCount == 3) {
+            // honourCount 2 add 2. With honourCount 3 and only 3 trumps, the bonus is -1.
+            if (trumpSuit.equalsIgnoreCase(diamondSuit)) {
+                if (honourCount == 3) {
                     bidValue += diamondCards - 4;
-                } else if (queenCount == 2 && diamondCards > 3) {
+                } else if (honourCount == 2 && diamondCards > 3) {
                     bidValue += diamondCards - 4;
-                } else if (queenCount == 1 && diamondCards > 3) {
+                } else if (honourCount == 1 && diamondCards > 3) {
                     bidValue += diamondCards - 4;
-                } else if (queenCount == 0 && diamondCards > 4) {
+                } else if (honourCount == 0 && diamondCards > 4) {
                     bidValue += diamondCards - 4;
                 }
-            } else if (currentSuit.equalsIgnoreCase(clubSuit)) {
-                if (queenCount == 3) {
+            } else if (trumpSuit.equalsIgnoreCase(clubSuit)) {
+                if (honourCount == 3) {
                     bidValue += clubCards - 4;
-                } else if (queenCount == 2 && clubCards > 3) {
+                } else if (honourCount == 2 && clubCards > 3) {
                     bidValue += clubCards - 4;
-                } else if (queenCount == 1 && clubCards > 3) {
+                } else if (honourCount == 1 && clubCards > 3) {
                     bidValue += clubCards - 4;
-                } else if (queenCount == 0 && clubCards > 4) {
+                } else if (honourCount == 0 && clubCards > 4) {
                     bidValue += clubCards - 4;
                 }
-            } else if (currentSuit.equalsIgnoreCase(heartSuit)) {
-                if (queenCount == 3) {
+            } else if (trumpSuit.equalsIgnoreCase(heartSuit)) {
+                if (honourCount == 3) {
                     bidValue += heartCards - 4;
-                } else if (queenCount == 2 && heartCards > 3) {
+                } else if (honourCount == 2 && heartCards > 3) {
                     bidValue += heartCards - 4;
-                } else if (queenCount == 1 && heartCards > 3) {
+                } else if (honourCount == 1 && heartCards > 3) {
                     bidValue += heartCards - 4;
-                } else if (queenCount == 0 && heartCards > 4) {
+                } else if (honourCount == 0 && heartCards > 4) {
                     bidValue += heartCards - 4;
                 }
-            } else if (currentSuit.equalsIgnoreCase(macaName)) {
-                if (queenCount == 3) {
+            } else if (trumpSuit.equalsIgnoreCase(spadeSuit)) {
+                if (honourCount == 3) {
                     bidValue += spadeCards - 4;
-                } else if (queenCount == 2 && spadeCards > 3) {
+                } else if (honourCount == 2 && spadeCards > 3) {
                     bidValue += spadeCards - 4;
-                } else if (queenCount == 1 && spadeCards > 3) {
+                } else if (honourCount == 1 && spadeCards > 3) {
                     bidValue += spadeCards - 4;
-                } else if (queenCount == 0 && spadeCards > 4) {
+                } else if (honourCount == 0 && spadeCards > 4) {
                     bidValue += spadeCards - 4;
                 }
             }
             // The player's bid and trump are set only on a strict improvement. The stored bid is
             // bidValue + 3, so 5 gives a bid of 8. If no suit scores above 0, setBid is never
             // called and the returned bid is whatever the player already had.
-            if (advantage < bidValue) {
+            if (bestBidValue < bidValue) {
                 playerToEvaluate.setBid(bidValue + 3);
-                playerToEvaluate.setTrumpSuit(currentSuit);
+                playerToEvaluate.setTrumpSuit(trumpSuit);
             } else {
-                // Keeps advantage at the running maximum rather than the last suit's score.
-                bidValue = advantage;
+                // Keeps bestBidValue at the running maximum rather than the last suit's score.
+                bidValue = bestBidValue;
             }
-            advantage = bidValue;
+            bestBidValue = bidValue;
         }
 
 
@@ -2363,9 +2364,9 @@ public class GameFragment extends Fragment
      * Fans out the in-hand cards: sets each card's tilt, position and per-step velocities,
      * and returns the cards still in hand in order.
      */
-    private List<Card> layoutHand(List<Card> sortedHand, int playerIndex) {
-        int cardW75 = (int) (cardWidth * 0.75);
-        int cardH75 = (int) (cardHeight * 0.75);
+    private List<Card> layoutOpenHandRow(List<Card> sortedHand, int row) {
+        int openCardWidth = (int) (cardWidth * 0.75);
+        int openCardHeight = (int) (cardHeight * 0.75);
         // An empty hand is returned as the same list, not a copy.
         if (sortedHand.size() == 0) return sortedHand;
         List<Card> remainingCards = new ArrayList<>();
@@ -2379,11 +2380,11 @@ public class GameFragment extends Fragment
                 cardCount++;
             }
         }
-        float spread = cardW75 / 3;
-        float centeringOffset = (screenWidth - (cardW75 - spread) * cardCount - spread) / 2.0f;
+        float spread = openCardWidth / 3;
+        float centeringOffset = (screenWidth - (openCardWidth - spread) * cardCount - spread) / 2.0f;
         // The fan table is keyed by the number of cards still in hand, and each value indexes
-        // fanOffsets, so it must lie in 0 to 6.
-        Integer[] fan = bidCache.get(cardCount);
+        // fanAngles, so it must lie in 0 to 6.
+        Integer[] fan = fanSlots.get(cardCount);
         for (int ci = 0; ci < cardCount; ci++) {
             Card card = sortedHand.get(cardIndexMap.get(ci));
             if (card.isInHand()) {
@@ -2395,7 +2396,7 @@ public class GameFragment extends Fragment
                     tiltAngle = (int) (-(screenWidth / 2 - cardWidth) + (cardXPos)) / (screenWidth / 15);
                 }
                 // the fixed fan table decides the tilt in the end
-                tiltAngle = fanOffsets[fan[ci]];
+                tiltAngle = fanAngles[fan[ci]];
                 sortedHand.get(cardIndexMap.get(ci)).setPreviousRotation(card.getRotation());
                 sortedHand.get(cardIndexMap.get(ci)).setRotation(tiltAngle);
             }
@@ -2403,12 +2404,12 @@ public class GameFragment extends Fragment
         int[] cardHorizontalOffsets = new int[cardCount];
         int handWidth = 0;
         for (int ci = 0; ci < cardCount; ci++) {
-            float yOffset = sortedHand.get(cardIndexMap.get(ci)).getRotation();
+            float rotation = sortedHand.get(cardIndexMap.get(ci)).getRotation();
             // Width of a card tilted by the fan angle. Example: 60 wide at 6 degrees gives 60 /
             // cos 6° ≈ 60.3.
-            double horizontalExtent = cardW75 / Math.cos(Math.toRadians(Math.abs(yOffset)));
-            double verticalExtent = (cardH75 - Math.sin(Math.toRadians(Math.abs(yOffset))) * horizontalExtent)
-                    * Math.sin(Math.toRadians(Math.abs(yOffset)));
+            double horizontalExtent = openCardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
+            double verticalExtent = (openCardHeight - Math.sin(Math.toRadians(Math.abs(rotation))) * horizontalExtent)
+                    * Math.sin(Math.toRadians(Math.abs(rotation)));
             handWidth = (int) (handWidth + (horizontalExtent + verticalExtent));
             cardHorizontalOffsets[ci] = (int) (horizontalExtent + verticalExtent);
         }
@@ -2417,25 +2418,25 @@ public class GameFragment extends Fragment
         // screen gives 150, which over 10 cards is 15 per card.
         int handReduction = (int) (handWidth - screenWidth * 0.75);
         int dynamicSpread = (cardCount > 0) ? (handReduction / cardCount) : 0;
-        if (dynamicSpread < cardW75 / 3) {
-            dynamicSpread = cardW75 / 3;
+        if (dynamicSpread < openCardWidth / 3) {
+            dynamicSpread = openCardWidth / 3;
         }
-        int currentSpread = cardW75 - dynamicSpread;
+        int currentSpread = openCardWidth - dynamicSpread;
         // Players 1 and 2 keep the largest step seen so far, so a hand's spacing only ever widens
         // as it shrinks.
-        if (playerIndex == 1 && maxSpreadOne < currentSpread) {
+        if (row == 1 && maxSpreadOne < currentSpread) {
             maxSpreadOne = currentSpread;
-        } else if (playerIndex == 1) {
+        } else if (row == 1) {
             currentSpread = maxSpreadOne;
         }
-        if (playerIndex == 2 && maxSpreadTwo < currentSpread) {
+        if (row == 2 && maxSpreadTwo < currentSpread) {
             maxSpreadTwo = currentSpread;
-        } else if (playerIndex == 2) {
+        } else if (row == 2) {
             currentSpread = maxSpreadTwo;
         }
         // Centres the row within 75% of the screen width.
         float horizontalStart = (float) ((screenWidth * 0.75 - (currentSpread * cardCount) - dynamicSpread) / 2.0);
-        int previousTilt = 0;
+        int previousDrop = 0;
         for (int ci = 0; ci < cardCount; ci++) {
             Card card = sortedHand.get(cardIndexMap.get(ci));
             if (card.isInHand()) {
@@ -2446,20 +2447,20 @@ public class GameFragment extends Fragment
                 // degrees drops about 6. An untilted card takes the previous card's drop.
                 if (tilt < 0) {
                     card.setX(currentSpread * ci + horizontalStart);
-                    card.setY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(-tilt)))));
+                    card.setY((int) (openCardWidth * Math.sin(Math.toRadians(Math.abs(-tilt)))));
                 } else if (tilt == 0) {
                     card.setX(currentSpread * ci + horizontalStart);
-                    card.setY(previousTilt);
+                    card.setY(previousDrop);
                 } else {
                     card.setX(currentSpread * ci + horizontalStart);
-                    card.setY((int) (cardW75 * Math.sin(Math.toRadians(Math.abs(tilt)))));
+                    card.setY((int) (openCardWidth * Math.sin(Math.toRadians(Math.abs(tilt)))));
                 }
-                previousTilt = (int) (cardW75 * Math.sin(Math.toRadians(Math.abs(-tilt))));
+                previousDrop = (int) (openCardWidth * Math.sin(Math.toRadians(Math.abs(-tilt))));
                 float dx = Math.abs(card.getX() - card.getX());
                 if (dx < Math.abs(card.getY() - card.getY())) {
                 }
-                if (dx > currentRound) {
-                    dx = currentRound;
+                if (dx > moveLimit) {
+                    dx = moveLimit;
                 }
                 // The move to the new layout is split into 30 steps; each velocity is the
                 // remaining distance divided by 30.
@@ -2482,20 +2483,20 @@ public class GameFragment extends Fragment
                 card.setStepRotation(velocityR);
                 // Only the human's hand views are moved here; other hands are only laid out in
                 // data.
-                if (currentPlayer == humanPlayer) {
+                if (contractHolder == humanPlayer) {
                     int pivotX = 0;
                     if (tilt < 0) {
-                        pivotX = cardW75;
+                        pivotX = openCardWidth;
                     }
                     float translationY = 0;
-                    if (playerIndex == 1) {
+                    if (row == 1) {
                         translationY = centeredLeftY + card.getY();
-                    } else if (playerIndex == 2) {
+                    } else if (row == 2) {
                         translationY = centeredRightY + card.getY();
                     }
                     // cardSlotById maps a card's slot key to one of the 13 views, so every in-hand
                     // card must have an entry.
-                    TextView cardView = bidViewsSouth[cardSlotById.get(card.getNumber())];
+                    TextView cardView = partnerCardViews[cardSlotById.get(card.getNumber())];
                     resizeCardViews(cardView, null);
                     cardView.setPivotX(pivotX);
                     cardView.setPivotY(0);
@@ -2518,52 +2519,52 @@ public class GameFragment extends Fragment
 
     /**
      * Checks the human's chosen card against the follow and trump rules; an invalid choice changes
-     * nothing and the card stays in hand. bidAmount holds the best led-suit rank, currentSuit2 the
-     * led suit, currentSuit the trump suit and dealerIndex the best trump rank so far.
+     * nothing and the card stays in hand. highestLeadRank holds the best led-suit rank, leadSuit the
+     * led suit, trumpSuit the trump suit and highestTrumpRank the best trump rank so far.
      */
-    private void playSelectedCard(int cardIndex, boolean updateRemainingCount) {
+    private void playPartnerCardAt(int cardIndex, boolean automatic) {
         boolean validMove = true;
         canPlayOther = false;
-        // animationIndex counts cards already played in this trick, so zero means the human is
+        // trickCardCount counts cards already played in this trick, so zero means the human is
         // leading.
-        if (animationIndex % 4 != 0) {
+        if (trickCardCount % 4 != 0) {
             // following: the led suit has to be played, and has to beat the best card if it can
             boolean canBeatLead = false;
             boolean hasLeadSuit = false;
-            // Scans all 13 slots of leftHand, so that hand must always hold 13 entries, played
+            // Scans all 13 slots of secondPlayer, so that hand must always hold 13 entries, played
             // ones included.
             for (int i = 0; i < 13; i++) {
-                if (leftHand.getCards().get(i).getSuit().equals(currentSuit2)) {
+                if (secondPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                     hasLeadSuit = true;
                 }
-                if (leftHand.getCards().get(i).getRank() > bidAmount
-                        && leftHand.getCards().get(i).getSuit().equals(currentSuit2)) {
+                if (secondPlayer.getCards().get(i).getRank() > highestLeadRank
+                        && secondPlayer.getCards().get(i).getSuit().equals(leadSuit)) {
                     canBeatLead = true;
                 }
             }
             if (hasLeadSuit && canBeatLead) {
-                if (leftHand.getCards().get(cardIndex).getSuit().equals(currentSuit2)
-                        && leftHand.getCards().get(cardIndex).getRank() > bidAmount) {
-                    playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                    playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                    currentSuit2 = leftHand.getCards().get(cardIndex).getSuit();
-                    bidAmount = leftHand.getCards().get(cardIndex).getRank();
-                    // pendingAction records the seat currently winning the trick; it picks the
+                if (secondPlayer.getCards().get(cardIndex).getSuit().equals(leadSuit)
+                        && secondPlayer.getCards().get(cardIndex).getRank() > highestLeadRank) {
+                    playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                    playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                    leadSuit = secondPlayer.getCards().get(cardIndex).getSuit();
+                    highestLeadRank = secondPlayer.getCards().get(cardIndex).getRank();
+                    // trickWinner records the seat currently winning the trick; it picks the
                     // collecting animation once the fourth card lands.
-                    pendingAction = 2;
+                    trickWinner = 2;
                     // A played card is cleared to rank 0 and an empty suit rather than removed, so
                     // the 13 slots keep their positions and later scans skip it by its empty suit.
-                    leftHand.getCards().get(cardIndex).setRank(0);
-                    leftHand.getCards().get(cardIndex).setSuit("");
+                    secondPlayer.getCards().get(cardIndex).setRank(0);
+                    secondPlayer.getCards().get(cardIndex).setSuit("");
                 } else {
                     validMove = false;
                 }
             } else if (hasLeadSuit && !canBeatLead) {
-                if (leftHand.getCards().get(cardIndex).getSuit().equals(currentSuit2)) {
-                    playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                    playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                    leftHand.getCards().get(cardIndex).setRank(0);
-                    leftHand.getCards().get(cardIndex).setSuit("");
+                if (secondPlayer.getCards().get(cardIndex).getSuit().equals(leadSuit)) {
+                    playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                    playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                    secondPlayer.getCards().get(cardIndex).setRank(0);
+                    secondPlayer.getCards().get(cardIndex).setSuit("");
                 } else {
                     validMove = false;
                 }
@@ -2572,41 +2573,41 @@ public class GameFragment extends Fragment
                 boolean hasHigherTrump = false;
                 boolean hasTrumpCard = false;
                 for (int i = 0; i < 13; i++) {
-                    if (leftHand.getCards().get(i).getSuit().equals(currentSuit)) {
-                        if (leftHand.getCards().get(i).getRank() > dealerIndex) {
+                    if (secondPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
+                        if (secondPlayer.getCards().get(i).getRank() > highestTrumpRank) {
                             hasHigherTrump = true;
                         }
                         hasTrumpCard = true;
                     }
                 }
-                if (hasTrumpCard && leftHand.getCards().get(cardIndex).getSuit().equals(currentSuit)) {
-                    if (hasHigherTrump && leftHand.getCards().get(cardIndex).getRank() > dealerIndex) {
-                        dealerIndex = leftHand.getCards().get(cardIndex).getRank();
-                        playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                        // Setting firstTrick true marks trumps as opened, which lets the leading
+                if (hasTrumpCard && secondPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
+                    if (hasHigherTrump && secondPlayer.getCards().get(cardIndex).getRank() > highestTrumpRank) {
+                        highestTrumpRank = secondPlayer.getCards().get(cardIndex).getRank();
+                        playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                        // Setting trumpBroken true marks trumps as opened, which lets the leading
                         // branch below accept a trump lead from then on.
-                        firstTrick = true;
-                        leftHand.getCards().get(cardIndex).setRank(0);
-                        leftHand.getCards().get(cardIndex).setSuit("");
+                        trumpBroken = true;
+                        secondPlayer.getCards().get(cardIndex).setRank(0);
+                        secondPlayer.getCards().get(cardIndex).setSuit("");
                         // After trumping, the best led-suit rank is set to 14, so no led-suit card
                         // up to rank 14 can count as beating the trick any more.
-                        bidAmount = 14;
-                        pendingAction = 2;
+                        highestLeadRank = 14;
+                        trickWinner = 2;
                     } else if (!hasHigherTrump) {
-                        playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                        playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                        leftHand.getCards().get(cardIndex).setRank(0);
-                        leftHand.getCards().get(cardIndex).setSuit("");
+                        playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                        playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                        secondPlayer.getCards().get(cardIndex).setRank(0);
+                        secondPlayer.getCards().get(cardIndex).setSuit("");
                     } else {
                         validMove = false;
                     }
                 } else if (!hasTrumpCard) {
-                    playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                    playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                    leftHand.getCards().get(cardIndex).setRank(0);
-                    leftHand.getCards().get(cardIndex).setSuit("");
-                    if (animationIndex % 4 != 3) {
+                    playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                    playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                    secondPlayer.getCards().get(cardIndex).setRank(0);
+                    secondPlayer.getCards().get(cardIndex).setSuit("");
+                    if (trickCardCount % 4 != 3) {
                     }
                 } else {
                     validMove = false;
@@ -2620,40 +2621,40 @@ public class GameFragment extends Fragment
             for (int i = 0; i < 13; i++) {
                 // Skips cleared slots, so a hand holding only trumps and played cards counts as
                 // having no other suit.
-                if (!leftHand.getCards().get(i).getSuit().equals("")) {
-                    if (!leftHand.getCards().get(i).getSuit().equals(currentSuit)) {
+                if (!secondPlayer.getCards().get(i).getSuit().equals("")) {
+                    if (!secondPlayer.getCards().get(i).getSuit().equals(trumpSuit)) {
                         hasNonTrump = true;
                     }
                 }
             }
-            if (!leftHand.getCards().get(cardIndex).getSuit().equals(currentSuit)) {
-                currentSuit2 = leftHand.getCards().get(cardIndex).getSuit();
-                bidAmount = leftHand.getCards().get(cardIndex).getRank();
-                playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                pendingAction = 2;
-                leftHand.getCards().get(cardIndex).setRank(0);
-                leftHand.getCards().get(cardIndex).setSuit("");
-            } else if (firstTrick || !hasNonTrump) {
-                firstTrick = true;
-                currentSuit2 = leftHand.getCards().get(cardIndex).getSuit();
-                bidAmount = leftHand.getCards().get(cardIndex).getRank();
-                playedSuits.add(leftHand.getCards().get(cardIndex).getSuit());
-                playedRanks.add(leftHand.getCards().get(cardIndex).getRank());
-                pendingAction = 2;
-                leftHand.getCards().get(cardIndex).setRank(0);
-                leftHand.getCards().get(cardIndex).setSuit("");
+            if (!secondPlayer.getCards().get(cardIndex).getSuit().equals(trumpSuit)) {
+                leadSuit = secondPlayer.getCards().get(cardIndex).getSuit();
+                highestLeadRank = secondPlayer.getCards().get(cardIndex).getRank();
+                playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                trickWinner = 2;
+                secondPlayer.getCards().get(cardIndex).setRank(0);
+                secondPlayer.getCards().get(cardIndex).setSuit("");
+            } else if (trumpBroken || !hasNonTrump) {
+                trumpBroken = true;
+                leadSuit = secondPlayer.getCards().get(cardIndex).getSuit();
+                highestLeadRank = secondPlayer.getCards().get(cardIndex).getRank();
+                playedSuits.add(secondPlayer.getCards().get(cardIndex).getSuit());
+                playedRanks.add(secondPlayer.getCards().get(cardIndex).getRank());
+                trickWinner = 2;
+                secondPlayer.getCards().get(cardIndex).setRank(0);
+                secondPlayer.getCards().get(cardIndex).setSuit("");
             } else {
                 validMove = false;
             }
         }
         if (validMove) {
             // Passing false refreshes both hand views before the card is played.
-            if (!updateRemainingCount) {
-                eliViewWest.clearDimming();
-                eliViewSouth.clearDimming();
+            if (!automatic) {
+                openFirstRowView.clearDimming();
+                openSecondRowView.clearDimming();
             }
-            playPlayedCard(cardIndex);
+            playOpenHandCard(cardIndex);
         }
     }
 
@@ -2663,15 +2664,15 @@ public class GameFragment extends Fragment
      */
     private void resizeCardViews(TextView cardView, ImageView cardImageView) {
         ViewGroup.LayoutParams params = null;
-        int cardW75 = (int) (cardWidth * 0.75);
-        int cardH75 = (int) (cardHeight * 0.75);
+        int openCardWidth = (int) (cardWidth * 0.75);
+        int openCardHeight = (int) (cardHeight * 0.75);
         if (cardView != null) {
             params = cardView.getLayoutParams();
         } else if (cardImageView != null) {
             params = cardImageView.getLayoutParams();
         }
-        params.width = cardW75;
-        params.height = cardH75;
+        params.width = openCardWidth;
+        params.height = openCardHeight;
         if (cardView != null) {
             cardView.setLayoutParams(params);
         } else if (cardImageView != null) {
@@ -2681,40 +2682,40 @@ public class GameFragment extends Fragment
 
     /**
      * Animates the played card from its seat to the table, then either hands the turn on or closes
-     * the trick. animType 0 draws the card from the cache, while 1 and 2 start it from that hand's
+     * the trick. row 0 draws the card from the cache, while 1 and 2 start it from that hand's
      * fan position.
      */
-    private void animateCardPlay2(Card playedCard, int animType) {
+    private void animatePlayer2Card(Card playedCard, int row) {
         float cardVerticalOffset = 0;
 
         if (animationEnabled) {
 
-            animationCount++;
+            cardsPlayed++;
             // The seat is taken from how many cards are already in the trick: 0 north, 1 east, 2
-            // west, 3 cardImageA.
-            int isActive = animationIndex % 4;
-            if (isActive == 0) {
-                cardImageC = avatarNorth;
-            } else if (isActive == 1) {
-                cardImageC = avatarEast;
-            } else if (isActive == 2) {
-                cardImageC = avatarWest;
-            } else if (isActive == 3) {
-                cardImageC = cardImageA;
+            // west, 3 tableCard4.
+            int trickPosition = trickCardCount % 4;
+            if (trickPosition == 0) {
+                player2CardView = tableCard1;
+            } else if (trickPosition == 1) {
+                player2CardView = tableCard2;
+            } else if (trickPosition == 2) {
+                player2CardView = tableCard3;
+            } else if (trickPosition == 3) {
+                player2CardView = tableCard4;
             }
-            cardImageC.setX(playedCardTwoX);
-            cardImageC.setY(bidOffsetX);
-            cardImageC.setPivotX(cardWidth / 2);
-            cardImageC.setPivotY(cardHeight / 2);
-            if (animType == 0) {
+            player2CardView.setX(player2StartX);
+            player2CardView.setY(player2StartY);
+            player2CardView.setPivotX(cardWidth / 2);
+            player2CardView.setPivotY(cardHeight / 2);
+            if (row == 0) {
                 String cardName = playedCard.getSuit() + playedCard.getRank();
-                cardImageC.setImageBitmap(bitmapCache.getBitmap(cardName, playedCard.getImageRes(), false));
-                cardImageC.setRotation(11);
-                cardImageC.setVisibility(View.VISIBLE);
-                cardImageC.animate()
+                player2CardView.setImageBitmap(bitmapCache.getBitmap(cardName, playedCard.getImageRes(), false));
+                player2CardView.setRotation(11);
+                player2CardView.setVisibility(View.VISIBLE);
+                player2CardView.animate()
                         .translationY((screenHeight / 10 * 3 - (cardHeight - (cardWidth / 4))))
                         .rotation(22)
-                        .setDuration(animationDuration2)
+                        .setDuration(cardDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -2725,23 +2726,23 @@ public class GameFragment extends Fragment
                             public void onAnimationEnd(Animator animation) {
                                 // When the animation ends, the trick count moves on; under four,
                                 // the next seat plays, and at four the trick goes to the seat in
-                                // pendingAction.
-                                animationIndex++;
+                                // trickWinner.
+                                trickCardCount++;
 
-                            if (animationIndex < 4) {
+                            if (trickCardCount < 4) {
                                 highlightPlayer(3);
                                 // the next player is a computer
-                                if (currentPlayer != humanPlayer) {
-                                    playCard(partnerHand, bidAmount, currentSuit2);
+                                if (contractHolder != humanPlayer) {
+                                    playCard(thirdPlayer, highestLeadRank, leadSuit);
                                 }
-                            } else if (animationIndex == 4) {
-                                if (pendingAction == 1) {
+                            } else if (trickCardCount == 4) {
+                                if (trickWinner == 1) {
                                     throwCardToSeatOne();
-                                } else if (pendingAction == 2) {
+                                } else if (trickWinner == 2) {
                                     throwCardToSeatTwo();
-                                } else if (pendingAction == 3) {
+                                } else if (trickWinner == 3) {
                                     throwCardToSeatThree();
-                                } else if (pendingAction == 4) {
+                                } else if (trickWinner == 4) {
                                     throwCardToSeatFour();
                                 }
                             }
@@ -2763,29 +2764,29 @@ public class GameFragment extends Fragment
                     // hand.
                     pivotX = cardPivotXRight;
                 }
-                if (animType == 1) {
+                if (row == 1) {
                     cardVerticalOffset = centeredLeftY + playedCard.getY();
-                } else if (animType == 2) {
+                } else if (row == 2) {
                     cardVerticalOffset = centeredRightY + playedCard.getY();
                 }
-                cardImageC.setPivotX(pivotX);
-                cardImageC.setPivotY(0);
-                cardImageC.setRotation(playedCard.getRotation());
-                cardImageC.setY(cardVerticalOffset);
-                cardImageC.setX(playedCard.getX());
+                player2CardView.setPivotX(pivotX);
+                player2CardView.setPivotY(0);
+                player2CardView.setRotation(playedCard.getRotation());
+                player2CardView.setY(cardVerticalOffset);
+                player2CardView.setX(playedCard.getX());
                 // The bitmap table depends on the id, which must parse as an integer: below 107
                 // uses the low table and above 106 the high table.
                 if (Integer.parseInt(playedCard.getId()) < 107) {
-                    cardImageC.setImageBitmap(lowCardBitmaps[lowCardIndex2.get(playedCard.getId())]);
+                    player2CardView.setImageBitmap(openFirstRowBitmaps[openFirstRowIndexById.get(playedCard.getId())]);
                 } else if (Integer.parseInt(playedCard.getId()) > 106) {
-                    cardImageC.setImageBitmap(highCardBitmaps[highCardIndex.get(playedCard.getId())]);
+                    player2CardView.setImageBitmap(openSecondRowBitmaps[openSecondRowIndexById.get(playedCard.getId())]);
                 }
-                cardImageC.setVisibility(View.VISIBLE);
-                cardImageC.animate()
+                player2CardView.setVisibility(View.VISIBLE);
+                player2CardView.animate()
                         .translationY(((screenHeight / 10 * 3) - (cardHeight - (cardWidth / 4))))
-                        .translationX(playedCardTwoX)
+                        .translationX(player2StartX)
                         .rotation(playedCard.getRotation())
-                        .setDuration(animationDuration2)
+                        .setDuration(cardDuration)
                         .setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -2794,18 +2795,18 @@ public class GameFragment extends Fragment
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                animationIndex++;
-                                if (animationIndex < 4) {
+                                trickCardCount++;
+                                if (trickCardCount < 4) {
                                     highlightPlayer(3);
-                                    playCard(partnerHand, bidAmount, currentSuit2);
-                                } else if (animationIndex == 4) {
-                                    if (pendingAction == 1) {
+                                    playCard(thirdPlayer, highestLeadRank, leadSuit);
+                                } else if (trickCardCount == 4) {
+                                    if (trickWinner == 1) {
                                         throwCardToSeatOne();
-                                    } else if (pendingAction == 2) {
+                                    } else if (trickWinner == 2) {
                                         throwCardToSeatTwo();
-                                    } else if (pendingAction == 3) {
+                                    } else if (trickWinner == 3) {
                                         throwCardToSeatThree();
-                                    } else if (pendingAction == 4) {
+                                    } else if (trickWinner == 4) {
                                         throwCardToSeatFour();
                                     }
                                 }
@@ -2822,19 +2823,19 @@ public class GameFragment extends Fragment
             }
         } else {
             // animations are paused: remember the card to play it later
-            pendingSlot = animType;
+            pendingRow = row;
             pendingCard = new Card(playedCard.getId(), playedCard.getImageRes(),
                     playedCard.getNumber(), playedCard.getX(), playedCard.getY(),
                     playedCard.getPreviousRotation(), playedCard.getX(),
                     playedCard.getY(), playedCard.getRotation(), playedCard.isInHand(),
                     playedCard.getSuit(), playedCard.getRank());
-            pendingAction2 = "kartAt2";
+            pendingAction = "kartAt2";
         }
     }
 
     private void playSound(String soundType) {
         // Sound is off only when the setting reads FALSE in any case.
-        if (!currentScoreTracker.getSound().equalsIgnoreCase("FALSE")) {
+        if (!settings.getSound().equalsIgnoreCase("FALSE")) {
             // The previous player is released first, so at most one player holds audio resources
             // at a time.
             if (mediaPlayer != null) {
@@ -2876,7 +2877,7 @@ public class GameFragment extends Fragment
         // Integer division happens first, so an odd margin loses a pixel before scaling. For
         // example, 101 / 2 * 3 = 50 * 3 = 150. This value is the dialog height, and a fifth of it,
         // 30, is the avatar size.
-        int profileImageSize = bidTopMargin / 2 * 3;
+        int dialogHeight = panelHeight / 2 * 3;
         // A "continue" request (mode 3) does nothing while an end dialog is already showing. Modes
         // 1 and 2 tear down a showing dialog and build a new one. Any other state builds a new
         // dialog and replaces the field.
@@ -2898,14 +2899,14 @@ public class GameFragment extends Fragment
             View dialogLayout = this.mainActivity.getLayoutInflater().inflate(R.layout.yazboz, null);
             // Sizes are applied in raw pixels, scaled from the layout margin. For
             // example, a margin of 130 gives 10 px.
-            int fontSize = this.bidTopMargin / 13;
+            int fontSize = this.panelHeight / 13;
             ImageView profileIcon = (ImageView) dialogLayout.findViewById(R.id.iv_player_image);
-            Bitmap defaultProfile = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.oyuncu_profil)).getBitmap(), profileImageSize / 5, profileImageSize / 5, false);
+            Bitmap defaultProfile = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.oyuncu_profil)).getBitmap(), dialogHeight / 5, dialogHeight / 5, false);
             final BitmapDrawable placeholderDrawable = new BitmapDrawable(getResources(), defaultProfile);
             // userImageUrl must be non-null, because trim() is called on it. An empty or blank URL
             // falls back to the bundled profile drawable.
             if (this.mainActivity.userImageUrl.trim().length() > 0) {
-                Picasso.with(this.mainActivity).load(this.mainActivity.userImageUrl).placeholder(placeholderDrawable).error(placeholderDrawable).transform(new CircleTransform()).resize(profileImageSize / 5, profileImageSize / 5).into(profileIcon, new Callback() {
+                Picasso.with(this.mainActivity).load(this.mainActivity.userImageUrl).placeholder(placeholderDrawable).error(placeholderDrawable).transform(new CircleTransform()).resize(dialogHeight / 5, dialogHeight / 5).into(profileIcon, new Callback() {
                     @Override
                     public void onSuccess() {
                         Log.d("EsliFragment", "Picasso onSuccess");
@@ -2917,15 +2918,15 @@ public class GameFragment extends Fragment
                     }
                 });
             } else {
-                Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(placeholderDrawable).transform(new CircleTransform()).resize(profileImageSize / 5, profileImageSize / 5).into(profileIcon);
+                Picasso.with(this.mainActivity).load(R.drawable.oyuncu_profil).error(placeholderDrawable).transform(new CircleTransform()).resize(dialogHeight / 5, dialogHeight / 5).into(profileIcon);
             }
             this.playerNameView = (TextView) dialogLayout.findViewById(R.id.tv_oyuncu_adi);
             this.playerNameView.setText(this.mainActivity.userName);
             this.playerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             this.playerScoreView = (TextView) dialogLayout.findViewById(R.id.tv_oyuncu_puan);
-            // currentScoreTracker starts as null, so it must be loaded before this dialog is first
+            // settings starts as null, so it must be loaded before this dialog is first
             // shown.
-            this.playerScoreView.setText(this.currentScoreTracker.getScore());
+            this.playerScoreView.setText(this.settings.getScore());
             this.playerScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             this.earnedScoreView = (TextView) dialogLayout.findViewById(R.id.tv_kazanilan_puan);
             this.earnedScoreView.setVisibility(View.GONE);
@@ -2968,7 +2969,7 @@ public class GameFragment extends Fragment
             ((TextView) dialogLayout.findViewById(R.id.tv_toplam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             ((TextView) dialogLayout.findViewById(R.id.tv_son_oyun)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             final TextView tv_yazboz_baslik = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_baslik);
-            tv_yazboz_baslik.setText(getString(R.string.oyun) + " " + this.currentRound2 + "/" + this.totalRounds);
+            tv_yazboz_baslik.setText(getString(R.string.oyun) + " " + this.currentRound + "/" + this.totalRounds);
             tv_yazboz_baslik.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
             TextView ekip1 = (TextView) dialogLayout.findViewById(R.id.tv_yazboz_oyuncu1_adi);
             ekip1.setText(R.string.yazboz_biz);
@@ -3008,7 +3009,7 @@ public class GameFragment extends Fragment
                 // The hand count is re-read from settings only when a game ends, so a changed
                 // setting takes effect for the next game. The stored index must be inside the
                 // array, and the entry must be numeric.
-                this.totalRounds = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[this.currentScoreTracker.getHandCountIndex()]);
+                this.totalRounds = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[this.settings.getHandCountIndex()]);
                 // On a tie, both rows get the bold and highlight styling. setWinner(true) is
                 // called only for humanPlayer.
                 int maxCardsWon = this.humanPlayer.getTotalScore();
@@ -3045,13 +3046,13 @@ public class GameFragment extends Fragment
                 public void onClick(View view) {
                     if (dialogMode == 1) {
                         GameFragment.this.firstPlayer.setTotalScore(0);
-                        GameFragment.this.leftHand.setTotalScore(0);
-                        GameFragment.this.partnerHand.setTotalScore(0);
+                        GameFragment.this.secondPlayer.setTotalScore(0);
+                        GameFragment.this.thirdPlayer.setTotalScore(0);
                         GameFragment.this.humanPlayer.setTotalScore(0);
-                        GameFragment.this.currentRound2 = 1;
+                        GameFragment.this.currentRound = 1;
                         GameFragment.this.updateScores();
                     }
-                    GameFragment.this.gameTypeText.setText(String.valueOf(GameFragment.this.currentRound2) + "/" + GameFragment.this.totalRounds);
+                    GameFragment.this.roundText.setText(String.valueOf(GameFragment.this.currentRound) + "/" + GameFragment.this.totalRounds);
                     if (dialogMode != 3) {
                         GameFragment.this.startRound();
                     }
@@ -3082,8 +3083,8 @@ public class GameFragment extends Fragment
                 if (dialogMode != 3) {
                     this.endDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            if (i == KeyEvent.KEYCODE_BACK) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 GameFragment.this.showExitDialog();
                             }
                             // Every key is consumed, not only back. No key reaches the
@@ -3100,11 +3101,11 @@ public class GameFragment extends Fragment
                 this.endDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 this.endDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
-                    public void onSystemUiVisibilityChange(int i) {
+                    public void onSystemUiVisibilityChange(int visibility) {
                         // When SYSTEM_UI_FLAG_HIDE_NAVIGATION is cleared, the
                         // navigation bar has reappeared, so the dialog's decor view is hidden
                         // again.
-                        if ((i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+                        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                             MainActivity activity = GameFragment.this.mainActivity;
                             MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
                         }
@@ -3115,9 +3116,9 @@ public class GameFragment extends Fragment
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(this.endDialog.getWindow().getAttributes());
                 layoutParams.width = (this.screenWidth / 4) * 3;
-                layoutParams.height = profileImageSize;
+                layoutParams.height = dialogHeight;
                 layoutParams.x = 0;
-                layoutParams.y = this.marginTop * 2;
+                layoutParams.y = this.nameLabelHeight * 2;
                 layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 this.endDialog.getWindow().setAttributes(layoutParams);
                 // The finished game's score is submitted. Other modes refresh the displayed score
@@ -3125,8 +3126,8 @@ public class GameFragment extends Fragment
                 if (dialogMode == 1) {
                     this.mainActivity.updateScore(MainActivity.leaderboardId);
                 } else if (this.endDialog != null && this.endDialog.isShowing()) {
-                    this.currentScoreTracker = this.mainActivity.dbHelper.loadSettings();
-                    this.playerScoreView.setText(this.currentScoreTracker.getScore());
+                    this.settings = this.mainActivity.dbHelper.loadSettings();
+                    this.playerScoreView.setText(this.settings.getScore());
                 }
             }
         }
@@ -3136,40 +3137,40 @@ public class GameFragment extends Fragment
      * Animates one card from its seat to the table. When animations are disabled, the card is
      * stored for a later replay instead.
      */
-    private void throwCard(final Card card, final int seat) {
+    private void animatePlayer3Card(final Card card, final int row) {
         if (this.animationEnabled) {
-            this.animationCount++;
-            // animationIndex counts the throws in the current trick. Taken modulo 4, it picks one
+            this.cardsPlayed++;
+            // trickCardCount counts the throws in the current trick. Taken modulo 4, it picks one
             // of four reusable image views, so the cards of one trick never share a view and stay
             // on the table together.
-            if (this.animationIndex % 4 == 0) {
-                this.cardImageD = this.avatarNorth;
-            } else if (this.animationIndex % 4 == 1) {
-                this.cardImageD = this.avatarEast;
-            } else if (this.animationIndex % 4 == 2) {
-                this.cardImageD = this.avatarWest;
-            } else if (this.animationIndex % 4 == 3) {
-                this.cardImageD = this.cardImageA;
+            if (this.trickCardCount % 4 == 0) {
+                this.player3CardView = this.tableCard1;
+            } else if (this.trickCardCount % 4 == 1) {
+                this.player3CardView = this.tableCard2;
+            } else if (this.trickCardCount % 4 == 2) {
+                this.player3CardView = this.tableCard3;
+            } else if (this.trickCardCount % 4 == 3) {
+                this.player3CardView = this.tableCard4;
             }
-            this.cardImageD.setX(this.cardStartX);
-            this.cardImageD.setY(this.bidOffsetYTop);
-            this.cardImageD.setPivotX((float) (this.cardWidth / 2));
-            this.cardImageD.setPivotY((float) (this.cardHeight / 2));
-            if (seat == 0) {
-                this.cardImageD.setImageBitmap(this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
-                this.cardImageD.setRotation(-3.0f);
-                this.cardImageD.setVisibility(View.VISIBLE);
-                this.cardImageD.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).rotation(-10.0f).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
+            this.player3CardView.setX(this.player3StartX);
+            this.player3CardView.setY(this.player3StartY);
+            this.player3CardView.setPivotX((float) (this.cardWidth / 2));
+            this.player3CardView.setPivotY((float) (this.cardHeight / 2));
+            if (row == 0) {
+                this.player3CardView.setImageBitmap(this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
+                this.player3CardView.setRotation(-3.0f);
+                this.player3CardView.setVisibility(View.VISIBLE);
+                this.player3CardView.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).rotation(-10.0f).setDuration(this.cardDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         GameFragment.this.playSound("kartAt");
                         // The counter is bumped when the animation starts, so every later check
                         // sees the post-increment value. The fourth throw therefore reads 4 in
                         // both callbacks, and highlighting and card refresh are skipped for it.
-                        GameFragment.this.animationIndex = GameFragment.this.animationIndex + 1;
-                        if (GameFragment.this.animationIndex < 4) {
+                        GameFragment.this.trickCardCount = GameFragment.this.trickCardCount + 1;
+                        if (GameFragment.this.trickCardCount < 4) {
                             GameFragment.this.highlightPlayer(4);
-                            if (GameFragment.this.currentPlayer != GameFragment.this.leftHand) {
+                            if (GameFragment.this.contractHolder != GameFragment.this.secondPlayer) {
                                 GameFragment.this.refreshPlayableCards();
                             }
                         }
@@ -3181,21 +3182,21 @@ public class GameFragment extends Fragment
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        if (GameFragment.this.animationIndex < 4) {
-                            // Only the seat-0 throw hands the turn to humanPlayer, and only when
-                            // leftHand is the current player. Throws from seats 1 and 2 finish
+                        if (GameFragment.this.trickCardCount < 4) {
+                            // Only the row-0 throw hands the turn to humanPlayer, and only when
+                            // secondPlayer holds the contract. Throws from rows 1 and 2 finish
                             // with no follow-up until the trick is complete.
-                            if (GameFragment.this.currentPlayer == GameFragment.this.leftHand) {
-                                GameFragment.this.playCard(GameFragment.this.humanPlayer, GameFragment.this.bidAmount, GameFragment.this.currentSuit2);
+                            if (GameFragment.this.contractHolder == GameFragment.this.secondPlayer) {
+                                GameFragment.this.playCard(GameFragment.this.humanPlayer, GameFragment.this.highestLeadRank, GameFragment.this.leadSuit);
                             }
-                        } else if (GameFragment.this.animationIndex == 4) {
-                            if (GameFragment.this.pendingAction == 1) {
+                        } else if (GameFragment.this.trickCardCount == 4) {
+                            if (GameFragment.this.trickWinner == 1) {
                                 GameFragment.this.throwCardToSeatOne();
-                            } else if (GameFragment.this.pendingAction == 2) {
+                            } else if (GameFragment.this.trickWinner == 2) {
                                 GameFragment.this.throwCardToSeatTwo();
-                            } else if (GameFragment.this.pendingAction == 3) {
+                            } else if (GameFragment.this.trickWinner == 3) {
                                 GameFragment.this.throwCardToSeatThree();
-                            } else if (GameFragment.this.pendingAction == 4) {
+                            } else if (GameFragment.this.trickWinner == 4) {
                                 GameFragment.this.throwCardToSeatFour();
                             }
                         }
@@ -3209,38 +3210,38 @@ public class GameFragment extends Fragment
             }
             // Seats other than 0, 1 and 2 keep the start position set above but still use the
             // corner pivot and the id-based bitmaps.
-            if (seat == 1) {
-                this.cardImageD.setY(this.eliViewWest.getY() + card.getX());
-            } else if (seat == 2) {
-                this.cardImageD.setY(this.eliViewSouth.getY() + card.getX());
+            if (row == 1) {
+                this.player3CardView.setY(this.openFirstRowView.getY() + card.getX());
+            } else if (row == 2) {
+                this.player3CardView.setY(this.openSecondRowView.getY() + card.getX());
             }
             // Hand cards rotate around their top-left corner from 90° plus their own tilt. The
-            // seat-0 card instead spins around its centre.
-            this.cardImageD.setPivotX(0.0f);
-            this.cardImageD.setPivotY(0.0f);
-            this.cardImageD.setRotation(90.0f + card.getRotation());
-            if (seat == 1) {
-                this.cardImageD.setX(this.cardSpacingY + card.getY());
-            } else if (seat == 2) {
-                this.cardImageD.setX(this.flippedRightX + card.getY());
+            // row-0 card instead spins around its centre.
+            this.player3CardView.setPivotX(0.0f);
+            this.player3CardView.setPivotY(0.0f);
+            this.player3CardView.setRotation(90.0f + card.getRotation());
+            if (row == 1) {
+                this.player3CardView.setX(this.flippedLeftX + card.getY());
+            } else if (row == 2) {
+                this.player3CardView.setX(this.flippedRightX + card.getY());
             }
-            // Ids below 107 index lowCardBitmaps and ids from 107 up index highCardBitmaps. The id
-            // must parse as an int, or parseInt throws. It must also be a key of the matching map,
-            // or unboxing the null lookup throws.
+            // Ids below 107 index openFirstRowBitmaps and ids from 107 up index
+            // openSecondRowBitmaps. The id must parse as an int, or parseInt throws. It must also be
+            // a key of the matching map, or unboxing the null lookup throws.
             if (Integer.parseInt(card.getId()) < 107) {
-                this.cardImageD.setImageBitmap(this.lowCardBitmaps[this.lowCardIndex2.get(card.getId()).intValue()]);
+                this.player3CardView.setImageBitmap(this.openFirstRowBitmaps[this.openFirstRowIndexById.get(card.getId()).intValue()]);
             } else if (Integer.parseInt(card.getId()) > 106) {
-                this.cardImageD.setImageBitmap(this.highCardBitmaps[this.highCardIndex.get(card.getId()).intValue()]);
+                this.player3CardView.setImageBitmap(this.openSecondRowBitmaps[this.openSecondRowIndexById.get(card.getId()).intValue()]);
             }
-            this.cardImageD.setVisibility(View.VISIBLE);
-            this.cardImageD.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).translationY(this.bidOffsetYTop).rotation(-10.0f).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
+            this.player3CardView.setVisibility(View.VISIBLE);
+            this.player3CardView.animate().translationX((float) ((this.screenWidth / 2) - this.cardWidth)).translationY(this.player3StartY).rotation(-10.0f).setDuration(this.cardDuration).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     GameFragment.this.playSound("kartAt");
-                    GameFragment.this.animationIndex = GameFragment.this.animationIndex + 1;
-                    if (GameFragment.this.animationIndex < 4) {
+                    GameFragment.this.trickCardCount = GameFragment.this.trickCardCount + 1;
+                    if (GameFragment.this.trickCardCount < 4) {
                         GameFragment.this.highlightPlayer(4);
-                        if (GameFragment.this.currentPlayer != GameFragment.this.leftHand) {
+                        if (GameFragment.this.contractHolder != GameFragment.this.secondPlayer) {
                             GameFragment.this.refreshPlayableCards();
                         }
                     }
@@ -3252,17 +3253,17 @@ public class GameFragment extends Fragment
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    if (GameFragment.this.animationIndex < 4) {
+                    if (GameFragment.this.trickCardCount < 4) {
                         return;
                     }
-                    if (GameFragment.this.animationIndex == 4) {
-                        if (GameFragment.this.pendingAction == 1) {
+                    if (GameFragment.this.trickCardCount == 4) {
+                        if (GameFragment.this.trickWinner == 1) {
                             GameFragment.this.throwCardToSeatOne();
-                        } else if (GameFragment.this.pendingAction == 2) {
+                        } else if (GameFragment.this.trickWinner == 2) {
                             GameFragment.this.throwCardToSeatTwo();
-                        } else if (GameFragment.this.pendingAction == 3) {
+                        } else if (GameFragment.this.trickWinner == 3) {
                             GameFragment.this.throwCardToSeatThree();
-                        } else if (GameFragment.this.pendingAction == 4) {
+                        } else if (GameFragment.this.trickWinner == 4) {
                             GameFragment.this.throwCardToSeatFour();
                         }
                     }
@@ -3275,11 +3276,11 @@ public class GameFragment extends Fragment
             return;
         }
         // Animations are paused: keep a copy of the card so the throw can be replayed later.
-        this.pendingSlot = seat;
+        this.pendingRow = row;
         // There is a single pending slot, so a second throw while animations are off replaces the
         // first one.
         this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getPreviousX(), card.getPreviousY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
-        this.pendingAction2 = "kartAt3";
+        this.pendingAction = "kartAt3";
     }
 
     /**
@@ -3294,7 +3295,7 @@ public class GameFragment extends Fragment
                 this.label2.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
-                this.bidText.setTextColor(this.highlightTextColor);
+                this.label1.setTextColor(this.highlightTextColor);
                 this.indicator1.setVisibility(View.VISIBLE);
                 this.indicator3.setVisibility(View.GONE);
                 this.indicator4.setVisibility(View.GONE);
@@ -3302,7 +3303,7 @@ public class GameFragment extends Fragment
                 return;
             case 2:
                 this.bidLabelTwo.setVisibility(View.VISIBLE);
-                this.bidText.setTextColor(this.dimTextColor);
+                this.label1.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.highlightTextColor);
@@ -3313,7 +3314,7 @@ public class GameFragment extends Fragment
                 return;
             case 3:
                 this.bidLabelThree.setVisibility(View.VISIBLE);
-                this.bidText.setTextColor(this.dimTextColor);
+                this.label1.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.highlightTextColor);
@@ -3323,8 +3324,8 @@ public class GameFragment extends Fragment
                 this.indicator3.setVisibility(View.VISIBLE);
                 return;
             case 4:
-                this.bidText2.setVisibility(View.VISIBLE);
-                this.bidText.setTextColor(this.dimTextColor);
+                this.bidLabelFour.setVisibility(View.VISIBLE);
+                this.label1.setTextColor(this.dimTextColor);
                 this.label2.setTextColor(this.dimTextColor);
                 this.label3.setTextColor(this.dimTextColor);
                 this.label4.setTextColor(this.highlightTextColor);
@@ -3342,69 +3343,69 @@ public class GameFragment extends Fragment
      * Either flies the card's image from its hand position to the centre of the table, or, with
      * animations off, stores a copy so the play can resume.
      */
-    private void animatePlay(Card bottomCard, int slot) {
+    private void animatePlayer4Card(Card bottomCard, int row) {
         if (animationEnabled) {
             highlightPlayer(4);
-            animationCount++;
+            cardsPlayed++;
             // The four image views are used in turn, so the four plays of a trick each have their
             // own flying view.
-            if (animationIndex % 4 == 0) {
-                cardImageE = avatarNorth;
-            } else if (animationIndex % 4 == 1) {
-                cardImageE = avatarEast;
-            } else if (animationIndex % 4 == 2) {
-                cardImageE = avatarWest;
-            } else if (animationIndex % 4 == 3) {
-                cardImageE = cardImageA;
+            if (trickCardCount % 4 == 0) {
+                player4CardView = tableCard1;
+            } else if (trickCardCount % 4 == 1) {
+                player4CardView = tableCard2;
+            } else if (trickCardCount % 4 == 2) {
+                player4CardView = tableCard3;
+            } else if (trickCardCount % 4 == 3) {
+                player4CardView = tableCard4;
             }
             // A card tilted to the left turns about its right edge (x = cardWidth), and any other
             // card about its left edge.
-            int pivotXNorth = bottomCard.getRotation() < 0 ? cardWidth : 0;
+            int pivotX = bottomCard.getRotation() < 0 ? cardWidth : 0;
             float bottomHandY = 0;
-            // Only slots 1 and 2 add a hand offset; any other slot starts the flight at the card's
+            // Only slots 1 and 2 add a hand offset; any other row starts the flight at the card's
             // own Y.
-            if (slot == 1) {
+            if (row == 1) {
                 bottomHandY = handOneY + bottomCard.getY();
-            } else if (slot == 2) {
+            } else if (row == 2) {
                 bottomHandY = handTwoY + bottomCard.getY();
             }
-            cardImageE.setPivotX(pivotXNorth);
-            cardImageE.setPivotY(0);
-            cardImageE.setRotation(bottomCard.getRotation());
-            cardImageE.setY(bottomHandY);
-            cardImageE.setX(bottomCard.getX());
+            player4CardView.setPivotX(pivotX);
+            player4CardView.setPivotY(0);
+            player4CardView.setRotation(bottomCard.getRotation());
+            player4CardView.setY(bottomHandY);
+            player4CardView.setX(bottomCard.getX());
             // The id must parse as an integer and must be a key in the matching index map. Ids up
-            // to 6 use kartBitmaps and higher ids use bottomCardBitmaps.
+            // to 6 use firstRowBitmaps and higher ids use secondRowBitmaps.
             if (Integer.parseInt(bottomCard.getId()) < 7) {
-                cardImageE.setImageBitmap(kartBitmaps[lowCardIndex.get(bottomCard.getId())]);
+                player4CardView.setImageBitmap(firstRowBitmaps[firstRowIndexById.get(bottomCard.getId())]);
             } else if (Integer.parseInt(bottomCard.getId()) > 6) {
-                cardImageE.setImageBitmap(bottomCardBitmaps[bottomCardIndexes.get(bottomCard.getId())]);
+                player4CardView.setImageBitmap(secondRowBitmaps[secondRowIndexById.get(bottomCard.getId())]);
             }
-            cardImageE.setVisibility(View.VISIBLE);
+            player4CardView.setVisibility(View.VISIBLE);
             // Integer division applies before the multiply. With width 1080, height 1920 and
             // cardWidth 150: X = 540 - 75 = 465 and Y = 192 * 3 - 37 = 539.
-            cardImageE.animate().translationX(screenWidth / 2 - cardWidth / 2)
+            player4CardView.animate().translationX(screenWidth / 2 - cardWidth / 2)
                     .translationY(screenHeight / 10 * 3 - cardWidth / 4).rotation(-7.0f)
-                    .setDuration(animationDuration2).setListener(new Animator.AnimatorListener() {
+                    .setDuration(cardDuration).setListener(new Animator.AnimatorListener() {
                 public void onAnimationCancel(Animator animation) {
                 }
 
                 public void onAnimationEnd(Animator animation) {
-                    animationIndex++;
+                    trickCardCount++;
                     // Plays 1 to 3 chain straight into the next player's turn. The fourth play
-                    // dispatches on pendingAction 1 to 4, and any other value or index does
+                    // dispatches on trickWinner 1 to 4, and any other value or index does
                     // nothing.
-                    if (animationIndex < 4) {
+                    if (trickCardCount < 4) {
                         highlightPlayer(1);
-                        playCard(firstPlayer, bidAmount, currentSuit2);
-                    } else if (animationIndex == 4) {
-                        if (pendingAction == 1) {
+                        playCard(firstPlayer, highestLeadRank, leadSuit);
+                    } else if (trickCardCount == 4) {
+                        if (trickWinner == 1) {
                             throwCardToSeatOne();
-                        } else if (pendingAction == 2) {
+                        } else if (trickWinner == 2) {
                             throwCardToSeatTwo();
-                        } else if (pendingAction == 3) {
+                        } else if (trickWinner == 3) {
                             throwCardToSeatThree();
-                        } else if (pendingAction == 4) {
+                        } else if (trickWinner == 4) {
                             throwCardToSeatFour();
                         }
                     }
@@ -3419,60 +3420,60 @@ public class GameFragment extends Fragment
             }).start();
         } else {
             // Animations are paused: keep a copy of the card so the play can be resumed later
-            pendingSlot = slot;
+            pendingRow = row;
             // All fields are copied into a new Card, so later changes to the hand entry do not
             // alter the stored play.
             pendingCard = new Card(bottomCard.getId(), bottomCard.getImageRes(), bottomCard.getNumber(), bottomCard.getPreviousX(), bottomCard.getPreviousY(), bottomCard.getPreviousRotation(), bottomCard.getX(), bottomCard.getY(),
                     bottomCard.getRotation(), bottomCard.isInHand(), bottomCard.getSuit(), bottomCard.getRank());
-            pendingAction2 = "kartAt4";
+            pendingAction = "kartAt4";
         }
     }
 
     /**
-     * Slots 0 to 5 map to firstHandCards and the north view, and slots 6 and up map to
-     * handCardsTwo and the bottom view at index - 6.
+     * Slots 0 to 5 map to firstRowCards and the north view, and slots 6 and up map to
+     * secondRowCards and the bottom view at index - 6.
      */
     private void playHandCard(int index) {
-        if (currentPlayer == humanPlayer) {
-            eliViewNorth.clearDimming();
-            bottomEliView.clearDimming();
+        if (contractHolder == humanPlayer) {
+            firstRowView.clearDimming();
+            secondRowView.clearDimming();
         }
-        bidViewsNorth[index].setVisibility(View.GONE);
-        List handTwo = null;
-        int handIndex = 0;
+        handCardViews[index].setVisibility(View.GONE);
+        List handCards = null;
+        int row = 0;
         if (index < 6) {
-            handTwo = firstHandCards;
-            handIndex = 1;
+            handCards = firstRowCards;
+            row = 1;
         } else if (index > 5) {
-            handTwo = handCardsTwo;
-            handIndex = 2;
+            handCards = secondRowCards;
+            row = 2;
         }
 
         // For slots below 6 the test index - 6 < size always holds, so the first list must hold at
         // least index + 1 cards.
-        if (index - 6 < handTwo.size()) {
+        if (index - 6 < handCards.size()) {
             if (index < 6) {
-                ((Card) handTwo.get(index)).setInHand(false);
+                ((Card) handCards.get(index)).setInHand(false);
             } else if (index > 5) {
-                ((Card) handTwo.get(index - 6)).setInHand(false);
+                ((Card) handCards.get(index - 6)).setInHand(false);
             }
         }
 
         // The card leaves the hand before the layout is computed, so the new layout leaves it
         // out.
-        if (index - 6 < handTwo.size()) {
-            List layoutCards = layoutHandCards(handTwo, handIndex);
+        if (index - 6 < handCards.size()) {
+            List layoutCards = layoutHandCards(handCards, row);
 
             List rebuiltHand = new ArrayList();
-            for (int i = 0; i < handTwo.size(); i++) {
-                if (((Card) handTwo.get(i)).isInHand()) {
-                    for (Card layoutHand : (List<Card>) layoutCards) {
-                        if (((Card) handTwo.get(i)).getId().equalsIgnoreCase(layoutHand.getId())) {
-                            rebuiltHand.add(layoutHand);
+            for (int i = 0; i < handCards.size(); i++) {
+                if (((Card) handCards.get(i)).isInHand()) {
+                    for (Card layoutCard : (List<Card>) layoutCards) {
+                        if (((Card) handCards.get(i)).getId().equalsIgnoreCase(layoutCard.getId())) {
+                            rebuiltHand.add(layoutCard);
                         }
                     }
                 } else {
-                    rebuiltHand.add(handTwo.get(i));
+                    rebuiltHand.add(handCards.get(i));
                 }
             }
 
@@ -3480,38 +3481,38 @@ public class GameFragment extends Fragment
             // the new layout.
             if (index >= 0) {
                 if (index < 6) {
-                    animatePlay(firstHandCards.get(index), handIndex);
-                    eliViewNorth.setCards(layoutCards);
+                    animatePlayer4Card(firstRowCards.get(index), row);
+                    firstRowView.setCards(layoutCards);
                 } else if (index > 5) {
-                    animatePlay(handCardsTwo.get(index - 6), handIndex);
-                    bottomEliView.setCards(layoutCards);
+                    animatePlayer4Card(secondRowCards.get(index - 6), row);
+                    secondRowView.setCards(layoutCards);
                 }
             }
 
-            if (index < handTwo.size()) {
+            if (index < handCards.size()) {
                 if (index < 6) {
-                    firstHandCards = handTwo;
+                    firstRowCards = handCards;
                 } else if (index > 5) {
-                    handCardsTwo = handTwo;
+                    secondRowCards = handCards;
                 }
             }
         }
     }
 
     /**
-     * This mirrors playHandCard for firstPassCards and handSouth with the west and south views.
-     * The flight animation runs only while the human player is current.
+     * This mirrors playHandCard for openFirstRowCards and openSecondRowCards with their row views.
+     * The flight animation runs only while the human player holds the contract.
      */
-    private void playPlayedCard(int index) {
-        bidViewsSouth[index].setVisibility(View.GONE);
+    private void playOpenHandCard(int index) {
+        partnerCardViews[index].setVisibility(View.GONE);
         List handCards = null;
-        int handIndex = 0;
+        int row = 0;
         if (index < 6) {
-            handCards = firstPassCards;
-            handIndex = 1;
+            handCards = openFirstRowCards;
+            row = 1;
         } else if (index > 5) {
-            handCards = handSouth;
-            handIndex = 2;
+            handCards = openSecondRowCards;
+            row = 2;
         }
 
         if (index - 6 < handCards.size()) {
@@ -3523,14 +3524,14 @@ public class GameFragment extends Fragment
         }
 
         if (index - 6 < handCards.size()) {
-            List layoutCards = layoutHand(handCards, handIndex);
+            List layoutCards = layoutOpenHandRow(handCards, row);
 
             List rebuiltHand = new ArrayList();
             for (int i = 0; i < handCards.size(); i++) {
                 if (((Card) handCards.get(i)).isInHand()) {
-                    for (Card layoutHand : (List<Card>) layoutCards) {
-                        if (((Card) handCards.get(i)).getId().equalsIgnoreCase(layoutHand.getId())) {
-                            rebuiltHand.add(layoutHand);
+                    for (Card layoutCard : (List<Card>) layoutCards) {
+                        if (((Card) handCards.get(i)).getId().equalsIgnoreCase(layoutCard.getId())) {
+                            rebuiltHand.add(layoutCard);
                         }
                     }
                 } else {
@@ -3540,23 +3541,23 @@ public class GameFragment extends Fragment
 
             if (index >= 0) {
                 if (index < 6) {
-                    if (currentPlayer == humanPlayer) {
-                        animateCardPlay2(firstPassCards.get(index), handIndex);
+                    if (contractHolder == humanPlayer) {
+                        animatePlayer2Card(openFirstRowCards.get(index), row);
                     }
-                    eliViewWest.setCards(layoutCards);
+                    openFirstRowView.setCards(layoutCards);
                 } else if (index > 5) {
-                    if (currentPlayer == humanPlayer) {
-                        animateCardPlay2(handSouth.get(index - 6), handIndex);
+                    if (contractHolder == humanPlayer) {
+                        animatePlayer2Card(openSecondRowCards.get(index - 6), row);
                     }
-                    eliViewSouth.setCards(layoutCards);
+                    openSecondRowView.setCards(layoutCards);
                 }
             }
 
             if (index < handCards.size()) {
                 if (index < 6) {
-                    firstPassCards = handCards;
+                    openFirstRowCards = handCards;
                 } else if (index > 5) {
-                    handSouth = handCards;
+                    openSecondRowCards = handCards;
                 }
             }
         }
@@ -3569,7 +3570,7 @@ public class GameFragment extends Fragment
     private void initDimensions() {
         screenWidth = mainActivity.screenWidth;
         screenHeight = mainActivity.screenHeight;
-        currentRound = screenWidth / 28;
+        moveLimit = screenWidth / 28;
         cardHeight = mainActivity.cardHeight;
         cardWidth = mainActivity.cardWidth;
         // The divisor is a double, so these values keep fractions. For a height of 1920: 1192.5
@@ -3586,34 +3587,34 @@ public class GameFragment extends Fragment
         rightOffsetX = screenWidth - cardHeight / 2;
         flippedLeftY = centeredRightY;
         flippedRightY = centeredRightY;
-        cardSpacingY = cardHeight;
+        flippedLeftX = cardHeight;
         // This equals cardHeight / 2, for example 100 for a card height of 200.
         flippedRightX = (float) (cardHeight * 0.75 / 1.50);
-        playedCardOneX = (float) screenWidth;
-        offsetY = screenHeight / 10 * 3 - cardHeight / 2;
-        playedCardTwoX = screenWidth / 2 - cardWidth / 2;
-        bidOffsetX = -cardHeight;
-        cardStartX = -cardWidth;
-        bidOffsetYTop = screenHeight / 10 * 3 - cardHeight / 2;
-        cardWidth2 = screenHeight / 6;
-        // For a width of 1080: 1080 / 10.50 = 102.86, truncated to 102. bottomMargin is then 1080
+        player1StartX = (float) screenWidth;
+        player1StartY = screenHeight / 10 * 3 - cardHeight / 2;
+        player2StartX = screenWidth / 2 - cardWidth / 2;
+        player2StartY = -cardHeight;
+        player3StartX = -cardWidth;
+        player3StartY = screenHeight / 10 * 3 - cardHeight / 2;
+        nameLabelWidth = screenHeight / 6;
+        // For a width of 1080: 1080 / 10.50 = 102.86, truncated to 102. panelWidth is then 1080
         // - 408 = 672.
-        marginTop = (int) (screenWidth / 10.50);
-        bottomMargin = screenWidth - marginTop * 4;
+        nameLabelHeight = (int) (screenWidth / 10.50);
+        panelWidth = screenWidth - nameLabelHeight * 4;
         // This uses integer steps: 1920 / 5 = 384, times 3 is 1152, minus 408 gives 744.
-        bidTopMargin = screenHeight / 5 * 3 - marginTop * 4;
-        itemHeight = bidTopMargin;
-        rowHeight = marginTop;
-        bidCache = new HashMap<>();
+        panelHeight = screenHeight / 5 * 3 - nameLabelHeight * 4;
+        itemHeight = panelHeight;
+        rowHeight = nameLabelHeight;
+        fanSlots = new HashMap<>();
         // The entry for n holds n ascending slots out of 0 to 6, placed symmetrically about 3 (i
         // pairs with 6 - i). Only keys 1 to 7 exist.
-        bidCache.put(1, new Integer[]{3});
-        bidCache.put(2, new Integer[]{2, 4});
-        bidCache.put(3, new Integer[]{2, 3, 4});
-        bidCache.put(4, new Integer[]{1, 2, 4, 5});
-        bidCache.put(5, new Integer[]{0, 1, 3, 5, 6});
-        bidCache.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
-        bidCache.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        fanSlots.put(1, new Integer[]{3});
+        fanSlots.put(2, new Integer[]{2, 4});
+        fanSlots.put(3, new Integer[]{2, 3, 4});
+        fanSlots.put(4, new Integer[]{1, 2, 4, 5});
+        fanSlots.put(5, new Integer[]{0, 1, 3, 5, 6});
+        fanSlots.put(6, new Integer[]{0, 1, 2, 4, 5, 6});
+        fanSlots.put(7, new Integer[]{0, 1, 2, 3, 4, 5, 6});
         dimTextColor = getResources().getColor(R.color.beyaz);
         highlightTextColor = getResources().getColor(R.color.secim);
     }
@@ -3626,89 +3627,89 @@ public class GameFragment extends Fragment
         // Both view arrays hold 13 entries, so the id arrays must not be longer. The maps turn a
         // 1-based number into its 0-based slot.
         for (int i = 0; i < this.handCardIds.length; i++) {
-            bidViewsNorth[i] = (TextView) rootView.findViewById(this.handCardIds[i]);
-            bidViewsNorth[i].setOnClickListener(this);
+            handCardViews[i] = (TextView) rootView.findViewById(this.handCardIds[i]);
+            handCardViews[i].setOnClickListener(this);
             cardIdMap.put(i + 1, i);
 
-            bidViewsSouth[i] = (TextView) rootView.findViewById(this.partnerCardIds[i]);
-            bidViewsSouth[i].setOnClickListener(this);
+            partnerCardViews[i] = (TextView) rootView.findViewById(this.partnerCardIds[i]);
+            partnerCardViews[i].setOnClickListener(this);
             cardSlotById.put(i + 1, i);
         }
-        avatarNorth = (ImageView) rootView.findViewById(R.id.oyna1);
-        avatarEast = (ImageView) rootView.findViewById(R.id.oyna2);
-        avatarWest = (ImageView) rootView.findViewById(R.id.oyna3);
-        cardImageA = (ImageView) rootView.findViewById(R.id.oyna4);
+        tableCard1 = (ImageView) rootView.findViewById(R.id.oyna1);
+        tableCard2 = (ImageView) rootView.findViewById(R.id.oyna2);
+        tableCard3 = (ImageView) rootView.findViewById(R.id.oyna3);
+        tableCard4 = (ImageView) rootView.findViewById(R.id.oyna4);
         bidLabelOne = (TextView) rootView.findViewById(R.id.tv_oyuncu1_ihale_dongu);
         bidLabelTwo = (TextView) rootView.findViewById(R.id.tv_oyuncu2_ihale_dongu);
         bidLabelThree = (TextView) rootView.findViewById(R.id.tv_oyuncu3_ihale_dongu);
-        bidText2 = (TextView) rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
+        bidLabelFour = (TextView) rootView.findViewById(R.id.tv_oyuncu4_ihale_dongu);
         indicator1 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde1);
         indicator2 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde2);
         indicator3 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde3);
         indicator4 = (ImageView) rootView.findViewById(R.id.iv_sira_kimde4);
-        eliViewNorth = (OyuncuEliView) rootView.findViewById(R.id.av1);
-        bottomEliView = (OyuncuEliView) rootView.findViewById(R.id.av2);
-        eliViewWest = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
-        eliViewSouth = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
-        bidText = (TextView) rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
+        firstRowView = (OyuncuEliView) rootView.findViewById(R.id.av1);
+        secondRowView = (OyuncuEliView) rootView.findViewById(R.id.av2);
+        openFirstRowView = (OyuncuEliView) rootView.findViewById(R.id.elEs1);
+        openSecondRowView = (OyuncuEliView) rootView.findViewById(R.id.elEs2);
+        label1 = (TextView) rootView.findViewById(R.id.tv_oyuncu1_masa_adi);
         label2 = (TextView) rootView.findViewById(R.id.tv_oyuncu2_masa_adi);
         label3 = (TextView) rootView.findViewById(R.id.tv_oyuncu3_masa_adi);
         label4 = (TextView) rootView.findViewById(R.id.tv_oyuncu4_masa_adi);
-        centerCard = (ImageView) rootView.findViewById(R.id.iv_koz);
-        ViewGroup.LayoutParams layoutCenterCard = centerCard.getLayoutParams();
+        trumpIcon = (ImageView) rootView.findViewById(R.id.iv_koz);
+        ViewGroup.LayoutParams layoutCenterCard = trumpIcon.getLayoutParams();
         layoutCenterCard.width = cardWidth / 2;
         layoutCenterCard.height = cardWidth / 2;
-        centerCard.setLayoutParams(layoutCenterCard);
-        centerCard.setPivotX(0.0f);
-        centerCard.setPivotY(0.0f);
-        centerCard.setX((float) (screenWidth / 1.18));
-        centerCard.setY((float) (screenHeight / 33));
-        cardImageF = (ImageView) rootView.findViewById(R.id.iv_ayar);
-        ViewGroup.LayoutParams layoutSettingsCard = cardImageF.getLayoutParams();
+        trumpIcon.setLayoutParams(layoutCenterCard);
+        trumpIcon.setPivotX(0.0f);
+        trumpIcon.setPivotY(0.0f);
+        trumpIcon.setX((float) (screenWidth / 1.18));
+        trumpIcon.setY((float) (screenHeight / 33));
+        settingsButton = (ImageView) rootView.findViewById(R.id.iv_ayar);
+        ViewGroup.LayoutParams layoutSettingsCard = settingsButton.getLayoutParams();
         layoutSettingsCard.width = cardWidth / 2;
         layoutSettingsCard.height = cardWidth / 2;
-        cardImageF.setLayoutParams(layoutSettingsCard);
-        cardImageF.setPivotX(0.0f);
-        cardImageF.setPivotY(0.0f);
-        cardImageF.setX((float) (screenWidth / 17));
+        settingsButton.setLayoutParams(layoutSettingsCard);
+        settingsButton.setPivotX(0.0f);
+        settingsButton.setPivotY(0.0f);
+        settingsButton.setX((float) (screenWidth / 17));
         // The Y is offset by the view's own height so that its bottom edge sits at screenHeight /
         // 1.76.
-        cardImageF.setY((float) (screenHeight / 1.76) - layoutSettingsCard.height);
-        cardImageG = (ImageView) rootView.findViewById(R.id.iv_yazboz);
-        // This reuses the same LayoutParams instance as cardImageF.
-        cardImageG.setLayoutParams(layoutSettingsCard);
-        cardImageG.setPivotX(0.0f);
-        cardImageG.setPivotY(0.0f);
-        cardImageG.setX((float) (screenWidth / 1.20));
-        cardImageG.setY((float) (screenHeight / 1.76) - layoutSettingsCard.height);
-        gameTypeText = (TextView) rootView.findViewById(R.id.tv_tur_oyun);
-        ViewGroup.LayoutParams layoutGameType = gameTypeText.getLayoutParams();
+        settingsButton.setY((float) (screenHeight / 1.76) - layoutSettingsCard.height);
+        scoreboardButton = (ImageView) rootView.findViewById(R.id.iv_yazboz);
+        // This reuses the same LayoutParams instance as settingsButton.
+        scoreboardButton.setLayoutParams(layoutSettingsCard);
+        scoreboardButton.setPivotX(0.0f);
+        scoreboardButton.setPivotY(0.0f);
+        scoreboardButton.setX((float) (screenWidth / 1.20));
+        scoreboardButton.setY((float) (screenHeight / 1.76) - layoutSettingsCard.height);
+        roundText = (TextView) rootView.findViewById(R.id.tv_tur_oyun);
+        ViewGroup.LayoutParams layoutGameType = roundText.getLayoutParams();
         layoutGameType.height = cardWidth / 2;
-        gameTypeText.setLayoutParams(layoutGameType);
+        roundText.setLayoutParams(layoutGameType);
         // The text size is in raw pixels, a third of cardWidth.
-        gameTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (cardWidth / 3));
-        gameTypeText.setPivotX(0.0f);
-        gameTypeText.setPivotY(0.0f);
-        gameTypeText.setX((float) (screenWidth / 17));
-        gameTypeText.setY((float) (screenHeight / 33));
+        roundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (cardWidth / 3));
+        roundText.setPivotX(0.0f);
+        roundText.setPivotY(0.0f);
+        roundText.setX((float) (screenWidth / 17));
+        roundText.setY((float) (screenHeight / 33));
         // This shows the round counter, starting at "1/3".
-        gameTypeText.setText(currentRound2 + "/" + totalRounds);
-        helpImage = (ImageView) rootView.findViewById(R.id.iv_video_reklam);
-        helpImage.setVisibility(View.GONE);
-        ViewGroup.LayoutParams layoutHelp = helpImage.getLayoutParams();
+        roundText.setText(currentRound + "/" + totalRounds);
+        videoAdButton = (ImageView) rootView.findViewById(R.id.iv_video_reklam);
+        videoAdButton.setVisibility(View.GONE);
+        ViewGroup.LayoutParams layoutHelp = videoAdButton.getLayoutParams();
         layoutHelp.height = cardWidth / 2;
         layoutHelp.width = cardWidth / 2;
-        helpImage.setX((float) (screenWidth / 17));
-        // This sits 6 px below gameTypeText, whose top is at screenHeight / 33 and whose height is
+        videoAdButton.setX((float) (screenWidth / 17));
+        // This sits 6 px below roundText, whose top is at screenHeight / 33 and whose height is
         // cardWidth / 2.
-        helpImage.setY((float) (screenHeight / 33 + cardWidth / 2 + 6));
-        helpImage.setOnClickListener(new View.OnClickListener() {
+        videoAdButton.setY((float) (screenHeight / 33 + cardWidth / 2 + 6));
+        videoAdButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mainActivity.showRewardedVideo();
             }
         });
         doublePointsView = (TextView) rootView.findViewById(R.id.tv_iki_kat_puan);
-        // This takes the same params and position as helpImage, so the two views occupy the same
+        // This takes the same params and position as videoAdButton, so the two views occupy the same
         // spot.
         doublePointsView.setLayoutParams(layoutHelp);
         doublePointsView.setX((float) (screenWidth / 17));
@@ -3719,27 +3720,27 @@ public class GameFragment extends Fragment
         // The intrinsic height must be positive.
         doubleDrawable.setBounds(0, 0, doubleDrawable.getIntrinsicWidth() * (layoutHelp.height / 2) / doubleDrawable.getIntrinsicHeight(), layoutHelp.height / 2);
         doublePointsView.setCompoundDrawables(null, doubleDrawable, null, null);
-        mainActivity.setTimerViews(helpImage, doublePointsView);
-        setViewSize(null, this.avatarNorth);
-        setViewSize(null, this.avatarEast);
-        setViewSize(null, this.avatarWest);
-        setViewSize(null, this.cardImageA);
-        ViewGroup.LayoutParams layoutBidText = bidText.getLayoutParams();
-        layoutBidText.width = cardWidth2;
-        layoutBidText.height = marginTop;
-        indicator1.setX(screenWidth - layoutBidText.height * 2 - marginTop);
-        // Rotated -90 about its top-left corner, a label of width cardWidth2 runs upward from its
-        // Y, so subtracting cardWidth2 / 2 centres this indicator on it.
-        indicator1.setY((float) (screenHeight / 2.7155) - cardWidth2 / 2);
+        mainActivity.setTimerViews(videoAdButton, doublePointsView);
+        setViewSize(null, this.tableCard1);
+        setViewSize(null, this.tableCard2);
+        setViewSize(null, this.tableCard3);
+        setViewSize(null, this.tableCard4);
+        ViewGroup.LayoutParams layoutBidText = label1.getLayoutParams();
+        layoutBidText.width = nameLabelWidth;
+        layoutBidText.height = nameLabelHeight;
+        indicator1.setX(screenWidth - layoutBidText.height * 2 - nameLabelHeight);
+        // Rotated -90 about its top-left corner, a label of width nameLabelWidth runs upward from its
+        // Y, so subtracting nameLabelWidth / 2 centres this indicator on it.
+        indicator1.setY((float) (screenHeight / 2.7155) - nameLabelWidth / 2);
         indicator3.setX((float) (screenWidth / 11) + layoutBidText.height);
         // A label rotated +90 about its top-left corner runs downward from its Y, so adding
-        // cardWidth2 / 2 centres this indicator on it.
-        indicator3.setY((float) (screenHeight / 4.9581) + cardWidth2 / 2);
+        // nameLabelWidth / 2 centres this indicator on it.
+        indicator3.setY((float) (screenHeight / 4.9581) + nameLabelWidth / 2);
         bidLabelOne.setLayoutParams(layoutBidText);
         bidLabelOne.setPivotX(0.0f);
         bidLabelOne.setPivotY(0.0f);
         // Rotating -90 swings the height to the right, so this label spans from screenWidth - 2
-        // heights to screenWidth - 1 height, next to bidText.
+        // heights to screenWidth - 1 height, next to label1.
         bidLabelOne.setX(screenWidth - layoutBidText.height * 2);
         bidLabelOne.setY((float) (screenHeight / 2.7155));
         bidLabelOne.setRotation(-90.0f);
@@ -3751,17 +3752,17 @@ public class GameFragment extends Fragment
         bidLabelThree.setX((float) (screenWidth / 11) + layoutBidText.height);
         bidLabelThree.setY((float) (screenHeight / 4.9581));
         bidLabelThree.setRotation(90.0f);
-        bidText.setLayoutParams(layoutBidText);
-        TextView bidView = this.bidText;
+        label1.setLayoutParams(layoutBidText);
+        TextView bidView = this.label1;
         bidView.setPivotY((float) layoutBidText.height);
-        bidView = this.bidText;
+        bidView = this.label1;
         bidView.setPivotY(0.0f);
-        bidView = this.bidText;
+        bidView = this.label1;
         // With the same -90 rotation this label's right edge lands exactly on screenWidth.
         bidView.setX((float) (screenWidth - layoutBidText.height));
-        bidView = this.bidText;
+        bidView = this.label1;
         bidView.setY((float) (screenHeight / 2.7155));
-        bidView = this.bidText;
+        bidView = this.label1;
         bidView.setRotation(-90.0f);
         TextView labelView = this.label3;
         labelView.setLayoutParams(layoutBidText);
@@ -3777,7 +3778,7 @@ public class GameFragment extends Fragment
         labelView.setRotation(90.0f);
         ViewGroup.LayoutParams layoutLabel2 = label2.getLayoutParams();
         layoutLabel2.width = (int) (screenWidth / 3.0769);
-        layoutLabel2.height = marginTop;
+        layoutLabel2.height = nameLabelHeight;
         // A negative pivot lies left of the view, half its width away.
         indicator2.setPivotX((float) (-indicator2.getLayoutParams().width / 2));
         indicator2.setPivotY(0.0f);
@@ -3794,44 +3795,44 @@ public class GameFragment extends Fragment
         bidLabelTwo.setPivotY(0);
         bidLabelTwo.setX((float) (screenWidth / 2.993));
         bidLabelTwo.setY((float) (layoutBidText.height * 4 / 5));
-        bidText2.setLayoutParams(layoutLabel2);
-        bidText2.setX((float) (screenWidth / 2.993));
-        bidText2.setY((float) (screenHeight / 1.9283) - layoutBidText.height * 8 / 7);
+        bidLabelFour.setLayoutParams(layoutLabel2);
+        bidLabelFour.setX((float) (screenWidth / 2.993));
+        bidLabelFour.setY((float) (screenHeight / 1.9283) - layoutBidText.height * 8 / 7);
         label2.setLayoutParams(layoutLabel2);
         label2.setPivotX(0.0f);
         label2.setPivotY(0.0f);
         label2.setX((float) (screenWidth / 2.993));
         label2.setY((float) (-layoutLabel2.height / 10));
-        // The same pivot-free placement as bidText2, but lower, at screenHeight / 1.85.
+        // The same pivot-free placement as bidLabelFour, but lower, at screenHeight / 1.85.
         TextView labelView3 = this.label4;
         labelView3.setLayoutParams(layoutLabel2);
         labelView3 = this.label4;
         labelView3.setX((float) (screenWidth / 2.993));
         labelView3 = this.label4;
         labelView3.setY((float) (screenHeight / 1.85));
-        bidView = this.bidText;
-        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
+        bidView = this.label1;
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (nameLabelHeight / 2));
         bidView = this.label2;
-        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (nameLabelHeight / 2));
         bidView = this.label3;
-        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (nameLabelHeight / 2));
         bidView = this.label4;
-        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (marginTop / 2));
+        bidView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (nameLabelHeight / 2));
         // The players must exist and be named before processTurn runs below.
         this.firstPlayer = new Player();
-        this.leftHand = new Player();
-        this.partnerHand = new Player();
+        this.secondPlayer = new Player();
+        this.thirdPlayer = new Player();
         this.humanPlayer = new Player();
         this.firstPlayer.setName("HAKAN");
-        this.leftHand.setName("BAHAR");
-        this.partnerHand.setName("TOLGA");
+        this.secondPlayer.setName("BAHAR");
+        this.thirdPlayer.setName("TOLGA");
         this.humanPlayer.setName("S\u0130Z");
-        this.bidText.setText(this.firstPlayer.getName());
-        this.label2.setText(this.leftHand.getName());
-        this.label3.setText(this.partnerHand.getName());
+        this.label1.setText(this.firstPlayer.getName());
+        this.label2.setText(this.secondPlayer.getName());
+        this.label3.setText(this.thirdPlayer.getName());
         this.label4.setText(this.humanPlayer.getName());
-        // lastPlayer starts as the human player.
-        this.lastPlayer = this.humanPlayer;
+        // nextHandStarter starts as the human player.
+        this.nextHandStarter = this.humanPlayer;
         ((ImageView) this.rootView.findViewById(R.id.iv_background)).setImageBitmap(this.bitmapCache.getBitmap("masa_background", R.drawable.background, false));
         processTurn();
         this.rootView.findViewById(R.id.iv_ayar).setOnClickListener(new View.OnClickListener() {
@@ -3839,7 +3840,7 @@ public class GameFragment extends Fragment
                 GameFragment.this.showMenuDialog();
             }
         });
-        this.cardImageG.setOnClickListener(new View.OnClickListener() {
+        this.scoreboardButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameFragment.this.showEndDialog(3);
             }
@@ -3847,46 +3848,46 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Chooses a card from the player's 13 slots and animates it. cardNo 0 means the player leads;
-     * otherwise it is the rank to beat and whatsUp is the led suit. With animation off, the call
+     * Chooses a card from the player's 13 slots and animates it. rankToBeat 0 means the player leads;
+     * otherwise it is the rank to beat and suitToFollow is the led suit. With animation off, the call
      * is only stored for later.
      */
-    public void playCard(final Player player, final int cardNo, final String whatsUp) {
+    public void playCard(final Player player, final int rankToBeat, final String suitToFollow) {
         if (animationEnabled){
             boolean partnerSwapped = false; // Set when the chosen player is the one playing and was replaced by its pair
-            int lastIndex = 0;
+            int chosenIndex = 0;
             String lastSuite = "";
-            Player thisPlayer = null;
-            // Each swap below pairs firstPlayer with partnerHand and leftHand with humanPlayer. A
+            Player knownPlayer = null;
+            // Each swap below pairs firstPlayer with thirdPlayer and secondPlayer with humanPlayer. A
             // swap cannot set off a later check, because player never matches the new pair member.
             if (chooserIndex == 1) {
-                thisPlayer = partnerHand;
+                knownPlayer = thirdPlayer;
             } if (chooserIndex == 2) {
-                thisPlayer = humanPlayer;
+                knownPlayer = humanPlayer;
             } if (chooserIndex == 3) {
-                thisPlayer = firstPlayer;
+                knownPlayer = firstPlayer;
             } if (chooserIndex == 4) {
-                thisPlayer = leftHand;
-            } if (thisPlayer == firstPlayer && player == firstPlayer) {
-                thisPlayer = partnerHand;
+                knownPlayer = secondPlayer;
+            } if (knownPlayer == firstPlayer && player == firstPlayer) {
+                knownPlayer = thirdPlayer;
                 partnerSwapped = true;
-            } if (thisPlayer == leftHand && player == leftHand) {
-                thisPlayer = humanPlayer;
+            } if (knownPlayer == secondPlayer && player == secondPlayer) {
+                knownPlayer = humanPlayer;
                 partnerSwapped = true;
-            } if (thisPlayer == partnerHand && player == partnerHand) {
-                thisPlayer = firstPlayer;
+            } if (knownPlayer == thirdPlayer && player == thirdPlayer) {
+                knownPlayer = firstPlayer;
                 partnerSwapped = true;
-            } if (thisPlayer == humanPlayer && player == humanPlayer) {
-                thisPlayer = leftHand;
+            } if (knownPlayer == humanPlayer && player == humanPlayer) {
+                knownPlayer = secondPlayer;
                 partnerSwapped = true;
             }
-            if (cardNo == 0) { // If I'm first, then play your top card!
+            if (rankToBeat == 0) { // If I'm first, then play your top card!
                 boolean anyOtherSuit = false;
-                boolean firstChance = false;
+                boolean leadChosen = false;
                 // True when the hand holds any non-empty card outside the trump suit, which
                 // decides whether a trump lead is allowed.
                 for(int i=0;i<13;i++){
-                    if (!player.getCards().get(i).getSuit().equals("") && !player.getCards().get(i).getSuit().equals(currentSuit)){
+                    if (!player.getCards().get(i).getSuit().equals("") && !player.getCards().get(i).getSuit().equals(trumpSuit)){
                         anyOtherSuit = true;
                         break;
                     }
@@ -3907,66 +3908,66 @@ public class GameFragment extends Fragment
                         // gives counter 2 = 14 - 12.
                         if (14 - player.getCards().get(i).getRank() == counter) {
                             // This is the biggest remaining card of this suit
-                            if (player.getCards().get(i).getSuit().equals(currentSuit)) {
+                            if (player.getCards().get(i).getSuit().equals(trumpSuit)) {
                                 // A top trump is led only when the hand has nothing else, or when
-                                // firstTrick is already set.
-                                if (anyOtherSuit == false || firstTrick == true) {
-                                    lastIndex = i;
+                                // trumpBroken is already set.
+                                if (anyOtherSuit == false || trumpBroken == true) {
+                                    chosenIndex = i;
                                     playedSuits.add(player.getCards().get(i).getSuit());
                                     playedRanks.add(player.getCards().get(i).getRank());
-                                    bidAmount = player.getCards().get(i).getRank();
-                                    currentSuit2 = player.getCards().get(i).getSuit();
+                                    highestLeadRank = player.getCards().get(i).getRank();
+                                    leadSuit = player.getCards().get(i).getSuit();
 
                                     if (player == firstPlayer) {
-                                        pendingAction = 1;
-                                    } if (player == leftHand) {
-                                        pendingAction = 2;
-                                    } if (player == partnerHand) {
-                                        pendingAction = 3;
+                                        trickWinner = 1;
+                                    } if (player == secondPlayer) {
+                                        trickWinner = 2;
+                                    } if (player == thirdPlayer) {
+                                        trickWinner = 3;
                                     } if (player == humanPlayer) {
-                                        pendingAction = 4;
+                                        trickWinner = 4;
                                     }
 
-                                    firstTrick = true;
-                                    firstChance = true;
+                                    trumpBroken = true;
+                                    leadChosen = true;
                                     break;
                                 }
                             } else if (!player.getCards().get(i).getSuit().equals("")) { // Non-trump card
-                                // Leads the top card of a side suit only if thisPlayer also holds
+                                // Leads the top card of a side suit only if knownPlayer also holds
                                 // that suit.
-                                boolean stillOtherTrump = false;
+                                boolean knownHasSuit = false;
                                 for(int j=0;j<13;j++) {
-                                    if (thisPlayer.getCards().get(j).getSuit().equals(player.getCards().get(i).getSuit())){
-                                        stillOtherTrump = true;
+                                    if (knownPlayer.getCards().get(j).getSuit().equals(player.getCards().get(i).getSuit())){
+                                        knownHasSuit = true;
                                         break;
                                     }
                                 }
-                                if (stillOtherTrump == true) {
-                                    lastIndex = i;
+                                if (knownHasSuit == true) {
+                                    chosenIndex = i;
                                     playedSuits.add(player.getCards().get(i).getSuit());
                                     playedRanks.add(player.getCards().get(i).getRank());
-                                    bidAmount = player.getCards().get(i).getRank();
-                                    currentSuit2 = player.getCards().get(i).getSuit();
-                                    firstChance = true;
+                                    highestLeadRank = player.getCards().get(i).getRank();
+                                    leadSuit = player.getCards().get(i).getSuit();
+                                    leadChosen = true;
                                     if (player == firstPlayer) {
-                                        pendingAction = 1;
-                                    } if (player == leftHand) {
-                                        pendingAction = 2;
-                                    } if (player == partnerHand) {
-                                        pendingAction = 3;
+                                        trickWinner = 1;
+                                    } if (player == secondPlayer) {
+                                        trickWinner = 2;
+                                    } if (player == thirdPlayer) {
+                                        trickWinner = 3;
                                     } if (player == humanPlayer) {
-                                        pendingAction = 4;
+                                        trickWinner = 4;
                                     }
                                     break;
                                 }
-                                // When thisPlayer is the leader's pair, lead that suit only if the
+                                // When knownPlayer is the leader's pair, lead that suit only if the
                                 // pair still holds a trump.
-                                if (partnerSwapped || ((player == firstPlayer && thisPlayer == partnerHand) || (player == partnerHand && thisPlayer == firstPlayer) || (player == leftHand && thisPlayer == humanPlayer) || (player == humanPlayer && thisPlayer == leftHand))){
-                                    boolean stillOtherLastPartnerTrump = false;
-                                    int partnerTrumpIndex = 0;
+                                if (partnerSwapped || ((player == firstPlayer && knownPlayer == thirdPlayer) || (player == thirdPlayer && knownPlayer == firstPlayer) || (player == secondPlayer && knownPlayer == humanPlayer) || (player == humanPlayer && knownPlayer == secondPlayer))){
+                                    boolean knownHasTrump = false;
+                                    int firstOfSuitIndex = 0;
                                     for(int n=0;n<13;n++) {
-                                        if (thisPlayer.getCards().get(n).getSuit().equals(currentSuit)){
-                                            stillOtherLastPartnerTrump = true;
+                                        if (knownPlayer.getCards().get(n).getSuit().equals(trumpSuit)){
+                                            knownHasTrump = true;
                                             break;
                                         }
                                     }
@@ -3974,25 +3975,25 @@ public class GameFragment extends Fragment
                                     // the first card of the suit is led instead of the top one.
                                     for(int m=0;m<13;m++) {
                                         if (player.getCards().get(m).getSuit().equals(player.getCards().get(i).getSuit())){
-                                            partnerTrumpIndex = m;
+                                            firstOfSuitIndex = m;
                                             break;
                                         }
                                     }
-                                    if (stillOtherLastPartnerTrump == true) {
-                                        lastIndex = partnerTrumpIndex;
-                                        playedSuits.add(player.getCards().get(partnerTrumpIndex).getSuit());
-                                        playedRanks.add(player.getCards().get(partnerTrumpIndex).getRank());
-                                        bidAmount = player.getCards().get(partnerTrumpIndex).getRank();
-                                        currentSuit2 = player.getCards().get(partnerTrumpIndex).getSuit();
-                                        firstChance = true;
+                                    if (knownHasTrump == true) {
+                                        chosenIndex = firstOfSuitIndex;
+                                        playedSuits.add(player.getCards().get(firstOfSuitIndex).getSuit());
+                                        playedRanks.add(player.getCards().get(firstOfSuitIndex).getRank());
+                                        highestLeadRank = player.getCards().get(firstOfSuitIndex).getRank();
+                                        leadSuit = player.getCards().get(firstOfSuitIndex).getSuit();
+                                        leadChosen = true;
                                         if (player == firstPlayer) {
-                                            pendingAction = 1;
-                                        } if (player == leftHand) {
-                                            pendingAction = 2;
-                                        } if (player == partnerHand) {
-                                            pendingAction = 3;
+                                            trickWinner = 1;
+                                        } if (player == secondPlayer) {
+                                            trickWinner = 2;
+                                        } if (player == thirdPlayer) {
+                                            trickWinner = 3;
                                         } if (player == humanPlayer) {
-                                            pendingAction = 4;
+                                            trickWinner = 4;
                                         }
                                         break;
                                     }
@@ -4001,7 +4002,7 @@ public class GameFragment extends Fragment
                         }
                     }
                 }
-                if (firstChance == false) {
+                if (leadChosen == false) {
                     if (anyOtherSuit == false) { // If there aren't any others, lowest card is the best!
                         int lowestLevel = 0;
                         int lowestIndex = 0;
@@ -4021,19 +4022,19 @@ public class GameFragment extends Fragment
                                 }
                             }
                         }
-                        lastIndex = lowestIndex;
-                        currentSuit2 = player.getCards().get(lastIndex).getSuit();
-                        bidAmount = player.getCards().get(lastIndex).getRank();
-                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                        playedRanks.add(player.getCards().get(lastIndex).getRank());
-                        firstTrick = true;
+                        chosenIndex = lowestIndex;
+                        leadSuit = player.getCards().get(chosenIndex).getSuit();
+                        highestLeadRank = player.getCards().get(chosenIndex).getRank();
+                        playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                        playedRanks.add(player.getCards().get(chosenIndex).getRank());
+                        trumpBroken = true;
                     } else { // choose non trump lowest card
                         // The same choice as above, limited to non-empty cards outside the trump
                         // suit.
                         int lowestLevel = 0;
                         int lowestIndex = 0;
                         for(int i=0;i<13;i++){
-                            if (player.getCards().get(i).getSuit().equals(currentSuit) == false) {
+                            if (player.getCards().get(i).getSuit().equals(trumpSuit) == false) {
                                 if (!player.getCards().get(i).getSuit().equals("")) {
                                     if (player.getCards().get(i).getRank() > 0) {
                                         if (player.getCards().get(i).getRank() < 12 && (lowestLevel == 0 || player.getCards().get(i).getRank() < lowestLevel)) {
@@ -4049,23 +4050,23 @@ public class GameFragment extends Fragment
                                 }
                             }
                         }
-                        lastIndex = lowestIndex;
-                        currentSuit2 = player.getCards().get(lastIndex).getSuit();
-                        bidAmount = player.getCards().get(lastIndex).getRank();
-                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                        playedRanks.add(player.getCards().get(lastIndex).getRank());
+                        chosenIndex = lowestIndex;
+                        leadSuit = player.getCards().get(chosenIndex).getSuit();
+                        highestLeadRank = player.getCards().get(chosenIndex).getRank();
+                        playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                        playedRanks.add(player.getCards().get(chosenIndex).getRank());
                     }
                 }
             } else {
                 int cardsWithComingSuit = 0; // Define number of cards with same suite
                 int biggestLevelIndex = 0; // Index of the last card of this suit that beats the played one
                 boolean canBeat = false;
-                // canBeat ends on the last slot of the led suit whose rank is above cardNo.
+                // canBeat ends on the last slot of the led suit whose rank is above rankToBeat.
                 for(int i=0;i<13;i++){
-                    if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                    if (player.getCards().get(i).getSuit().equals(suitToFollow)){
                         if (player.getCards().get(i).getRank() > 0){
                             cardsWithComingSuit += 1;
-                            if (player.getCards().get(i).getRank() > cardNo && player.getCards().get(i).getSuit().equals(whatsUp)){
+                            if (player.getCards().get(i).getRank() > rankToBeat && player.getCards().get(i).getSuit().equals(suitToFollow)){
                                 canBeat = true;
                                 biggestLevelIndex = i;
                             }
@@ -4078,11 +4079,11 @@ public class GameFragment extends Fragment
                     boolean trumpFound = false;
                     biggestLevelIndex = -1;
                     boolean yesUseThisTrump = false;
-                    // Takes the first trump above dealerIndex. Failing that, it takes the first
+                    // Takes the first trump above highestTrumpRank. Failing that, it takes the first
                     // trump, which then cannot take the trick.
                     for(int i=0;i<13;i++){
-                        if (player.getCards().get(i).getSuit().equals(currentSuit)){
-                            if (player.getCards().get(i).getRank() > dealerIndex) {
+                        if (player.getCards().get(i).getSuit().equals(trumpSuit)){
+                            if (player.getCards().get(i).getRank() > highestTrumpRank) {
                                 biggestLevelIndex = i;
                                 trumpFound = true;
                                 yesUseThisTrump = true;
@@ -4099,26 +4100,26 @@ public class GameFragment extends Fragment
                         if (yesUseThisTrump == true) {
                             // Records this trump's rank, so a later trump in the same trick must
                             // be higher to take it.
-                            dealerIndex = player.getCards().get(biggestLevelIndex).getRank();
-                            firstTrick = true;
-                            lastIndex = biggestLevelIndex;
-                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                            playedRanks.add(player.getCards().get(lastIndex).getRank());
-                            bidAmount = 14;
+                            highestTrumpRank = player.getCards().get(biggestLevelIndex).getRank();
+                            trumpBroken = true;
+                            chosenIndex = biggestLevelIndex;
+                            playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                            playedRanks.add(player.getCards().get(chosenIndex).getRank());
+                            highestLeadRank = 14;
                             if (player == firstPlayer) {
-                                pendingAction = 1;
-                            } if (player == leftHand) {
-                                pendingAction = 2;
-                            } if (player == partnerHand) {
-                                pendingAction = 3;
+                                trickWinner = 1;
+                            } if (player == secondPlayer) {
+                                trickWinner = 2;
+                            } if (player == thirdPlayer) {
+                                trickWinner = 3;
                             } if (player == humanPlayer) {
-                                pendingAction = 4;
+                                trickWinner = 4;
                             }
                         } else {
-                            lastIndex = biggestLevelIndex;
-                            firstTrick = true;
-                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                            playedRanks.add(player.getCards().get(lastIndex).getRank());
+                            chosenIndex = biggestLevelIndex;
+                            trumpBroken = true;
+                            playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                            playedRanks.add(player.getCards().get(chosenIndex).getRank());
                         }
                     } else if (trumpFound == false) {
                         int lowestLevelIndex = 0;
@@ -4134,67 +4135,67 @@ public class GameFragment extends Fragment
                                 lowestLevelIndex = i;
                             }
                         }
-                        lastIndex = lowestLevelIndex;
-                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                        playedRanks.add(player.getCards().get(lastIndex).getRank());
+                        chosenIndex = lowestLevelIndex;
+                        playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                        playedRanks.add(player.getCards().get(chosenIndex).getRank());
                     }
                 } else { // IF I have the suit, pick a card
                     if (!canBeat) {
                         // Cannot beat the led card, so it gives up the first card of the led suit.
                         biggestLevelIndex = 0;
                         for(int i=0;i<13;i++){
-                            if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                            if (player.getCards().get(i).getSuit().equals(suitToFollow)){
                                 if (player.getCards().get(i).getRank() > 0){
                                     biggestLevelIndex = i;
                                     break;
                                 }
                             }
                         }
-                        lastIndex = biggestLevelIndex;
-                        playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                        playedRanks.add(player.getCards().get(lastIndex).getRank());
+                        chosenIndex = biggestLevelIndex;
+                        playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                        playedRanks.add(player.getCards().get(chosenIndex).getRank());
                     } else {
                         // The same top-card test as in the lead branch, applied to the last card
-                        // that beats cardNo.
+                        // that beats rankToBeat.
                         int counter = 0;
                         for(int i=0;i<playedRanks.size();i++){
-                            if (playedSuits.get(i) == whatsUp && playedRanks.get(i) > player.getCards().get(biggestLevelIndex).getRank()){
+                            if (playedSuits.get(i) == suitToFollow && playedRanks.get(i) > player.getCards().get(biggestLevelIndex).getRank()){
                                 counter ++;
                             }
                         }
                         if (14 - player.getCards().get(biggestLevelIndex).getRank() == counter) { // If this card is the biggest
-                            // With remainder 3, the first slot that beats cardNo replaces the last
+                            // With remainder 3, the first slot that beats rankToBeat replaces the last
                             // one.
-                            if (animationIndex % 4 == 3) {
+                            if (trickCardCount % 4 == 3) {
                                 for(int i=0;i<13;i++){
-                                    if (player.getCards().get(i).getSuit().equals(whatsUp)){
+                                    if (player.getCards().get(i).getSuit().equals(suitToFollow)){
                                         if (player.getCards().get(i).getRank() > 0){
-                                            if (player.getCards().get(i).getRank() > cardNo && player.getCards().get(i).getSuit().equals(whatsUp)){
+                                            if (player.getCards().get(i).getRank() > rankToBeat && player.getCards().get(i).getSuit().equals(suitToFollow)){
                                                 biggestLevelIndex = i;
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                            } else if (animationIndex % 4 == 2) {
+                            } else if (trickCardCount % 4 == 2) {
                                 // If the next player has none of this suit, play the first card of it
-                                // that beats cardNo instead
+                                // that beats rankToBeat instead
                                 int lastBigNextPlayerLevel = 0;
-                                // True when thisPlayer is next in the order firstPlayer, leftHand,
-                                // partnerHand, humanPlayer, then back to firstPlayer.
-                                if ((player == firstPlayer && thisPlayer == leftHand) || (player == leftHand && thisPlayer == partnerHand) || (player == partnerHand && thisPlayer == humanPlayer) || (player == humanPlayer && thisPlayer == firstPlayer)) {
-                                    // Takes the rank of thisPlayer's highest-slot card in the led
-                                    // suit. It stays 0 when thisPlayer has none.
+                                // True when knownPlayer is next in the order firstPlayer, secondPlayer,
+                                // thirdPlayer, humanPlayer, then back to firstPlayer.
+                                if ((player == firstPlayer && knownPlayer == secondPlayer) || (player == secondPlayer && knownPlayer == thirdPlayer) || (player == thirdPlayer && knownPlayer == humanPlayer) || (player == humanPlayer && knownPlayer == firstPlayer)) {
+                                    // Takes the rank of knownPlayer's highest-slot card in the led
+                                    // suit. It stays 0 when knownPlayer has none.
                                     for(int i=12;i>=0;i--){
-                                        if (thisPlayer.getCards().get(i).getSuit().equals(whatsUp)){
-                                            lastBigNextPlayerLevel = thisPlayer.getCards().get(i).getRank();
+                                        if (knownPlayer.getCards().get(i).getSuit().equals(suitToFollow)){
+                                            lastBigNextPlayerLevel = knownPlayer.getCards().get(i).getRank();
                                             break;
                                         }
                                     }
                                     if (lastBigNextPlayerLevel == 0) {
                                         for(int i=0;i<13;i++){
-                                            if (player.getCards().get(i).getSuit().equals(whatsUp)){
-                                                if (player.getCards().get(i).getRank() > cardNo){
+                                            if (player.getCards().get(i).getSuit().equals(suitToFollow)){
+                                                if (player.getCards().get(i).getRank() > rankToBeat){
                                                     biggestLevelIndex = i;
                                                     break;
                                                 }
@@ -4204,49 +4205,49 @@ public class GameFragment extends Fragment
                                 }
 
                             }
-                            lastIndex = biggestLevelIndex;
-                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                            playedRanks.add(player.getCards().get(lastIndex).getRank());
-                            bidAmount = player.getCards().get(lastIndex).getRank();
+                            chosenIndex = biggestLevelIndex;
+                            playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                            playedRanks.add(player.getCards().get(chosenIndex).getRank());
+                            highestLeadRank = player.getCards().get(chosenIndex).getRank();
                             if (player == firstPlayer) {
-                                pendingAction = 1;
-                            } if (player == leftHand) {
-                                pendingAction = 2;
-                            } if (player == partnerHand) {
-                                pendingAction = 3;
+                                trickWinner = 1;
+                            } if (player == secondPlayer) {
+                                trickWinner = 2;
+                            } if (player == thirdPlayer) {
+                                trickWinner = 3;
                             } if (player == humanPlayer) {
-                                pendingAction = 4;
+                                trickWinner = 4;
                             }
                         } else { // Bring biggest one until the other ones come.
                             for(int i=0;i<13;i++){
-                                if (player.getCards().get(i).getSuit().equals(whatsUp)){
-                                    if (player.getCards().get(i).getRank() > cardNo){
+                                if (player.getCards().get(i).getSuit().equals(suitToFollow)){
+                                    if (player.getCards().get(i).getRank() > rankToBeat){
                                         biggestLevelIndex = i;
                                         break;
                                     }
                                 }
                             }
 
-                            if (animationIndex % 4 == 2) {
+                            if (trickCardCount % 4 == 2) {
                                 // try to put the last card of next actual player if exist
                                 int lastBigNextPlayerLevel = 0;
                                 // If the next player holds the led suit, the card used is the
-                                // first slot above both cardNo and that player's highest-slot card
+                                // first slot above both rankToBeat and that player's highest-slot card
                                 // of the suit. If no slot qualifies, the earlier choice stays.
-                                if ((player == firstPlayer && thisPlayer == leftHand) || (player == leftHand && thisPlayer == partnerHand) || (player == partnerHand && thisPlayer == humanPlayer) || (player == humanPlayer && thisPlayer == firstPlayer)) {
+                                if ((player == firstPlayer && knownPlayer == secondPlayer) || (player == secondPlayer && knownPlayer == thirdPlayer) || (player == thirdPlayer && knownPlayer == humanPlayer) || (player == humanPlayer && knownPlayer == firstPlayer)) {
                                     for(int i=12;i>=0;i--){
-                                        if (thisPlayer.getCards().get(i).getSuit().equals(whatsUp)){
-                                            lastBigNextPlayerLevel = thisPlayer.getCards().get(i).getRank();
+                                        if (knownPlayer.getCards().get(i).getSuit().equals(suitToFollow)){
+                                            lastBigNextPlayerLevel = knownPlayer.getCards().get(i).getRank();
                                             break;
                                         }
                                     }
                                     if (lastBigNextPlayerLevel == 0) {
                                         // Partner doesn't have so!
                                     } else {
-                                        if (animationIndex % 4 == 2) {
+                                        if (trickCardCount % 4 == 2) {
                                             for(int i=0;i<13;i++){
-                                                if (player.getCards().get(i).getSuit().equals(whatsUp)){
-                                                    if (player.getCards().get(i).getRank() > Math.max(lastBigNextPlayerLevel, cardNo)){
+                                                if (player.getCards().get(i).getSuit().equals(suitToFollow)){
+                                                    if (player.getCards().get(i).getRank() > Math.max(lastBigNextPlayerLevel, rankToBeat)){
                                                         biggestLevelIndex = i;
                                                         break;
                                                     }
@@ -4257,66 +4258,66 @@ public class GameFragment extends Fragment
                                 }
 
                             }
-                            lastIndex = biggestLevelIndex;
-                            playedSuits.add(player.getCards().get(lastIndex).getSuit());
-                            playedRanks.add(player.getCards().get(lastIndex).getRank());
-                            bidAmount = player.getCards().get(lastIndex).getRank();
-                            currentSuit2 = player.getCards().get(lastIndex).getSuit();
+                            chosenIndex = biggestLevelIndex;
+                            playedSuits.add(player.getCards().get(chosenIndex).getSuit());
+                            playedRanks.add(player.getCards().get(chosenIndex).getRank());
+                            highestLeadRank = player.getCards().get(chosenIndex).getRank();
+                            leadSuit = player.getCards().get(chosenIndex).getSuit();
                             if (player == firstPlayer) {
-                                pendingAction = 1;
-                            } if (player == leftHand) {
-                                pendingAction = 2;
-                            } if (player == partnerHand) {
-                                pendingAction = 3;
+                                trickWinner = 1;
+                            } if (player == secondPlayer) {
+                                trickWinner = 2;
+                            } if (player == thirdPlayer) {
+                                trickWinner = 3;
                             } if (player == humanPlayer) {
-                                pendingAction = 4;
+                                trickWinner = 4;
                             }
                         }
                     }
                 }
             }
 
-            // When currentPlayer is the pair, slots 0 to 5 come from firstPassCards and slots 6 to
-            // 12 from handSouth at lastIndex - 6, so those lists must hold 6 and 7 cards.
+            // When contractHolder is the pair, slots 0 to 5 come from openFirstRowCards and slots 6 to
+            // 12 from openSecondRowCards at chosenIndex - 6, so those lists must hold 6 and 7 cards.
             if (player == firstPlayer) {
-                if (currentPlayer == partnerHand) {
-                    if (lastIndex < 6) {
-                        animateCardPlay(firstPassCards.get(lastIndex), 1);
-                    } else if (lastIndex > 5) {
-                        animateCardPlay(handSouth.get(lastIndex-6), 2);
+                if (contractHolder == thirdPlayer) {
+                    if (chosenIndex < 6) {
+                        animatePlayer1Card(openFirstRowCards.get(chosenIndex), 1);
+                    } else if (chosenIndex > 5) {
+                        animatePlayer1Card(openSecondRowCards.get(chosenIndex-6), 2);
                     }
-                    playPlayedCard(lastIndex);
+                    playOpenHandCard(chosenIndex);
                 } else {
-                    animateCardPlay(firstPlayer.getCards().get(lastIndex), 0);
+                    animatePlayer1Card(firstPlayer.getCards().get(chosenIndex), 0);
                 }
-            } else if (player == leftHand) {
-                animateCardPlay2(leftHand.getCards().get(lastIndex), 0);
-            } else if (player == partnerHand) {
-                if (currentPlayer == firstPlayer) {
-                    if (lastIndex < 6) {
-                        throwCard(firstPassCards.get(lastIndex), 1);
-                    } else if (lastIndex > 5) {
-                        throwCard(handSouth.get(lastIndex-6), 2);
+            } else if (player == secondPlayer) {
+                animatePlayer2Card(secondPlayer.getCards().get(chosenIndex), 0);
+            } else if (player == thirdPlayer) {
+                if (contractHolder == firstPlayer) {
+                    if (chosenIndex < 6) {
+                        animatePlayer3Card(openFirstRowCards.get(chosenIndex), 1);
+                    } else if (chosenIndex > 5) {
+                        animatePlayer3Card(openSecondRowCards.get(chosenIndex-6), 2);
                     }
-                    playPlayedCard(lastIndex);
+                    playOpenHandCard(chosenIndex);
                 } else {
-                    throwCard(partnerHand.getCards().get(lastIndex), 0);
+                    animatePlayer3Card(thirdPlayer.getCards().get(chosenIndex), 0);
                 }
             } else if (player == humanPlayer) {
                 // The human player's card is animated only when chooserIndex is 2.
                 if (chooserIndex == 2) {
-                    playHandCard(lastIndex);
+                    playHandCard(chosenIndex);
                 }
             }
-            player.getCards().get(lastIndex).setRank(0);
-            player.getCards().get(lastIndex).setSuit("");
+            player.getCards().get(chosenIndex).setRank(0);
+            player.getCards().get(chosenIndex).setSuit("");
         } else {
             // Animation is off, so the arguments are kept for a later replay, and no card is
             // chosen or cleared now.
-            lastPlayer2 = player;
-            lastPlayerIndex = cardNo;
-            lastAction = whatsUp;
-            pendingAction2 = "kapistir";
+            pendingPlayer = player;
+            pendingRankToBeat = rankToBeat;
+            pendingSuitToFollow = suitToFollow;
+            pendingAction = "kapistir";
         }
 
     }
@@ -4331,18 +4332,18 @@ public class GameFragment extends Fragment
         tracker.setScreenName("E\u015fli Activity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        currentScoreTracker = mainActivity.dbHelper.loadSettings();
+        settings = mainActivity.dbHelper.loadSettings();
 
 
         // Fast mode cuts each delay: 1000 to 800, 500 to 400 and 900 to 700 ms.
-        if (currentScoreTracker.isFastMode()) {
-            animationDuration2 = 400L;
+        if (settings.isFastMode()) {
+            cardDuration = 400L;
             animationDuration = 800L;
-            animDuration = 700L;
+            collectDuration = 700L;
         }
         // The saved hand-count index must be within array_el_sayisi, and that entry must parse as
         // an integer.
-        totalRounds = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[currentScoreTracker.getHandCountIndex()]);
+        totalRounds = Integer.parseInt(getResources().getStringArray(R.array.array_el_sayisi)[settings.getHandCountIndex()]);
 
         initDimensions();
         createBitmapCache();
@@ -4356,28 +4357,28 @@ public class GameFragment extends Fragment
 
     @Override
     public void onClick(View v) {
-        int cardIndex = -1;
+        int ownHandFlag = -1;
 
         int index = -1;
         int otherIndex = -1;
 
         switch (v.getId()) {
 
-            // cardIndex -2 marks a click on the own hand; it stays -1 for every other view, which
+            // ownHandFlag -2 marks a click on the own hand; it stays -1 for every other view, which
             // routes that click to the bidding branch.
-            case R.id.kart1: index = 0; cardIndex = -2;break;
-            case R.id.kart2: index = 1; cardIndex = -2;break;
-            case R.id.kart3: index = 2; cardIndex = -2;break;
-            case R.id.kart4: index = 3; cardIndex = -2;break;
-            case R.id.kart5: index = 4; cardIndex = -2;break;
-            case R.id.kart6: index = 5; cardIndex = -2;break;
-            case R.id.kart7: index = 6; cardIndex = -2;break;
-            case R.id.kart8: index = 7; cardIndex = -2;break;
-            case R.id.kart9: index = 8; cardIndex = -2;break;
-            case R.id.kart10: index = 9; cardIndex = -2;break;
-            case R.id.kart11: index = 10; cardIndex = -2;break;
-            case R.id.kart12: index = 11; cardIndex = -2;break;
-            case R.id.kart13: index = 12; cardIndex = -2;break;
+            case R.id.kart1: index = 0; ownHandFlag = -2;break;
+            case R.id.kart2: index = 1; ownHandFlag = -2;break;
+            case R.id.kart3: index = 2; ownHandFlag = -2;break;
+            case R.id.kart4: index = 3; ownHandFlag = -2;break;
+            case R.id.kart5: index = 4; ownHandFlag = -2;break;
+            case R.id.kart6: index = 5; ownHandFlag = -2;break;
+            case R.id.kart7: index = 6; ownHandFlag = -2;break;
+            case R.id.kart8: index = 7; ownHandFlag = -2;break;
+            case R.id.kart9: index = 8; ownHandFlag = -2;break;
+            case R.id.kart10: index = 9; ownHandFlag = -2;break;
+            case R.id.kart11: index = 10; ownHandFlag = -2;break;
+            case R.id.kart12: index = 11; ownHandFlag = -2;break;
+            case R.id.kart13: index = 12; ownHandFlag = -2;break;
 
             case R.id.kartEs1: otherIndex = 0; break;
             case R.id.kartEs2: otherIndex = 1; break;
@@ -4396,174 +4397,174 @@ public class GameFragment extends Fragment
         }
 
         // Own hand: must follow suit and beat it if possible, otherwise trump (higher if possible)
-        if (canPlayOwn && cardIndex == -2 && otherIndex == -1) {
-            boolean playCard = false;
+        if (canPlayOwn && ownHandFlag == -2 && otherIndex == -1) {
+            boolean validMove = false;
             // A multiple of 4 takes the lead branch below; any other value means the card must
-            // answer the suit in currentSuit2.
-            if (animationIndex % 4 != 0) {
-                boolean hasCurrentSuit = false;
-                boolean hasCurrentSuitHigher = false;
+            // answer the suit in leadSuit.
+            if (trickCardCount % 4 != 0) {
+                boolean hasLeadSuit = false;
+                boolean canBeatLead = false;
 
 
                 // These scans read all 13 slots, so every hand list must keep 13 entries for the
                 // whole deal.
                 for (int i = 0; i < 13; i++) {
-                    if (humanPlayer.getCards().get(i).getSuit() == currentSuit2)
-                        hasCurrentSuit = true;
+                    if (humanPlayer.getCards().get(i).getSuit() == leadSuit)
+                        hasLeadSuit = true;
 
-                    // A card of currentSuit2 only counts as higher when its value exceeds
-                    // bidAmount, so bidAmount must hold the value to beat in that suit.
-                    if ((humanPlayer.getCards().get(i).getRank() > bidAmount) && humanPlayer.getCards().get(i).getSuit() == currentSuit2)
-                        hasCurrentSuitHigher = true;
+                    // A card of leadSuit only counts as higher when its value exceeds
+                    // highestLeadRank, so highestLeadRank must hold the value to beat in that suit.
+                    if ((humanPlayer.getCards().get(i).getRank() > highestLeadRank) && humanPlayer.getCards().get(i).getSuit() == leadSuit)
+                        canBeatLead = true;
                 }
-                if (hasCurrentSuit == true && hasCurrentSuitHigher == true){
-                    if (humanPlayer.getCards().get(index).getSuit() == currentSuit2 && (humanPlayer.getCards().get(index).getRank() > bidAmount))
-                        playCard = true;
+                if (hasLeadSuit == true && canBeatLead == true){
+                    if (humanPlayer.getCards().get(index).getSuit() == leadSuit && (humanPlayer.getCards().get(index).getRank() > highestLeadRank))
+                        validMove = true;
                 }
-                else if (hasCurrentSuit == true && hasCurrentSuitHigher == false){
-                    if (humanPlayer.getCards().get(index).getSuit() == currentSuit2)
-                        playCard = true;
+                else if (hasLeadSuit == true && canBeatLead == false){
+                    if (humanPlayer.getCards().get(index).getSuit() == leadSuit)
+                        validMove = true;
                 }
-                else if (hasCurrentSuit == false){
-                    // With none of currentSuit2 in hand, the player must play currentSuit, and one
-                    // above dealerIndex when the hand has such a card.
-                    boolean hasBidSuit = false;
-                    boolean hasBidSuitHigher = false;
+                else if (hasLeadSuit == false){
+                    // With none of leadSuit in hand, the player must play trumpSuit, and one
+                    // above highestTrumpRank when the hand has such a card.
+                    boolean hasTrump = false;
+                    boolean hasHigherTrump = false;
                     for (int i = 0; i < 13; i++) {
-                        if (humanPlayer.getCards().get(i).getSuit() == currentSuit){
-                            hasBidSuit = true;
+                        if (humanPlayer.getCards().get(i).getSuit() == trumpSuit){
+                            hasTrump = true;
 
-                            if (humanPlayer.getCards().get(i).getRank() > dealerIndex)
-                                hasBidSuitHigher = true;
+                            if (humanPlayer.getCards().get(i).getRank() > highestTrumpRank)
+                                hasHigherTrump = true;
                         }
                     }
 
-                    if (hasBidSuit && humanPlayer.getCards().get(index).getSuit() == currentSuit){
-                        if (hasBidSuitHigher && ((humanPlayer.getCards().get(index).getRank() > dealerIndex )))
-                            playCard = true;
-                        else if (!hasBidSuitHigher)
-                            playCard = true;
+                    if (hasTrump && humanPlayer.getCards().get(index).getSuit() == trumpSuit){
+                        if (hasHigherTrump && ((humanPlayer.getCards().get(index).getRank() > highestTrumpRank )))
+                            validMove = true;
+                        else if (!hasHigherTrump)
+                            validMove = true;
                     }
-                    else if (!hasBidSuit){
-                        if (animationIndex % 4 != 3) {}
-                        playCard = true;
+                    else if (!hasTrump){
+                        if (trickCardCount % 4 != 3) {}
+                        validMove = true;
                     }
                 }
             } else {
-                // Leading currentSuit is allowed only while firstTrick is true or the hand holds
+                // Leading trumpSuit is allowed only while trumpBroken is true or the hand holds
                 // nothing else; cards with suit "" are skipped in this scan.
                 boolean hasOtherSuit = false;
 
                 for (int i = 0; i < 13; i++)
                     if (humanPlayer.getCards().get(i).getSuit() != "") {
-                        if (humanPlayer.getCards().get(i).getSuit() != currentSuit)
+                        if (humanPlayer.getCards().get(i).getSuit() != trumpSuit)
                             hasOtherSuit = true;
                     }
 
-                if (humanPlayer.getCards().get(index).getSuit() != currentSuit) {
-                    playCard = true;
+                if (humanPlayer.getCards().get(index).getSuit() != trumpSuit) {
+                    validMove = true;
                 } else {
-                    if (firstTrick || !hasOtherSuit ) {
-                        playCard = true;
+                    if (trumpBroken || !hasOtherSuit ) {
+                        validMove = true;
                     }
                 }
             }
             // An illegal pick is dropped without feedback; the player simply has to click again.
-            if (playCard == true) {
+            if (validMove == true) {
                 playCardAt(index, false);
             }
         }
 
         // Partner's hand: same rules as the own hand
         if (canPlayOther && otherIndex != -1) {
-            boolean playCard = false;
-            if (animationIndex % 4 != 0) {
-                boolean hasCurrentSuit = false;
-                boolean hasCurrentSuitHigher = false;
+            boolean validMove = false;
+            if (trickCardCount % 4 != 0) {
+                boolean hasLeadSuit = false;
+                boolean canBeatLead = false;
 
 
                 for (int i = 0; i < 13; i++) {
-                    if (leftHand.getCards().get(i).getSuit() == currentSuit2)
-                        hasCurrentSuit = true;
+                    if (secondPlayer.getCards().get(i).getSuit() == leadSuit)
+                        hasLeadSuit = true;
 
-                    if ((leftHand.getCards().get(i).getRank() > bidAmount) && leftHand.getCards().get(i).getSuit() == currentSuit2)
-                        hasCurrentSuitHigher = true;
+                    if ((secondPlayer.getCards().get(i).getRank() > highestLeadRank) && secondPlayer.getCards().get(i).getSuit() == leadSuit)
+                        canBeatLead = true;
                 }
-                if (hasCurrentSuit == true && hasCurrentSuitHigher == true){
-                    if (leftHand.getCards().get(otherIndex).getSuit() == currentSuit2 && (leftHand.getCards().get(otherIndex).getRank() > bidAmount))
-                        playCard = true;
+                if (hasLeadSuit == true && canBeatLead == true){
+                    if (secondPlayer.getCards().get(otherIndex).getSuit() == leadSuit && (secondPlayer.getCards().get(otherIndex).getRank() > highestLeadRank))
+                        validMove = true;
                 }
-                else if (hasCurrentSuit == true && hasCurrentSuitHigher == false){
-                    if (leftHand.getCards().get(otherIndex).getSuit() == currentSuit2)
-                        playCard = true;
+                else if (hasLeadSuit == true && canBeatLead == false){
+                    if (secondPlayer.getCards().get(otherIndex).getSuit() == leadSuit)
+                        validMove = true;
                 }
-                else if (hasCurrentSuit == false){
-                    boolean hasBidSuit = false;
-                    boolean hasBidSuitHigher = false;
+                else if (hasLeadSuit == false){
+                    boolean hasTrump = false;
+                    boolean hasHigherTrump = false;
                     for (int i = 0; i < 13; i++) {
-                        if (leftHand.getCards().get(i).getSuit() == currentSuit){
-                            hasBidSuit = true;
+                        if (secondPlayer.getCards().get(i).getSuit() == trumpSuit){
+                            hasTrump = true;
 
-                            if (leftHand.getCards().get(i).getRank() > dealerIndex)
-                                hasBidSuitHigher = true;
+                            if (secondPlayer.getCards().get(i).getRank() > highestTrumpRank)
+                                hasHigherTrump = true;
                         }
                     }
 
-                    if (hasBidSuit && leftHand.getCards().get(otherIndex).getSuit() == currentSuit){
-                        if (hasBidSuitHigher && ((leftHand.getCards().get(otherIndex).getRank() > dealerIndex )))
-                            playCard = true;
-                        else if (!hasBidSuitHigher)
-                            playCard = true;
+                    if (hasTrump && secondPlayer.getCards().get(otherIndex).getSuit() == trumpSuit){
+                        if (hasHigherTrump && ((secondPlayer.getCards().get(otherIndex).getRank() > highestTrumpRank )))
+                            validMove = true;
+                        else if (!hasHigherTrump)
+                            validMove = true;
                     }
-                    else if (!hasBidSuit){
-                        if (animationIndex % 4 != 3) {}
-                        playCard = true;
+                    else if (!hasTrump){
+                        if (trickCardCount % 4 != 3) {}
+                        validMove = true;
                     }
                 }
             } else {
                 boolean hasOtherSuit = false;
 
                 for (int i = 0; i < 13; i++)
-                    if (leftHand.getCards().get(i).getSuit() != "") {
-                        if (leftHand.getCards().get(i).getSuit() != currentSuit)
+                    if (secondPlayer.getCards().get(i).getSuit() != "") {
+                        if (secondPlayer.getCards().get(i).getSuit() != trumpSuit)
                             hasOtherSuit = true;
                     }
 
-                if (leftHand.getCards().get(otherIndex).getSuit() != currentSuit) {
-                    playCard = true;
+                if (secondPlayer.getCards().get(otherIndex).getSuit() != trumpSuit) {
+                    validMove = true;
                 } else {
-                    if (firstTrick || !hasOtherSuit) {
-                        playCard = true;
+                    if (trumpBroken || !hasOtherSuit) {
+                        validMove = true;
                     }
                 }
             }
 
-            if (playCard) {
-                playSelectedCard(otherIndex, false);
+            if (validMove) {
+                playPartnerCardAt(otherIndex, false);
             }
-        } else if (cardIndex == -1) {
+        } else if (ownHandFlag == -1) {
             // The bid dialog is answered here, so it is dismissed before the id is
             // checked.
             bidDialog.dismiss();
 
-            boolean play = false;
+            boolean isBidButton = false;
             for (int i = 0; i < bidButtonIds.length; i++){
                 if (bidButtonIds[i] == v.getId()){
-                    play = true;
+                    isBidButton = true;
                     break;
                 }
             }
 
-            if (!play)
+            if (!isBidButton)
                 return;
 
             final ImageView view = (ImageView) v;
 
             if (v.getId() == R.id.tv_el_alir_pas) {
                 // A pass ends bidding when nobody has bid, or when the only bidder is
-                // currentPlayer; the trump choice follows.
-                if (bidders.size() == 0 || (bidders.size() == 1 && bidders.get(0) == currentPlayer)){
-                    bidText2.setText("Pas");
+                // contractHolder; the trump choice follows.
+                if (bidders.size() == 0 || (bidders.size() == 1 && bidders.get(0) == contractHolder)){
+                    bidLabelFour.setText("Pas");
                     showKozSelection();
                     return;
                 }
@@ -4571,11 +4572,11 @@ public class GameFragment extends Fragment
                 // At the starting level 6, a pass still makes the human the bidder at 7.
                 if (bidLevel == 6) {
                     bidLevel = 7;
-                    currentPlayer = humanPlayer;
+                    contractHolder = humanPlayer;
                     bidders.add(humanPlayer);
-                    bidText2.setText(""+bidLevel);
+                    bidLabelFour.setText(""+bidLevel);
                 } else {
-                    bidText2.setText("Pas");
+                    bidLabelFour.setText("Pas");
                 }
                 playTurnQueue();
                 return;
@@ -4596,11 +4597,11 @@ public class GameFragment extends Fragment
                 bid = 12;
             else if (view.getId() == R.id.tv_el_alir_13)
                 bid = 13;
-            currentPlayer = humanPlayer;
+            contractHolder = humanPlayer;
             // bidders is appended on every raise, so the same player can appear more than once.
             bidders.add(humanPlayer);
             bidLevel = bid;
-            bidText2.setText(""+bidLevel);
+            bidLabelFour.setText(""+bidLevel);
             playTurnQueue();
             return;
 
@@ -4635,7 +4636,7 @@ public class GameFragment extends Fragment
     public void onPause() {
         super.onPause();
         // Left false until onResume, which sets it back and replays the step kept in
-        // pendingAction2.
+        // pendingAction.
         animationEnabled = false;
         super.onPause();
     }
@@ -4660,9 +4661,9 @@ public class GameFragment extends Fragment
         }
 
         // The timer views are handed to the activity only when both exist.
-        if (helpImage != null && doublePointsView != null) {
+        if (videoAdButton != null && doublePointsView != null) {
 
-            mainActivity.setTimerViews(helpImage, doublePointsView);
+            mainActivity.setTimerViews(videoAdButton, doublePointsView);
         }
 
         animationEnabled = true;
@@ -4670,43 +4671,43 @@ public class GameFragment extends Fragment
 
 
         // Step names are matched ignoring case; an empty or unknown value replays nothing.
-        if (pendingAction2.equalsIgnoreCase("kapistir")) {
+        if (pendingAction.equalsIgnoreCase("kapistir")) {
             // Replays with the saved player, index and action, which are then reset so they are
             // not reused.
-            playCard(lastPlayer2, lastPlayerIndex, lastAction);
-            lastPlayer2 = null;
-            lastPlayerIndex = -1;
-            lastAction = "";
-        } else if (pendingAction2.equalsIgnoreCase("elSifirla")) {
+            playCard(pendingPlayer, pendingRankToBeat, pendingSuitToFollow);
+            pendingPlayer = null;
+            pendingRankToBeat = -1;
+            pendingSuitToFollow = "";
+        } else if (pendingAction.equalsIgnoreCase("elSifirla")) {
             processTurn();
-        } else if (pendingAction2.equalsIgnoreCase("kacAlirDongu")) {
+        } else if (pendingAction.equalsIgnoreCase("kacAlirDongu")) {
             playTurnQueue();
-        } else if (pendingAction2.equalsIgnoreCase("kozGoster")) {
-            showLeadCard();
-        } else if (pendingAction2.equalsIgnoreCase("kozSec")) {
+        } else if (pendingAction.equalsIgnoreCase("kozGoster")) {
+            showTrump();
+        } else if (pendingAction.equalsIgnoreCase("kozSec")) {
             showKozSelection();
-        } else if (pendingAction2.equalsIgnoreCase("topla1")) {
+        } else if (pendingAction.equalsIgnoreCase("topla1")) {
             throwCardToSeatOne();
-        } else if (pendingAction2.equalsIgnoreCase("topla2")) {
+        } else if (pendingAction.equalsIgnoreCase("topla2")) {
             throwCardToSeatTwo();
-        } else if (pendingAction2.equalsIgnoreCase("topla3")) {
+        } else if (pendingAction.equalsIgnoreCase("topla3")) {
             throwCardToSeatThree();
-        } else if (pendingAction2.equalsIgnoreCase("topla4")) {
+        } else if (pendingAction.equalsIgnoreCase("topla4")) {
             throwCardToSeatFour();
-        } else if (pendingAction2.equalsIgnoreCase("kartAt1")) {
-            animateCardPlay(pendingCard, pendingSlot);
-        } else if (pendingAction2.equalsIgnoreCase("kartAt2")) {
-            animateCardPlay2(pendingCard, pendingSlot);
-        } else if (pendingAction2.equalsIgnoreCase("kartAt3")) {
-            throwCard(pendingCard, pendingSlot);
-        } else if (pendingAction2.equalsIgnoreCase("kartAt4")) {
-            animatePlay(pendingCard, pendingSlot);
+        } else if (pendingAction.equalsIgnoreCase("kartAt1")) {
+            animatePlayer1Card(pendingCard, pendingRow);
+        } else if (pendingAction.equalsIgnoreCase("kartAt2")) {
+            animatePlayer2Card(pendingCard, pendingRow);
+        } else if (pendingAction.equalsIgnoreCase("kartAt3")) {
+            animatePlayer3Card(pendingCard, pendingRow);
+        } else if (pendingAction.equalsIgnoreCase("kartAt4")) {
+            animatePlayer4Card(pendingCard, pendingRow);
         }
 
         // Cleared after dispatch, so a stored step is replayed at most once.
-        pendingAction2 = "";
+        pendingAction = "";
         pendingCard = null;
-        pendingSlot = -1;
+        pendingRow = -1;
     }
 
     @Override
@@ -4714,7 +4715,7 @@ public class GameFragment extends Fragment
         super.onStart();
 
         // A sign-in state of "0" skips connecting; any other value connects on each start.
-        if (!currentScoreTracker.getSignInState().equals("0")) {
+        if (!settings.getSignInState().equals("0")) {
             mainActivity.googleApiClient.connect();
         }
     }
@@ -4727,34 +4728,34 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Animates one card to the table centre. animationIndex counts cards in the trick, so its
+     * Animates one card to the table centre. trickCardCount counts cards in the trick, so its
      * value mod 4 picks which of four reused ImageViews carries the card.
      */
-    private void animateCardPlay(Card oyunKarti, int whereToShowCard) {
+    private void animatePlayer1Card(Card card, int row) {
         if (this.animationEnabled) {
-            this.animationCount++;
-            if (this.animationIndex % 4 == 0) {
-                this.cardImageB = this.avatarNorth;
-            } else if (this.animationIndex % 4 == 1) {
-                this.cardImageB = this.avatarEast;
-            } else if (this.animationIndex % 4 == 2) {
-                this.cardImageB = this.avatarWest;
-            } else if (this.animationIndex % 4 == 3) {
-                this.cardImageB = this.cardImageA;
+            this.cardsPlayed++;
+            if (this.trickCardCount % 4 == 0) {
+                this.player1CardView = this.tableCard1;
+            } else if (this.trickCardCount % 4 == 1) {
+                this.player1CardView = this.tableCard2;
+            } else if (this.trickCardCount % 4 == 2) {
+                this.player1CardView = this.tableCard3;
+            } else if (this.trickCardCount % 4 == 3) {
+                this.player1CardView = this.tableCard4;
             }
             // Each reused view is moved back to the start point before it animates, because
             // translation is absolute.
-            this.cardImageB.setX(this.playedCardOneX);
-            this.cardImageB.setY(this.offsetY);
-            this.cardImageB.setPivotX((float)(this.cardWidth / 2));
-            this.cardImageB.setPivotY((float)(this.cardHeight / 2));
+            this.player1CardView.setX(this.player1StartX);
+            this.player1CardView.setY(this.player1StartY);
+            this.player1CardView.setPivotX((float)(this.cardWidth / 2));
+            this.player1CardView.setPivotY((float)(this.cardHeight / 2));
             // Slot 0 starts from the bottom hand with a face bitmap keyed by suit plus rank; slots
             // 1 and 2 start from the west and east hands.
-            if (whereToShowCard == 0) {
-                this.cardImageB.setImageBitmap(this.bitmapCache.getBitmap(oyunKarti.getSuit() + oyunKarti.getRank(), oyunKarti.getImageRes(), false));
-                this.cardImageB.setRotation(3.0F);
-                this.cardImageB.setVisibility(View.VISIBLE);
-                this.cardImageB.animate().translationX((float) (this.screenWidth / 2)).rotation(3.0F).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
+            if (row == 0) {
+                this.player1CardView.setImageBitmap(this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
+                this.player1CardView.setRotation(3.0F);
+                this.player1CardView.setVisibility(View.VISIBLE);
+                this.player1CardView.animate().translationX((float) (this.screenWidth / 2)).rotation(3.0F).setDuration(this.cardDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         GameFragment.this.playSound("kartAt");
@@ -4762,13 +4763,13 @@ public class GameFragment extends Fragment
                         // The count goes up when the animation starts, so onAnimationEnd sees 4
                         // after the fourth card and ends the trick instead of asking for another
                         // card.
-                        GameFragment.this.animationIndex++;
+                        GameFragment.this.trickCardCount++;
 
-                        if (GameFragment.this.animationIndex < 4) {
+                        if (GameFragment.this.trickCardCount < 4) {
                             GameFragment.this.highlightPlayer(2);
 
-                            if (GameFragment.this.currentPlayer == GameFragment.this.humanPlayer) {
-                                GameFragment.this.updatePlayableState();
+                            if (GameFragment.this.contractHolder == GameFragment.this.humanPlayer) {
+                                GameFragment.this.refreshPlayablePartnerCards();
                             }
 
                         }
@@ -4777,21 +4778,21 @@ public class GameFragment extends Fragment
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (GameFragment.this.animationIndex < 4) {
-                            // No card is played here when the current player is human.
-                            if (GameFragment.this.currentPlayer != GameFragment.this.humanPlayer) {
-                                GameFragment.this.playCard(GameFragment.this.leftHand, GameFragment.this.bidAmount, GameFragment.this.currentSuit2);
+                        if (GameFragment.this.trickCardCount < 4) {
+                            // No card is played here when the human holds the contract.
+                            if (GameFragment.this.contractHolder != GameFragment.this.humanPlayer) {
+                                GameFragment.this.playCard(GameFragment.this.secondPlayer, GameFragment.this.highestLeadRank, GameFragment.this.leadSuit);
                             }
-                        } else if (GameFragment.this.animationIndex == 4) {
-                            // pendingAction is read only after the fourth card, so it must already
+                        } else if (GameFragment.this.trickCardCount == 4) {
+                            // trickWinner is read only after the fourth card, so it must already
                             // name the winning seat by then.
-                            if (GameFragment.this.pendingAction == 1) {
+                            if (GameFragment.this.trickWinner == 1) {
                                 GameFragment.this.throwCardToSeatOne();
-                            } else if (GameFragment.this.pendingAction == 2) {
+                            } else if (GameFragment.this.trickWinner == 2) {
                                 GameFragment.this.throwCardToSeatTwo();
-                            } else if (GameFragment.this.pendingAction == 3) {
+                            } else if (GameFragment.this.trickWinner == 3) {
                                 GameFragment.this.throwCardToSeatThree();
-                            } else if (GameFragment.this.pendingAction == 4) {
+                            } else if (GameFragment.this.trickWinner == 4) {
                                 GameFragment.this.throwCardToSeatFour();
                             }
                         }
@@ -4809,55 +4810,55 @@ public class GameFragment extends Fragment
             } else {
                 // Side hands are vertical, so the card's X offset moves along the screen Y axis
                 // and its Y offset along X.
-                if (whereToShowCard == 1) {
-                    this.cardImageB.setY(this.eliViewWest.getY() - oyunKarti.getX());
-                } else if (whereToShowCard == 2) {
-                    this.cardImageB.setY(this.eliViewSouth.getY() - oyunKarti.getX());
+                if (row == 1) {
+                    this.player1CardView.setY(this.openFirstRowView.getY() - card.getX());
+                } else if (row == 2) {
+                    this.player1CardView.setY(this.openSecondRowView.getY() - card.getX());
                 }
 
                 // A top-left pivot with -90 degrees lays the card along the side hand; the card's
                 // own fan rotation is added on top.
-                this.cardImageB.setPivotX(0.0F);
-                this.cardImageB.setPivotY(0.0F);
-                this.cardImageB.setRotation(-90.0F + oyunKarti.getRotation());
-                if (whereToShowCard == 1) {
-                    this.cardImageB.setX(this.leftOffsetX + oyunKarti.getY());
-                } else if (whereToShowCard == 2) {
-                    this.cardImageB.setX(this.rightOffsetX + oyunKarti.getY());
+                this.player1CardView.setPivotX(0.0F);
+                this.player1CardView.setPivotY(0.0F);
+                this.player1CardView.setRotation(-90.0F + card.getRotation());
+                if (row == 1) {
+                    this.player1CardView.setX(this.leftOffsetX + card.getY());
+                } else if (row == 2) {
+                    this.player1CardView.setX(this.rightOffsetX + card.getY());
                 }
 
-                // Ids below 107 index lowCardBitmaps and ids above 106 index highCardBitmaps. A
-                // non-numeric id makes parseInt throw, and an id missing from the map throws
-                // NullPointerException on unboxing.
-                if (Integer.parseInt(oyunKarti.getId()) < 107) {
-                    this.cardImageB.setImageBitmap(this.lowCardBitmaps[this.lowCardIndex2.get(oyunKarti.getId()).intValue()]);
-                } else if (Integer.parseInt(oyunKarti.getId()) > 106) {
-                    this.cardImageB.setImageBitmap(this.highCardBitmaps[this.highCardIndex.get(oyunKarti.getId()).intValue()]);
+                // Ids below 107 index openFirstRowBitmaps and ids above 106 index
+                // openSecondRowBitmaps. A non-numeric id makes parseInt throw, and an id missing from
+                // the map throws NullPointerException on unboxing.
+                if (Integer.parseInt(card.getId()) < 107) {
+                    this.player1CardView.setImageBitmap(this.openFirstRowBitmaps[this.openFirstRowIndexById.get(card.getId()).intValue()]);
+                } else if (Integer.parseInt(card.getId()) > 106) {
+                    this.player1CardView.setImageBitmap(this.openSecondRowBitmaps[this.openSecondRowIndexById.get(card.getId()).intValue()]);
                 }
 
-                this.cardImageB.setVisibility(View.VISIBLE);
-                this.cardImageB.animate().translationX((float) (this.screenWidth / 2)).translationY(this.offsetY).rotation(3.0F).setDuration(this.animationDuration2).setListener(new Animator.AnimatorListener() {
+                this.player1CardView.setVisibility(View.VISIBLE);
+                this.player1CardView.animate().translationX((float) (this.screenWidth / 2)).translationY(this.player1StartY).rotation(3.0F).setDuration(this.cardDuration).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         GameFragment.this.playSound("kartAt");
-                        GameFragment.this.animationIndex++;
+                        GameFragment.this.trickCardCount++;
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // For side cards the highlight and the next automatic play wait until the
                         // card has landed.
-                        if (GameFragment.this.animationIndex < 4) {
+                        if (GameFragment.this.trickCardCount < 4) {
                             GameFragment.this.highlightPlayer(2);
-                            GameFragment.this.playCard(GameFragment.this.leftHand, GameFragment.this.bidAmount, GameFragment.this.currentSuit2);
-                        } else if (GameFragment.this.animationIndex == 4) {
-                            if (GameFragment.this.pendingAction == 1) {
+                            GameFragment.this.playCard(GameFragment.this.secondPlayer, GameFragment.this.highestLeadRank, GameFragment.this.leadSuit);
+                        } else if (GameFragment.this.trickCardCount == 4) {
+                            if (GameFragment.this.trickWinner == 1) {
                                 GameFragment.this.throwCardToSeatOne();
-                            } else if (GameFragment.this.pendingAction == 2) {
+                            } else if (GameFragment.this.trickWinner == 2) {
                                 GameFragment.this.throwCardToSeatTwo();
-                            } else if (GameFragment.this.pendingAction == 3) {
+                            } else if (GameFragment.this.trickWinner == 3) {
                                 GameFragment.this.throwCardToSeatThree();
-                            } else if (GameFragment.this.pendingAction == 4) {
+                            } else if (GameFragment.this.trickWinner == 4) {
                                 GameFragment.this.throwCardToSeatFour();
                             }
                         }
@@ -4875,11 +4876,11 @@ public class GameFragment extends Fragment
             }
         } else {
             // Animations are off: remember the card so it can be played later
-            this.pendingSlot = whereToShowCard;
+            this.pendingRow = row;
             // A copy is stored, so changes to the hand's card after this call do not reach the
             // pending card.
-            this.pendingCard = new Card(oyunKarti.getId(), oyunKarti.getImageRes(), oyunKarti.getNumber(), oyunKarti.getX(), oyunKarti.getY(), oyunKarti.getPreviousRotation(), oyunKarti.getX(), oyunKarti.getY(), oyunKarti.getRotation(), oyunKarti.isInHand(), oyunKarti.getSuit(), oyunKarti.getRank());
-            this.pendingAction2 = "kartAt1";
+            this.pendingCard = new Card(card.getId(), card.getImageRes(), card.getNumber(), card.getX(), card.getY(), card.getPreviousRotation(), card.getX(), card.getY(), card.getRotation(), card.isInHand(), card.getSuit(), card.getRank());
+            this.pendingAction = "kartAt1";
         }
 
     }
@@ -4888,17 +4889,17 @@ public class GameFragment extends Fragment
      * Fans the open cards of a hand and returns only those cards, in hand order; closed cards are
      * left out of the result. An empty hand is returned unchanged.
      */
-    private List<Card> layoutHandCards(List<Card> hand, int slot) {
+    private List<Card> layoutHandCards(List<Card> hand, int row) {
         if (hand.size() != 0) {
-            List<Card> enListe2 = new ArrayList<>();
-            HashMap<Integer, Integer> eldekiAcikKartIndexleri = new HashMap<>();
-            int kacClosedCard = 0;
+            List<Card> remainingCards = new ArrayList<>();
+            HashMap<Integer, Integer> cardIndexMap = new HashMap<>();
+            int cardCount = 0;
 
             // Maps the n-th open card to its index in the hand so later loops skip closed cards.
             for (int i = 0; i < hand.size(); ++i) {
                 if (hand.get(i).isInHand()) {
-                    eldekiAcikKartIndexleri.put(kacClosedCard, i);
-                    ++kacClosedCard;
+                    cardIndexMap.put(cardCount, i);
+                    ++cardCount;
                 }
             }
 
@@ -4906,170 +4907,170 @@ public class GameFragment extends Fragment
             float overlap = this.cardWidth / 3;
             // Side margin that centres the row. Screen 1080, 13 cards, width 90: (1080 - 13*60 -
             // 30) / 2 = 135.
-            float yanBosluk = (this.screenWidth - kacClosedCard * (this.cardWidth - overlap) - overlap) / 2.0F;
-            // bidCache must hold an array of at least as many entries as there are open cards,
+            float centeringOffset = (this.screenWidth - cardCount * (this.cardWidth - overlap) - overlap) / 2.0F;
+            // fanSlots must hold an array of at least as many entries as there are open cards,
             // each from 0 to 6, or the lookup below fails.
-            Integer[] dizcekmecedizisi = this.bidCache.get(kacClosedCard);
+            Integer[] fan = this.fanSlots.get(cardCount);
 
             // Assign each open card its fan rotation
-            for (int j = 0; j < kacClosedCard; ++j) {
-                Card index = hand.get(eldekiAcikKartIndexleri.get(j));
-                if (index.isInHand()) {
-                    float oyunkartuyarimizGenisligi = this.cardWidth * j - j * overlap + yanBosluk;
-                    int birbirindenUzaklik;
-                    if (oyunkartuyarimizGenisligi < this.screenWidth / 2 - this.cardWidth / 2) {
-                        birbirindenUzaklik = (int) -(this.screenWidth / 2 - oyunkartuyarimizGenisligi) / (this.screenWidth / 15);
+            for (int j = 0; j < cardCount; ++j) {
+                Card card = hand.get(cardIndexMap.get(j));
+                if (card.isInHand()) {
+                    float cardXPos = this.cardWidth * j - j * overlap + centeringOffset;
+                    int positionTilt;
+                    if (cardXPos < this.screenWidth / 2 - this.cardWidth / 2) {
+                        positionTilt = (int) -(this.screenWidth / 2 - cardXPos) / (this.screenWidth / 15);
                     } else {
-                        birbirindenUzaklik = (int) (-(this.screenWidth / 2 - this.cardWidth) + oyunkartuyarimizGenisligi) / (this.screenWidth / 15);
+                        positionTilt = (int) (-(this.screenWidth / 2 - this.cardWidth) + cardXPos) / (this.screenWidth / 15);
                     }
 
-                    int eldekiSon = this.fanOffsets[dizcekmecedizisi[j].intValue()];
+                    int tiltAngle = this.fanAngles[fan[j].intValue()];
                     // The old rotation is saved before it is overwritten, because the rotation
                     // step below is the difference between the two.
-                    hand.get(eldekiAcikKartIndexleri.get(j)).setPreviousRotation(index.getRotation());
-                    hand.get(eldekiAcikKartIndexleri.get(j)).setRotation(eldekiSon);
+                    hand.get(cardIndexMap.get(j)).setPreviousRotation(card.getRotation());
+                    hand.get(cardIndexMap.get(j)).setRotation(tiltAngle);
                 }
             }
 
-            int toplamWidth = 0;
-            int[] toplamacikeldekikartlarYukseklik = new int[kacClosedCard];
+            int handWidth = 0;
+            int[] cardHorizontalOffsets = new int[cardCount];
 
             // Total width the rotated cards would take side by side
-            for (int eldekiSon = 0; eldekiSon < kacClosedCard; ++eldekiSon) {
+            for (int j = 0; j < cardCount; ++j) {
                 // Width of a card tilted by r degrees. For r = 6, width 90, height 130: 90/cos6 ≈
                 // 90.5, plus (130 - 9.5)*sin6 ≈ 12.6, so about 103. At r = 0 it is just the card
                 // width.
-                float rotation = hand.get(eldekiAcikKartIndexleri.get(eldekiSon)).getRotation();
-                double oyunkartuyarimizGenisligi = this.cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
-                double toplamacikeldekikartlarGenisligi = Math.sin(Math.toRadians(Math.abs(rotation))) * oyunkartuyarimizGenisligi;
-                double tapakoklukarmaYuksileik = (this.cardHeight - toplamacikeldekikartlarGenisligi) * Math.sin(Math.toRadians(Math.abs(rotation)));
-                toplamWidth = (int) (toplamWidth + (oyunkartuyarimizGenisligi + tapakoklukarmaYuksileik));
-                toplamacikeldekikartlarYukseklik[eldekiSon] = (int) (oyunkartuyarimizGenisligi + tapakoklukarmaYuksileik);
+                float rotation = hand.get(cardIndexMap.get(j)).getRotation();
+                double horizontalExtent = this.cardWidth / Math.cos(Math.toRadians(Math.abs(rotation)));
+                double tiltRise = Math.sin(Math.toRadians(Math.abs(rotation))) * horizontalExtent;
+                double verticalExtent = (this.cardHeight - tiltRise) * Math.sin(Math.toRadians(Math.abs(rotation)));
+                handWidth = (int) (handWidth + (horizontalExtent + verticalExtent));
+                cardHorizontalOffsets[j] = (int) (horizontalExtent + verticalExtent);
             }
 
             // Excess width is spread evenly over the cards; the zero check stops division by zero.
-            int fazlaGenislik = toplamWidth - this.screenWidth;
-            int farkgenislik;
-            if (kacClosedCard > 0) {
-                farkgenislik = fazlaGenislik / kacClosedCard;
+            int handReduction = handWidth - this.screenWidth;
+            int dynamicSpread;
+            if (cardCount > 0) {
+                dynamicSpread = handReduction / cardCount;
             } else {
-                farkgenislik = 0;
+                dynamicSpread = 0;
             }
 
             // Cards always overlap by at least a third of their width. Excess 155 over 13 cards
             // gives 11, which is raised to 30, so spacing is 60.
-            if (farkgenislik < this.cardWidth / 3) {
-                farkgenislik = this.cardWidth / 3;
+            if (dynamicSpread < this.cardWidth / 3) {
+                dynamicSpread = this.cardWidth / 3;
             }
-            int birbirindenUzaklik = this.cardWidth - farkgenislik;
+            int currentSpread = this.cardWidth - dynamicSpread;
             // For slots 1 and 2 the spacing keeps the widest value seen so far, so it never
             // narrows across calls as cards leave the hand.
-            if (slot == 1 && this.ownTricks < birbirindenUzaklik) {
-                this.ownTricks = birbirindenUzaklik;
-            } else if (slot == 1) {
-                birbirindenUzaklik = this.ownTricks;
+            if (row == 1 && this.firstRowSpacing < currentSpread) {
+                this.firstRowSpacing = currentSpread;
+            } else if (row == 1) {
+                currentSpread = this.firstRowSpacing;
             }
 
-            if (slot == 2 && this.leftTricks < birbirindenUzaklik) {
-                this.leftTricks = birbirindenUzaklik;
-            } else if (slot == 2) {
-                birbirindenUzaklik = this.leftTricks;
+            if (row == 2 && this.secondRowSpacing < currentSpread) {
+                this.secondRowSpacing = currentSpread;
+            } else if (row == 2) {
+                currentSpread = this.secondRowSpacing;
             }
 
-            System.out.println("Cardwith: " + this.cardWidth + " birbirindenUzaklik: " + birbirindenUzaklik + " fark: " + farkgenislik);
+            System.out.println("Cardwith: " + this.cardWidth + " birbirindenUzaklik: " + currentSpread + " fark: " + dynamicSpread);
             // Centres the row with integer arithmetic: (1080 - 60*13 - 30) / 2 = 135.
-            float baslangicX = (this.screenWidth - birbirindenUzaklik * kacClosedCard - farkgenislik) / 2;
-            int onceki = 0;
+            float horizontalStart = (this.screenWidth - currentSpread * cardCount - dynamicSpread) / 2;
+            int previousDrop = 0;
 
-            for (int k = 0; k < kacClosedCard; ++k) {
-                Card acikEl = hand.get(eldekiAcikKartIndexleri.get(k));
-                if (acikEl.isInHand()) {
-                    acikEl.setPreviousX(acikEl.getX());
-                    acikEl.setPreviousY(acikEl.getY());
-                    int rotation = (int) acikEl.getRotation();
+            for (int k = 0; k < cardCount; ++k) {
+                Card card = hand.get(cardIndexMap.get(k));
+                if (card.isInHand()) {
+                    card.setPreviousX(card.getX());
+                    card.setPreviousY(card.getY());
+                    int rotation = (int) card.getRotation();
                     // A tilted card is dropped by cardWidth*sin(|r|) so its raised corner lines
                     // up; 90 at 6 degrees gives 9. An untilted card reuses the drop of the card
                     // before it.
                     if (rotation < 0) {
-                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
+                        card.setX(currentSpread * k + horizontalStart);
+                        card.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation)))));
                     } else if (rotation == 0) {
-                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setY(onceki);
+                        card.setX(currentSpread * k + horizontalStart);
+                        card.setY(previousDrop);
                     } else {
-                        acikEl.setX(birbirindenUzaklik * k + baslangicX);
-                        acikEl.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
+                        card.setX(currentSpread * k + horizontalStart);
+                        card.setY((int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(rotation)))));
                     }
 
                     System.out.println("Rotation1: " + rotation + " cardWith: " + this.cardWidth + " cardHeight: " + this.cardHeight);
-                    onceki = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
-                    float ceviriceqekenMenzil = Math.abs(acikEl.getX() - acikEl.getX());
+                    previousDrop = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
+                    float dx = Math.abs(card.getX() - card.getX());
                     int ceviriceqekenYukseklik = 30;
-                    if (ceviriceqekenMenzil < Math.abs(acikEl.getY() - acikEl.getY())) {
-                        ceviriceqekenMenzil = ceviriceqekenMenzil;
+                    if (dx < Math.abs(card.getY() - card.getY())) {
+                        dx = dx;
                     }
 
-                    if (ceviriceqekenMenzil > this.maxCardTravel) {
-                        ceviriceqekenMenzil = this.maxCardTravel;
+                    if (dx > this.maxCardTravel) {
+                        dx = this.maxCardTravel;
                     }
 
                     // Movement is split into 30 frames.
-                    acikEl.setStepCount(ceviriceqekenYukseklik);
+                    card.setStepCount(ceviriceqekenYukseklik);
                     // Per-frame movement of the position and rotation
-                    float adimX = 0.0F;
-                    float adimY = 0.0F;
-                    float adimDonus = 0.0F;
+                    float velocityX = 0.0F;
+                    float velocityY = 0.0F;
+                    float velocityR = 0.0F;
                     // Each offset compares a position with itself, so both are zero and the
                     // steps stay zero.
-                    if (acikEl.getX() - acikEl.getX() != acikEl.getY() - acikEl.getY()) {
-                        adimX = (acikEl.getX() - acikEl.getX()) / acikEl.getStepCount();
-                        adimY = (acikEl.getY() - acikEl.getY()) / acikEl.getStepCount();
+                    if (card.getX() - card.getX() != card.getY() - card.getY()) {
+                        velocityX = (card.getX() - card.getX()) / card.getStepCount();
+                        velocityY = (card.getY() - card.getY()) / card.getStepCount();
                         // The rotation step stays zero when the rotation changed by exactly 1
                         // degree.
-                        if (acikEl.getRotation() - acikEl.getPreviousRotation() != 1.0F) {
-                            adimDonus = (acikEl.getRotation() - acikEl.getPreviousRotation()) / acikEl.getStepCount();
+                        if (card.getRotation() - card.getPreviousRotation() != 1.0F) {
+                            velocityR = (card.getRotation() - card.getPreviousRotation()) / card.getStepCount();
                         }
                     }
 
-                    acikEl.setStepX(adimX);
-                    acikEl.setStepY(adimY);
-                    acikEl.setStepRotation(adimDonus);
+                    card.setStepX(velocityX);
+                    card.setStepY(velocityY);
+                    card.setStepRotation(velocityR);
 
                     // Left-tilted cards pivot on their right edge and others on their left edge,
                     // so the top corner where the fan meets stays fixed.
                     int pivotX = rotation < 0 ? this.cardWidth : 0;
 
-                    float elektenCiketYukse;
-                    if (slot == 1) {
-                        elektenCiketYukse = this.handOneY + acikEl.getY();
-                    } else if (slot == 2) {
-                        elektenCiketYukse = this.handTwoY + acikEl.getY();
+                    float translationY;
+                    if (row == 1) {
+                        translationY = this.handOneY + card.getY();
+                    } else if (row == 2) {
+                        translationY = this.handTwoY + card.getY();
                     } else {
-                        elektenCiketYukse = 0.0F;
+                        translationY = 0.0F;
                     }
 
                     // cardIdMap must contain every card number in the hand; a missing number
                     // throws NullPointerException on unboxing.
-                    TextView kartiGoster = this.bidViewsNorth[this.cardIdMap.get(acikEl.getNumber()).intValue()];
-                    this.setViewSize(kartiGoster, null);
-                    kartiGoster.setPivotX((float) pivotX);
-                    kartiGoster.setPivotY(0.0F);
-                    if (kartiGoster.getVisibility() == View.GONE) {
-                        kartiGoster.setVisibility(View.VISIBLE);
+                    TextView cardView = this.handCardViews[this.cardIdMap.get(card.getNumber()).intValue()];
+                    this.setViewSize(cardView, null);
+                    cardView.setPivotX((float) pivotX);
+                    cardView.setPivotY(0.0F);
+                    if (cardView.getVisibility() == View.GONE) {
+                        cardView.setVisibility(View.VISIBLE);
                     }
 
                     // The view jumps to the card's current X and Y in 10 ms; the step values
                     // are only stored on the card.
-                    ViewPropertyAnimator kartianimasyon = kartiGoster.animate();
-                    kartianimasyon.translationX(acikEl.getX());
-                    kartianimasyon.translationY(elektenCiketYukse);
-                    kartianimasyon.setDuration(10L);
-                    kartianimasyon.rotation(acikEl.getRotation());
-                    kartianimasyon.start();
-                    enListe2.add(acikEl);
+                    ViewPropertyAnimator anim = cardView.animate();
+                    anim.translationX(card.getX());
+                    anim.translationY(translationY);
+                    anim.setDuration(10L);
+                    anim.rotation(card.getRotation());
+                    anim.start();
+                    remainingCards.add(card);
                 }
             }
-            hand = enListe2;
+            hand = remainingCards;
         }
 
         return hand;
@@ -5079,50 +5080,50 @@ public class GameFragment extends Fragment
      * Checks the human's chosen card against the rules and plays it only if it is allowed; an
      * illegal choice is ignored.
      */
-    private void playCardAt(int selectedCard, boolean playing) {
-        boolean throwCard = true;
+    private void playCardAt(int selectedCard, boolean automatic) {
+        boolean validMove = true;
         this.canPlayOwn = false;
         // A nonzero remainder means cards are already on the table in this trick, so the card must
         // follow.
-        if (this.animationIndex % 4 != 0) {
+        if (this.trickCardCount % 4 != 0) {
             int hasHigher = 0;
             int hasLeadSuit = 0;
 
             // All 13 hand slots are scanned; played cards have an empty suit and never match, so
             // the hand list must always keep 13 entries.
             for (int k = 0; k < 13; ++k) {
-                if (this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit2)) {
+                if (this.humanPlayer.getCards().get(k).getSuit().equals(this.leadSuit)) {
                     hasLeadSuit = 1;
                 }
 
-                hasHigher = this.humanPlayer.getCards().get(k).getRank() > this.bidAmount && this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit2) ? 1 : hasHigher;
+                hasHigher = this.humanPlayer.getCards().get(k).getRank() > this.highestLeadRank && this.humanPlayer.getCards().get(k).getSuit().equals(this.leadSuit) ? 1 : hasHigher;
             }
 
             // A player with a led-suit card above the current highest must play such a card; it
             // becomes the new highest and marks the human as winning.
             if (hasLeadSuit == 1 && hasHigher == 1) {
-                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit2) && this.humanPlayer.getCards().get(selectedCard).getRank() > this.bidAmount) {
+                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.leadSuit) && this.humanPlayer.getCards().get(selectedCard).getRank() > this.highestLeadRank) {
                     this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                     this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
-                    this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
-                    this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
+                    this.leadSuit = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                    this.highestLeadRank = this.humanPlayer.getCards().get(selectedCard).getRank();
 
-                    this.pendingAction = 4;
+                    this.trickWinner = 4;
                     this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
-                    throwCard = false;
+                    validMove = false;
                 }
             } else if (hasLeadSuit == 1 && hasHigher == 0) {
                 // With only lower cards of the led suit, any of them may be played and the trick
                 // leader does not change.
-                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit2)) {
+                if (this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.leadSuit)) {
                     this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                     this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                     this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
                 } else {
-                    throwCard = false;
+                    validMove = false;
                 }
             } else if (hasLeadSuit == 0) {
                 // No card of the led suit: a trump must be played if possible
@@ -5132,86 +5133,86 @@ public class GameFragment extends Fragment
                 // With no led-suit card, a trump must be played, and it must beat the highest
                 // trump played if the hand holds one that can.
                 for (int k = 0; k < 13; ++k) {
-                    if (this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit)) {
-                        hasHigherTrump = this.humanPlayer.getCards().get(k).getRank() > this.dealerIndex ? 1 : hasHigherTrump;
+                    if (this.humanPlayer.getCards().get(k).getSuit().equals(this.trumpSuit)) {
+                        hasHigherTrump = this.humanPlayer.getCards().get(k).getRank() > this.highestTrumpRank ? 1 : hasHigherTrump;
                         hasTrump = 1;
                     }
                 }
 
-                if (hasTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit)) {
-                    if (hasHigherTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getRank() > this.dealerIndex) {
-                        this.dealerIndex = this.humanPlayer.getCards().get(selectedCard).getRank();
+                if (hasTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.trumpSuit)) {
+                    if (hasHigherTrump == 1 && this.humanPlayer.getCards().get(selectedCard).getRank() > this.highestTrumpRank) {
+                        this.highestTrumpRank = this.humanPlayer.getCards().get(selectedCard).getRank();
                         this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                         this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                         // After a trump is played, trump may be led in later tricks.
-                        this.firstTrick = true;
+                        this.trumpBroken = true;
                         this.humanPlayer.getCards().get(selectedCard).setRank(0);
                         this.humanPlayer.getCards().get(selectedCard).setSuit("");
                         // 14 stops any later led-suit card with a rank of 14 or less from counting
                         // as higher.
-                        this.bidAmount = 14;
-                        this.pendingAction = 4;
+                        this.highestLeadRank = 14;
+                        this.trickWinner = 4;
                     } else if (hasHigherTrump == 0) {
                         this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                         this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                         this.humanPlayer.getCards().get(selectedCard).setRank(0);
                         this.humanPlayer.getCards().get(selectedCard).setSuit("");
                     } else {
-                        throwCard = false;
+                        validMove = false;
                     }
                 } else if (hasTrump == 0) {
                     this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                     this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
                     this.humanPlayer.getCards().get(selectedCard).setRank(0);
                     this.humanPlayer.getCards().get(selectedCard).setSuit("");
-                    if (this.animationIndex % 4 != 3) {
+                    if (this.trickCardCount % 4 != 3) {
                     }
                 } else {
-                    throwCard = false;
+                    validMove = false;
                 }
             } else {
-                throwCard = false;
+                validMove = false;
             }
         } else {
-            // Leading: a non-trump card may always be led. Trump may be led only while firstTrick
+            // Leading: a non-trump card may always be led. Trump may be led only while trumpBroken
             // is true or when every remaining card is trump.
             int hasNonTrump = 0;
 
             for (int k = 0; k < 13; ++k) {
-                hasNonTrump = !this.humanPlayer.getCards().get(k).getSuit().equals("") ? this.humanPlayer.getCards().get(k).getSuit().equals(this.currentSuit) ? hasNonTrump : 1 : hasNonTrump;
+                hasNonTrump = !this.humanPlayer.getCards().get(k).getSuit().equals("") ? this.humanPlayer.getCards().get(k).getSuit().equals(this.trumpSuit) ? hasNonTrump : 1 : hasNonTrump;
             }
 
-            if (!this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.currentSuit)) {
-                this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
-                this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
+            if (!this.humanPlayer.getCards().get(selectedCard).getSuit().equals(this.trumpSuit)) {
+                this.leadSuit = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                this.highestLeadRank = this.humanPlayer.getCards().get(selectedCard).getRank();
 
                 this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                 this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
-                this.pendingAction = 4;
+                this.trickWinner = 4;
                 this.humanPlayer.getCards().get(selectedCard).setRank(0);
                 this.humanPlayer.getCards().get(selectedCard).setSuit("");
-            } else if (this.firstTrick || hasNonTrump == 0) {
-                this.firstTrick = true;
-                this.currentSuit2 = this.humanPlayer.getCards().get(selectedCard).getSuit();
-                this.bidAmount = this.humanPlayer.getCards().get(selectedCard).getRank();
+            } else if (this.trumpBroken || hasNonTrump == 0) {
+                this.trumpBroken = true;
+                this.leadSuit = this.humanPlayer.getCards().get(selectedCard).getSuit();
+                this.highestLeadRank = this.humanPlayer.getCards().get(selectedCard).getRank();
 
                 this.playedSuits.add(this.humanPlayer.getCards().get(selectedCard).getSuit());
                 this.playedRanks.add(this.humanPlayer.getCards().get(selectedCard).getRank());
 
-                this.pendingAction = 4;
+                this.trickWinner = 4;
                 this.humanPlayer.getCards().get(selectedCard).setRank(0);
                 this.humanPlayer.getCards().get(selectedCard).setSuit("");
             } else {
-                throwCard = false;
+                validMove = false;
             }
         }
 
         // Illegal choices stop here and leave the hand unchanged.
-        if (throwCard) {
-            if (!playing) {
-                this.eliViewNorth.clearDimming();
-                this.bottomEliView.clearDimming();
+        if (validMove) {
+            if (!automatic) {
+                this.firstRowView.clearDimming();
+                this.secondRowView.clearDimming();
             }
 
             this.playHandCard(selectedCard);
@@ -5223,18 +5224,18 @@ public class GameFragment extends Fragment
      * Sizes a view to one card. The TextView wins when both are given; passing two nulls throws
      * NullPointerException.
      */
-    private void setViewSize(TextView bidPlacede, ImageView image) {
+    private void setViewSize(TextView cardView, ImageView image) {
         ViewGroup.LayoutParams params = null;
-        if (bidPlacede != null) {
-            params = bidPlacede.getLayoutParams();
+        if (cardView != null) {
+            params = cardView.getLayoutParams();
         } else if (image != null) {
             params = image.getLayoutParams();
         }
 
         params.width = this.cardWidth;
         params.height = this.cardHeight;
-        if (bidPlacede != null) {
-            bidPlacede.setLayoutParams(params);
+        if (cardView != null) {
+            cardView.setLayoutParams(params);
         } else if (image != null) {
             image.setLayoutParams(params);
         }
@@ -5242,72 +5243,72 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Seats firstPlayer and partnerHand form one team, leftHand and humanPlayer the other. Labels
+     * Seats firstPlayer and thirdPlayer form one team, secondPlayer and humanPlayer the other. Labels
      * one and three show the first team, labels two and four the second.
      */
-    private void updateScores(boolean bid) {
+    private void updateTrickCounts(boolean showContract) {
         String score1 = "0";
         String score2 = "0";
         String score3 = "0";
         String score4 = "0";
-        int tricks1;
+        int teamTricks;
         // A team total is shown only when one of its players has a trick; otherwise the label
         // keeps "0".
         if (this.firstPlayer.getTricksWon() != 0) {
-            tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
-            score1 = String.valueOf(tricks1);
-            score3 = String.valueOf(tricks1);
+            teamTricks = this.firstPlayer.getTricksWon() + this.thirdPlayer.getTricksWon();
+            score1 = String.valueOf(teamTricks);
+            score3 = String.valueOf(teamTricks);
         }
 
-        if (this.leftHand.getTricksWon() != 0) {
-            tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
-            score2 = String.valueOf(tricks1);
-            score4 = String.valueOf(tricks1);
+        if (this.secondPlayer.getTricksWon() != 0) {
+            teamTricks = this.secondPlayer.getTricksWon() + this.humanPlayer.getTricksWon();
+            score2 = String.valueOf(teamTricks);
+            score4 = String.valueOf(teamTricks);
         }
 
-        if (this.partnerHand.getTricksWon() != 0) {
-            tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
-            score1 = String.valueOf(tricks1);
-            score3 = String.valueOf(tricks1);
+        if (this.thirdPlayer.getTricksWon() != 0) {
+            teamTricks = this.firstPlayer.getTricksWon() + this.thirdPlayer.getTricksWon();
+            score1 = String.valueOf(teamTricks);
+            score3 = String.valueOf(teamTricks);
         }
 
         if (this.humanPlayer.getTricksWon() != 0) {
-            tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
-            score2 = String.valueOf(tricks1);
-            score4 = String.valueOf(tricks1);
+            teamTricks = this.secondPlayer.getTricksWon() + this.humanPlayer.getTricksWon();
+            score2 = String.valueOf(teamTricks);
+            score4 = String.valueOf(teamTricks);
         }
 
-        // The current player's team is shown against the bid: 3 plus 2 tricks at bidLevel 6 shows
+        // The contract holder's team is shown against the bid: 3 plus 2 tricks at bidLevel 6 shows
         // "5/6".
-        if (bid) {
-            if (this.currentPlayer == this.firstPlayer) {
-                tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
-                score1 = String.valueOf(tricks1) + "/" + this.bidLevel;
-                score3 = String.valueOf(tricks1) + "/" + this.bidLevel;
-            } else if (this.currentPlayer == this.leftHand) {
-                tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
-                score2 = tricks1 + "/" + this.bidLevel;
-                score4 = tricks1 + "/" + this.bidLevel;
-            } else if (this.currentPlayer == this.partnerHand) {
-                tricks1 = this.firstPlayer.getTricksWon() + this.partnerHand.getTricksWon();
-                score1 = String.valueOf(tricks1) + "/" + this.bidLevel;
-                score3 = String.valueOf(tricks1) + "/" + this.bidLevel;
-            } else if (this.currentPlayer == this.humanPlayer) {
-                tricks1 = this.leftHand.getTricksWon() + this.humanPlayer.getTricksWon();
-                score2 = tricks1 + "/" + this.bidLevel;
-                score4 = tricks1 + "/" + this.bidLevel;
+        if (showContract) {
+            if (this.contractHolder == this.firstPlayer) {
+                teamTricks = this.firstPlayer.getTricksWon() + this.thirdPlayer.getTricksWon();
+                score1 = String.valueOf(teamTricks) + "/" + this.bidLevel;
+                score3 = String.valueOf(teamTricks) + "/" + this.bidLevel;
+            } else if (this.contractHolder == this.secondPlayer) {
+                teamTricks = this.secondPlayer.getTricksWon() + this.humanPlayer.getTricksWon();
+                score2 = teamTricks + "/" + this.bidLevel;
+                score4 = teamTricks + "/" + this.bidLevel;
+            } else if (this.contractHolder == this.thirdPlayer) {
+                teamTricks = this.firstPlayer.getTricksWon() + this.thirdPlayer.getTricksWon();
+                score1 = String.valueOf(teamTricks) + "/" + this.bidLevel;
+                score3 = String.valueOf(teamTricks) + "/" + this.bidLevel;
+            } else if (this.contractHolder == this.humanPlayer) {
+                teamTricks = this.secondPlayer.getTricksWon() + this.humanPlayer.getTricksWon();
+                score2 = teamTricks + "/" + this.bidLevel;
+                score4 = teamTricks + "/" + this.bidLevel;
             }
         } else {
-            // Without a bid every label shows one player's own tricks, replacing the team totals.
+            // Without showContract every label shows one player's own tricks, replacing the team totals.
             score1 = String.valueOf(this.firstPlayer.getTricksWon());
-            score3 = String.valueOf(this.partnerHand.getTricksWon());
-            score2 = String.valueOf(this.leftHand.getTricksWon());
+            score3 = String.valueOf(this.thirdPlayer.getTricksWon());
+            score2 = String.valueOf(this.secondPlayer.getTricksWon());
             score4 = String.valueOf(this.humanPlayer.getTricksWon());
         }
 
         this.bidLabelOne.setText(score1);
         this.bidLabelTwo.setText(score2);
         this.bidLabelThree.setText(score3);
-        this.bidText2.setText(score4);
+        this.bidLabelFour.setText(score4);
     }
 }

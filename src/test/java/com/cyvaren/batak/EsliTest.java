@@ -107,7 +107,7 @@ public class EsliTest {
         int ourTotal = 0;
         activity.interstitialAd.loadTestAd();
         for (int hand = 1; hand <= 3; hand++) {
-            Player[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
+            Player[] seats = {seat("firstPlayer"), seat("secondPlayer"), seat("thirdPlayer"), game.humanPlayer};
             Set<String> dealt = new HashSet<>();
             for (Player p : seats) {
                 assertEquals(13, p.getCards().size());
@@ -134,9 +134,9 @@ public class EsliTest {
             userBid = 13;
             runUntil(() -> trumpChoices == 1);
             assertEquals("13", state("bidLevel").toString());
-            assertSame("the user holds the contract", game.humanPlayer, state("currentPlayer"));
+            assertSame("the user holds the contract", game.humanPlayer, state("contractHolder"));
             runUntil(() -> canPlay("canPlayOwn"));
-            assertEquals("kupa", state("currentSuit"));
+            assertEquals("kupa", state("trumpSuit"));
             int open = 0;
             for (int id : KART_ES) {
                 open += view(id).getVisibility() == View.VISIBLE ? 1 : 0;
@@ -151,7 +151,7 @@ public class EsliTest {
             int forbidden = forbiddenOwnCard();
             if (forbidden >= 0) {
                 String suit = game.humanPlayer.getCards().get(forbidden).getSuit();
-                trumpLeadRefused |= suit.equals("kupa") && game.animationIndex % 4 == 0;
+                trumpLeadRefused |= suit.equals("kupa") && game.trickCardCount % 4 == 0;
                 view(KART[forbidden]).performClick();
                 assertEquals(View.VISIBLE, view(KART[forbidden]).getVisibility());
                 assertSame(suit, game.humanPlayer.getCards().get(forbidden).getSuit());
@@ -324,7 +324,7 @@ public class EsliTest {
     public void thirdSeatBeatsTheTrickWhenItCan() throws Exception {
         userBid = 0;
         Check userLeadsAgainstHakan = () -> (int) state("chooserIndex") == 1 && canPlay("canPlayOwn")
-                && game.animationIndex % 4 == 0 && left(game.humanPlayer).size() >= 2;
+                && game.trickCardCount % 4 == 0 && left(game.humanPlayer).size() >= 2;
         for (int hand = 0; hand < 40 && !userLeadsAgainstHakan.holds(); hand++) {
             runUntil(() -> userLeadsAgainstHakan.holds() || showing(game.endDialog));
             if (showing(game.endDialog)) {
@@ -332,10 +332,10 @@ public class EsliTest {
             }
         }
         assertTrue(userLeadsAgainstHakan.holds());
-        Player[] seats = {seat("firstPlayer"), seat("leftHand"), seat("partnerHand"), game.humanPlayer};
+        Player[] seats = {seat("firstPlayer"), seat("secondPlayer"), seat("thirdPlayer"), game.humanPlayer};
         // The led suit is spades, or diamonds when spades are trump; the other cards are of the
         // other suits.
-        String led = "maca".equals(state("currentSuit")) ? "karo" : "maca";
+        String led = "maca".equals(state("trumpSuit")) ? "karo" : "maca";
         List<String> others = new ArrayList<>(Arrays.asList("karo", "sinek", "kupa", "maca"));
         others.remove(led);
         int[][] ledRanks = {{9}, {8, 10}, {2}, {4}};
@@ -435,7 +435,7 @@ public class EsliTest {
             click(KART, legal(game.humanPlayer.getCards()).get(0));
             userCards++;
         } else if (canPlay("canPlayOther")) {
-            click(KART_ES, legal(seat("leftHand").getCards()).get(0));
+            click(KART_ES, legal(seat("secondPlayer").getCards()).get(0));
             partnerCards++;
         }
     }
@@ -455,8 +455,8 @@ public class EsliTest {
     private List<Integer> legal(List<Card> hand) throws Exception {
         List<String> suits = state("playedSuits");
         List<Integer> ranks = state("playedRanks");
-        String trump = state("currentSuit");
-        int inTrick = game.animationIndex % 4;
+        String trump = state("trumpSuit");
+        int inTrick = game.trickCardCount % 4;
         List<Integer> all = new ArrayList<>(), led = new ArrayList<>(), beatLed = new ArrayList<>();
         List<Integer> trumps = new ArrayList<>(), beatTrump = new ArrayList<>();
         String ledSuit = inTrick == 0 ? null : suits.get(suits.size() - inTrick);
