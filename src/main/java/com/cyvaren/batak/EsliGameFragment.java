@@ -1465,7 +1465,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
                // Movement is split into 30 steps. The step values are stored on the card; this
                // method itself only moves the view.
-               card.setStepCount((int)30.0F);
+               card.setStepCount(30);
                float stepX = 0.0F;
                float stepY = 0.0F;
                float stepRotation = 0.0F;

@@ -3106,7 +3106,6 @@ public class GameFragment extends Fragment
                         // navigation bar has reappeared, so the dialog's decor view is hidden
                         // again.
                         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                            MainActivity activity = GameFragment.this.mainActivity;
                             MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
                         }
                     }
@@ -4558,8 +4557,6 @@ public class GameFragment extends Fragment
             if (!isBidButton)
                 return;
 
-            final ImageView view = (ImageView) v;
-
             if (v.getId() == R.id.tv_el_alir_pas) {
                 // A pass ends bidding when nobody has bid, or when the only bidder is
                 // contractHolder; the trump choice follows.
@@ -4585,17 +4582,17 @@ public class GameFragment extends Fragment
 
             // bid stays 0 for an id in bidButtonIds that is neither the pass button nor 8 to 13.
             int bid = 0;
-            if (view.getId() == R.id.tv_el_alir_8)
+            if (v.getId() == R.id.tv_el_alir_8)
                 bid = 8;
-            else if (view.getId() == R.id.tv_el_alir_9)
+            else if (v.getId() == R.id.tv_el_alir_9)
                 bid = 9;
-            else if (view.getId() == R.id.tv_el_alir_10)
+            else if (v.getId() == R.id.tv_el_alir_10)
                 bid = 10;
-            else if (view.getId() == R.id.tv_el_alir_11)
+            else if (v.getId() == R.id.tv_el_alir_11)
                 bid = 11;
-            else if (view.getId() == R.id.tv_el_alir_12)
+            else if (v.getId() == R.id.tv_el_alir_12)
                 bid = 12;
-            else if (view.getId() == R.id.tv_el_alir_13)
+            else if (v.getId() == R.id.tv_el_alir_13)
                 bid = 13;
             contractHolder = humanPlayer;
             // bidders is appended on every raise, so the same player can appear more than once.
@@ -5005,7 +5002,6 @@ public class GameFragment extends Fragment
                     System.out.println("Rotation1: " + rotation + " cardWith: " + this.cardWidth + " cardHeight: " + this.cardHeight);
                     previousDrop = (int) (this.cardWidth * Math.sin(Math.toRadians(Math.abs(-rotation))));
                     float dx = Math.abs(card.getX() - card.getX());
-                    int ceviriceqekenYukseklik = 30;
                     if (dx < Math.abs(card.getY() - card.getY())) {
                         dx = dx;
                     }
@@ -5015,7 +5011,7 @@ public class GameFragment extends Fragment
                     }
 
                     // Movement is split into 30 frames.
-                    card.setStepCount(ceviriceqekenYukseklik);
+                    card.setStepCount(30);
                     // Per-frame movement of the position and rotation
                     float velocityX = 0.0F;
                     float velocityY = 0.0F;

@@ -1472,7 +1472,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     }
                     // Each card gets 30 steps. Each difference below compares a position with
                     // itself, so stepX and stepY stay 0.
-                    card.setStepCount((int) 30.0F);
+                    card.setStepCount(30);
                     float stepX = 0.0F;
                     float stepY = 0.0F;
                     float stepRotation = 0.0F;
