@@ -73,7 +73,7 @@ public class EsliTest {
         openEsli(activity.findViewById(R.id.iv_ayar));
     }
 
-    /** 1. The menu's Eşli entry shows the Eşli table: four seats, the partner opposite the user. */
+    /** The menu's Eşli entry shows the Eşli table: four seats, the partner opposite the user. */
     @Test
     public void menuEntryOpensTheEsliTable() {
         assertEquals("Eşli Activity", ((BatakApp) activity.getApplication())
@@ -96,7 +96,7 @@ public class EsliTest {
     }
 
     /**
-     * 2. Hands of a match: the deal, the bidding, the trump, the partner's open hand played by the
+     * Hands of a match: the deal, the bidding, the trump, the partner's open hand played by the
      * user, a forbidden card refused, bots playing, tricks to their winners, the team scoring,
      * the end dialog, the next hand and the match's end after three hands.
      */
@@ -198,7 +198,7 @@ public class EsliTest {
     }
 
     /**
-     * 3. The settings menu: its controls are stored and read back, the number of hands takes
+     * The settings menu: its controls are stored and read back, the number of hands takes
      * effect in the next game, with the partner's-hand box the user plays the partner's hand
      * whenever the partner holds the contract, and the game entries switch game.
      */
@@ -239,7 +239,7 @@ public class EsliTest {
         assertTrue("the menu switches game", activity.currentGame() instanceof KozMacaFragment);
     }
 
-    /** 3. The score sheet with the stored score, sign-in and leaderboards, and the video reward. */
+    /** The score sheet with the stored score, sign-in and leaderboards, and the video reward. */
     @Test
     public void scoreSheetSignInAndVideo() {
         GameSettings stored = activity.dbHelper.loadSettings();
@@ -272,7 +272,7 @@ public class EsliTest {
         assertEquals("10:00", text(R.id.tv_iki_kat_puan).getText().toString());
     }
 
-    /** 3. Back asks before leaving, from the bid panel (the game's dialog) and from the table. */
+    /** Back asks before leaving, from the bid panel (the game's dialog) and from the table. */
     @Test
     public void exitDialog() {
         Dialog bidDialog = waitForBidDialog();
@@ -291,7 +291,7 @@ public class EsliTest {
         assertTrue("yes ends the program", activity.isFinishing());
     }
 
-    /** 3. A pause while a card flies keeps the next step; resume replays it and the hand ends. */
+    /** A pause while a card flies keeps the next step; resume replays it and the hand ends. */
     @Test
     public void pauseAndResume() throws Exception {
         userBid = 0;
@@ -315,7 +315,7 @@ public class EsliTest {
     }
 
     /**
-     * 2. A bot playing third beats the best card when it can, and the trick goes to the card that
+     * A bot playing third beats the best card when it can, and the trick goes to the card that
      * wins it. HAKAN holds the contract and the user leads; the cards left are stacked: the user
      * leads the 4 of a suit, HAKAN holds its 9 alone, BAHAR its 8 and 10, and TOLGA after her only
      * its 2.
@@ -367,7 +367,7 @@ public class EsliTest {
     }
 
     /**
-     * 2. A bot's estimate counts an ace, king or queen outside the trial trump by the length of
+     * A bot's estimate counts an ace, king or queen outside the trial trump by the length of
      * its own suit: with eleven karo, the sinek ace and king count; with eight, the sinek king
      * beside one more sinek and the kupa queen among three kupa count.
      */

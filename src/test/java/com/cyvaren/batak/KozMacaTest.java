@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 2: the program starts in Koz Maça, and a match plays hand by hand to its end under the
+ * The program starts in Koz Maça, and a match plays hand by hand to its end under the
  * follow-suit and spade rules.
  */
 @RunWith(RobolectricTestRunner.class)

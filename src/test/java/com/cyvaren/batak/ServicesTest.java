@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /**
- * Issue 3: what surrounds a Koz Maça game: settings menu, switching games, score sheet, sign-in,
+ * What surrounds a Koz Maça game: settings menu, switching games, score sheet, sign-in,
  * ads, exit, pause and resume, screen tracking.
  */
 @RunWith(RobolectricTestRunner.class)
