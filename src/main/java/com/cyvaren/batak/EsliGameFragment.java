@@ -167,7 +167,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
    public Dialog scoreDialog;
    public Dialog settingsDialog;
    public Dialog trumpDialog;
-   public Dialog handCountDialog;
+   public Dialog bidDialog;
    private AlertDialog hiddenCardsDialog;
 
    public EsliGameFragment() {
@@ -200,7 +200,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       this.spadeSuit = "maca";
       this.biddingQueue = new ArrayList();
       this.bidLevel = 6;
-      // Bid buttons for 8 to 16 followed by pass. showHandCountDialog relies on this order.
+      // Bid buttons for 8 to 16 followed by pass. showBidDialog relies on this order.
       this.handCountButtonIds = new int[]{R.id.tv_el_alir_8, R.id.tv_el_alir_9, R.id.tv_el_alir_10, R.id.tv_el_alir_11, R.id.tv_el_alir_12, R.id.tv_el_alir_13, R.id.tv_el_alir_14, R.id.tv_el_alir_15, R.id.tv_el_alir_16, R.id.tv_el_alir_pas};
       this.currentGame = 1;
       this.totalGames = 3;
@@ -259,9 +259,9 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.hiddenCardsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
                // When the hide-navigation flag is cleared,
-               // MainActivity.transparentToolbar is called on the dialog's decor view.
+               // MainActivity.hideSystemBars is called on the dialog's decor view.
                if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                  MainActivity.transparentToolbar(EsliGameFragment.this.hiddenCardsDialog.getWindow().getDecorView());
+                  MainActivity.hideSystemBars(EsliGameFragment.this.hiddenCardsDialog.getWindow().getDecorView());
                }
 
             }
@@ -438,7 +438,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.settingsDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                public void onSystemUiVisibilityChange(int visibility) {
                   if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                     MainActivity.transparentToolbar(EsliGameFragment.this.settingsDialog.getWindow().getDecorView());
+                     MainActivity.hideSystemBars(EsliGameFragment.this.settingsDialog.getWindow().getDecorView());
                   }
 
                }
@@ -651,7 +651,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          this.exitDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
                if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                  MainActivity.transparentToolbar(EsliGameFragment.this.exitDialog.getWindow().getDecorView());
+                  MainActivity.hideSystemBars(EsliGameFragment.this.exitDialog.getWindow().getDecorView());
                }
 
             }
@@ -660,13 +660,13 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void showHandCountDialog() {
+   private void showBidDialog() {
       // Bid dialog for the human. It cannot be cancelled, and the back key opens the exit dialog
       // instead.
-      this.handCountDialog = new Dialog(this.mainActivity);
-      this.handCountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      this.handCountDialog.setCancelable(false);
-      this.handCountDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      this.bidDialog = new Dialog(this.mainActivity);
+      this.bidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.bidDialog.setCancelable(false);
+      this.bidDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       View dialogView = this.mainActivity.getLayoutInflater().inflate(R.layout.el_kac_alir_gommeli, null);
       // Button i stands for bid i + 8. It is shown only when that bid is above bidLevel. Example:
       // at bidLevel 9, the 8 and 9 buttons are hidden and 10 is shown. The pass button never
@@ -685,14 +685,14 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       }
 
       if(dialogView != null) {
-         this.handCountDialog.setContentView(dialogView);
-         this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-         Window window = this.handCountDialog.getWindow();
+         this.bidDialog.setContentView(dialogView);
+         this.bidDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+         Window window = this.bidDialog.getWindow();
          window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the game window.
          window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
          window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-         this.handCountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+         this.bidDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                if(keyCode == KeyEvent.KEYCODE_BACK) {
                   EsliGameFragment.this.showExitDialog();
@@ -702,19 +702,19 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                return true;
             }
          });
-         this.handCountDialog.show();
-         this.handCountDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
-         this.handCountDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-         this.handCountDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+         this.bidDialog.show();
+         this.bidDialog.getWindow().getDecorView().setSystemUiVisibility(this.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+         this.bidDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+         this.bidDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             public void onSystemUiVisibilityChange(int visibility) {
                if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                  MainActivity.transparentToolbar(EsliGameFragment.this.handCountDialog.getWindow().getDecorView());
+                  MainActivity.hideSystemBars(EsliGameFragment.this.bidDialog.getWindow().getDecorView());
                }
 
             }
          });
          WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-         params.copyFrom(this.handCountDialog.getWindow().getAttributes());
+         params.copyFrom(this.bidDialog.getWindow().getAttributes());
          // Width is three quarters of dialogWidth and height equals dialogWidth. Example:
          // dialogWidth 672 gives 504 by 672.
          params.width = this.dialogWidth / 4 * 3;
@@ -722,7 +722,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          params.x = 0;
          params.y = this.sideMargin * 2;
          params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-         this.handCountDialog.getWindow().setAttributes(params);
+         this.bidDialog.getWindow().setAttributes(params);
       }
 
    }
@@ -743,7 +743,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                   this.chooseTrump();
                } else {
                   this.biddingQueue.remove(0);
-                  this.showHandCountDialog();
+                  this.showBidDialog();
                }
             } else if(this.biddingQueue.get(0) == this.seat1Player) {
                // The bot is removed before its decision, so a pass needs no further list change.
@@ -1011,7 +1011,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
                      EsliGameFragment.this.trumpDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         public void onSystemUiVisibilityChange(int visibility) {
                            if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                              MainActivity.transparentToolbar(EsliGameFragment.this.trumpDialog.getWindow().getDecorView());
+                              MainActivity.hideSystemBars(EsliGameFragment.this.trumpDialog.getWindow().getDecorView());
                            }
 
                         }
@@ -2182,7 +2182,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
             this.scoreDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                public void onSystemUiVisibilityChange(int visibility) {
                   if((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                     MainActivity.transparentToolbar(EsliGameFragment.this.scoreDialog.getWindow().getDecorView());
+                     MainActivity.hideSystemBars(EsliGameFragment.this.scoreDialog.getWindow().getDecorView());
                   }
 
                }
@@ -2208,7 +2208,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    }
 
-   private void animatePlayer3Card(Card card) {
+   private void animateSeat3Card(Card card) {
       if(this.active) {
          int cardImage = 0;
          ++this.cardsPlayed;
@@ -3859,7 +3859,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       if(player == this.seat1Player) {
          this.animateSeat1Card(this.seat1Player.getCards().get(chosenIndex));
       } else if(player == this.seat3Player) {
-         this.animatePlayer3Card(this.seat3Player.getCards().get(chosenIndex));
+         this.animateSeat3Card(this.seat3Player.getCards().get(chosenIndex));
       }
 
       player.getCards().get(chosenIndex).setRank(0);
@@ -3950,7 +3950,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
          if(clickType == -1 && !this.buryingMode) {
             // Any non-card click while not burying is one of the bid buttons, so the dialog is
             // closed first.
-            this.handCountDialog.dismiss();
+            this.bidDialog.dismiss();
 
             for(int i = 0; i < this.handCountButtonIds.length; ++i) {
                if(this.handCountButtonIds[i] == view.getId()) {
@@ -4110,8 +4110,8 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    public void onDestroyView() {
       super.onDestroyView();
-      if(this.handCountDialog != null) {
-         this.handCountDialog.dismiss();
+      if(this.bidDialog != null) {
+         this.bidDialog.dismiss();
       }
 
       if(this.trumpDialog != null) {
@@ -4143,20 +4143,20 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
 
    public void onResume() {
       super.onResume();
-      if(this.handCountDialog != null && this.handCountDialog.isShowing()) {
-         MainActivity.transparentToolbar(this.handCountDialog.getWindow().getDecorView());
+      if(this.bidDialog != null && this.bidDialog.isShowing()) {
+         MainActivity.hideSystemBars(this.bidDialog.getWindow().getDecorView());
       }
 
       if(this.scoreDialog != null && this.scoreDialog.isShowing()) {
-         MainActivity.transparentToolbar(this.scoreDialog.getWindow().getDecorView());
+         MainActivity.hideSystemBars(this.scoreDialog.getWindow().getDecorView());
       }
 
       if(this.trumpDialog != null && this.trumpDialog.isShowing()) {
-         MainActivity.transparentToolbar(this.trumpDialog.getWindow().getDecorView());
+         MainActivity.hideSystemBars(this.trumpDialog.getWindow().getDecorView());
       }
 
       if(this.settingsDialog != null && this.settingsDialog.isShowing()) {
-         MainActivity.transparentToolbar(this.settingsDialog.getWindow().getDecorView());
+         MainActivity.hideSystemBars(this.settingsDialog.getWindow().getDecorView());
       }
 
       if(this.videoAdButton != null && this.doublePointsView != null) {
@@ -4180,7 +4180,7 @@ public class EsliGameFragment extends Fragment implements View.OnClickListener {
       } else if(this.pendingAction.equalsIgnoreCase("kartAt1")) {
          this.animateSeat1Card(this.pendingCard);
       } else if(this.pendingAction.equalsIgnoreCase("kartAt3")) {
-         this.animatePlayer3Card(this.pendingCard);
+         this.animateSeat3Card(this.pendingCard);
       } else if(this.pendingAction.equalsIgnoreCase("kartAt4")) {
          this.animatePlayedCard(this.pendingCard, this.pendingRow);
       } else if(this.pendingAction.equalsIgnoreCase("elSifirla")) {

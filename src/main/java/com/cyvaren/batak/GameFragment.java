@@ -594,9 +594,9 @@ public class GameFragment extends Fragment
                             public void onSystemUiVisibilityChange(int visibility) {
                                 // Runs only when the hide-navigation bit is cleared, that is when
                                 // the navigation bar reappears. It then reapplies
-                                // MainActivity.transparentToolbar to this dialog's decor view.
+                                // MainActivity.hideSystemBars to this dialog's decor view.
                                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                                    MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
+                                    MainActivity.hideSystemBars(menuDialog.getWindow().getDecorView());
                                 }
                             }
                         });
@@ -900,9 +900,9 @@ public class GameFragment extends Fragment
                         public void onSystemUiVisibilityChange(int flags) {
                             // The handler reacts only when the navigation bar has become visible
                             // again, handing the decor view back to
-                            // MainActivity.transparentToolbar.
+                            // MainActivity.hideSystemBars.
                             if ((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                                MainActivity.transparentToolbar(alertDialog.getWindow().getDecorView());
+                                MainActivity.hideSystemBars(alertDialog.getWindow().getDecorView());
                             }
                         }
                     });
@@ -971,7 +971,7 @@ public class GameFragment extends Fragment
                         @Override
                         public void onSystemUiVisibilityChange(int flags) {
                             if ((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                                MainActivity.transparentToolbar(bidDialog.getWindow().getDecorView());
+                                MainActivity.hideSystemBars(bidDialog.getWindow().getDecorView());
                             }
                         }
                     });
@@ -1479,9 +1479,9 @@ public class GameFragment extends Fragment
                                 @Override
                                 public void onSystemUiVisibilityChange(int visibility) {
                                     // Whenever the navigation bar becomes visible again,
-                                    // transparentToolbar is reapplied to the dialog's decor view.
+                                    // hideSystemBars is reapplied to the dialog's decor view.
                                     if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                                        mainActivity.transparentToolbar(bidDialog.getWindow().getDecorView());
+                                        mainActivity.hideSystemBars(bidDialog.getWindow().getDecorView());
                                     }
                                 }
                             });
@@ -3106,7 +3106,7 @@ public class GameFragment extends Fragment
                         // navigation bar has reappeared, so the dialog's decor view is hidden
                         // again.
                         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                            MainActivity.transparentToolbar(GameFragment.this.endDialog.getWindow().getDecorView());
+                            MainActivity.hideSystemBars(GameFragment.this.endDialog.getWindow().getDecorView());
                         }
                     }
                 });
@@ -4642,19 +4642,19 @@ public class GameFragment extends Fragment
     public void onResume() {
 
         super.onResume();
-        // The decor view of each open dialog gets transparentToolbar again after the fragment
+        // The decor view of each open dialog gets hideSystemBars again after the fragment
         // returns.
         if (resultDialog != null && resultDialog.isShowing()) {
-            MainActivity.transparentToolbar(resultDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(resultDialog.getWindow().getDecorView());
         }
         if (endDialog != null && endDialog.isShowing()) {
-            MainActivity.transparentToolbar(endDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(endDialog.getWindow().getDecorView());
         }
         if (bidDialog != null && bidDialog.isShowing()) {
-            MainActivity.transparentToolbar(bidDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(bidDialog.getWindow().getDecorView());
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(menuDialog.getWindow().getDecorView());
         }
 
         // The timer views are handed to the activity only when both exist.

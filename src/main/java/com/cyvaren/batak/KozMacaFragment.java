@@ -525,9 +525,9 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // When the navigation bar comes back while the dialog is up,
-                    // transparentToolbar is applied to its decor view.
+                    // hideSystemBars is applied to its decor view.
                     if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                        MainActivity.transparentToolbar(exitDialog.getWindow().getDecorView());
+                        MainActivity.hideSystemBars(exitDialog.getWindow().getDecorView());
                     }
                 }
             });
@@ -577,7 +577,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                        MainActivity.transparentToolbar(bidDialog.getWindow().getDecorView());
+                        MainActivity.hideSystemBars(bidDialog.getWindow().getDecorView());
                     }
                 }
             });
@@ -2150,7 +2150,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
                         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                            MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
+                            MainActivity.hideSystemBars(scoreDialog.getWindow().getDecorView());
                         }
                     }
                 });
@@ -2758,7 +2758,7 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onSystemUiVisibilityChange(int visibility) {
                                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                                    MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
+                                    MainActivity.hideSystemBars(menuDialog.getWindow().getDecorView());
                                 }
                             }
                         });
@@ -3728,15 +3728,15 @@ public class KozMacaFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Dialogs still showing get transparentToolbar applied again on return.
+        // Dialogs still showing get hideSystemBars applied again on return.
         if (bidDialog != null && bidDialog.isShowing()) {
-            MainActivity.transparentToolbar(bidDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(bidDialog.getWindow().getDecorView());
         }
         if (scoreDialog != null && scoreDialog.isShowing()) {
-            MainActivity.transparentToolbar(scoreDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(scoreDialog.getWindow().getDecorView());
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            MainActivity.transparentToolbar(menuDialog.getWindow().getDecorView());
+            MainActivity.hideSystemBars(menuDialog.getWindow().getDecorView());
         }
         if (videoAdButton != null && doublePointsText != null) {
             mainActivity.setTimerViews(videoAdButton, doublePointsText);

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
      * Hides the status and navigation bars of a window (the activity's or a dialog's) in sticky
      * immersive mode, with the content laid out under them.
      */
-    public static void transparentToolbar(View decorView) {
+    public static void hideSystemBars(View decorView) {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -109,12 +109,12 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final View decorView = getWindow().getDecorView();
-        transparentToolbar(decorView);
+        hideSystemBars(decorView);
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                    transparentToolbar(decorView);
+                    hideSystemBars(decorView);
                 }
             }
         });
@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        transparentToolbar(getWindow().getDecorView());
+        hideSystemBars(getWindow().getDecorView());
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            transparentToolbar(getWindow().getDecorView());
+            hideSystemBars(getWindow().getDecorView());
         }
     }
 
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
         exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         exitDialog.show();
-        transparentToolbar(exitDialog.getWindow().getDecorView());
+        hideSystemBars(exitDialog.getWindow().getDecorView());
         exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 

@@ -183,7 +183,7 @@ public class GommeliTest {
         assertEquals("HAKAN 0", text(table, R.id.tv_oyuncu1_masa_adi));
         assertEquals("1/3", text(table, R.id.tv_tur_oyun));
         Host.idle(100);
-        assertTrue(showing(game.handCountDialog));
+        assertTrue(showing(game.bidDialog));
     }
 
     @Test
@@ -194,13 +194,13 @@ public class GommeliTest {
         activity.dbHelper.saveSettings(stored);
 
         // Back on the bid panel opens the game's exit dialog; Vazgeç keeps the game.
-        game.handCountDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.bidDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle(100);
         assertFalse(exit.isShowing());
-        assertTrue(showing(game.handCountDialog));
+        assertTrue(showing(game.bidDialog));
 
         // Score sheet from iv_yazboz: this match's players and the stored score; sign-in from it.
         table.findViewById(R.id.iv_yazboz).performClick();
@@ -224,7 +224,7 @@ public class GommeliTest {
         assertEquals(1, activity.googleApiClient.getLeaderboardShowCount());
         sheet.findViewById(R.id.btn_yazboz_kapat).performClick();
         assertFalse(sheet.isShowing());
-        assertTrue(showing(game.handCountDialog));
+        assertTrue(showing(game.bidDialog));
 
         // Rewarded video: the button shows once a video is ready, and a watched one starts
         // double points, counted down in tv_iki_kat_puan.
@@ -327,7 +327,7 @@ public class GommeliTest {
                 review(hand);
                 return hand;
             }
-            if (showing(game.handCountDialog)) {
+            if (showing(game.bidDialog)) {
                 int highest = 7;
                 for (int label : BID_LABELS) {
                     String bid = text(table, label);
@@ -337,10 +337,10 @@ public class GommeliTest {
                 for (int bid = highest + 1; bid <= 16; bid++) {
                     expected.add(bid);
                 }
-                assertEquals(expected, bidsOnOffer(game.handCountDialog));
-                assertEquals(View.VISIBLE, game.handCountDialog.findViewById(R.id.tv_el_alir_pas).getVisibility());
-                bidder.bid(game.handCountDialog, asked++);
-                assertFalse(game.handCountDialog.isShowing());
+                assertEquals(expected, bidsOnOffer(game.bidDialog));
+                assertEquals(View.VISIBLE, game.bidDialog.findViewById(R.id.tv_el_alir_pas).getVisibility());
+                bidder.bid(game.bidDialog, asked++);
+                assertFalse(game.bidDialog.isShowing());
                 continue;
             }
             if (showing(game.trumpDialog)) {
@@ -382,7 +382,7 @@ public class GommeliTest {
         for (int label : BID_LABELS) {
             s.append(text(table, label)).append('|');
         }
-        return s.append(showing(game.handCountDialog)).append(showing(game.trumpDialog))
+        return s.append(showing(game.bidDialog)).append(showing(game.trumpDialog))
                 .append(showing(game.scoreDialog)).toString();
     }
 
