@@ -54,12 +54,10 @@ import java.util.Random;
 
 /**
  * Oyunun oynandigi fragment.
- * Game table screen. It holds the views, hands, suit counts and scores for the four seats, and
- * opens the settings menu over the table.
- * Fragment that runs card play: it marks which cards in hand may be played, animates finished
- * tricks toward the winning seat, and estimates a player's bid and trump suit.
- * Drives the card table for four seats: lays out hands, animates played cards, checks follow-suit
- * and trump rules for the human's card, and shows team and individual trick counts.
+ * Drives the card table for four seats: lays out hands, marks which cards in hand may be played
+ * under the follow-suit and trump rules, animates played cards and finished tricks toward the
+ * winning seat, estimates a player's bid and trump suit, shows team and individual trick counts,
+ * and opens the settings menu over the table.
  */
 public class GameFragment extends Fragment
         implements View.OnClickListener {
@@ -317,7 +315,6 @@ public class GameFragment extends Fragment
     /**
      * One slot per card in a 13-card hand. A slot counts as still in hand only while its view is
      * VISIBLE.
-     * One view for each of the 13 hand slots.
      */
     private TextView[] partnerCardViews = new TextView[13];
 
@@ -332,15 +329,12 @@ public class GameFragment extends Fragment
     private boolean canPlayOther = false;
 
     /**
-     * Fan tilts in degrees; the fan table holds indexes into this array.
-     * Fan rotation in degrees; fanSlots picks one entry per open card.
+     * Fan tilts in degrees; fanSlots picks one entry per open card.
      */
     private int[] fanAngles = {-6, -4, -2, 0, 2, 4, 6};
 
     /**
-     * Duration in milliseconds of the animation that flies a card to the table.
-     * Duration of each card-throw animation, in milliseconds.
-     * The duration of one card flight, in milliseconds.
+     * The duration of one card flight to the table, in milliseconds.
      */
     private long cardDuration = 500L;
     private int pendingRow = -1;
