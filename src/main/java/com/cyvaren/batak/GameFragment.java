@@ -615,7 +615,7 @@ public class GameFragment extends Fragment
 
     /**
      * Resets both hand views to x=0 and their stored rows before giving them cards. Side 1 is the
-     * north (first-row) hand and side 2 the bottom hand.
+     * first row and side 2 the second row.
      */
     private void dealCards() {
         secondRowView.setX(0);
@@ -1558,8 +1558,8 @@ public class GameFragment extends Fragment
 
             ViewGroup.LayoutParams firstRowParams = openFirstRowView.getLayoutParams();
             double pct = 0.75;
-            // With screenWidth 1080, both views are 810 wide at x = 135. The west view is 75% of
-            // cardHeight tall and the south view is full height.
+            // With screenWidth 1080, both views are 810 wide at x = 135. The first row is 75% of
+            // cardHeight tall and the second row full height.
             firstRowParams.height = (int) (cardHeight * pct);
             firstRowParams.width = (int) (screenWidth * pct);
             openFirstRowView.setLayoutParams(firstRowParams);
@@ -1784,7 +1784,7 @@ public class GameFragment extends Fragment
                 }
                 if (i < 6) {
                     // The lists hold "not playable" flags, one per visible slot in slot order:
-                    // slots 0 to 5 for the north view, slots 6 to 12 for the bottom view.
+                    // slots 0 to 5 for the first row, slots 6 to 12 for the second row.
                     firstRowUnplayable.add(!playable);
                 } else if (i > 5) {
                     secondRowUnplayable.add(!playable);
@@ -1904,7 +1904,7 @@ public class GameFragment extends Fragment
                         canPlay = true;
                     }
                 }
-                // Slots 0 to 5 go to the west view and slots 6 to 12 to the south view.
+                // Slots 0 to 5 go to the first open row and slots 6 to 12 to the second.
                 if (i < 6) {
                     firstRowUnplayable.add(!canPlay);
                 } else if (i > 5) {
@@ -2685,8 +2685,8 @@ public class GameFragment extends Fragment
         if (animationEnabled) {
 
             cardsPlayed++;
-            // The seat is taken from how many cards are already in the trick: 0 north, 1 east, 2
-            // west, 3 tableCard4.
+            // The table view is taken from how many cards are already in the trick: 0 tableCard1,
+            // 1 tableCard2, 2 tableCard3, 3 tableCard4.
             int trickPosition = trickCardCount % 4;
             if (trickPosition == 0) {
                 player2CardView = tableCard1;
@@ -3423,8 +3423,8 @@ public class GameFragment extends Fragment
     }
 
     /**
-     * Slots 0 to 5 map to firstRowCards and the north view, and slots 6 and up map to
-     * secondRowCards and the bottom view at index - 6.
+     * Slots 0 to 5 map to firstRowCards and firstRowView, and slots 6 and up map to
+     * secondRowCards and secondRowView at index - 6.
      */
     private void playHandCard(int index) {
         if (contractHolder == humanPlayer) {
@@ -4722,8 +4722,8 @@ public class GameFragment extends Fragment
             this.player1CardView.setY(this.player1StartY);
             this.player1CardView.setPivotX((float)(this.cardWidth / 2));
             this.player1CardView.setPivotY((float)(this.cardHeight / 2));
-            // Slot 0 starts from the bottom hand with a face bitmap keyed by suit plus rank; slots
-            // 1 and 2 start from the west and east hands.
+            // Row 0 is a card of the seat's own hand, with a face bitmap keyed by suit plus rank;
+            // rows 1 and 2 start from the open hand's rows.
             if (row == 0) {
                 this.player1CardView.setImageBitmap(this.bitmapCache.getBitmap(card.getSuit() + card.getRank(), card.getImageRes(), false));
                 this.player1CardView.setRotation(3.0F);
